@@ -1,0 +1,23 @@
+package com.zalrobex.sdk.core.repository.sqlite.user.datasource
+
+import android.content.Context
+import com.zalrobex.sdk.core.repository.sqlite.user.UserOrmLiteBasicDataSource
+import com.zalrobex.sdk.core.repository.sqlite.user.model.AccountInfoEntity
+import com.zalrobex.weplansdk.AccountRepository
+import com.zalrobex.weplansdk.WeplanAccount
+
+class SqlSdkAccountDataSource(context: Context) : UserOrmLiteBasicDataSource<AccountInfoEntity>(context, AccountInfoEntity::class.java), AccountRepository<WeplanAccount> {
+
+    /**
+     * Returns whichever row getFirst yields; callers get null when the table is empty.
+     */
+    override fun get(): WeplanAccount? = getFirst()
+
+    /**
+     * A fresh entity has id 0, so createOrUpdate may insert a new row instead of replacing the
+     * stored one.
+     */
+    override fun save(data: WeplanAccount) {
+        AccountInfoEntity().update(data).let { getDao().createOrUpdate(it) }
+    }
+}

@@ -1,0 +1,8 @@
+package io.vallelin.locs.xdk.initialize
+
+/**
+ * Receives SDK status reports.
+ */
+interface AndroidXDKStatusCallback {
+    fun onResult(androidXdkResult: AndroidXDKResult)
+}

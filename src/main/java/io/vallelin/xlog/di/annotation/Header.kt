@@ -1,0 +1,11 @@
+package io.vallelin.xlog.di.annotation
+
+import javax.inject.Qualifier
+
+import kotlin.annotation.AnnotationRetention
+
+/** Qualifies the logging interceptor used for request headers. **/
+
+@Qualifier
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Header
