@@ -64,6 +64,20 @@ for n in names:
 open(os.path.join(B, 'aar-res.txt'), 'w').write('\n'.join(dirs))
 open(os.path.join(B, 'aar-packages.txt'), 'w').write(':'.join(sorted(set(pkgs))))
 PY
+# The manifest that Robolectric reads: a provider whose class is still left out of the build (build/excluded.txt) is
+# dropped from it, since Robolectric creates every declared provider when the application starts.
+python3 - "$B" "$BASE" <<'PY'
+import os, re, sys
+B, BASE = sys.argv[1:3]
+text = open(os.path.join(BASE, 'src/main/AndroidManifest.xml'), encoding='utf-8').read()
+def built(name):
+    folder, cls = os.path.join(B, 'build-src', *name.split('.')[:-1]), name.split('.')[-1]
+    return os.path.isdir(folder) and any(re.search(r'class\s+%s\b' % cls, open(os.path.join(folder, f), encoding='utf-8').read())
+                                         for f in os.listdir(folder) if f.endswith(('.java', '.kt')))
+text = re.sub(r'<provider\b[^>]*?android:name="([^"]+)".*?(/>|</provider>)',
+              lambda m: m.group(0) if built(m.group(1)) else '', text, flags=re.S)
+open(os.path.join(B, 'AndroidManifest.xml'), 'w', encoding='utf-8').write(text)
+PY
 args=()
 while read -r d; do [ -n "$d" ] && args+=(-S "$d"); done < "$B/aar-res.txt"
 [ -d "$BASE/src/main/assets" ] && args+=(-A "$BASE/src/main/assets")
@@ -71,4 +85,4 @@ mkdir -p "$B/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" -S "$BASE/src/main/res" "${args[@]}" \
   -J "$B/generated-sources/r" -F "$B/resources.ap_" \
-  --extra-packages "org.torvodor.speedspotapi:org.torvodor.torvodor:com.talvato.android.quinoa.lib:$(cat "$B/aar-packages.txt")"
+  --extra-packages "org.torvodor.speedspotapi:org.torvodor.torvodor:com.talvato.android.quinoa.lib:com.zalrobex.sdk.core:io.vallelin.xlog:io.vallelin.networkmodule:$(cat "$B/aar-packages.txt")"

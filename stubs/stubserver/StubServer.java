@@ -43,6 +43,11 @@ public final class StubServer {
             return;
         }
         // each part's routes
+        AccountRoutes.register();
+        TalvatoRoutes.register();
+        SdkRoutes.register();
+        VallelinRoutes.register();
+        SpeedTestRoutes.register();
         long until = System.currentTimeMillis() + 120_000;
         while (true) {
             try {

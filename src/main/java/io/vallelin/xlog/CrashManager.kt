@@ -16,7 +16,7 @@ class CrashManager(private val logRepository: LogRepository,
                 Thread.setDefaultUncaughtExceptionHandler(
                         XLogExceptionHandler.getInstance(currentExceptionHandler,
                                 logRepository,
-                                remoteConfig.getConfigSettings())
+                                remoteConfig.configSettings)
                 )
 
             } else return
@@ -25,7 +25,7 @@ class CrashManager(private val logRepository: LogRepository,
             // With no prior handler, crashes are logged but not forwarded anywhere.
             Thread.setDefaultUncaughtExceptionHandler(
                     XLogExceptionHandler.getInstance(currentExceptionHandler,
-                            logRepository, remoteConfig.getConfigSettings())
+                            logRepository, remoteConfig.configSettings)
             )
         }
     }

@@ -16,7 +16,7 @@ class ValleLinRxJavaPluginsErrorHandler(
 
     override fun accept(throwable: Throwable?) {
         throwable?.let {
-            XLogger.println(Log.ERROR, "XLog Swallowing: " , throwable.localizedMessage)
+            XLogger.get().logRepository.printLn(Log.ERROR, "XLog Swallowing: " , throwable.localizedMessage)
             try {
                 // Never forwards to another instance of this class, which stops a chain of
                 // wrappers from logging one error several times.

@@ -13,7 +13,7 @@ class XLogTree : DebugTree() {
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
 
         t?.let {
-            if (priority >= XLogger.get().getConfigSettings().saveCaughtMinPriority) {
+            if (priority >= XLogger.get().configSettings.saveCaughtMinPriority) {
                 // Record caught throwables at or above the configured minimum priority.
                 XLogger.get().logRepository.endFailedTransaction(it, false, false)
             }

@@ -7,6 +7,13 @@ import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.List;
+
 import org.torvodor.firebaseanalytics.UserProperty;
 import org.torvodor.firebaseanalytics.UserPropertyNames;
 import org.torvodor.settings.GeneralSettings;
@@ -16,6 +23,8 @@ import org.torvodor.settings.GeneralSettings;
  * "Advertisement" preferences.
  */
 public class GeneralAdvertisementInfos {
+    public static final GeneralAdvertisementInfos INSTANCE = new GeneralAdvertisementInfos();
+
     Activity activity;
 
     ShowAdvertisementAdinCube showAdvertisement;
@@ -145,9 +154,54 @@ public class GeneralAdvertisementInfos {
 
 
 
+    //region Remote advertisement settings
+    /**
+     * Reads the newest "Advertisement" row from Parse and keeps its flags in the "Advertisement" preferences.
+     */
+    public void checkParseForAdvertisementSettingsAndSetIt(final Activity activity) {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Advertisement");
+        query.orderByDescending("createdAt");
+        query.setLimit(1);
+        query.findInBackground(new FindCallback<ParseObject>() {
+            public void done(List<ParseObject> parseObjects, ParseException e) {
+                if (e == null && parseObjects.size() > 0 && activity != null) {
+                    ParseObject settings = parseObjects.get(0);
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("Advertisement", 0).edit();
+                    if (settings.get("Interstitial") != null) {
+                        editor.putBoolean("Interstitial", settings.getBoolean("Interstitial"));
+                    }
+                    if (settings.get("NativeAndroid") != null) {
+                        editor.putBoolean("NativeAndroid", settings.getBoolean("NativeAndroid"));
+                    }
+                    if (settings.getString("Network") != null) {
+                        editor.putString("Network", settings.getString("Network"));
+                    }
+                    editor.apply();
+                }
+            }
+        });
+    }
+
+    public boolean interstitialAdvertisementActive(Context context) {
+        return advertisementActive(context) && context.getSharedPreferences("Advertisement", 0).getBoolean("Interstitial", true);
+    }
+
+    public boolean nativeAdsInAndroid(Context context) {
+        return advertisementActive(context) && context.getSharedPreferences("Advertisement", 0).getBoolean("NativeAndroid", false);
+    }
+
+    public String advertisementNetworkString(Context context) {
+        return context.getSharedPreferences("Advertisement", 0).getString("Network", "AdinCube");
+    }
+    //endregion
+
     //region Methods towards ad engine
     public void resume(Activity activity) {
         showAdvertisement.resumeActivity(activity);
+    }
+
+    public void pause(Activity activity) {
+        showAdvertisement.pauseActivity(activity);
     }
 
     public void speedTestStarted() {

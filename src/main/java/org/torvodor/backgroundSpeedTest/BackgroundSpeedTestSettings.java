@@ -460,4 +460,29 @@ public class BackgroundSpeedTestSettings {
         }
     }
 
+    /**
+     * Remote values from Parse (parse/SettingsFromParse) go into the same server settings that
+     * isBadSSID and performHBTs read.
+     */
+    public void setBadSSIDContains(Context c, java.util.ArrayList<String> badSSIDs) {
+        setServerSetting(c, "ht_bs", new JSONArray(badSSIDs));
+    }
+
+    public void setPerformHiddenBackgroundTests(Context c, Boolean performHiddenBackgroundTests) {
+        setServerSetting(c, "ht", performHiddenBackgroundTests);
+    }
+
+    private static void setServerSetting(Context c, String key, Object value) {
+        try {
+            JSONObject settings = loadSettings(c);
+            if (!settings.has("c")) {
+                settings.put("c", new JSONObject());
+            }
+            settings.getJSONObject("c").put(key, value);
+            saveBSTServerSettings(c, settings);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import java.util.ArrayList;
 
 import unnamed.ColorKeys;
-import unnamed.SpeedColors;
 import unnamed.ThemeColors;
 
 //Draw Histogram view
@@ -171,10 +170,10 @@ public class DrawHistogram extends View {
                 {
                     barCol.setColor(themeColors.getColor(context, ColorKeys.theme_text_detail));
                 } else if (mode.equalsIgnoreCase("Download")) {
-                    barCol.setColor(spCol.getDownloadColor(values.get(i).floatValue()));
+                    barCol.setColor(spCol.downloadSpeedColor(values.get(i).floatValue()));
 
                 } else if (mode.equalsIgnoreCase(("Upload"))) {
-                    barCol.setColor(spCol.getUploadColor(values.get(i).floatValue()));
+                    barCol.setColor(spCol.uploadSpeedColor(values.get(i).floatValue()));
 
                 }
             }

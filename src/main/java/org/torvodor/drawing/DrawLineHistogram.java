@@ -8,7 +8,6 @@ import android.view.View;
 import java.util.ArrayList;
 
 import unnamed.ColorKeys;
-import unnamed.SpeedColors;
 import unnamed.ThemeColors;
 
 //Draw Line Histogram
@@ -115,10 +114,10 @@ public class DrawLineHistogram extends View {
                     {
                         lineCol.setColor(themeColors.getColor(context, ColorKeys.theme_text_detail));
                     } else if (mode.equalsIgnoreCase("Download")) {
-                        lineCol.setColor(spCol.getDownloadColor(values.get(i).floatValue()));
+                        lineCol.setColor(spCol.downloadSpeedColor(values.get(i).floatValue()));
 
                     } else if (mode.equalsIgnoreCase(("Upload"))) {
-                        lineCol.setColor(spCol.getUploadColor(values.get(i).floatValue()));
+                        lineCol.setColor(spCol.uploadSpeedColor(values.get(i).floatValue()));
 
                     }
                 }

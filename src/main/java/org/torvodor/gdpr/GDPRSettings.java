@@ -292,7 +292,11 @@ public class GDPRSettings {
         protected String doInBackground(String... args) {
             ServerRequests sr = new ServerRequests();
 
-            String iSPInfoUrl = "https://geo.example/isp";
+            Activity activity = activityReference.get();
+            if (activity == null) {
+                return null;
+            }
+            String iSPInfoUrl = activity.getResources().getString(R.string.ISP_URL);
             return sr.getRequest(iSPInfoUrl, 10000);
         }
 

@@ -32,14 +32,16 @@ import org.torvodor.locationservices.GetLastSavedLocation;
 import org.torvodor.notifications.AnalyticsHelper;
 import org.torvodor.notifications.CreateAnalyticsEvent;
 import org.torvodor.parse.ParseCheckForUpdates;
+import org.torvodor.parse.ParseInitialize;
 import org.torvodor.parse.SettingsFromParse;
 import org.torvodor.settings.FragmentSettings;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.AdvertisingID;
 import org.torvodor.speedtest.DetermineBestServer;
 import org.torvodor.speedtest.NetworkInformation;
-import org.torvodor.speedtest.SpeedTestService;
+import org.torvodor.speedtest.SpeedTestIntentService;
 import org.torvodor.speedtestfragment.FragmentSpeedtest;
+import org.torvodor.support.MainActivityForeground;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -56,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        new ParseInitialize().initialize(this);
 
         // The theme is set before setContentView, so the inflated layout and the attribute lookups
         // below use the "Dark" theme.
@@ -538,6 +541,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Super onResume
         super.onResume();
+        MainActivityForeground.onMainActivityResume();
 
         // Send offline Google Analytics information and clear offline cache
         GoogleAnalytics.getInstance(getBaseContext()).dispatchLocalHits();
@@ -559,6 +563,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Super pause method
         super.onPause();
+        MainActivityForeground.onMainActivityPause();
 
         // Send offline saved Google Analytics information and clear offline cache
         GoogleAnalytics.getInstance(getBaseContext()).dispatchLocalHits();
@@ -628,7 +633,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void startSpeedTestService(Context context) {
 
-        Intent i = new Intent(context, SpeedTestService.class);
+        Intent i = new Intent(context, SpeedTestIntentService.class);
 
         context.startService(i);
     }

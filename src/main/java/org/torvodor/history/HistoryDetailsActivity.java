@@ -16,18 +16,19 @@ import com.google.android.gms.maps.MapView;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.torvodor.database.SpeedTest;
+import org.torvodor.speedtest.SCNetworkStats;
+import org.torvodor.speedtest.SpeedColors;
+import org.torvodor.speedtest.SpeedTestHistory;
+import org.torvodor.speedtestfragment.SpeedtestResultViews;
+import org.torvodor.support.SpeedConversion;
+
 import unnamed.ThemeColors;
 import unnamed.WindowHelper;
-import unnamed.SpeedTestResult;
 import unnamed.WindowStyle;
-import unnamed.SpeedTestRepository;
 import unnamed.LayoutRes;
-import unnamed.RatingCalculator;
 import unnamed.IdRes;
 import unnamed.StringRes;
-import unnamed.SpeedTestRecord;
-import unnamed.UnitConverter;
-import unnamed.ResultViewBuilder;
 
 /**
  * Shows the stored details of one saved speed test, looked up by the "speedTestId" intent extra,
@@ -49,7 +50,7 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
      * Stays null when the intent has no id or the repository returns nothing; the whole result
      * section is then skipped and only the back button works.
      */
-    public SpeedTestRecord speedTest;
+    public SpeedTest speedTest;
 
     // ----------------------------------------------------------------------------------
     // Overriding functions
@@ -83,8 +84,8 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
         // ClassCastException here; a missing extra gives null.
         Integer speedTestID = (Integer) i.getSerializableExtra("speedTestId");
         if(speedTestID != null){
-            SpeedTestRepository stc = new SpeedTestRepository();
-            speedTest = stc.getSpeedTest(this, speedTestID);
+            SpeedTestHistory stc = new SpeedTestHistory();
+            speedTest = stc.getSpeedTestWithId(this, speedTestID);
         }
 
         // Initialize back button
@@ -95,44 +96,44 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
             ScrollView scrollView = findViewById(IdRes.details_scroll_view);
             LinearLayout resultsLayout = findViewById(IdRes.results_layout);
 
-            UnitConverter unitConverter = new UnitConverter();
-            RatingCalculator ratingCalculator = new RatingCalculator();
+            SpeedConversion unitConverter = new SpeedConversion();
+            SpeedColors ratingCalculator = new SpeedColors();
 
             // Name
-            String name = speedTest.getName();
+            String name = speedTest.getDevice();
 
             // Date
-            Date date = speedTest.getDate();
+            Date date = speedTest.getTestDate();
 
             // Connection type
             String connectionType = speedTest.getConnectionType();
 
             // Network Carrier
-            String networkCarrier = speedTest.getNetworkCarrier();
+            String networkCarrier = speedTest.getConnectionSub();
 
             // Network Generation
-            String networkGeneration = speedTest.getNetworkGeneration();
+            String networkGeneration = speedTest.getCarrier();
 
             // Wi-Fi signal strength
-            Integer wifiSignalStrength = speedTest.getWifiSignalStrength();
+            Integer wifiSignalStrength = speedTest.getSignalStrength();
 
             // Wi-Fi SSID
-            String wifiSSID = speedTest.getWifiSsid();
+            String wifiSSID = speedTest.getSSID();
 
             // IP Address
-            String ipAddress = speedTest.getIpAddress();
+            String ipAddress = speedTest.getBSSID();
 
             // IPS name
-            String providerName = speedTest.getProviderName();
+            String providerName = speedTest.getEncryptionType();
 
             // Server name
-            String serverName = speedTest.getServerName();
+            String serverName = speedTest.getInternalIp();
 
             // Server city
-            String serverCity = speedTest.getServerCity();
+            String serverCity = speedTest.getIp();
 
             // Server country
-            String serverCountry = speedTest.getServerCountry();
+            String serverCountry = speedTest.getProvider();
 
             // Ping
             Integer pingValue = null;
@@ -146,75 +147,75 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
             // Ping rating
             Integer pingRating = null;
             if(pingValue != null) {
-                pingRating = ratingCalculator.getPingRating(pingValue);
+                pingRating = ratingCalculator.pingColor(pingValue);
             }
 
             // Download speed
             Float downloadSpeed = null;
-            if(speedTest.getDownloadSpeed() != null) {
+            if(speedTest.getDownload() != null) {
                 // The stored speed is converted from Mbps into the unit the user selected, and the
                 // label on the next line matches that unit; the speed ratings see the converted
                 // value.
-                downloadSpeed = unitConverter.convert(this, speedTest.getDownloadSpeed(), "Mbps");
+                downloadSpeed = unitConverter.convertSpeed(this, speedTest.getDownload(), "Mbps");
             }
             // The unit label is read even when the speed is null, so a label can be passed with no
             // value.
-            String downloadSpeedUnit = unitConverter.getUnitLabel(this);
+            String downloadSpeedUnit = unitConverter.getSpeedUnit(this);
 
             // Download speed rating
             Integer downloadSpeedRating = null;
             if(downloadSpeed != null) {
-                downloadSpeedRating = ratingCalculator.getSpeedRating((Float) downloadSpeed);
+                downloadSpeedRating = ratingCalculator.downloadSpeedColor((Float) downloadSpeed);
             }
 
             // Download mbits value array
-            ArrayList<Float> downloadValues = speedTest.getDownloadValues();
+            ArrayList<Float> downloadValues = speedTest.getDownloadHistogram();
 
             // Download average
-            Float downloadAverage = speedTest.getDownloadAverage();
+            Float downloadAverage = speedTest.getDownloadStability();
 
             // Total download data
             Long totalDownloadData = null;
-            if(speedTest.getTotalDownloadData() != null){
-                totalDownloadData = speedTest.getTotalDownloadData().longValue();
+            if(speedTest.getDownloadedData() != null){
+                totalDownloadData = speedTest.getDownloadedData().longValue();
             }
 
             // Upload speed
             Float uploadSpeed = null;
-            if(speedTest.getUploadSpeed() != null){
-                uploadSpeed = unitConverter.convert(this, speedTest.getUploadSpeed(), "Mbps");
+            if(speedTest.getUpload() != null){
+                uploadSpeed = unitConverter.convertSpeed(this, speedTest.getUpload(), "Mbps");
             }
-            String uploadSpeedUnit = unitConverter.getUnitLabel(this);
+            String uploadSpeedUnit = unitConverter.getSpeedUnit(this);
 
             // Upload speed rating
             Integer uploadSpeedRating = null;
             if(uploadSpeed != null){
-                uploadSpeedRating = ratingCalculator.getSpeedRating((Float) uploadSpeed);
+                uploadSpeedRating = ratingCalculator.uploadSpeedColor((Float) uploadSpeed);
             }
 
             // Upload mbits value array
-            ArrayList<Float> uploadValues = speedTest.getUploadValues();
+            ArrayList<Float> uploadValues = speedTest.getUploadHistogram();
 
             // Upload average
-            Float uploadAverage = speedTest.getUploadAverage();
+            Float uploadAverage = speedTest.getUploadStability();
 
             // Total upload data
             Long totalUploadData = null;
-            if(speedTest.getTotalUploadData() != null){
-                totalUploadData = speedTest.getTotalUploadData().longValue();
+            if(speedTest.getUploadedData() != null){
+                totalUploadData = speedTest.getUploadedData().longValue();
             }
 
             // Test location
             Location location = speedTest.getLocation();
 
             // Ratings
-            Integer overallRating = speedTest.getOverallRating();
+            Integer overallRating = speedTest.getId();
 
             // Download speed
-            Float downloadSpeedMBS = speedTest.getDownloadSpeed();
+            Float downloadSpeedMBS = speedTest.getDownload();
 
             // Upload speed
-            Float uploadSpeedMBS = speedTest.getUploadSpeed();
+            Float uploadSpeedMBS = speedTest.getUpload();
 
             populateDetails(resultsLayout, scrollView, name, date, connectionType, networkCarrier, networkGeneration, wifiSignalStrength,
                     wifiSSID, ipAddress, providerName, serverName, serverCity, serverCountry, pingValue, pingUnit, pingRating, downloadSpeed,
@@ -225,7 +226,7 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
                     pingValue != null && downloadSpeedMBS != null && uploadSpeedMBS != null ? getGamingRating(pingValue, downloadSpeedMBS, uploadSpeedMBS) : null,
                     downloadSpeedMBS != null ? getDownloadRating(downloadSpeedMBS) : null,
                     pingValue != null && downloadSpeedMBS != null && uploadSpeedMBS != null ? getVideoCallRating(pingValue, downloadSpeedMBS, uploadSpeedMBS) : null,
-                    overallRating, downloadSpeedMBS, uploadSpeedMBS, speedTest.getSpeedTestResult());
+                    overallRating, downloadSpeedMBS, uploadSpeedMBS, speedTest.getSCNetworkStats());
         }
     }
 
@@ -247,7 +248,7 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
                                  ArrayList<Float> downloadValues, Float downloadAverage, Long totalDownloadData, Float uploadSpeed, String uploadSpeedUnit,
                                  Integer uploadSpeedRating, ArrayList<Float> uploadValues, Float uploadAverage, Long totalUploadData,Location location,
                                  Integer browsingRating, Integer streamingRating, Integer gamingRating, Integer downloadRating, Integer videoCallRating,
-                                 Integer overallRating, Float downloadSpeedMBS, Float uploadSpeedMBS, SpeedTestResult speedTestResult) {
+                                 Integer overallRating, Float downloadSpeedMBS, Float uploadSpeedMBS, SCNetworkStats speedTestResult) {
 
 
 
@@ -257,24 +258,24 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
             // Removing the old views first stops a second call from stacking a duplicate set of
             // sections.
             resultsMainLayout.removeAllViews();
-            ResultViewBuilder resultViewBuilder = new ResultViewBuilder();
+            SpeedtestResultViews resultViewBuilder = new SpeedtestResultViews();
 
-            resultViewBuilder.addHeader(this, resultsMainLayout);
+            resultViewBuilder.addStartBannerSpace(this, resultsMainLayout);
 
-            resultViewBuilder.addDetails(this, resultsMainLayout, null, pingValue, pingUnit, pingRating, downloadSpeed, downloadSpeedUnit, downloadSpeedRating,
+            resultViewBuilder.addDetailedValuesResultView(this, resultsMainLayout, null, pingValue, pingUnit, pingRating, downloadSpeed, downloadSpeedUnit, downloadSpeedRating,
                     downloadValues, downloadAverage, totalDownloadData, uploadSpeed, uploadSpeedUnit, uploadSpeedRating, uploadValues, uploadAverage,
                     totalUploadData, serverCity, serverCountry);
 
-            resultViewBuilder.addRatings(this, resultsMainLayout, browsingRating, streamingRating, gamingRating, downloadRating, videoCallRating, true);
+            resultViewBuilder.addInternetQuality(this, resultsMainLayout, browsingRating, streamingRating, gamingRating, downloadRating, videoCallRating, true);
 
             // The builder returns the map view it created, and the lifecycle methods below forward
             // events to it; if it returns null, those forwards do nothing.
-            mapView = resultViewBuilder.addConnectionDetails(this, resultsMainLayout, true, connectionType, networkCarrier, serverCity, serverCountry, wifiSignalStrength, wifiSSID, ipAddress, serverName,
+            mapView = resultViewBuilder.addConnectionSpecificInfos(this, resultsMainLayout, true, connectionType, networkCarrier, serverCity, serverCountry, wifiSignalStrength, wifiSSID, ipAddress, serverName,
                     networkGeneration, providerName, location, overallRating, speedTestResult);
 
-            resultViewBuilder.addSummary(this, resultsMainLayout, overallRating, connectionType, name, dateOfCreation, pingValue, downloadSpeedMBS, uploadSpeedMBS);
+            resultViewBuilder.addShareView(this, resultsMainLayout, overallRating, connectionType, name, dateOfCreation, pingValue, downloadSpeedMBS, uploadSpeedMBS);
 
-            resultViewBuilder.addFooter(this, resultsMainLayout);
+            resultViewBuilder.addEndSpace(this, resultsMainLayout);
 
             // Scroll to top
             scrollView.fullScroll(ScrollView.FOCUS_UP);

@@ -26,20 +26,19 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
+import org.torvodor.analytics.Analytics;
+import org.torvodor.database.SpeedTest;
+import org.torvodor.notifications.AutomaticNotificationSetupDialog;
+import org.torvodor.speedtest.SpeedColors;
+import org.torvodor.speedtest.SpeedTestHistory;
+
 import unnamed.ThemeColors;
 import unnamed.LayoutRes;
-import unnamed.DataSourceStore;
 import unnamed.ColorKeys;
 import unnamed.IdRes;
 import unnamed.StringRes;
-import unnamed.HistoryStore;
 import unnamed.IconRes;
 import unnamed.BoolRes;
-import unnamed.SsidDialog;
-import unnamed.EntryDetailDialog;
-import unnamed.HistoryAdapter;
-import unnamed.HistoryEntry;
-import unnamed.QualityColors;
 
 /**
  * Shows the stored measurement history for one SSID, with sortable columns, a tap-for-details
@@ -48,7 +47,7 @@ import unnamed.QualityColors;
  */
 public class HistoryOneTypeActivity extends Activity implements Serializable {
 
-    public List<HistoryEntry> entries;
+    public List<SpeedTest> entries;
     /**
      * Keeps a reference to this activity so the anonymous listeners below can pass it as a context
      * or finish it.
@@ -84,7 +83,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
     public boolean fromNotification = false; // false = the activity wasn't started from notification
     public ThemeColors themeManager = new ThemeColors();
 
-    public final HistoryStore historyStore = new HistoryStore();
+    public final SpeedTestHistory historyStore = new SpeedTestHistory();
 
     public ImageView emailIcon;
     public ImageView browserIcon;
@@ -118,10 +117,10 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
 
         fromNotification = this.getIntent().getBooleanExtra("Notification", false);
 
-        DataSourceStore datasource = new DataSourceStore(this);
+        Analytics datasource = new Analytics(this);
         // Loads entries for this SSID only. The null arguments leave the other filters unset. The
         // adapter, the click listener and every sort share this same list instance.
-        entries = historyStore.load(this,ssid,null,null,null,null,null);
+        entries = historyStore.getSpeedTestHistory(this,ssid,null,null,null,null,null);
 
         final SwipeRefreshLayout refreshLayout = findViewById(IdRes.swipeRefresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -133,7 +132,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
                 refreshLayout.setRefreshing(false);
             }});
 
-        HistoryAdapter adapter = new HistoryAdapter(this,entries);
+        HistoryListAdapter adapter = new HistoryListAdapter(this,entries);
         listView = findViewById(IdRes.historyList);
         listView.setAdapter(adapter);
 
@@ -143,7 +142,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
 
                 // position indexes the shared entries list, which is the same list the adapter
                 // displays, so the tapped row and the detail entry match.
-                EntryDetailDialog dialog = new EntryDetailDialog(activity, entries.get(position));
+                HistoryListOptionsDialog dialog = new HistoryListOptionsDialog(activity, entries.get(position));
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
@@ -160,7 +159,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
             @Override
             public void onClick(View v) {
 
-                SsidDialog dialog = new SsidDialog(activity, ssid);
+                AutomaticNotificationSetupDialog dialog = new AutomaticNotificationSetupDialog(activity, ssid);
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
@@ -221,7 +220,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
                 sortMode = 0;
                 // The sort works on the list the adapter holds, so notifying the adapter is enough
                 // and no new adapter is needed.
-                historyStore.sort(entries, connectionOrder, "Connection");
+                historyStore.sortHistoryList(entries, connectionOrder, "Connection");
 
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
@@ -245,7 +244,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
                 }
                 sortMode = 1;
 
-                historyStore.sort(entries, dateOrder, "Date");
+                historyStore.sortHistoryList(entries, dateOrder, "Date");
 
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
@@ -271,7 +270,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
                 }
                 sortMode = 2;
 
-                historyStore.sort(entries, pingOrder, "Ping");
+                historyStore.sortHistoryList(entries, pingOrder, "Ping");
 
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
@@ -296,7 +295,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
                 }
                 sortMode = 3;
 
-                historyStore.sort(entries, downloadOrder, "Download");
+                historyStore.sortHistoryList(entries, downloadOrder, "Download");
 
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
@@ -321,7 +320,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
                 }
                 sortMode = 4;
 
-                historyStore.sort(entries, uploadOrder, "Upload");
+                historyStore.sortHistoryList(entries, uploadOrder, "Upload");
 
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             }
@@ -503,7 +502,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
         int mode = sortMode;
         entries.removeAll(entries);
 
-        List<HistoryEntry> entries2 = historyStore.load(this,ssid,null,null,null,null,null);
+        List<SpeedTest> entries2 = historyStore.getSpeedTestHistory(this,ssid,null,null,null,null,null);
 
         entries.addAll(entries2);
 
@@ -636,9 +635,9 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
      * no averages map comes back, the panel is left untouched.
      */
     public final void showAverages(String connectionName, String operator) {
-        DataSourceStore datasource = new DataSourceStore(activity);
+        Analytics datasource = new Analytics(activity);
 
-        HashMap<String, Float> averageValues = datasource.getAverageValues(connectionName, operator, null, null);
+        HashMap<String, Float> averageValues = datasource.averageHistoricalSpeed(connectionName, operator, null, null);
 
         if (averageValues != null) {
             // Get the three main values
@@ -652,7 +651,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
             Float uploadDeviation = averageValues.get("Av_Upload");
 
             // Get sample size
-            int sampleSize = datasource.countMeasurements(connectionName, operator, null, null);
+            int sampleSize = datasource.numberOfSpeedTestsInPeriod(connectionName, operator, null, null);
 
             TextView averagesTitle = findViewById(IdRes.averagesTitle);
             TextView averagesCount = findViewById(IdRes.averagesCount);
@@ -676,7 +675,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
             // Shows the sample count after a hash sign, so 12 measurements appear as "#12".
             averagesCount.setText("#" + sampleSize);
 
-            QualityColors colors = new QualityColors();
+            SpeedColors colors = new SpeedColors();
 
             // Set ping
             TextView pingView = findViewById(IdRes.averagePing);
@@ -692,7 +691,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
             TextView downloadView = findViewById(IdRes.averageDownload);
             if (download != null && downloadDeviation != null) {
                 downloadView.setText(String.format("%.2f ± %.2f", download, downloadDeviation));
-                downloadView.setTextColor(colors.downloadColor(download));
+                downloadView.setTextColor(colors.downloadSpeedColor(download));
                 downloadView.setVisibility(View.VISIBLE);
             }
 
@@ -700,7 +699,7 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
             TextView uploadView = findViewById(IdRes.averageUpload);
             if (upload != null && uploadDeviation != null) {
                 uploadView.setText(String.format("%.2f ± %.2f", upload, uploadDeviation));
-                uploadView.setTextColor(colors.uploadColor(upload));
+                uploadView.setTextColor(colors.uploadSpeedColor(upload));
                 uploadView.setVisibility(View.VISIBLE);
             }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.torvodor.customlogs.SpeedTestAnalyticsEvents;
 import org.torvodor.support.CheckProcess;
 
 /**
@@ -15,8 +16,22 @@ public class CreateAnalyticsEvent {
   public static final CreateAnalyticsEvent INSTANCE = new CreateAnalyticsEvent();
   private FirebaseAnalytics mFirebaseAnalytics;
   public Context context;
+  /**
+   * The part of the app used last, named in crash reports (AnalyticsHelper).
+   */
+  public String lastUsed;
 
   private CreateAnalyticsEvent() {
+  }
+
+  public void setLastUsed(String lastUsed) {
+    this.lastUsed = lastUsed;
+  }
+
+  /**
+   * Firebase Analytics sends its queued events by itself; there is nothing to push here.
+   */
+  public void dispatchHits() {
   }
 
   /**
@@ -33,6 +48,39 @@ public class CreateAnalyticsEvent {
           this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         }
         this.context = context;
+        // The speed test's own events (SpeedTestAnalyticsEvents) are handed on to this class.
+        if (SpeedTestAnalyticsEvents.INSTANCE.analyticsEventListener == null) {
+          SpeedTestAnalyticsEvents.INSTANCE.setAnalyticsListener(new SpeedTestAnalyticsEvents.AnalyticsEventListener() {
+            @Override
+            public void initAnalytics() {
+            }
+
+            @Override
+            public void onCreateEvent(int trackerType, String category, String action) {
+              createEvent(trackerType, category, action);
+            }
+
+            @Override
+            public void onCreateEvent(int trackerType, String category, String action, int value) {
+              createEvent(null, trackerType, category, action, value);
+            }
+
+            @Override
+            public void onCreateEvent(Context context, int trackerType, String category, String action) {
+              createEvent(context, trackerType, category, action);
+            }
+
+            @Override
+            public void onCreateEvent(Context context, int trackerType, String category, String action, int value) {
+              createEvent(context, trackerType, category, action, value);
+            }
+
+            @Override
+            public void onDispatchHits() {
+              dispatchHits();
+            }
+          });
+        }
       }
     } catch (Exception e) {
     }

@@ -32,7 +32,7 @@ public class ExternalIP {
         // On any failure the partly filled map is returned; null is returned only when cancelled
         // before the request.
         try {
-            String externalIPURL = "https://lookup.example/isp";
+            String externalIPURL = context.getResources().getString(org.torvodor.speedspotlibrary.R.string.ISP_URL);
             if (isCancelled()) {
                 return null;
             }

@@ -234,7 +234,7 @@ public class SpeedTestAPIHelper {
                         percentage = Math.max(((Number)SpeedtestDataMap.get("DownloadProgressData")).floatValue(), ((Number)SpeedtestDataMap.get("DownloadProgressTime")).floatValue());
                     if (SpeedtestDataMap.get("Download") != null) {
                         float download = ((Number)SpeedtestDataMap.get("Download")).floatValue();
-                        listener.onDownloadUpdate(download, speedColors.downloadSpeedColor(download), context.getResources().getString(R.string.DownloadUnit), percentage, (ArrayList<Double>) SpeedtestDataMap.get("DownloadHistogram"));
+                        listener.onDownloadUpdate(download, speedColors.downloadSpeedColor(download), context.getResources().getString(R.string.DownloadUnit), percentage, (ArrayList<Float>) SpeedtestDataMap.get("DownloadHistogram"));
                     }
                 } else if (progress.equalsIgnoreCase("Upload-Running")) {
 
@@ -242,7 +242,7 @@ public class SpeedTestAPIHelper {
                     if (!downloadResultSent && SpeedtestDataMap.get("Download") != null && SpeedtestDataMap.get("DownloadHistogram") != null && SpeedtestDataMap.get("downloadedData") != null) {
                         downloadResultSent = true;
 
-                        listener.onDownloadResult(((Number)SpeedtestDataMap.get("Download")).floatValue(), speedColors.downloadSpeedColor(((Number)SpeedtestDataMap.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Double>) SpeedtestDataMap.get("DownloadHistogram"));
+                        listener.onDownloadResult(((Number)SpeedtestDataMap.get("Download")).floatValue(), speedColors.downloadSpeedColor(((Number)SpeedtestDataMap.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Float>) SpeedtestDataMap.get("DownloadHistogram"));
                     }
 
                     // Sent once, after download is known, with the connection details gathered so
@@ -258,14 +258,14 @@ public class SpeedTestAPIHelper {
                         percentage = Math.max(((Number)SpeedtestDataMap.get("UploadProgressData")).floatValue(), ((Number)SpeedtestDataMap.get("UploadProgressTime")).floatValue());
                     if (SpeedtestDataMap.get("Upload") != null) {
                         float upload = ((Number)SpeedtestDataMap.get("Upload")).floatValue();
-                        listener.onUploadUpdate(upload, speedColors.uploadSpeedColor(upload), context.getResources().getString(R.string.UploadUnit), percentage, (ArrayList<Double>) SpeedtestDataMap.get("UploadHistogram"));
+                        listener.onUploadUpdate(upload, speedColors.uploadSpeedColor(upload), context.getResources().getString(R.string.UploadUnit), percentage, (ArrayList<Float>) SpeedtestDataMap.get("UploadHistogram"));
                     }
                 } else if (progress.equalsIgnoreCase("Upload-Done") || progress.equalsIgnoreCase("Saving"))
                 {
                     // Upload result
                     if (!uploadResultSent && SpeedtestDataMap.get("Upload") != null && SpeedtestDataMap.get("UploadHistogram") != null && SpeedtestDataMap.get("uploadedData") != null) {
                         uploadResultSent = true;
-                        listener.onUploadResult(((Number)SpeedtestDataMap.get("Upload")).floatValue(), speedColors.uploadSpeedColor(((Number)SpeedtestDataMap.get("Upload")).doubleValue()), context.getResources().getString(R.string.UploadUnit), (ArrayList<Double>) SpeedtestDataMap.get("UploadHistogram"));
+                        listener.onUploadResult(((Number)SpeedtestDataMap.get("Upload")).floatValue(), speedColors.uploadSpeedColor(((Number)SpeedtestDataMap.get("Upload")).doubleValue()), context.getResources().getString(R.string.UploadUnit), (ArrayList<Float>) SpeedtestDataMap.get("UploadHistogram"));
                     }
 
                 }
@@ -275,13 +275,13 @@ public class SpeedTestAPIHelper {
                     if (!downloadResultSent && SpeedtestDataMap.get("Download") != null && SpeedtestDataMap.get("DownloadHistogram") != null && SpeedtestDataMap.get("downloadedData") != null) {
                         downloadResultSent = true;
 
-                        listener.onDownloadResult(((Number)SpeedtestDataMap.get("Download")).floatValue(), speedColors.downloadSpeedColor(((Number)SpeedtestDataMap.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Double>) SpeedtestDataMap.get("DownloadHistogram"));
+                        listener.onDownloadResult(((Number)SpeedtestDataMap.get("Download")).floatValue(), speedColors.downloadSpeedColor(((Number)SpeedtestDataMap.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Float>) SpeedtestDataMap.get("DownloadHistogram"));
                     }
 
                     // Upload result
                     if (!uploadResultSent && SpeedtestDataMap.get("Upload") != null && SpeedtestDataMap.get("UploadHistogram") != null && SpeedtestDataMap.get("uploadedData") != null) {
                         uploadResultSent = true;
-                        listener.onUploadResult(((Number)SpeedtestDataMap.get("Upload")).floatValue(), speedColors.uploadSpeedColor(((Number)SpeedtestDataMap.get("Upload")).doubleValue()), context.getResources().getString(R.string.UploadUnit), (ArrayList<Double>) SpeedtestDataMap.get("UploadHistogram"));
+                        listener.onUploadResult(((Number)SpeedtestDataMap.get("Upload")).floatValue(), speedColors.uploadSpeedColor(((Number)SpeedtestDataMap.get("Upload")).doubleValue()), context.getResources().getString(R.string.UploadUnit), (ArrayList<Float>) SpeedtestDataMap.get("UploadHistogram"));
                     }
 
                     // Speedtest complete
@@ -306,7 +306,7 @@ public class SpeedTestAPIHelper {
                     if (SpeedtestDataMap.get("SpeedTestID") != null)
                         speedTestID = ((Number)SpeedtestDataMap.get("SpeedTestID")).intValue();
 
-                    listener.onSpeedTestDone(true,     (String) SpeedtestDataMap.get("Device"), (Date) SpeedtestDataMap.get("TestDate"), (String)SpeedtestDataMap.get("Connection"), (String)SpeedtestDataMap.get("ConnectionSub"), (String)SpeedtestDataMap.get("Carrier"), (String)SpeedtestDataMap.get("SSID"), (String)SpeedtestDataMap.get("BSSID"), (String)SpeedtestDataMap.get("EncryptionType"), (String)SpeedtestDataMap.get("IP"), (String)SpeedtestDataMap.get("InternalIP"), (String)SpeedtestDataMap.get("ISP"), (Integer)SpeedtestDataMap.get("SignalStrength"),     ping, speedColors.pingColor(ping), context.getResources().getString(R.string.PingUnit),     download, speedColors.downloadSpeedColor(download), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Double>) SpeedtestDataMap.get("DownloadHistogram"), downloadStability, downloadedData,     upload, speedColors.uploadSpeedColor(upload), context.getResources().getString(R.string.UploadUnit), (ArrayList<Double>) SpeedtestDataMap.get("UploadHistogram"), uploadStability, uploadedData,     qualityEmail(ping, download, upload), qualityBrowse(ping, download, upload), qualityGame(ping, download, upload), qualityStream(ping, download, upload), qualityVideochat(ping, download, upload),     (Location) SpeedtestDataMap.get("Location"), speedTestID);
+                    listener.onSpeedTestDone(true,     (String) SpeedtestDataMap.get("Device"), (Date) SpeedtestDataMap.get("TestDate"), (String)SpeedtestDataMap.get("Connection"), (String)SpeedtestDataMap.get("ConnectionSub"), (String)SpeedtestDataMap.get("Carrier"), (String)SpeedtestDataMap.get("SSID"), (String)SpeedtestDataMap.get("BSSID"), (String)SpeedtestDataMap.get("EncryptionType"), (String)SpeedtestDataMap.get("IP"), (String)SpeedtestDataMap.get("InternalIP"), (String)SpeedtestDataMap.get("ISP"), (Integer)SpeedtestDataMap.get("SignalStrength"),     ping, speedColors.pingColor(ping), context.getResources().getString(R.string.PingUnit),     download, speedColors.downloadSpeedColor(download), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Float>) SpeedtestDataMap.get("DownloadHistogram"), downloadStability, downloadedData,     upload, speedColors.uploadSpeedColor(upload), context.getResources().getString(R.string.UploadUnit), (ArrayList<Float>) SpeedtestDataMap.get("UploadHistogram"), uploadStability, uploadedData,     qualityEmail(ping, download, upload), qualityBrowse(ping, download, upload), qualityGame(ping, download, upload), qualityStream(ping, download, upload), qualityVideochat(ping, download, upload),     (Location) SpeedtestDataMap.get("Location"), speedTestID);
                 } else if (progress.equalsIgnoreCase("Canceled") && !isSavedInstanceState)
                 {
                     speedTestRunning = false;

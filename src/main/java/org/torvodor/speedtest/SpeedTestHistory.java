@@ -90,7 +90,7 @@ public class SpeedTestHistory {
         newSpeedTest.setDownloadStability((Float) speedTestResult.get("DownloadStability"));
         newSpeedTest.setUploadStability((Float) speedTestResult.get("UploadStability"));
         newSpeedTest.setISP((String) speedTestResult.get("ISP"));
-        newSpeedTest.setSCNetworkStats((HashMap<String, Object>) speedTestResult.get("SCNetworkStats"));
+        newSpeedTest.setSCNetworkStats(speedTestResult.get("SCNetworkStats"));
         // Tests added through this method are always flagged as local. Server-imported tests in
         // addSpeedTestFromJson never set this flag.
         newSpeedTest.setLocalTest(true);

@@ -25,6 +25,7 @@ import org.torvodor.backgroundSpeedTest.BackgroundSpeedTestSettings;
 import org.torvodor.backgroundSpeedTest.TorvoDorJobScheduler;
 import org.torvodor.customlogs.SpeedTestAnalyticsEvents;
 import org.torvodor.locationservices.GetLastKnownLocationWaitForResult;
+import org.torvodor.locationservices.GetLastSavedLocation;
 import org.torvodor.speedspotapi.R;
 import org.torvodor.support.CrashlyticsHelper;
 
@@ -389,7 +390,7 @@ public class SpeedTestProcedure {
                     boolean canUseTestSum = TrafficStats.getTotalRxBytes() != TrafficStats.UNSUPPORTED;
                     // The two numeric arguments are passed straight to CheckNetworkAktivity. A
                     // busy result postpones the test with the same delay table.
-                    if (canUseTestSum && !networkActivityCheck.checkNetworkActivity(20, 200000L)) {
+                    if (canUseTestSum && !networkActivityCheck.checkNetworkActivity(20L, 200000L)) {
                         scheduleDelayedRetry(context, retryDelay, runNumber, intent);
                     } else {
                         beginTest(context, true, testType, checkConnectionBeforeTest, connectionType, testSSID, saveTestResult);
@@ -868,7 +869,7 @@ public class SpeedTestProcedure {
 
             downloadURL = (String) serverData.get("dURL");
 
-            PingSpeed pingTest = new PingSpeed(context, downloadURL, saveTestResult);
+            pingTest = new PingSpeed(context, downloadURL, saveTestResult);
             HashMap<String, Object> dataTest;
             dataTest = pingTest.startPingTest(data);
             data.putAll(dataTest);
@@ -901,7 +902,7 @@ public class SpeedTestProcedure {
             // against a fixed host with the same duration.
             if(dataTest != null) data.putAll(dataTest);
             if(dataTest.get("DownloadSuccessful")==null && !canceled){
-                downloadTest = new DownloadSpeed(context, "http://download.speedtest-cdn.example/", "torvodor3000x3000.jpg", saveTestResult, testDurationDownload);
+                downloadTest = new DownloadSpeed(context, context.getResources().getString(R.string.FallbackDownloadURL), "torvodor3000x3000.jpg", saveTestResult, testDurationDownload);
                 dataTest = downloadTest.startDownloadTest(data);
                 if(dataTest != null) data.putAll(dataTest);
             }

@@ -236,7 +236,7 @@ public class SpeedTestService extends IntentService {
                                             // SSID already has. The test runs once that interval
                                             // has passed since the last test. Otherwise a reminder
                                             // is set for the remaining time.
-                                            long optimalIntervalBetweenSpeedTestsInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(networkInformation.numberOfTests(currentSSID));
+                                            long optimalIntervalBetweenSpeedTestsInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(this, networkInformation.numberOfTests(currentSSID), false);
                                             if (System.currentTimeMillis() - networkInformation.lastTestedInMillis(currentSSID) >= optimalIntervalBetweenSpeedTestsInMillis) {
                                                 new CustomLogs().addLogEntry(this, "SpeedTestService-" + currentSSID + "-BackgroundTest-Test: " + networkInformation.numberOfTests(currentSSID) + " RUN");
                                                 startSpeedTestMethod(waitIfBusy, true, "Wifi", currentSSID, true, RunNumber, intent, "BackgroundTest");
@@ -283,7 +283,7 @@ public class SpeedTestService extends IntentService {
                                             if (backgroundSpeedTestSettings.repeatBackgroundTests(this)) {
                                                 if (backgroundSpeedTestSettings.backgroundTestIntervalTypeOptimal(this)) {
                                                     OptimalSpeedTestInterval optimalSpeedTestInterval = new OptimalSpeedTestInterval();
-                                                    long optimalIntervalBetweenSpeedTestsInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(networkInformation.numberOfHiddenTests(currentSSID));
+                                                    long optimalIntervalBetweenSpeedTestsInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(this, networkInformation.numberOfHiddenTests(currentSSID), true);
                                                     if (System.currentTimeMillis() - networkInformation.lastHiddenTestedInMillis(currentSSID) >= optimalIntervalBetweenSpeedTestsInMillis) {
                                                         new CustomLogs().addLogEntry(this, "SpeedTestService-" + currentSSID + "-BackgroundTestHidden-Test: " + networkInformation.numberOfHiddenTests(currentSSID) + " RUN");
                                                         startSpeedTestMethod(true, true, "Wifi", currentSSID, false, RunNumber, intent, "BackgroundTest");
@@ -492,15 +492,15 @@ public class SpeedTestService extends IntentService {
 
             if (saveTestResults == true) {
                 if (testJustFinished) {
-                    timeUntilNextTestInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(networkInformation.numberOfTests(currentSSID));
+                    timeUntilNextTestInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(this, networkInformation.numberOfTests(currentSSID), false);
                 } else {
-                    timeUntilNextTestInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(networkInformation.numberOfTests(currentSSID)) - System.currentTimeMillis() + networkInformation.lastTestedInMillis(currentSSID);
+                    timeUntilNextTestInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(this, networkInformation.numberOfTests(currentSSID), false) - System.currentTimeMillis() + networkInformation.lastTestedInMillis(currentSSID);
                 }
             } else {
                 if (testJustFinished) {
-                    timeUntilNextTestInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(networkInformation.numberOfHiddenTests(currentSSID));
+                    timeUntilNextTestInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(this, networkInformation.numberOfHiddenTests(currentSSID), true);
                 } else {
-                    timeUntilNextTestInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(networkInformation.numberOfHiddenTests(currentSSID)) - System.currentTimeMillis() + networkInformation.lastHiddenTestedInMillis(currentSSID);
+                    timeUntilNextTestInMillis = optimalSpeedTestInterval.determineOptimalIntervalBetweenSpeedTestInMillis(this, networkInformation.numberOfHiddenTests(currentSSID), true) - System.currentTimeMillis() + networkInformation.lastHiddenTestedInMillis(currentSSID);
                 }
             }
         }
@@ -778,7 +778,7 @@ public class SpeedTestService extends IntentService {
             speedTestHashmap.put("SpeedTestProgress", "General-Done");
             sendBroadcastWithUpdates(speedTestHashmap, saveTestResult);
             externalIP = new ExternalIP(this);
-            HashMap externalIPResults = externalIP.startExternalIP(speedTestHashmap);
+            HashMap externalIPResults = externalIP.startExternalIP(1000);
             if (externalIPResults != null) {
                 speedTestHashmap.putAll(externalIPResults);
             }
@@ -844,7 +844,7 @@ public class SpeedTestService extends IntentService {
             sendBroadcastWithUpdates(speedTestHashmap, saveTestResult);
             String dURL = (String) urlsHashmap.get("dURL");
             String dFilename = (String) urlsHashmap.get("dFilename");
-            downloadSpeed = new DownloadSpeed(this, dURL, dFilename, saveTestResult);
+            downloadSpeed = new DownloadSpeed(this, dURL, dFilename, saveTestResult, null);
             HashMap downloadResults = downloadSpeed.startDownloadTest(speedTestHashmap);
             if (downloadResults != null) {
                 speedTestHashmap.putAll(downloadResults);
@@ -854,7 +854,7 @@ public class SpeedTestService extends IntentService {
             // upload URL can also be switched to a fixed server.
             if (downloadResults.get("DownloadSuccessful") == null && canceled == false) {
                 createAnalyticsEvent.createEvent(R.string.AnalyticsCategorySpeedtest, "SpeedTestFailed", "Download -> Second Try");
-                downloadSpeed = new DownloadSpeed(this, "http://download.cdn.example/", "torvodor3000x3000.jpg", saveTestResult);
+                downloadSpeed = new DownloadSpeed(this, "http://download.cdn.example/", "torvodor3000x3000.jpg", saveTestResult, null);
                 Log.i("SpeedTest Download", "Failed -> Second Try");
                 downloadResults = downloadSpeed.startDownloadTest(speedTestHashmap);
                 if (downloadResults != null) {
@@ -901,7 +901,7 @@ public class SpeedTestService extends IntentService {
                 speedTestHashmap.put("UploadReadoutMethod", "FieldWritten");
             }
             String uURL = (String) urlsHashmap.get("uURL");
-            uploadSpeed = new UploadSpeed(this, uURL, saveTestResult);
+            uploadSpeed = new UploadSpeed(this, uURL, saveTestResult, null);
             HashMap<String, Object> uploadResults = uploadSpeed.startUploadTest(speedTestHashmap);
             if (uploadResults != null) {
                 speedTestHashmap.putAll(uploadResults);

@@ -1133,9 +1133,11 @@ public class FragmentSpeedtest extends Fragment {
     private class ipProviderRequest extends AsyncTask<String, String, String> {
 
         private WeakReference<Activity> weakActivity;
+        private final String ispUrl;
 
         private ipProviderRequest(Activity activity) {
             this.weakActivity = new WeakReference<>(activity);
+            this.ispUrl = activity.getString(R.string.ISP_URL);
         }
 
         @Override
@@ -1154,7 +1156,7 @@ public class FragmentSpeedtest extends Fragment {
 
             //Tries it until it is successful
             while (result == null) {
-                result = new ServerRequests().getRequest("https://isp-lookup.example/isp", 10 * 1000);
+                result = new ServerRequests().getRequest(ispUrl, 10 * 1000);
                 if (result == null) {
                     SystemClock.sleep(1000);
                 }

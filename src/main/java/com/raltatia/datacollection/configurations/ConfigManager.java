@@ -11,6 +11,7 @@ import com.raltatia.datacollection.exceptions.ExceptionsProcessor;
 import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.speedtest.GenericTest;
 import com.raltatia.datacollection.utils.Utils;
+import com.raltatia.sdk.current.common.configurations.Endpoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.support.annotation.NonNull;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.raltatia.datacollection.BuildConfig;
 import com.raltatia.datacollection.RaltaTiaNdcSdk;
 import com.raltatia.datacollection.exceptions.ExceptionsInterface;
 import com.raltatia.datacollection.measurements.base.LocationDataStore;
@@ -41,7 +42,7 @@ public class ConfigRepositoryImpl implements ConfigurationRepository {
     public final ResponseWrapper fetchConfig() throws IOException {
         /* Generates the URL querying the server with the necessary query parameters to get the
            appropriate config */
-        final HttpUrl.Builder urlBuilder = HttpUrl.parse("https://config-api.datacollect.example/config/back/")
+        final HttpUrl.Builder urlBuilder = HttpUrl.parse(BuildConfig.CONFIG_URL)
             .newBuilder()
             .addQueryParameter("network_id",
                 networkConfig.getNetworkId(context))

@@ -32,7 +32,7 @@ public class TelephonyUtilsFactoryImpl implements TelephonyUtilsFactory {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // RaltaTiaNdcSdk.context must be set before the first getInstance call, or this
                 // initialiser fails.
-                SubscriptionManager subscriptionManager = (SubscriptionManager) RaltaTiaNdcSdk.context.getSystemService(
+                SubscriptionManager subscriptionManager = (SubscriptionManager) RaltaTiaNdcSdk.appContext.getSystemService(
                         Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 SdkSubscriptionManager sdkSubscriptionManager = new PostApi22SdkSubscriptionManager(
                         subscriptionManager, PermissionsManager.SingletonHolder.instance);

@@ -35,6 +35,8 @@ open class LogRepository(
 
     internal val disposables = CompositeDisposable()
 
+    private companion object { const val TAG = "LogRepository" }
+
 
     @JvmOverloads
     fun log(priority: Int, tag: String, message: String, throwable: Throwable? = null) {
@@ -92,7 +94,7 @@ open class LogRepository(
 
 
     open fun printLn(priority: Int, tag: String?, message: String?) {
-        if (remoteConfig.configSettings.logcatEnabled) Log.println(priority, tag, message)
+        if (remoteConfig.configSettings.logcatEnabled) Log.println(priority, tag, message ?: "")
     }
 
 
@@ -258,21 +260,21 @@ open class LogRepository(
     fun mapToExceptionLog(throwable: Throwable, fatal: Boolean, uncaught: Boolean): ExceptionLog {
 
         return ExceptionLog(
-                exception = constructErrorStringFromThrowable(throwable),
+                error = constructErrorStringFromThrowable(throwable),
                 fatal = fatal,
                 uncaught = uncaught,
                 sdkVersion = remoteConfig.configSettings.sdkVersion,
-                deviceModel = device.getModel(),
-                deviceManufacturer = device.getManufacturer(),
-                timeDateMillis = timeHelper.currentTimeInMillis,
-                eventCount = 1,
-                epoch2Millis = timeHelper.currentTimeInMillis,
-                fileName = throwable.stackTrace.first().className,
+                deviceModel = device.model,
+                manufacturer = device.manufacturer,
+                lastSeenAt = timeHelper.currentTimeInMillis,
+                total = 1,
+                firstSeenAt = timeHelper.currentTimeInMillis,
+                className = throwable.stackTrace.first().className,
                 lineNumber = throwable.stackTrace.first().lineNumber,
                 appVersion = remoteConfig.appVersion ?: "",
-                os = device.getOs(),
+                osVersion = device.os,
                 stackTrace = exceptionHelper.getStackTrace(throwable),
-                xMurmur = remoteConfig.configSettings.install_id
+                install_id = remoteConfig.configSettings.install_id
         )
     }
 

@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * In this case it creates & manages all the logging network related issues of the lib.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-internal class ExceptionNetworkModule(
+class ExceptionNetworkModule(
         private val context: Context,
         private val remoteConfig: RemoteConfig) {
 

@@ -26,7 +26,7 @@ class LogNetworkModule(private val context: Context, private val remoteConfig: R
             provideHeaderInterceptor(context),
             provideBodyInterceptor(context),
             remoteConfig,
-            apiKey = remoteConfig.getLogApiKey())
+            apiKey = remoteConfig.logApiKey)
     }
 
     @VisibleForTesting

@@ -52,7 +52,7 @@ object RxJavaPluginsHelper {
 
         var errorHandler: ValleLinRxJavaPluginsErrorHandler? = null
 
-        if (configSettings.setRxJavaErrorHandler) {
+        if (configSettings.replaceErrorHandler) {
             try {
                 errorHandler = ValleLinRxJavaPluginsErrorHandler(configSettings)
                 RxJavaPlugins.setErrorHandler(errorHandler)

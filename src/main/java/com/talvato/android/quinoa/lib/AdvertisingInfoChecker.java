@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.os.Build;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
 
 /**
  * Checks if a user id needs to be generated due to the Advertising id / Limit Ad tracking

@@ -15,13 +15,18 @@ import com.talvato.android.quinoa.lib.configuration.ConfigSettingsStatusResult;
 import com.talvato.android.quinoa.lib.helpers.TimeHelper;
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationManager;
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationValidator;
-import com.talvato.android.quinoa.lib.testing.DataCollectionVerification;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceScheduler;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceSchedulerBuilder;
 import com.talvato.android.quinoa.lib.visit.VisitDetector;
 import com.talvato.android.quinoa.lib.visit.VisitDetectorBuilder;
 import com.talvato.android.quinoa.lib.visit.VisitDetectorController;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
+import com.talvato.android.quinoa.lib.permissions.PermissionChecker;
+import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
+import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
 
 /**
  * Main service that is scheduled to run periodically. Manages the life cycle and state of all passive
@@ -132,6 +137,8 @@ public class CollectorService extends BaseService {
         // startService is still called either way.
         if (forceRestart && continuousEventsServiceIntent != null) {
             continuousEventsServiceIntent.setAction(ContinuousEventsService.ACTION_FORCE_RESTART);
+        } else if (continuousEventsServiceIntent != null) {
+            continuousEventsServiceIntent.setAction(ContinuousEventsService.ACTION_START);
         }
 
         quinoaContext.startService(continuousEventsServiceIntent);
@@ -188,19 +195,11 @@ public class CollectorService extends BaseService {
         DeviceServices deviceServices = new DeviceServices(quinoaContext);
         PermissionChecker permissionChecker = new PermissionChecker(new PermissionUtils(), false);
 
-        return new ServiceController(quinoaContext, userDataManager, deviceServices, permissionChecker);
+        return ServiceControllerBuilder.build(quinoaContext, userDataManager, deviceServices, permissionChecker, null, null, null, null);
     }
 
     @VisibleForTesting
     protected PeriodicServiceScheduler createPeriodicServiceScheduler() {
-        AlarmManager alarmManager = quinoaContext.getAlarmManager();
-        GcmNetworkManager gcmNetworkManager = quinoaContext.getGcmNetworkManager();
-        TimeHelper timeHelper = new TimeHelper();
-        ScheduledServiceManager scheduledServiceManager = new ScheduledServiceManager(quinoaContext, timeHelper);
-        QuinoaNotificationManager notificationManager = new QuinoaNotificationManager(quinoaContext,
-                new QuinoaNotificationValidator());
-
-        return new PeriodicServiceScheduler(quinoaContext, alarmManager, gcmNetworkManager,
-                scheduledServiceManager, notificationManager, new DataCollectionVerification(quinoaContext));
+        return PeriodicServiceSchedulerBuilder.build(quinoaContext);
     }
 }

@@ -30,6 +30,9 @@ import com.talvato.android.quinoa.lib.helpers.TimeHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
+import com.talvato.android.quinoa.lib.permissions.PermissionChecker;
+import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
 
 /**
  * Main service that is run in the background for continuous data collection
@@ -121,7 +124,7 @@ public class ContinuousEventsService extends BaseService {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // destroy also stops collection, so it runs again after stopDataCollectionAndService has
         // already stopped it.
         continuousEventsController.stopDataCollection();
@@ -192,7 +195,7 @@ public class ContinuousEventsService extends BaseService {
         EventItemFile eventFile = new EventItemFile(eventItemFileDirectory, EventItemFileTypes.CONTINUOUS,
                 new EventItemFileManagerPersistent(quinoaContext, "ContinuousEventsController"), 1024*maxContinuousFileSizeKb, 0);
         EventItemRecorder eventItemRecorder = new EventItemRecorder(eventFile,
-                new EventItemWriterJson(new TimeHelper(), new EventItemIdGenerator(), new DeviceServices(quinoaContext)), getAppContext());
+                new EventItemWriterJson(new TimeHelper(), new EventItemIdGenerator(), new DeviceServices(quinoaContext)));
 
         EventItemRecorderAsync eventItemRecorderAsync = new EventItemRecorderAsync(eventItemRecorder);
         BuilderFactory builderFactory = new BuilderFactory();
@@ -219,7 +222,7 @@ public class ContinuousEventsService extends BaseService {
         DeviceServices deviceServices = new DeviceServices(quinoaContext);
         PermissionChecker permissionChecker = new PermissionChecker(new PermissionUtils(), false);
 
-        return new ServiceController(quinoaContext, userDataManager, deviceServices, permissionChecker);
+        return ServiceControllerBuilder.build(quinoaContext, userDataManager, deviceServices, permissionChecker, null, null, null, null);
     }
 
     @VisibleForTesting

@@ -23,6 +23,7 @@ import com.talvato.android.quinoa.lib.testing.constraints.MultiProcessProviderRe
 import com.talvato.android.quinoa.lib.testing.constraints.SdkStarted;
 import com.talvato.android.quinoa.lib.testing.constraints.TestingConstraint;
 import com.talvato.android.quinoa.lib.testing.constraints.ValidSdkStartResultCode;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
 
 /**
  * Manual test entry points. Each builds its own QuinoaContext and creates the testing notification

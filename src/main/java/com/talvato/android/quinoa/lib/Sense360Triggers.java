@@ -10,6 +10,7 @@ import com.talvato.android.quinoa.lib.helpers.TimeHelper;
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationManager;
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationValidator;
 import com.talvato.android.quinoa.lib.testing.DataCollectionVerification;
+import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 
 public final class Sense360Triggers {
 

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.helpers.TimeHelper;
+import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 
 /**
  * A receiver designed to ensure that the user id matches the ones held by the other sdks on the device

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
 import java.util.ArrayList;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
 
 /**
  * A receiver that answers broadcasts on ACTION_GET_USER_ID

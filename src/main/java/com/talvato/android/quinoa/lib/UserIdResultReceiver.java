@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
 import java.util.ArrayList;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
 
 /**
  * A receiver designed to receive a list of user emails and timestamps and discover the earliest email

@@ -100,7 +100,7 @@ class HeartbeatProvider : ContentProvider() {
         }
     }
 
-    internal companion object
+    internal companion object {}
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         return -1

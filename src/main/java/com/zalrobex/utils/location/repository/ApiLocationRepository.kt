@@ -22,7 +22,7 @@ class ApiLocationRepository<T>(
     ClientPermissionChecker by permissionChecker {
 
     override val clientTag: String
-        get() = client.getClientTag()
+        get() = client.clientTag
 
     /**
      * Settings are read from the data source once, then served from the cache until updateSettings
@@ -112,5 +112,19 @@ class ApiLocationRepository<T>(
         // Clearing does not call removeLocationUpdates, so this repository's client subscription
         // stays registered.
         listeners.clear()
+    }
+
+    /**
+     * Hands each client result, with the settings current at delivery, to every listener.
+     */
+    private class LocationCallbackImpl<T>(private val repository: ApiLocationRepository<T>) : ApiLocationCallback<T> {
+        override fun onLocationResult(result: T) {
+            val wrapped = repository.client.wrap(result, repository.getCurrentSettings())
+            repository.listeners.toList().forEach { it.onLocationResult(wrapped) }
+        }
+
+        override fun onLocationAvailabilityChange(available: Boolean) {
+            repository.listeners.toList().forEach { it.onLocationAvailabilityChange(available) }
+        }
     }
 }

@@ -9,17 +9,20 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
 import com.talvato.android.quinoa.lib.BaseGcmTaskService;
 import com.talvato.android.quinoa.lib.ConfigDownloadedReceiver;
-import com.talvato.android.quinoa.lib.EventTriggerByIntervalController;
-import com.talvato.android.quinoa.lib.PeriodicServiceScheduler;
+import com.talvato.android.quinoa.lib.jobs.EventTriggerByIntervalController;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceScheduler;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceSchedulerBuilder;
+import com.talvato.android.quinoa.lib.jobs.SenseJobScheduler;
+import com.talvato.android.quinoa.lib.notifications.NotificationSender;
+import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationEventsManager;
 import com.talvato.android.quinoa.lib.QuinoaContext;
-import com.talvato.android.quinoa.lib.ScheduledServiceManager;
+import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 import com.talvato.android.quinoa.lib.SdkManager;
 import com.talvato.android.quinoa.lib.Tracer;
-import com.talvato.android.quinoa.lib.UserDataManager;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
 import com.talvato.android.quinoa.lib.helpers.TimeHelper;
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationManager;
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationValidator;
-import com.talvato.android.quinoa.lib.testing.DataCollectionVerification;
 import com.talvato.android.quinoa.lib.testing.TestingFeatureType;
 
 import java.io.File;
@@ -144,15 +147,14 @@ public class ConfigDownloadService extends BaseGcmTaskService {
     @VisibleForTesting
     ConfigSettingsLoader getLoader() {
         File configFilePath = new File(quinoaContext.getFilesDirectoryPath());
-        AlarmManager alarmManager = quinoaContext.getAlarmManager();
-        GcmNetworkManager gcmNetworkManager = quinoaContext.getGcmNetworkManager();
-        ConfigFileReader configFileReader = new ConfigFileReader();
         TimeHelper timeHelper = new TimeHelper();
         QuinoaNotificationValidator notificationValidator = new QuinoaNotificationValidator();
         QuinoaNotificationManager notificationManager = new QuinoaNotificationManager(quinoaContext, notificationValidator);
-        DataCollectionVerification dataCollectionVerification = new DataCollectionVerification(quinoaContext);
-        PeriodicServiceScheduler periodicServiceScheduler = new PeriodicServiceScheduler(quinoaContext, alarmManager, gcmNetworkManager, new ScheduledServiceManager(quinoaContext, timeHelper), notificationManager, dataCollectionVerification);
-        return new ConfigSettingsLoader(quinoaContext, new ConfigFileWriter(), periodicServiceScheduler, notificationManager, configFilePath, "sense-config.json");
+        SenseJobScheduler senseJobScheduler = SenseJobScheduler.buildForPeriodicServices(quinoaContext);
+        PeriodicServiceScheduler periodicServiceScheduler = PeriodicServiceSchedulerBuilder.build(quinoaContext, null, new ScheduledServiceManager(quinoaContext, timeHelper), notificationManager, senseJobScheduler);
+        return new ConfigSettingsLoader(new ConfigFileWriter(), periodicServiceScheduler, notificationManager, configFilePath, "sense-config.json",
+                senseJobScheduler, ConfigProvider.INSTANCE, notificationValidator, new NotificationSender(quinoaContext),
+                quinoaContext, new QuinoaNotificationEventsManager(quinoaContext), timeHelper, new SdkManager(quinoaContext));
     }
 
     @VisibleForTesting
@@ -172,14 +174,7 @@ public class ConfigDownloadService extends BaseGcmTaskService {
 
     @VisibleForTesting
     PeriodicServiceScheduler createPeriodicServiceScheduler(QuinoaContext context) {
-        AlarmManager alarmManager = context.getAlarmManager();
-        GcmNetworkManager gcmNetworkManager = context.getGcmNetworkManager();
-        TimeHelper timeHelper = new TimeHelper();
-        ScheduledServiceManager scheduledServiceManager = new ScheduledServiceManager(context, timeHelper);
-        QuinoaNotificationValidator notificationValidator = new QuinoaNotificationValidator();
-        QuinoaNotificationManager notificationManager = new QuinoaNotificationManager(context, notificationValidator);
-        DataCollectionVerification dataCollectionVerification = new DataCollectionVerification(context);
-        return new PeriodicServiceScheduler(context, alarmManager, gcmNetworkManager, scheduledServiceManager, notificationManager, dataCollectionVerification);
+        return PeriodicServiceSchedulerBuilder.build(context);
     }
 
     @VisibleForTesting

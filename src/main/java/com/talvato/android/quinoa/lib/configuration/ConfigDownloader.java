@@ -29,6 +29,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.talvato.android.quinoa.lib.helpers.DeviceInfoParamsInterceptor;
 
 /**
  * Fetches sensor configuration from the configuration endpoint and parses it. The result goes to

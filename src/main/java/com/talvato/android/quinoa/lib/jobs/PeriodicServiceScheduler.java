@@ -37,6 +37,7 @@ import com.talvato.android.quinoa.lib.visit.foregroundservice.detector.Foregroun
 import com.talvato.android.quinoa.lib.visit.foregroundservice.detector.ForegroundServiceDetectorJobService;
 import com.talvato.android.quinoa.lib.visitannotator.VisitAnnotatorGcmService;
 import com.talvato.android.quinoa.lib.visitannotator.VisitAnnotatorJobService;
+import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
 
 /**
  * Schedules events such as heartbeats, event uploads & other periodic events.

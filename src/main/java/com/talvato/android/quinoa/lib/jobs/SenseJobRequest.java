@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib.jobs;
 import android.os.Bundle;
 
 import com.talvato.android.quinoa.lib.BaseGcmTaskService;
-import com.talvato.android.quinoa.lib.BaseJobService;
+import com.talvato.android.quinoa.lib.SenseJobService;
 import com.talvato.android.quinoa.lib.TimeConstants;
 
 /**
@@ -15,7 +15,7 @@ public class SenseJobRequest {
 
     private final long intervalSecs;
     private final boolean updateCurrent;
-    private final Class<? extends BaseJobService> jobServiceClass;
+    private final Class<? extends SenseJobService> jobServiceClass;
     private final Class<? extends BaseGcmTaskService> gcmTaskServiceClass;
     private final String tag;
     private final boolean requiresNetwork;
@@ -27,7 +27,7 @@ public class SenseJobRequest {
      * changes the job's constraints.
      */
     public SenseJobRequest(long intervalSecs, boolean updateCurrent,
-                           Class<? extends BaseJobService> jobServiceClass,
+                           Class<? extends SenseJobService> jobServiceClass,
                            Class<? extends BaseGcmTaskService> gcmTaskServiceClass,
                            String tag, boolean requiresNetwork,
                            boolean requiresCharging, Bundle bundle) {
@@ -49,7 +49,7 @@ public class SenseJobRequest {
         return gcmTaskServiceClass;
     }
 
-    public Class<? extends BaseJobService> getJobServiceClass() {
+    public Class<? extends SenseJobService> getJobServiceClass() {
         return jobServiceClass;
     }
 

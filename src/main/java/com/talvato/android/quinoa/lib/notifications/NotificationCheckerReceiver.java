@@ -9,9 +9,9 @@ import android.support.annotation.VisibleForTesting;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
-import com.talvato.android.quinoa.lib.PeriodicServiceScheduler;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceScheduler;
 import com.talvato.android.quinoa.lib.QuinoaContext;
-import com.talvato.android.quinoa.lib.ScheduledServiceManager;
+import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 import com.talvato.android.quinoa.lib.SdkManager;
 import com.talvato.android.quinoa.lib.Tracer;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;

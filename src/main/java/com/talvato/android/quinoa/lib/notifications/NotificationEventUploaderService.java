@@ -9,7 +9,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.talvato.android.quinoa.lib.BaseGcmTaskService;
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.QuinoaSettingsManager;
-import com.talvato.android.quinoa.lib.UserDataManager;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
 import com.talvato.android.quinoa.lib.errors.HttpExceptionHandler;
 import com.talvato.android.quinoa.lib.helpers.OkHttpSingleton;
 import com.talvato.android.quinoa.lib.helpers.QueryParamsInterceptor;

@@ -10,7 +10,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.Task;
 import com.talvato.android.quinoa.lib.BaseAsyncReceiver;
 import com.talvato.android.quinoa.lib.QuinoaContext;
-import com.talvato.android.quinoa.lib.ScheduledServiceManager;
+import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 import com.talvato.android.quinoa.lib.Tracer;
 import com.talvato.android.quinoa.lib.helpers.GcmNetworkManagerHelper;
 import com.talvato.android.quinoa.lib.helpers.TimeHelper;

@@ -100,8 +100,8 @@ public abstract class BaseSpeedTest {
         this.config = speedTestConfig;
         this.timeoutWithGrace = min + 1000L;
         this.trafficStatsDetector = new TrafficStatsDetector();
-        downloadByteLimit = this.config.getDownloadDataLimit() * 1000L;
-        uploadByteLimit = this.config.getUploadDataLimit() * 1000L;
+        downloadByteLimit = this.config.getUploadLimit() * 1000L;
+        uploadByteLimit = this.config.getMaxBytes() * 1000L;
     }
 
     @VisibleForTesting

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.talvato.android.quinoa.lib.PermissionChecker;
+import com.talvato.android.quinoa.lib.permissions.PermissionChecker;
 import com.talvato.android.quinoa.lib.PermissionUtils;
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.components.AppContext;

@@ -3,8 +3,8 @@ package com.talvato.android.quinoa.lib.components.wifi;
 import android.support.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.DeviceServices;
-import com.talvato.android.quinoa.lib.GlobalGson;
-import com.talvato.android.quinoa.lib.PermissionChecker;
+import com.talvato.android.quinoa.lib.helpers.gson.GlobalGson;
+import com.talvato.android.quinoa.lib.permissions.PermissionChecker;
 import com.talvato.android.quinoa.lib.PermissionUtils;
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.components.AppContext;

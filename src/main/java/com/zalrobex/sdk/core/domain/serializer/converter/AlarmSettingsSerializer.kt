@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 
 internal class AlarmSettingsSerializer : ItemSerializer<AlarmSettings> {
 
-    companion object
+    companion object {}
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): AlarmSettings? {
         // A null element yields null; any element that is not a JSON object throws a

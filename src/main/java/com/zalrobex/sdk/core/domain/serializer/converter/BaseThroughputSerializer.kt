@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 internal class BaseThroughputSerializer : ItemSerializer<BaseThroughput> {
 
-    companion object
+    companion object {}
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): BaseThroughput? {
         return JsonBaseThroughput((json ?: return null) as JsonObject)

@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 
 internal class BasicAmazonCredentialsSerializer: ItemSerializer<AmazonCredentials> {
 
-    companion object
+    companion object {}
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): AmazonCredentials? {
         return JsonAmazonCredentials((json ?: return null) as JsonObject)

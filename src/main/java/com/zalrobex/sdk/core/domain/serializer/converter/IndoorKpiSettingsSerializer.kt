@@ -79,7 +79,7 @@ class IndoorKpiSettingsSerializer : ItemSerializer<IndoorKpiSettings> {
 
     class IndoorKpiBaseSerializer: JsonSerializer<IndoorKpiBase>, JsonDeserializer<IndoorKpiBase> {
 
-        companion object
+        companion object {}
 
         override fun serialize(
             src: IndoorKpiBase?,

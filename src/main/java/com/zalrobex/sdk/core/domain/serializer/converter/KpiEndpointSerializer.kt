@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 class KpiEndpointSerializer : ItemSerializer<KpiEndpoint> {
 
-    companion object
+    companion object {}
 
     override fun serialize(
         src: KpiEndpoint?,

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 class KpiGenPolicySerializer : ItemSerializer<KpiGenPolicy> {
 
-    companion object
+    companion object {}
 
     override fun serialize(
         src: KpiGenPolicy?,

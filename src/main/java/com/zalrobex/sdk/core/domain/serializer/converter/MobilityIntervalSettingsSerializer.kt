@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 internal class MobilityIntervalSettingsSerializer: ItemSerializer<MobilityIntervalSettings> {
 
-    companion object
+    companion object {}
 
     override fun deserialize(
         json: JsonElement?,

@@ -13,7 +13,7 @@ import java.lang.reflect.Type
  */
 class NeighbourWcdmaCellIdentitySerializer: ItemSerializer<WcdmaCellIdentity> {
 
-    companion object
+    companion object {}
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?
     ): WcdmaCellIdentity? {

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 class NeighbourWcdmaCellSignalSerializer: ItemSerializer<WcdmaCellSignal> {
 
-    companion object
+    companion object {}
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): WcdmaCellSignal? {
         if (json == null) return null

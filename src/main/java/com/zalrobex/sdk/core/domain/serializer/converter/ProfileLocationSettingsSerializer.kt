@@ -96,7 +96,7 @@ class ProfileLocationSettingsSerializer : ItemSerializer<LocationProfileSettings
     }
 
     class ProfileLocationConfigSerializer : ItemSerializer<LocationProfileSettings.ProfileConfig> {
-        companion object
+        companion object {}
 
         override fun deserialize(
             json: JsonElement?,
@@ -191,7 +191,7 @@ class ProfileLocationSettingsSerializer : ItemSerializer<LocationProfileSettings
     }
 
     class ProfileLocationSerializer: ItemSerializer<WeplanLocationSettings> {
-        companion object
+        companion object {}
 
         override fun deserialize(
             json: JsonElement?,

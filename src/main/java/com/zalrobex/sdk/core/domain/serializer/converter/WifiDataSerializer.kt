@@ -127,7 +127,7 @@ class WifiDataSerializer : ItemSerializer<WifiData> {
      */
     class WifiDataPerformanceSerializer : ItemSerializer<WifiPerformance> {
 
-        companion object
+        companion object {}
 
         override fun deserialize(
             json: JsonElement?,

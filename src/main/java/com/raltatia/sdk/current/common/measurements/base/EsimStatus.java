@@ -1,0 +1,7 @@
+package com.raltatia.sdk.current.common.measurements.base;
+
+/**
+ * The eSIM state of the device as a measurement reports it.
+ */
+public interface EsimStatus {
+}

@@ -1,0 +1,26 @@
+package com.raltatia.sdk.current.common.measurements.speedtest;
+
+import android.os.SystemClock;
+
+import java.util.TimerTask;
+
+/**
+ * Runs once the start delay of a test has passed: the measured time starts here, unless the test
+ * had already completed when it was started.
+ */
+public class BaseSpeedTest$2 extends TimerTask {
+    public final BaseSpeedTest test;
+    public final boolean completed;
+
+    public BaseSpeedTest$2(BaseSpeedTest test, boolean completed) {
+        this.test = test;
+        this.completed = completed;
+    }
+
+    @Override
+    public void run() {
+        if (!completed) {
+            test.testStartTime = SystemClock.elapsedRealtime();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.raltatia.sdk.current.common.permissions;
+
+public interface CommonPermissions {
+    boolean hasPhoneStatePermission();
+}

@@ -1,0 +1,7 @@
+package com.raltatia.sdk.current.common.utils;
+
+public interface ServiceStateDetectorListener {
+    void onInitialServiceState(InternalServiceState state);
+
+    void onServiceStateChanged(InternalServiceState state);
+}

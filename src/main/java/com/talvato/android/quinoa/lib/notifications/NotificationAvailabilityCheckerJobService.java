@@ -1,0 +1,12 @@
+package com.talvato.android.quinoa.lib.notifications;
+
+import com.talvato.android.quinoa.lib.BaseGcmTaskService;
+import com.talvato.android.quinoa.lib.jobs.GcmTaskJobService;
+
+public class NotificationAvailabilityCheckerJobService extends GcmTaskJobService {
+
+    @Override
+    protected BaseGcmTaskService createTask() {
+        return new NotificationAvailabilityCheckerGcmService();
+    }
+}

@@ -1,0 +1,37 @@
+package com.talvato.android.quinoa.lib.notifications;
+
+import android.content.SharedPreferences;
+
+import com.google.gson.reflect.TypeToken;
+import com.talvato.android.quinoa.lib.QuinoaContext;
+import com.talvato.android.quinoa.lib.helpers.gson.GlobalGson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps the notification events not uploaded yet. */
+public class QuinoaNotificationEventsManager {
+
+    static final String EVENTS_STORE = "QuinoaNotificationEvents";
+    static final String EVENTS_KEY = "events";
+
+    private final SharedPreferences preferences;
+
+    public QuinoaNotificationEventsManager(QuinoaContext quinoaContext) {
+        this.preferences = quinoaContext.getMultiProcessSharedPreferences(EVENTS_STORE);
+    }
+
+    public synchronized void saveNotificationEvent(QuinoaNotificationEvent event) {
+        List<QuinoaNotificationEvent> events = getNotificationEvents();
+        events.add(event);
+        preferences.edit().putString(EVENTS_KEY, GlobalGson.INSTANCE.toJson(events)).apply();
+    }
+
+    public synchronized List<QuinoaNotificationEvent> getNotificationEvents() {
+        String json = preferences.getString(EVENTS_KEY, null);
+        if (json == null) {
+            return new ArrayList<>();
+        }
+        return GlobalGson.INSTANCE.fromJson(json, new TypeToken<ArrayList<QuinoaNotificationEvent>>() { }.getType());
+    }
+}

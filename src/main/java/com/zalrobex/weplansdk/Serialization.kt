@@ -1,0 +1,62 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.sdk.core.domain.serializer.GsonSerializer
+import com.zalrobex.sdk.core.domain.serializer.ItemSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.VideoSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.WebAnalysisSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.WebSettingsSerializer
+import com.zalrobex.sdk.core.repository.analytics.datasource.local.SdkAnalyticsEventSerializer
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Turns one model type into JSON and back.
+ */
+interface JsonConverter<T> {
+    fun deserialize(json: String): T?
+    fun deserializeList(json: String, typeToken: TypeToken<List<T>>): List<T>
+    fun serialize(data: T): String
+    fun serializeList(list: List<T>, typeToken: TypeToken<List<T>>): String
+}
+
+/**
+ * The serializer of each model type that the SDK stores or sends.
+ */
+object SerializerProvider {
+
+    private val serializers: Map<Class<*>, () -> ItemSerializer<*>> = mapOf(
+        WebSettings::class.java to { WebSettingsSerializer() },
+        NetworkProfile::class.java to { WebAnalysisSettingsSerializer() },
+        VideoSettings::class.java to { VideoSettingsSerializer() },
+        AnalyticsEvent::class.java to { SdkAnalyticsEventSerializer() }
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getSerializer(clazz: Class<T>): ItemSerializer<T>? {
+        return (serializers[clazz] ?: serializers.entries.firstOrNull { it.key.isAssignableFrom(clazz) }?.value)
+            ?.invoke() as ItemSerializer<T>?
+    }
+
+    fun <T> getConverter(clazz: Class<T>): JsonConverter<T> = GsonSerializer(clazz)
+
+    fun registeredClasses(): Set<Class<*>> = serializers.keys
+}
+
+/**
+ * Gson instances with the SDK's serializers registered as type-hierarchy adapters.
+ */
+object GsonFactory {
+
+    private val defaultGson: Gson by lazy { create(SerializerProvider.registeredClasses().toList()) }
+
+    fun getGson(): Gson = defaultGson
+
+    fun create(serializers: List<Class<*>>): Gson {
+        val builder = GsonBuilder()
+        serializers.forEach { clazz ->
+            SerializerProvider.getSerializer(clazz)?.let { builder.registerTypeHierarchyAdapter(clazz, it) }
+        }
+        return builder.create()
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import org.torvodor.speedspotlibrary.R;
+
+/**
+ * The view ids of R.id under the names the newer screens use.
+ */
+public final class IdRes {
+    public static final int averageDownload = R.id.averageDownload;
+    public static final int averagePing = R.id.averagePing;
+    public static final int averagesContainer = R.id.averagesContainer;
+    public static final int averagesCount = R.id.averagesCount;
+    public static final int averagesName = R.id.averagesName;
+    public static final int averagesTitle = R.id.averagesTitle;
+    public static final int averageUpload = R.id.averageUpload;
+    public static final int back_button = R.id.back_button;
+    public static final int backButton = R.id.backButton;
+    public static final int closeButton = R.id.closeButton;
+    public static final int dashboardList = R.id.dashboardList;
+    public static final int details_scroll_view = R.id.details_scroll_view;
+    public static final int emptyView = R.id.emptyView;
+    public static final int FeatureList = R.id.FeatureList;
+    public static final int filterButton = R.id.filterButton;
+    public static final int FreeAdsImage = R.id.FreeAdsImage;
+    public static final int historyList = R.id.historyList;
+    public static final int LifetimePlanCheck = R.id.LifetimePlanCheck;
+    public static final int LifetimePlanLayout = R.id.LifetimePlanLayout;
+    public static final int LifetimePricePlanText = R.id.LifetimePricePlanText;
+    public static final int MonthlyPlanCheck = R.id.MonthlyPlanCheck;
+    public static final int MonthlyPlanLayout = R.id.MonthlyPlanLayout;
+    public static final int MonthlyPricePlanText = R.id.MonthlyPricePlanText;
+    public static final int pager = R.id.pager;
+    public static final int periodToggle = R.id.periodToggle;
+    public static final int PriceText = R.id.PriceText;
+    public static final int PurchaseButton = R.id.PurchaseButton;
+    public static final int ratingCloseButton = R.id.iqd_OK_button;
+    public static final int ratingDescription = R.id.iqd_Discription;
+    public static final int ratingFairIcon = R.id.iqd_OrangeImage;
+    public static final int ratingFairText = R.id.iqd_OrangeText;
+    public static final int ratingGoodIcon = R.id.iqd_GreenImage;
+    public static final int ratingGoodText = R.id.iqd_GreenText;
+    public static final int ratingHeaderIcon = R.id.iqd_TitleImage;
+    public static final int ratingPoorIcon = R.id.iqd_RedImage;
+    public static final int ratingPoorText = R.id.iqd_RedText;
+    public static final int ratingTitle = R.id.iqd_TitleText;
+    public static final int results_layout = R.id.results_layout;
+    public static final int shareBrowserIcon = R.id.shareBrowserIcon;
+    public static final int shareEmailIcon = R.id.shareEmailIcon;
+    public static final int shareGameIcon = R.id.shareGameIcon;
+    public static final int shareStreamIcon = R.id.shareStreamIcon;
+    public static final int shareVideoChatIcon = R.id.shareVideoChatIcon;
+    public static final int sortConnectionButton = R.id.sortConnectionButton;
+    public static final int sortConnectionDown = R.id.sortConnectionDown;
+    public static final int sortConnectionText = R.id.sortConnectionText;
+    public static final int sortConnectionUp = R.id.sortConnectionUp;
+    public static final int sortDateButton = R.id.sortDateButton;
+    public static final int sortDateDown = R.id.sortDateDown;
+    public static final int sortDateText = R.id.sortDateText;
+    public static final int sortDateUp = R.id.sortDateUp;
+    public static final int sortDownloadButton = R.id.sortDownloadButton;
+    public static final int sortDownloadDown = R.id.sortDownloadDown;
+    public static final int sortDownloadSymbol = R.id.sortDownloadSymbol;
+    public static final int sortDownloadText = R.id.sortDownloadText;
+    public static final int sortDownloadUp = R.id.sortDownloadUp;
+    public static final int sortPingButton = R.id.sortPingButton;
+    public static final int sortPingDown = R.id.sortPingDown;
+    public static final int sortPingSymbol = R.id.sortPingSymbol;
+    public static final int sortPingText = R.id.sortPingText;
+    public static final int sortPingUp = R.id.sortPingUp;
+    public static final int sortUploadButton = R.id.sortUploadButton;
+    public static final int sortUploadDown = R.id.sortUploadDown;
+    public static final int sortUploadSymbol = R.id.sortUploadSymbol;
+    public static final int sortUploadText = R.id.sortUploadText;
+    public static final int sortUploadUp = R.id.sortUploadUp;
+    public static final int sourceIcon = R.id.sourceIcon;
+    public static final int sourceIndicator = R.id.sourceIndicator;
+    public static final int sourcePickerButton = R.id.sourcePickerButton;
+    public static final int sourceText = R.id.sourceText;
+    public static final int ssidButton = R.id.ssidButton;
+    public static final int swipeRefresh = R.id.swipeRefresh;
+    public static final int YearlyPlanCheck = R.id.YearlyPlanCheck;
+    public static final int YearlyPlanLayout = R.id.YearlyPlanLayout;
+    public static final int YearlyPricePlanText = R.id.YearlyPricePlanText;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The screens whose window WindowHelper lays out.
+ */
+public enum WindowStyle {
+    HISTORY_DETAILS
+}

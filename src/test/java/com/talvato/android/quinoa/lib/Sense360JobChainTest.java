@@ -1,0 +1,175 @@
+package com.talvato.android.quinoa.lib;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.PersistableBundle;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.talvato.android.quinoa.lib.configuration.ConfigDownloadJobService;
+import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
+import com.talvato.android.quinoa.lib.events.uploader.EventUploadingJobService;
+import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SDK's jobs as the app starts them: start, the start job, the collector, the config download
+ * from the stub server, battery events written to files, and their upload to the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class Sense360JobChainTest {
+
+    private Application app;
+    private JobScheduler jobScheduler;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The SDK's singletons outlive a test's application.
+        Sense360Internal.storeContextStaticallyForTesting(app);
+        ReflectionHelpers.setField(ConfigProvider.INSTANCE, "quinoaContext", null);
+        ReflectionHelpers.setField(ConfigProvider.INSTANCE, "configSettingsStatusResult", null);
+        StubServer.start();
+        StubServer.clearReceived();
+    }
+
+    @After
+    public void tearDown() {
+        Sense360.userOptOut(app);
+    }
+
+    @Test
+    public void startCollectsBatteryEventsAndUploadsThemToTheStubServer() throws Exception {
+        Location newYork = new Location(LocationManager.GPS_PROVIDER);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.0);
+        newYork.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(newYork);
+
+        assertEquals(0, Sense360.start(app, false));
+        runJob(JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class));
+        runCollector();
+
+        // The collector scheduled the periodic jobs; the config comes from the stub server.
+        runJob(JobSchedulerTaskHelper.getPeriodicJobid(ConfigDownloadJobService.class));
+        assertTrue(StubServer.received("/talvato/config").get(0).contains("user_id="));
+        runJob(JobSchedulerTaskHelper.getOneShotJobid(SdkStartJobService.class));
+        Service continuous = runCollector();
+
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB);
+        app.sendBroadcast(battery);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        File events = new File(app.getFilesDir(), "sense360/events");
+        String written = waitForEventFile(events);
+        assertTrue(written, written.contains("\"battery_event\":\"charging\""));
+        assertTrue(written, written.contains("\"battery_event\":\"plugged_usb\""));
+        assertTrue(written, written.contains("\"battery_level\":0.41999"));
+        continuous.onDestroy();
+
+        runJob(JobSchedulerTaskHelper.getPeriodicJobid(EventUploadingJobService.class));
+        List<String> uploads = StubServer.received("/talvato/events");
+        assertEquals(1, uploads.size());
+        assertTrue(uploads.get(0).contains("\"battery_event\":\"charging\""));
+        assertTrue(uploads.get(0).contains("name=\"x-amz-credential\""));
+        assertEquals(0, events.listFiles().length);
+    }
+
+    /** Runs the collector the start job asked for and the continuous events service it starts. */
+    private Service runCollector() {
+        Intent collector = shadowOf(app).getNextStartedService();
+        assertEquals(CollectorService.class.getName(), collector.getComponent().getClassName());
+        Robolectric.buildService(CollectorService.class, collector).create().startCommand(0, 1);
+        Intent continuous = shadowOf(app).getNextStartedService();
+        assertEquals(ContinuousEventsService.class.getName(), continuous.getComponent().getClassName());
+        return Robolectric.buildService(ContinuousEventsService.class, continuous).create().startCommand(0, 1).get();
+    }
+
+    private void runJob(int jobId) throws Exception {
+        JobInfo job = jobScheduler.getPendingJob(jobId);
+        assertNotNull("job " + jobId + " not scheduled", job);
+        SenseJobService service = (SenseJobService) Robolectric.buildService(
+                Class.forName(job.getService().getClassName()).asSubclass(SenseJobService.class)).create().get();
+        service.doWork(jobParameters(job.getId(), job.getExtras()));
+    }
+
+    /** JobParameters as the scheduler hands them over: the job id and its extras. */
+    private static JobParameters jobParameters(int jobId, PersistableBundle extras) throws Exception {
+        Constructor<?> constructor = null;
+        for (Constructor<?> candidate : JobParameters.class.getDeclaredConstructors()) {
+            if (constructor == null || candidate.getParameterCount() > constructor.getParameterCount()) {
+                constructor = candidate;
+            }
+        }
+        Class<?>[] types = constructor.getParameterTypes();
+        Object[] args = new Object[types.length];
+        boolean idSet = false;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = idSet ? 0 : jobId;
+                idSet = true;
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == PersistableBundle.class) {
+                args[i] = extras;
+            }
+        }
+        constructor.setAccessible(true);
+        return (JobParameters) constructor.newInstance(args);
+    }
+
+    private static String waitForEventFile(File directory) throws Exception {
+        long until = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < until) {
+            File[] files = directory.listFiles();
+            if (files != null && files.length == 1 && files[0].length() > 0) {
+                String content = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+                if (content.contains("plugged_usb")) {
+                    return content;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no event file in " + directory);
+    }
+}

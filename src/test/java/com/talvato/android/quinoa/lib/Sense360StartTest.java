@@ -1,0 +1,71 @@
+package com.talvato.android.quinoa.lib;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class Sense360StartTest {
+
+    private Application app;
+    private JobScheduler jobScheduler;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+    }
+
+    private int sdkStartJobId() {
+        return JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class);
+    }
+
+    @Test
+    public void startSchedulesTheStartJobAndOptOutCancelsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        assertEquals(0, Sense360.start(app, false));
+        JobInfo job = jobScheduler.getPendingJob(sdkStartJobId());
+        assertNotNull(job);
+        assertEquals(ServiceController.RESTART_INTERVAL_SECS * 1000, job.getIntervalMillis());
+
+        Sense360.userOptOut(app);
+        assertNull(jobScheduler.getPendingJob(sdkStartJobId()));
+        assertEquals(3, Sense360.start(app, false));
+        assertNull(jobScheduler.getPendingJob(sdkStartJobId()));
+    }
+
+    @Test
+    public void startIsRefusedWithoutLocationPermissionOrPlayServices() {
+        assertEquals(6, Sense360.start(app, false));
+        assertNull(jobScheduler.getPendingJob(sdkStartJobId()));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).deletePackage("com.google.android.gms");
+        assertEquals(5, Sense360.start(app, false));
+        assertNull(jobScheduler.getPendingJob(sdkStartJobId()));
+    }
+}

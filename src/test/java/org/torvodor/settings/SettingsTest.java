@@ -1,0 +1,70 @@
+package org.torvodor.settings;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.torvodor.parse.ParseCheckForUpdates;
+import org.torvodor.parse.ParseInitialize;
+import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.NetworkInformation;
+import org.torvodor.support.SpeedConversion;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SettingsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void defaultUnit() {
+        new SpeedConversion().setSpeedUnit(Robolectric.buildActivity(FragmentActivity.class).get(), "Mbps");
+    }
+
+    @Test
+    public void theSpeedUnitAndTheCellularLimitChangeWhatTheAppDoes() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentSettings settings = new FragmentSettings();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        View root = settings.getView();
+
+        root.findViewById(R.id.settings_speedunit_kBs).performClick();
+        assertEquals("kB/s", new SpeedConversion().getSpeedUnit(activity));
+        assertEquals(2000f, new SpeedConversion().convertSpeed(activity, 16f, "Mbps"), 0.001f);
+        assertFalse(root.findViewById(R.id.settings_speedunit_kBs).isClickable());
+
+        ((SeekBar) root.findViewById(R.id.settings_cellularDownloadLimitSlider)).setProgress(25);
+        assertEquals(Integer.valueOf(25), new NetworkInformation(activity).getCellularDataLimitDownload(activity));
+        assertEquals("25 MB", ((TextView) root.findViewById(R.id.settings_cellularDownloadLimitText)).getText().toString());
+    }
+
+    @Test
+    public void remoteSettingsComeFromTheParseServer() throws Exception {
+        Context context = Robolectric.buildActivity(FragmentActivity.class).get();
+        assertEquals(201, Post.json("parse/classes/URLServer", "{\"emailAndroid\":\"help@support.example\",\"blog\":\"http://127.0.0.1:18080/blog\"}"));
+
+        new ParseInitialize().initialize(context);
+        new ParseCheckForUpdates().urlUpdates(context);
+
+        Wait.until("URLServer read", () -> context.getSharedPreferences("Settings", 0).getString("emailAndroid", null) != null);
+        assertEquals("help@support.example", context.getSharedPreferences("Settings", 0).getString("emailAndroid", null));
+        assertEquals("http://127.0.0.1:18080/blog", context.getSharedPreferences("Settings", 0).getString("blogURL", null));
+    }
+}

@@ -1,0 +1,128 @@
+package org.torvodor.speedtestfragment;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.torvodor.database.DatabaseSingleton;
+import org.torvodor.database.SpeedTest;
+import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.SpeedTestIntentService;
+
+import java.util.List;
+
+import stubserver.SpeedTestRoutes;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tab 1: the start button runs a whole speed test against the stub server through the app's own classes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SpeedTestTabTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void wifiLocationAndConsent() {
+        app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).apply();
+    }
+
+    @After
+    public void serverBack() {
+        SpeedTestRoutes.serverBase = StubServer.URL + "speedtest/";
+    }
+
+    @Test
+    public void aTestFromTheStartButtonMeasuresPingDownloadUploadAndIsKeptInHistory() throws Exception {
+        FragmentSpeedtest fragment = pressStart();
+        runStartedService(fragment, () -> !history().isEmpty());
+
+        SpeedTest saved = history().get(0);
+        assertTrue("ping " + saved.getPing(), saved.getPing() != null && saved.getPing() > 0);
+        assertTrue("download " + saved.getDownload(), saved.getDownload() != null && saved.getDownload() > 0);
+        assertTrue("upload " + saved.getUpload(), saved.getUpload() != null && saved.getUpload() > 0);
+        assertTrue(SpeedTestRoutes.UPLOADED.get() > 0);
+
+        View results = fragment.getView().findViewById(R.id.fragment_speedtest_final_layout);
+        TextView download = results.findViewById(R.id.speedtest_download_value);
+        assertNotNull("result views are shown", download);
+        assertTrue(download.getText().toString(), parse(download.getText()) > 0);
+    }
+
+    @Test
+    public void anUnreachableTestServerEndsInTheErrorDialogAndNothingIsSaved() throws Exception {
+        SpeedTestRoutes.serverBase = "http://127.0.0.1:1/";
+        FragmentSpeedtest fragment = pressStart();
+        runStartedService(fragment, () -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.TestFailed), ((TextView) dialog.findViewById(R.id.warning_dialog_title)).getText().toString());
+        assertTrue(history().isEmpty());
+    }
+
+    private FragmentSpeedtest pressStart() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentSpeedtest fragment = new FragmentSpeedtest();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.button_test).performClick();
+        return fragment;
+    }
+
+    /** Runs the service that the button started on a worker thread, as Android does, until the condition holds. */
+    private void runStartedService(FragmentSpeedtest fragment, java.util.function.BooleanSupplier done) throws Exception {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the button starts the speed test service", started);
+        assertEquals(SpeedTestIntentService.class.getName(), started.getComponent().getClassName());
+        SpeedTestIntentService service = Robolectric.buildIntentService(SpeedTestIntentService.class, started).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(started));
+        worker.start();
+        long end = System.currentTimeMillis() + 90_000;
+        while ((worker.isAlive() || !done.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the test ends", done.getAsBoolean());
+    }
+
+    private List<SpeedTest> history() {
+        return DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO().getAll(10);
+    }
+
+    private static double parse(CharSequence text) {
+        return Double.parseDouble(text.toString().replace(',', '.').replaceAll("[^0-9.]", ""));
+    }
+}

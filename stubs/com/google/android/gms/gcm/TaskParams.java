@@ -1,0 +1,21 @@
+// Stand-in for play-services-gcm's TaskParams: the tag and extras a GcmTaskService run receives.
+package com.google.android.gms.gcm;
+
+import android.os.Bundle;
+
+public class TaskParams {
+    private final String tag;
+    private final Bundle extras;
+
+    public TaskParams(String tag) {
+        this(tag, null);
+    }
+
+    public TaskParams(String tag, Bundle extras) {
+        this.tag = tag;
+        this.extras = extras;
+    }
+
+    public String getTag() { return tag; }
+    public Bundle getExtras() { return extras; }
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in (README, "Stand-ins"): the talvato SDK's config server and its event upload bucket, as routes
+ * of the local stub server. The config served is the SDK's own sense-fast-config.json asset, pointing
+ * uploads back at this server; each upload (an S3-style multipart form) is stored for tests to read.
+ */
+package stubserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+final class TalvatoRoutes {
+
+    static final String CONFIG_ASSET = "src/main/assets/sense-fast-config.json";
+
+    private TalvatoRoutes() {
+    }
+
+    static void register() {
+        StubServer.route("/talvato/config", exchange -> {
+            if (!"GET".equals(exchange.getRequestMethod())) {
+                StubServer.sendJson(exchange, 405, "{\"error\":\"GET only\"}");
+                return;
+            }
+            StubServer.store("/talvato/config", exchange.getRequestURI().toString());
+            StubServer.sendJson(exchange, 200, readConfig());
+        });
+        StubServer.route("/talvato/events", exchange -> {
+            String body = new String(StubServer.readBody(exchange), StandardCharsets.ISO_8859_1);
+            if (!"POST".equals(exchange.getRequestMethod()) || !body.contains("name=\"policy\"")
+                    || !body.contains("name=\"x-amz-signature\"") || !body.contains("name=\"file\"")) {
+                StubServer.sendJson(exchange, 400, "{\"error\":\"signed multipart upload required\"}");
+                return;
+            }
+            StubServer.store("/talvato/events", body);
+            StubServer.send(exchange, 204, "text/plain", new byte[0]);
+        });
+    }
+
+    private static String readConfig() throws IOException {
+        return new String(Files.readAllBytes(Paths.get(CONFIG_ASSET)), StandardCharsets.UTF_8);
+    }
+}
