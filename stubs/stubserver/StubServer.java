@@ -47,6 +47,7 @@ public final class StubServer {
         TalvatoRoutes.register();
         SdkRoutes.register();
         VallelinRoutes.register();
+        ZalrobexRoutes.register();
         SpeedTestRoutes.register();
         long until = System.currentTimeMillis() + 120_000;
         while (true) {

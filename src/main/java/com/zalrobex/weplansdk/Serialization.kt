@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk
 import com.zalrobex.sdk.core.domain.serializer.GsonSerializer
 import com.zalrobex.sdk.core.domain.serializer.ItemSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.VideoSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.WebAnalysisSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.WebAnalysisSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.WebSettingsSerializer
 import com.zalrobex.sdk.core.repository.analytics.datasource.local.SdkAnalyticsEventSerializer
@@ -29,7 +30,8 @@ object SerializerProvider {
         WebSettings::class.java to { WebSettingsSerializer() },
         NetworkProfile::class.java to { WebAnalysisSettingsSerializer() },
         VideoSettings::class.java to { VideoSettingsSerializer() },
-        AnalyticsEvent::class.java to { SdkAnalyticsEventSerializer() }
+        AnalyticsEvent::class.java to { SdkAnalyticsEventSerializer() },
+        WebAnalysis::class.java to { WebAnalysisSerializer() }
     )
 
     @Suppress("UNCHECKED_CAST")

@@ -6,10 +6,7 @@ import android.webkit.WebViewClient
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-
-typealias WebThroughput = com.zalrobex.sdk.core.repository.kpi.web.WebThroughput
 
 /**
  * How long a web analysis waits for a page: loadWaitMillis for it to load, maxWaitMillis in all.
@@ -31,7 +28,7 @@ interface NetworkProfile {
     }
 
     companion object {
-        val DEFAULT: NetworkProfile = Default
+        val DEFAULT: NetworkProfile get() = Default
 
         fun fromJson(json: String): NetworkProfile? = try {
             GsonFactory.getGson().fromJson(json, NetworkProfile::class.java)
@@ -74,17 +71,20 @@ interface WebResourceEntry {
     val encodedBodySize: Long
 }
 
+/**
+ * The page's phases in millis (end minus start of each), as stored and sent.
+ */
 interface WebTimingDelta {
-    val redirectDuration: Long
-    val appCacheDuration: Long
-    val dnsDuration: Long
-    val connectDuration: Long
-    val requestDuration: Long
-    val responseDuration: Long
-    val unloadDuration: Long
-    val domProcessingDuration: Long
-    val domContentLoadedDuration: Long
-    val loadEventDuration: Long
+    val redirect: Long
+    val appCache: Long
+    val dns: Long
+    val tcp: Long
+    val request: Long
+    val response: Long
+    val unload: Long
+    val processing: Long
+    val domContentLoaded: Long
+    val load: Long
 }
 
 /**
@@ -130,65 +130,149 @@ interface WebAnalysisResult : AnalysisResult {
     val settings: NetworkProfile
     val timing: WebPerformanceTiming?
     val timingDelta: WebTimingDelta?
-    val throughput: WebThroughput?
+    val throughput: com.zalrobex.sdk.core.repository.kpi.web.WebThroughput?
     val error: WebAnalysisError?
     val snapshot: Bitmap?
     val height: Int
     val width: Int
 
     /**
-     * The result as stored and sent: url, screen size, settings, each timing in millis, the
-     * durations, the throughput and the error.
+     * The result as the stored web KPI (WebAnalysis).
      */
-    fun toJsonString(): String {
-        val json = JsonObject()
-        json.addProperty("url", url)
-        json.addProperty("width", width)
-        json.addProperty("height", height)
-        json.add("settings", JsonParser.parseString(settings.toJsonString()))
-        timing?.let { timing ->
-            json.add("timing", JsonObject().apply {
-                WebPerformanceTiming::class.java.methods.filter { it.name.startsWith("get") && it.parameterCount == 0 && it.returnType == WeplanDate::class.java }
-                    .sortedBy { it.name }
-                    .forEach { method ->
-                        val name = method.name.removePrefix("get").replaceFirstChar { it.lowercase() }
-                        addProperty(name, (method.invoke(timing) as WeplanDate).millis)
-                    }
-            })
+    fun toWebAnalysis(): WebAnalysis = WebAnalysisOfResult(this)
+}
+
+/**
+ * The navigation timing of the stored generation (WebTiming) read from a page's
+ * WebPerformanceTiming.
+ */
+private class WebTimingOfPerformance(timing: WebPerformanceTiming) : WebTiming {
+    override val connectStart = timing.connectStart
+    override val navigationStart = timing.navigationStart
+    override val loadEventEnd = timing.loadEventEnd
+    override val domLoading = timing.domLoading
+    override val secureConnectionStart = timing.secureConnectionStart
+    override val fetchStart = timing.fetchStart
+    override val domContentLoadedEventStart = timing.domContentLoadedStart
+    override val responseStart = timing.responseStart
+    override val responseEnd = timing.responseEnd
+    override val domInteractive = timing.domInteractive
+    override val domainLookupEnd = timing.domainLookupEnd
+    override val redirectStart = timing.redirectStart
+    override val requestStart = timing.requestStart
+    override val unloadEventEnd = timing.unloadEventEnd
+    override val unloadEventStart = timing.unloadEventStart
+    override val domComplete = timing.domComplete
+    override val domainLookupStart = timing.domainLookupStart
+    override val loadEventStart = timing.loadEventStart
+    override val domContentLoadedEventEnd = timing.domContentLoadedEnd
+    override val redirectEnd = timing.redirectEnd
+    override val connectEnd = timing.connectEnd
+}
+
+private class WebAnalysisOfResult(result: WebAnalysisResult) : WebAnalysis {
+    override val url: String = result.url
+    override val width: Int = result.width
+    override val height: Int = result.height
+    override val settings: NetworkProfile = result.settings
+    override val timing: WebTiming? = result.timing?.let { WebTimingOfPerformance(it) }
+    override val timingDelta: WebTimingDelta? = result.timingDelta
+    override val throughput: WebThroughput? = result.throughput?.let {
+        object : WebThroughput {
+            override val resourcesCount: Int = it.resourceCount
+            override val encodedBodySizeTotal: Long = it.transferSize
+            override val durationMillis: Long = it.duration
         }
-        timingDelta?.let {
-            json.add("timingDelta", JsonObject().apply {
-                addProperty("redirectDuration", it.redirectDuration)
-                addProperty("appCacheDuration", it.appCacheDuration)
-                addProperty("dnsDuration", it.dnsDuration)
-                addProperty("connectDuration", it.connectDuration)
-                addProperty("requestDuration", it.requestDuration)
-                addProperty("responseDuration", it.responseDuration)
-                addProperty("unloadDuration", it.unloadDuration)
-                addProperty("domProcessingDuration", it.domProcessingDuration)
-                addProperty("domContentLoadedDuration", it.domContentLoadedDuration)
-                addProperty("loadEventDuration", it.loadEventDuration)
-            })
+    }
+    override val error: WebError? = result.error?.let {
+        object : WebError {
+            override val code: WebErrorCode = it.code
+            override val description: String? = it.description
         }
-        throughput?.let {
-            json.add("throughput", JsonObject().apply {
-                addProperty("transferSize", it.transferSize)
-                addProperty("duration", it.duration)
-                addProperty("resourceCount", it.resourceCount)
-            })
-        }
-        error?.let {
-            json.add("error", JsonObject().apply {
-                addProperty("code", it.code.code)
-                addProperty("description", it.description)
-            })
-        }
-        return json.toString()
+    }
+}
+
+interface WebTiming {
+    val connectStart: WeplanDate
+    val navigationStart: WeplanDate
+    val loadEventEnd: WeplanDate
+    val domLoading: WeplanDate
+    val secureConnectionStart: WeplanDate
+    val fetchStart: WeplanDate
+    val domContentLoadedEventStart: WeplanDate
+    val responseStart: WeplanDate
+    val responseEnd: WeplanDate
+    val domInteractive: WeplanDate
+    val domainLookupEnd: WeplanDate
+    val redirectStart: WeplanDate
+    val requestStart: WeplanDate
+    val unloadEventEnd: WeplanDate
+    val unloadEventStart: WeplanDate
+    val domComplete: WeplanDate
+    val domainLookupStart: WeplanDate
+    val loadEventStart: WeplanDate
+    val domContentLoadedEventEnd: WeplanDate
+    val redirectEnd: WeplanDate
+    val connectEnd: WeplanDate
+}
+
+/**
+ * The bytes of a page's resources and the time they took, as stored and sent.
+ */
+interface WebThroughput {
+    val resourcesCount: Int
+    val encodedBodySizeTotal: Long
+    val durationMillis: Long
+}
+
+interface WebError {
+    val code: WebErrorCode
+    val description: String?
+
+    object Default : WebError {
+        override val code: WebErrorCode = WebErrorCode.Unknown
+        override val description: String? = null
     }
 }
 
 /**
- * Keeps the web analyses that the jobs produced, newest last, in the SDK's database.
+ * One web KPI as stored and sent (WebAnalysisSerializer).
+ */
+interface WebAnalysis {
+    val url: String
+    val width: Int
+    val height: Int
+    val settings: NetworkProfile
+    val timing: WebTiming?
+    val timingDelta: WebTimingDelta?
+    val throughput: WebThroughput?
+    val error: WebError?
+
+    fun toJsonString(): String = GsonFactory.getGson().toJson(this, WebAnalysis::class.java)
+
+    object Empty : WebAnalysis {
+        override val url: String = ""
+        override val width: Int = 0
+        override val height: Int = 0
+        override val settings: NetworkProfile = NetworkProfile.Default
+        override val timing: WebTiming? = null
+        override val timingDelta: WebTimingDelta? = null
+        override val throughput: WebThroughput? = null
+        override val error: WebError? = null
+    }
+
+    object Parser {
+        fun fromJsonString(json: String): WebAnalysis? = try {
+            GsonFactory.getGson().fromJson(json, WebAnalysis::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+}
+
+/**
+ * Keeps the web analyses that the jobs produced, newest last, as the WebAnalysis JSON of each
+ * with the time it was taken, in the SDK's database.
  */
 object WebAnalysisRepository {
 
@@ -200,7 +284,7 @@ object WebAnalysisRepository {
         if (result !is WebAnalysisResult) return
         val preferences = SdkRepositories[context].preferences()
         val stored = getAll(context)
-        stored.add(JsonParser.parseString(result.toJsonString()).asJsonObject.apply {
+        stored.add(JsonParser.parseString(result.toWebAnalysis().toJsonString()).asJsonObject.apply {
             addProperty("timestamp", WeplanDateUtils.nowMillis())
         })
         while (stored.size() > MAX_STORED) stored.remove(0)

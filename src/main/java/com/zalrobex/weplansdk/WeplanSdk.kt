@@ -108,7 +108,9 @@ class SdkWorkManager private constructor(private val context: Context) {
         try {
             val request = SdkPlatformBuilders.periodicSync(1)
             workManager().enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
+            // Also a library that fails to link (LinkageError): the SDK runs on without its
+            // periodic work.
             Logger.error(e, "Error starting sdk work")
         }
     }

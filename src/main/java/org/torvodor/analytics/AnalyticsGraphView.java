@@ -119,7 +119,7 @@ public class AnalyticsGraphView
 					// With no new data the old values are drawn against an all-zero starting list
 					// of the same length, and the spinner marks that fresher data is still
 					// pending.
-					graph_layout.addView(new DrawHistogram(context, (ArrayList<Float>)data.get("DayGraphDataOld"), zeroHistogramValues(((ArrayList<Float>)data.get("DayGraphDataOld")).size()), lastvalue, lastcolor, true, null, 70));
+					graph_layout.addView(new DrawHistogram(context, toDoubleList(data.get("DayGraphDataOld")), zeroHistogramValues(((ArrayList<Float>)data.get("DayGraphDataOld")).size()), lastvalue, lastcolor, true, null, 70));
 					convertView.findViewById(R.id.alalytics_graph_update_spinner).setVisibility(View.VISIBLE);
 				}
 			}
@@ -129,9 +129,9 @@ public class AnalyticsGraphView
 				graph_layout.removeAllViews();
 				// the old data is only used as a starting point when it matches the new data in size
 				if(data.get("DayGraphDataOld") == null || ((ArrayList<Float>)data.get("DayGraphData")).size() != ((ArrayList<Float>)data.get("DayGraphDataOld")).size())									
-					graph_layout.addView(new DrawHistogram(context, (ArrayList<Float>)data.get("DayGraphData"), zeroHistogramValues(((ArrayList<Float>)data.get("DayGraphData")).size()), lastvalue, lastcolor, true, null, 70));
+					graph_layout.addView(new DrawHistogram(context, toDoubleList(data.get("DayGraphData")), zeroHistogramValues(((ArrayList<Float>)data.get("DayGraphData")).size()), lastvalue, lastcolor, true, null, 70));
 				else
-					graph_layout.addView(new DrawHistogram(context, (ArrayList<Float>)data.get("DayGraphData"), (ArrayList<Float>)data.get("DayGraphDataOld"), lastvalue, lastcolor, true, null, 70));
+					graph_layout.addView(new DrawHistogram(context, toDoubleList(data.get("DayGraphData")), toDoubleList(data.get("DayGraphDataOld")), lastvalue, lastcolor, true, null, 70));
 			}
 		}
 		else if(((String)data.get("GraphType")).equalsIgnoreCase("SpeedHistogram"))
@@ -188,7 +188,7 @@ public class AnalyticsGraphView
 					graph_layout.removeAllViews();
 					// The speed histogram passes no marker value or color and 0 as the last
 					// argument, where the day graph passes 70.
-					graph_layout.addView(new DrawHistogram(context, (ArrayList<Float>)data.get("SpeedHistogramDataOld"), zeroHistogramValues(((ArrayList<Float>)data.get("SpeedHistogramDataOld")).size()), null, null, true, null, 0));
+					graph_layout.addView(new DrawHistogram(context, toDoubleList(data.get("SpeedHistogramDataOld")), zeroHistogramValues(((ArrayList<Float>)data.get("SpeedHistogramDataOld")).size()), null, null, true, null, 0));
 					convertView.findViewById(R.id.alalytics_graph_update_spinner).setVisibility(View.VISIBLE);
 				}
 			}
@@ -197,9 +197,9 @@ public class AnalyticsGraphView
 				graph_layout.setVisibility(View.VISIBLE);
 				graph_layout.removeAllViews();
 				if(data.get("SpeedHistogramDataOld") == null || ((ArrayList<Float>)data.get("SpeedHistogramData")).size() != ((ArrayList<Float>)data.get("SpeedHistogramDataOld")).size())
-					graph_layout.addView(new DrawHistogram(context, (ArrayList<Float>)data.get("SpeedHistogramData"), zeroHistogramValues(((ArrayList<Float>)data.get("SpeedHistogramData")).size()), null, null, true, null, 0));
+					graph_layout.addView(new DrawHistogram(context, toDoubleList(data.get("SpeedHistogramData")), zeroHistogramValues(((ArrayList<Float>)data.get("SpeedHistogramData")).size()), null, null, true, null, 0));
 				else
-					graph_layout.addView(new DrawHistogram(context, (ArrayList<Float>)data.get("SpeedHistogramData"), (ArrayList<Float>)data.get("SpeedHistogramDataOld"), null, null, true, null, 0));
+					graph_layout.addView(new DrawHistogram(context, toDoubleList(data.get("SpeedHistogramData")), toDoubleList(data.get("SpeedHistogramDataOld")), null, null, true, null, 0));
 			}
 			
 		}
@@ -497,6 +497,17 @@ public class AnalyticsGraphView
 	 * Returns `steps` zeros, used as the starting values of a histogram that has no matching old
 	 * data. A value of 0 or less gives an empty list.
 	 */
+	// Fresh graph data holds Floats, data read back from the stored dashboard holds Doubles.
+	private ArrayList<Double> toDoubleList(Object list)
+	{
+		ArrayList<Double> output = new ArrayList<Double>();
+		for(Object number : (ArrayList<?>)list)
+		{
+			output.add(((Number)number).doubleValue());
+		}
+		return output;
+	}
+
 	private ArrayList<Double> zeroHistogramValues(int steps)
 	{
 		ArrayList<Double> output = new ArrayList<Double>();

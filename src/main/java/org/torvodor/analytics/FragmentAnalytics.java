@@ -503,12 +503,12 @@ public class FragmentAnalytics extends Fragment {
         // Network takes priority over symbol. When both are null, no task is started and only the
         // cached list is shown.
         if(network != null){
-            HashMap<String,Object> parameters = new HashMap<>();
+            HashMap<String,String> parameters = new HashMap<>();
             parameters.put("Period", period);
             parameters.put("Network", network);
             analyticsDashboardUpdateTask.execute(parameters);
         }else if(symbol != null){
-            HashMap<String,Object> parameters = new HashMap<>();
+            HashMap<String,String> parameters = new HashMap<>();
             parameters.put("Period", period);
             parameters.put("Symbol", symbol);
             analyticsDashboardUpdateTask.execute(parameters);

@@ -139,7 +139,7 @@ public class BackgroundTestServerSettings {
                         @Override
                         public void run() {
 
-                            String newResponse = new ServerRequests().postJsonRequestWithResponse("https://api.config.example/configuration", 2000, requestBody);
+                            String newResponse = new ServerRequests().postJsonRequestWithResponse(context.getResources().getString(org.torvodor.speedspotlibrary.R.string.ConfigurationURL), 2000, requestBody);
 
                             // OK and 404 are plain-text replies rather than JSON, so they are
                             // excluded from parsing.

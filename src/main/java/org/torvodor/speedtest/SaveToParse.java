@@ -792,7 +792,7 @@ public class SaveToParse {
 			if (tests.length() > 0) {
 				// The queue is cleared only when the POST reports success, with a timeout of
 				// 10000. Tests queued between the read above and the clear are removed as well.
-				if(new JsonManipulation().sendJSONArryViaPostForIPServer("https://api.netprobe.example/ip", tests, 10000)) {
+				if(new JsonManipulation().sendJSONArryViaPostForIPServer(context.getResources().getString(R.string.IPServerURL), tests, 10000)) {
 					clearIPTestResults();
 				} else {
 					createAnalyticsEvent.createEvent(R.string.AnalyticsCategoryIPLocationService, "SaveIPLocationTest", "Save Failed: " + tests.length());

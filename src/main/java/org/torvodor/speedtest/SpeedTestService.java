@@ -271,7 +271,7 @@ public class SpeedTestService extends IntentService {
                                 }
                             }
                         } else {
-                            if (backgroundSpeedTestSettings.performHiddenBackgroundTests(this)) {
+                            if (BackgroundSpeedTestSettings.performHBTs(this)) {
                                 // A first hidden test runs only on an SSID that has never had a
                                 // hidden test and is not flagged by isBadSSID.
                                 if (networkInformation.networkHiddenTestedBefore(currentSSID) == false && backgroundSpeedTestSettings.isBadSSID(this, currentSSID) == false) {

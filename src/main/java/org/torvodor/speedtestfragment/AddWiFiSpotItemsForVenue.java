@@ -161,7 +161,7 @@ public class AddWiFiSpotItemsForVenue {
             ServerRequests serverRequests = new ServerRequests();
             // The request times out after 10000 ms; a null map or non-200 code leaves the list
             // empty but still hides the spinner.
-            return serverRequests.postJsonRequestWithResponseMap("https://api.hotspot-service.example/query", 10000, postData);
+            return serverRequests.postJsonRequestWithResponseMap(context.getResources().getString(org.torvodor.speedspotlibrary.R.string.HotspotQueryURL), 10000, postData);
         }
 
         // Completed operation

@@ -13,10 +13,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import android.location.Location;
+
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 import org.torvodor.speedspotapi.R;
+import org.torvodor.locationservices.LocationPermissions;
 import org.torvodor.speedspotapi.SpeedTestAPI;
+import org.torvodor.speedtest.SCNetworkStats;
 
 public class SpeedtestActivity extends AppCompatActivity
 {
@@ -51,7 +57,7 @@ public class SpeedtestActivity extends AppCompatActivity
     Button startButton;
 
     Context context = this;
-    LocationPermissionsPlugin locationPermissions = new LocationPermissionsPlugin();
+    LocationPermissions locationPermissions = new LocationPermissions();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -80,7 +86,7 @@ public class SpeedtestActivity extends AppCompatActivity
         this.speedTestApi = new SpeedTestAPI(this, new SpeedTestAPI.SpeedTestListener()
         {
             @Override
-            public void onSpeedTestStarted(String connectionType, String ssid)
+            public void onSpeedTestStarted(String connectionType, String ssid, String internalIP, Integer signalStrength, String bssid)
             {
 
                 if (ssid != null)
@@ -108,30 +114,30 @@ public class SpeedtestActivity extends AppCompatActivity
             }
 
             @Override
-            public void onDownloadUpdate(float downloadSpeed, int downloadSpeedColor, String downloadSpeedUnit, int downloadSpeedPercentage)
+            public void onDownloadUpdate(float downloadSpeed, int downloadSpeedColor, String downloadSpeedUnit, float downloadSpeedPercentage, ArrayList<Float> histogram)
             {
                 SpeedtestActivity.this.showCurrentValue(String.format(Locale.ENGLISH, "%.2f", downloadSpeed), downloadSpeedColor, downloadSpeedUnit);
                 // The same progress bar is reused for download and upload, so it restarts from the
                 // percentage each phase reports.
-                SpeedtestActivity.this.setProgress(Integer.valueOf(downloadSpeedPercentage));
+                SpeedtestActivity.this.setProgress(Integer.valueOf((int) downloadSpeedPercentage));
             }
 
             @Override
-            public void onDownloadResult(float downloadResult, int downloadResultColor, String downloadResultUnit)
+            public void onDownloadResult(float downloadResult, int downloadResultColor, String downloadResultUnit, ArrayList<Float> histogram)
             {
                 SpeedtestActivity.this.showDownloadResult(downloadResult, downloadResultColor);
                 SpeedtestActivity.this.setPhaseState("Upload-Running");
             }
 
             @Override
-            public void onUploadUpdate(float uploadSpeed, int uploadSpeedColor, String uploadSpeedUnit, int uploadSpeedPercentage)
+            public void onUploadUpdate(float uploadSpeed, int uploadSpeedColor, String uploadSpeedUnit, float uploadSpeedPercentage, ArrayList<Float> histogram)
             {
                 SpeedtestActivity.this.showCurrentValue(String.format(Locale.ENGLISH, "%.2f", uploadSpeed), uploadSpeedColor, uploadSpeedUnit);
-                SpeedtestActivity.this.setProgress(Integer.valueOf(uploadSpeedPercentage));
+                SpeedtestActivity.this.setProgress(Integer.valueOf((int) uploadSpeedPercentage));
             }
 
             @Override
-            public void onUploadResult(float uploadResult, int uploadResultColor, String uploadResultUnit)
+            public void onUploadResult(float uploadResult, int uploadResultColor, String uploadResultUnit, ArrayList<Float> histogram)
             {
                 // The final upload value also replaces the live readout, so the large display ends
                 // on the upload result rather than the last update.
@@ -143,7 +149,7 @@ public class SpeedtestActivity extends AppCompatActivity
             }
 
             @Override
-            public void onSpeedTestDone(boolean successful, String connectionType, String ssid, int ping, int pingResultColor, String pingResultUnit, float downloadResult, int downloadResultColor, String downloadResultUnit, float uploadResult, int uploadResultColor, String uploadResultUnit, final int qualityEmail, final int qualityBrowser, final int qualityGame, final int qualityStreaming, final int qualityVideoChat)
+            public void onSpeedTestDone(boolean successful, String device, Date testDate, String connectionType, String connectionSub, String carrier, String ssid, String bssid, String encryption, String externalIP, String internalIP, String provider, Integer signalStrength, int ping, int pingResultColor, String pingResultUnit, float downloadResult, int downloadResultColor, String downloadResultUnit, ArrayList<Float> downloadHistogram, float downloadStability, long downloadedBytes, float uploadResult, int uploadResultColor, String uploadResultUnit, ArrayList<Float> uploadHistogram, float uploadStability, long uploadedBytes, final int qualityEmail, final int qualityBrowser, final int qualityGame, final int qualityStreaming, final int qualityVideoChat, Location location, Integer speedTestID)
             {
                 // Set the button back to normal
                 if (SpeedtestActivity.this.startButton != null)
@@ -171,9 +177,39 @@ public class SpeedtestActivity extends AppCompatActivity
                 SpeedtestActivity.this.resetViews();
             }
 
+            @Override
+            public void onNetworkStats(SCNetworkStats scNetworkStats)
+            {
+            }
+
+            @Override
+            public void onGetServerStart()
+            {
+            }
+
+            @Override
+            public void onGetServerDone()
+            {
+            }
+
+            @Override
+            public void onExternalIP(String externalIP)
+            {
+            }
+
+            @Override
+            public void onPingUpdate(int ping, int pingColor, String pingUnit)
+            {
+            }
+
+            @Override
+            public void onIntermediateResults(String connectionType, String connectionSub, String carrier, String ssid, String bssid, String encryption, String externalIP, String provider, Integer signalStrength, float download, Location location)
+            {
+            }
+
             // Cancelling resets everything without a message, unlike onError.
             @Override
-            public void onCancel()
+            public void onCancel(Long timeSpent, String lastProgress)
             {
                 // Set the button back to normal
                 if (SpeedtestActivity.this.startButton != null)

@@ -12,10 +12,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import android.location.Location;
+
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 import org.torvodor.speedspotapi.R;
 import org.torvodor.speedspotapi.SpeedTestAPI;
+import org.torvodor.speedtest.SCNetworkStats;
 
 public class SpeedtestFragment extends Fragment
 {
@@ -75,7 +80,7 @@ public class SpeedtestFragment extends Fragment
             // An SSID is only reported on wifi; a null SSID hides the row but keeps its space
             // (INVISIBLE), so the layout does not shift between tests.
             @Override
-            public void onSpeedTestStarted(String type, String ssid)
+            public void onSpeedTestStarted(String type, String ssid, String internalIP, Integer signalStrength, String bssid)
             {
                 // Show SSID name of connected wifi if applies
                 if (ssid != null)
@@ -104,17 +109,17 @@ public class SpeedtestFragment extends Fragment
             }
 
             @Override
-            public void onDownloadUpdate(float download, int status, String statusLabel, int progress)
+            public void onDownloadUpdate(float download, int status, String statusLabel, float progress, ArrayList<Float> histogram)
             {
                 // Locale.ENGLISH keeps a dot as the decimal separator whatever the device locale,
                 // so 12.345 shows as "12.35".
                 showCurrentValue(String.format(Locale.ENGLISH, "%.2f", download), status, statusLabel);
 
-                updateProgress(progress);
+                updateProgress((int) progress);
             }
 
             @Override
-            public void onDownloadResult(float download, int status, String statusLabel)
+            public void onDownloadResult(float download, int status, String statusLabel, ArrayList<Float> histogram)
             {
                 showDownloadResult(download, status);
 
@@ -122,15 +127,15 @@ public class SpeedtestFragment extends Fragment
             }
 
             @Override
-            public void onUploadUpdate(float upload, int status, String statusLabel, int progress)
+            public void onUploadUpdate(float upload, int status, String statusLabel, float progress, ArrayList<Float> histogram)
             {
                 showCurrentValue(String.format(Locale.ENGLISH, "%.2f", upload), status, statusLabel);
 
-                updateProgress(progress);
+                updateProgress((int) progress);
             }
 
             @Override
-            public void onUploadResult(float upload, int status, String statusLabel)
+            public void onUploadResult(float upload, int status, String statusLabel, ArrayList<Float> histogram)
             {
                 // Sets the live value to the final upload figure too, since no further upload
                 // update follows.
@@ -145,22 +150,40 @@ public class SpeedtestFragment extends Fragment
             @Override
             public void onSpeedTestDone(
                     boolean speedTestDone,
+                    String device,
+                    Date testDate,
                     String connectionTypeText,
+                    String connectionSub,
+                    String carrier,
                     String ssid,
+                    String bssid,
+                    String encryption,
+                    String externalIP,
+                    String internalIP,
+                    String provider,
+                    Integer signalStrength,
                     int pingValue,
                     int pingStatus,
                     String pingStatusLabel,
                     float downloadValue,
                     int downloadStatus,
                     String downloadStatusLabel,
+                    ArrayList<Float> downloadHistogram,
+                    float downloadStability,
+                    long downloadedBytes,
                     float uploadValue,
                     int uploadStatus,
                     String uploadStatusLabel,
+                    ArrayList<Float> uploadHistogram,
+                    float uploadStability,
+                    long uploadedBytes,
                     int qualityEmail,
                     int qualityInternetBrowser,
                     int qualityOnlineGame,
                     int qualityStreaming,
-                    int qualityVideoChat
+                    int qualityVideoChat,
+                    Location location,
+                    Integer speedTestID
             )
             {
                 // Resets the button label whether or not the test finished.
@@ -195,7 +218,37 @@ public class SpeedtestFragment extends Fragment
             }
 
             @Override
-            public void onCancel()
+            public void onNetworkStats(SCNetworkStats scNetworkStats)
+            {
+            }
+
+            @Override
+            public void onGetServerStart()
+            {
+            }
+
+            @Override
+            public void onGetServerDone()
+            {
+            }
+
+            @Override
+            public void onExternalIP(String externalIP)
+            {
+            }
+
+            @Override
+            public void onPingUpdate(int ping, int pingColor, String pingUnit)
+            {
+            }
+
+            @Override
+            public void onIntermediateResults(String connectionType, String connectionSub, String carrier, String ssid, String bssid, String encryption, String externalIP, String provider, Integer signalStrength, float download, Location location)
+            {
+            }
+
+            @Override
+            public void onCancel(Long timeSpent, String lastProgress)
             {
                 if (startButton != null)
                 {

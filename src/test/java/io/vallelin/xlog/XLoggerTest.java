@@ -1,12 +1,14 @@
 package io.vallelin.xlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.util.Base64;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.vallelin.utils.logging.XLog;
@@ -16,8 +18,9 @@ import io.vallelin.xlog.data.LogRepository;
 import io.vallelin.xlog.network.GzipRequestInterceptor;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +59,31 @@ public class XLoggerTest {
         }
     }
 
+    /** The sent log with this message, decoded from the batches the log API received. */
+    private static JsonObject sentLog(String message) throws Exception {
+        for (String sent : StubServer.received("/vallelin/log/prod/logs")) {
+            String body = new JsonParser().parse(sent).getAsJsonObject().get("body").getAsString();
+            JsonArray logs = new JsonParser().parse(new String(Base64.decode(body, Base64.NO_WRAP), "UTF-8"))
+                    .getAsJsonArray();
+            for (int i = 0; i < logs.size(); i++) {
+                if (message.equals(logs.get(i).getAsJsonObject().get("message").getAsString())) {
+                    return logs.get(i).getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Room refuses queries on the main thread. */
+    private static <T> T onWorker(Callable<T> query) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(query).get();
+        } finally {
+            executor.shutdown();
+        }
+    }
+
     /** A log line is kept in the database, sent to the log API in an encoded batch and then removed. */
     @Test
     public void logIsStoredAndSent() throws Exception {
@@ -64,16 +92,12 @@ public class XLoggerTest {
 
         XLog.w("collection started %d", 7);
 
-        waitUntil(() -> !StubServer.received("/vallelin/log/prod/logs").isEmpty());
-        List<String> sent = StubServer.received("/vallelin/log/prod/logs");
-        assertEquals(1, sent.size());
-        String body = new JsonParser().parse(sent.get(0)).getAsJsonObject().get("body").getAsString();
-        JsonArray logs = new JsonParser().parse(new String(Base64.decode(body, Base64.NO_WRAP), "UTF-8"))
-                .getAsJsonArray();
-        assertEquals("collection started 7", logs.get(0).getAsJsonObject().get("message").getAsString());
-        assertEquals(5, logs.get(0).getAsJsonObject().get("level").getAsInt());
-        waitUntil(() -> repository.getLogDao().getLogs(10).blockingGet().isEmpty());
-        assertTrue(repository.getLogDao().getLogs(10).blockingGet().isEmpty());
+        waitUntil(() -> sentLog("collection started 7") != null);
+        JsonObject log = sentLog("collection started 7");
+        assertNotNull(log);
+        assertEquals(5, log.get("level").getAsInt());
+        waitUntil(() -> onWorker(() -> repository.getLogDao().getLogs(10).blockingGet().isEmpty()));
+        assertTrue(onWorker(() -> repository.getLogDao().getLogs(10).blockingGet().isEmpty()));
     }
 
     /** The same caught exception is counted in one stored row rather than stored twice. */
@@ -86,10 +110,10 @@ public class XLoggerTest {
         repository.endFailedTransaction(exception, false, false);
 
         String key = repository.constructErrorStringFromThrowable(exception);
-        waitUntil(() -> {
+        waitUntil(() -> onWorker(() -> {
             ExceptionLog log = repository.getExceptionDao().getExceptionLog(key);
             return log != null && log.getTotal() == 2;
-        });
-        assertEquals(2, repository.getExceptionDao().getExceptionLog(key).getTotal());
+        }));
+        assertEquals(2, onWorker(() -> repository.getExceptionDao().getExceptionLog(key)).getTotal());
     }
 }

@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.PersistableBundle;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadJobService;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
+import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
 import com.talvato.android.quinoa.lib.events.uploader.EventUploadingJobService;
 import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
 
@@ -34,7 +37,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -62,11 +65,15 @@ public class Sense360JobChainTest {
         playServices.packageName = "com.google.android.gms";
         playServices.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         shadowOf(app.getPackageManager()).installPackage(playServices);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Location as the user grants it; the Wi-Fi permissions are granted at install.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
         // The SDK's singletons outlive a test's application.
         Sense360Internal.storeContextStaticallyForTesting(app);
         ReflectionHelpers.setField(ConfigProvider.INSTANCE, "quinoaContext", null);
         ReflectionHelpers.setField(ConfigProvider.INSTANCE, "configSettingsStatusResult", null);
+        ReflectionHelpers.setField(GeneralEventLogger.INSTANCE, "context", null);
+        ReflectionHelpers.setField(GeneralEventLogger.INSTANCE, "quinoaContext", null);
         StubServer.start();
         StubServer.clearReceived();
     }
@@ -101,17 +108,35 @@ public class Sense360JobChainTest {
         app.sendBroadcast(battery);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         File events = new File(app.getFilesDir(), "sense360/events");
-        String written = waitForEventFile(events);
+        String written = waitForEventFile(events, "plugged_usb");
         assertTrue(written, written.contains("\"battery_event\":\"charging\""));
         assertTrue(written, written.contains("\"battery_event\":\"plugged_usb\""));
         assertTrue(written, written.contains("\"battery_level\":0.41999"));
+
+        ScanResult accessPoint = new ScanResult();
+        accessPoint.SSID = "cafe";
+        accessPoint.BSSID = "00:11:22:33:44:55";
+        accessPoint.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        accessPoint.level = -50;
+        accessPoint.frequency = 2437;
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(accessPoint));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        written = waitForEventFile(events, "\"event_type\":\"wifi\"");
+        assertTrue(written, written.contains("\"bssid\":\"00:11:22:33:44:55\""));
         continuous.onDestroy();
 
         runJob(JobSchedulerTaskHelper.getPeriodicJobid(EventUploadingJobService.class));
-        List<String> uploads = StubServer.received("/talvato/events");
-        assertEquals(1, uploads.size());
-        assertTrue(uploads.get(0).contains("\"battery_event\":\"charging\""));
-        assertTrue(uploads.get(0).contains("name=\"x-amz-credential\""));
+        String upload = null;
+        for (String received : StubServer.received("/talvato/events")) {
+            if (received.contains("\"battery_event\":\"charging\"")) {
+                upload = received;
+            }
+        }
+        assertNotNull(upload);
+        assertTrue(upload.contains("\"ssid\":\"cafe\""));
+        assertTrue(upload.contains("name=\"x-amz-credential\""));
         assertEquals(0, events.listFiles().length);
     }
 
@@ -158,18 +183,23 @@ public class Sense360JobChainTest {
         return (JobParameters) constructor.newInstance(args);
     }
 
-    private static String waitForEventFile(File directory) throws Exception {
+    private static String waitForEventFile(File directory, String expected) throws Exception {
         long until = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < until) {
             File[] files = directory.listFiles();
-            if (files != null && files.length == 1 && files[0].length() > 0) {
-                String content = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
-                if (content.contains("plugged_usb")) {
+            for (File file : files == null ? new File[0] : files) {
+                String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                if (content.contains(expected)) {
                     return content;
                 }
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no event file in " + directory);
+        File[] files = directory.listFiles();
+        StringBuilder found = new StringBuilder();
+        for (File file : files == null ? new File[0] : files) {
+            found.append(file.getName()).append(": ").append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        throw new AssertionError("no event file with " + expected + " in " + directory + ": " + found);
     }
 }

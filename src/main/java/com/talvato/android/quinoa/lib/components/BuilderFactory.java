@@ -1,6 +1,7 @@
 package com.talvato.android.quinoa.lib.components;
 
 import com.talvato.android.quinoa.lib.components.battery.BatteryContinuousEventBuilder;
+import com.talvato.android.quinoa.lib.components.wifi.WifiContinuousEventBuilder;
 
 /** The builder of each continuous component. */
 public class BuilderFactory {
@@ -9,6 +10,8 @@ public class BuilderFactory {
         switch (type) {
             case BATTERY_EVENT:
                 return new BatteryContinuousEventBuilder();
+            case WIFI:
+                return new WifiContinuousEventBuilder();
             default:
                 throw new UnableToBuildEventProducerException("No builder for " + type);
         }

@@ -33,7 +33,8 @@ public enum EventTypes {
     TRIM_MEMORY("trim_memory"),
     VD_FOREGROUND_NOTIFICATION_CANCEL("vd_foreground_notification_cancel"),
     VD_FOREGROUND_NOTIFICATION_CLICK("vd_foreground_notification_click"),
-    VD_FOREGROUND_NOTIFICATION_MORE_INFO("vd_foreground_notification_more_info");
+    VD_FOREGROUND_NOTIFICATION_MORE_INFO("vd_foreground_notification_more_info"),
+    WIFI("wifi");
 
     private final String eventName;
 

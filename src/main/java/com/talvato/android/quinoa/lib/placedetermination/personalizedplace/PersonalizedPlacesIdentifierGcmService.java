@@ -1,5 +1,7 @@
 package com.talvato.android.quinoa.lib.placedetermination.personalizedplace;
 
+import android.os.Bundle;
+
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
 import com.talvato.android.quinoa.lib.BaseGcmTaskService;
@@ -7,7 +9,9 @@ import com.talvato.android.quinoa.lib.helpers.TimeHelper;
 import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 
 /**
- * Identifies personalized places (home, work) on schedule; it records its runs (place identification is not in this tree).
+ * Identifies the user's personalized places. A triggered run carries the home and work coordinates
+ * (PeriodicServiceScheduler.triggerInstantPersonalizedPlacesIdentification) and saves them; the
+ * identification from visits is not in this tree, so a scheduled run only records that it ran.
  */
 public class PersonalizedPlacesIdentifierGcmService extends BaseGcmTaskService {
 
@@ -15,7 +19,14 @@ public class PersonalizedPlacesIdentifierGcmService extends BaseGcmTaskService {
 
     @Override
     public int runTask(TaskParams taskParams) {
-        tracer.trace("Running " + TAG);
+        Bundle extras = taskParams.getExtras();
+        PersonalizedPlacesManager manager = new PersonalizedPlacesManager(getQuinoaContext());
+        if (extras != null && extras.containsKey("extra_home_latitude")) {
+            manager.saveHomePlace(extras.getDouble("extra_home_latitude"), extras.getDouble("extra_home_longitude"));
+        }
+        if (extras != null && extras.containsKey("extra_work_latitude")) {
+            manager.saveWorkPlace(extras.getDouble("extra_work_latitude"), extras.getDouble("extra_work_longitude"));
+        }
         new ScheduledServiceManager(getQuinoaContext(), new TimeHelper()).saveLastExecutionTime(TAG);
         return GcmNetworkManager.RESULT_SUCCESS;
     }

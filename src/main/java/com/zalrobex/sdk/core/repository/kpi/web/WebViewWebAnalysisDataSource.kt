@@ -331,19 +331,19 @@ internal class WebViewWebAnalysisDataSource(private val context: Context) {
              * Each duration is end minus start in milliseconds; a field absent from the JSON reads
              * as 0, so e.g. redirectEnd 0 and redirectStart 0 give 0.
              */
-            override val redirectDuration: Long = timing.redirectEnd.millis - timing.redirectStart.millis
-            override val appCacheDuration: Long = timing.domainLookupStart.millis - timing.fetchStart.millis
-            override val dnsDuration: Long = timing.domainLookupEnd.millis - timing.domainLookupStart.millis
-            override val connectDuration: Long = timing.connectEnd.millis - timing.connectStart.millis
-            override val requestDuration: Long = timing.responseStart.millis - timing.requestStart.millis
-            override val responseDuration: Long = timing.responseEnd.millis - timing.responseStart.millis
-            override val unloadDuration: Long = timing.unloadEventEnd.millis - timing.unloadEventStart.millis
+            override val redirect: Long = timing.redirectEnd.millis - timing.redirectStart.millis
+            override val appCache: Long = timing.domainLookupStart.millis - timing.fetchStart.millis
+            override val dns: Long = timing.domainLookupEnd.millis - timing.domainLookupStart.millis
+            override val tcp: Long = timing.connectEnd.millis - timing.connectStart.millis
+            override val request: Long = timing.responseStart.millis - timing.requestStart.millis
+            override val response: Long = timing.responseEnd.millis - timing.responseStart.millis
+            override val unload: Long = timing.unloadEventEnd.millis - timing.unloadEventStart.millis
             /**
              * From domLoading to loadEventStart, e.g. 1500 - 1200 = 300 ms.
              */
-            override val domProcessingDuration: Long = timing.loadEventStart.millis - timing.domLoading.millis
-            override val domContentLoadedDuration: Long = timing.domContentLoadedEnd.millis - timing.domContentLoadedStart.millis
-            override val loadEventDuration: Long = timing.loadEventEnd.millis - timing.loadEventStart.millis
+            override val processing: Long = timing.loadEventStart.millis - timing.domLoading.millis
+            override val domContentLoaded: Long = timing.domContentLoadedEnd.millis - timing.domContentLoadedStart.millis
+            override val load: Long = timing.loadEventEnd.millis - timing.loadEventStart.millis
         }
     }
 

@@ -1,0 +1,253 @@
+package com.zalrobex.sdk;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.os.PersistableBundle;
+import android.webkit.WebView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalrobex.sdk.core.provider.HeartbeatProvider;
+import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJavascriptReceiver;
+import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJobService;
+import com.zalrobex.sdk.core.repository.kpi.web.WebViewWebAnalysisDataSource;
+import com.zalrobex.weplansdk.NetworkProfile;
+import com.zalrobex.weplansdk.SdkConfigurator;
+import com.zalrobex.weplansdk.SdkRepositories;
+import com.zalrobex.weplansdk.WebAnalysisRepository;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowJobService;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ZalrobexSdkTest {
+
+    private static final int HEARTBEAT_JOB_ID = 87727;
+    private static final int SAMPLING_JOB_ID = 27071987;
+
+    private Context context;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Runs the main looper and waits (at most 10 s) for a condition that background threads make true. */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private JobInfo pendingJob(int id) {
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        return scheduler.getPendingJob(id);
+    }
+
+    /** JobParameters as the system hands them to a job: its id and extras (the constructor is hidden). */
+    private static JobParameters jobParameters(int jobId, PersistableBundle extras) throws Exception {
+        Constructor<?> constructor = null;
+        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            if (constructor == null || c.getParameterCount() > constructor.getParameterCount()) {
+                constructor = c;
+            }
+        }
+        Object[] args = new Object[constructor.getParameterCount()];
+        Class<?>[] types = constructor.getParameterTypes();
+        for (int i = 0; i < args.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = jobId;
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == PersistableBundle.class) {
+                args[i] = extras;
+            }
+        }
+        constructor.setAccessible(true);
+        return (JobParameters) constructor.newInstance(args);
+    }
+
+    @Test
+    public void providersStartTheSdkAndScheduleHeartbeatAndSampling() throws Exception {
+        // As the system does at process start: each provider of the manifest, higher initOrder first.
+        List<ProviderInfo> providers = new ArrayList<>();
+        for (ProviderInfo provider : context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            if (provider.name.startsWith("com.zalrobex.")) {
+                providers.add(provider);
+            }
+        }
+        providers.sort(Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
+        assertEquals(3, providers.size());
+        for (ProviderInfo provider : providers) {
+            @SuppressWarnings("unchecked")
+            Class<ContentProvider> type = (Class<ContentProvider>) Class.forName(provider.name);
+            Robolectric.setupContentProvider(type, provider.authority);
+        }
+
+        await("heartbeat and sampling jobs", () -> pendingJob(HEARTBEAT_JOB_ID) != null && pendingJob(SAMPLING_JOB_ID) != null);
+        JobInfo heartbeat = pendingJob(HEARTBEAT_JOB_ID);
+        assertTrue(heartbeat.isPeriodic());
+        assertEquals(TimeUnit.HOURS.toMillis(12), heartbeat.getIntervalMillis());
+        assertEquals(TimeUnit.MINUTES.toMillis(15), pendingJob(SAMPLING_JOB_ID).getIntervalMillis());
+        assertEquals("zalrobex-local", FirebaseApp.getInstance().getOptions().getApplicationId());
+    }
+
+    @Test
+    public void heartbeatJobSendsAtMostEveryTwelveHours() throws Exception {
+        int before = StubServer.received("/zalrobex/analytics").size();
+
+        HeartbeatProvider.HeartbeatJobService first = Robolectric.buildService(HeartbeatProvider.HeartbeatJobService.class).create().get();
+        assertTrue(first.onStartJob(null));
+        await("the first heartbeat job to finish", () -> ((ShadowJobService) shadowOf(first)).getIsJobFinished());
+
+        List<String> sent = StubServer.received("/zalrobex/analytics");
+        assertEquals(before + 1, sent.size());
+        JsonObject request = JsonParser.parseString(sent.get(sent.size() - 1)).getAsJsonObject();
+        assertFalse(request.get("app_instance_id").getAsString().isEmpty());
+        JsonArray events = request.getAsJsonArray("events");
+        assertEquals("sdk_heartbeat", events.get(events.size() - 1).getAsJsonObject().get("name").getAsString());
+
+        // A second run within 12 hours finishes without sending.
+        HeartbeatProvider.HeartbeatJobService second = Robolectric.buildService(HeartbeatProvider.HeartbeatJobService.class).create().get();
+        assertTrue(second.onStartJob(null));
+        await("the second heartbeat job to finish", () -> ((ShadowJobService) shadowOf(second)).getIsJobFinished());
+        assertEquals(before + 1, StubServer.received("/zalrobex/analytics").size());
+    }
+
+    @Test
+    public void pageTimingIsStoredAndSentToTheServer() throws Exception {
+        String url = StubServer.URL + "zalrobex/page/index.html";
+        WebView webView = new WebView(context);
+        List<Object> results = new ArrayList<>();
+        new WebViewWebAnalysisDataSource(context).doAnalysis(url, NetworkProfile.Companion.getDEFAULT(), webView,
+                () -> Unit.INSTANCE, progress -> Unit.INSTANCE, result -> {
+                    WebAnalysisRepository.INSTANCE.save(context, result);
+                    results.add(result);
+                    return Unit.INSTANCE;
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        // The page's script hands its navigation timing and resource entries to the bridge.
+        WebAnalysisJavascriptReceiver bridge = (WebAnalysisJavascriptReceiver) shadowOf(webView).getJavascriptInterface("WeplanAnalytics");
+        assertNotNull(bridge);
+        bridge.getRawTiming("{\"requestStart\":1000,\"responseStart\":1100,\"responseEnd\":1250,"
+                        + "\"domainLookupStart\":900,\"domainLookupEnd\":940,\"domLoading\":1200,\"loadEventStart\":1500}",
+                "[{\"encodedBodySize\":300},{\"encodedBodySize\":200}]");
+        await("the analysis result", () -> !results.isEmpty());
+
+        JsonObject stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getAsJsonObject();
+        JsonObject delta = stored.getAsJsonObject("timingDelta");
+        assertEquals(40, delta.get("dns").getAsLong());
+        assertEquals(150, delta.get("response").getAsLong());
+        assertEquals(300, delta.get("processing").getAsLong());
+        JsonObject throughput = stored.getAsJsonObject("throughput");
+        assertEquals(500, throughput.get("encodedBodySizeTotal").getAsLong());
+        assertEquals(250, throughput.get("durationMillis").getAsLong());
+
+        // The sync sends the stored record and keeps nothing that the server took.
+        assertTrue(SdkRepositories.Companion.get(context).syncRepository().sync());
+        List<String> uploads = StubServer.received("/zalrobex/kpi/web");
+        JsonObject upload = JsonParser.parseString(uploads.get(uploads.size() - 1)).getAsJsonObject();
+        assertEquals(url, upload.getAsJsonArray("web").get(0).getAsJsonObject().get("url").getAsString());
+        assertEquals(0, WebAnalysisRepository.INSTANCE.getAll(context).size());
+    }
+
+    @Test
+    public void webAnalysisJobStoresATimeoutWhenThePageNeverFinishes() throws Exception {
+        PersistableBundle extras = new PersistableBundle();
+        extras.putString("WebUrl", StubServer.URL + "zalrobex/page/slow.html");
+        extras.putString("WebAnalysisSettings", "{\"loadWaitMillis\":100,\"maxWaitMillis\":500}");
+        WebAnalysisJobService job = Robolectric.buildService(WebAnalysisJobService.class).create().get();
+
+        assertTrue(job.onStartJob(jobParameters(3011, extras)));
+        long until = System.currentTimeMillis() + 10_000;
+        while (!((ShadowJobService) shadowOf(job)).getIsJobFinished() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(((ShadowJobService) shadowOf(job)).getIsJobFinished());
+
+        JsonObject stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getAsJsonObject();
+        assertEquals("Timeout", stored.getAsJsonObject("error").get("description").getAsString());
+        assertEquals(500, stored.getAsJsonObject("settings").get("maxWaitMillis").getAsLong());
+    }
+
+    @Test
+    public void kpiSettingsRequestIsAnsweredWithTheConfiguredJson() throws Exception {
+        StubServer.store("/zalrobex/config",
+                "{\"web\":{\"base\":{\"urlList\":[\"" + StubServer.URL + "zalrobex/page/\"],\"banTimeMinutes\":30}}}");
+        SdkConfigurator.INSTANCE.configure(context);
+        await("the configuration", () -> SdkRepositories.Companion.get(context).preferences()
+                .getStringPreference("config_web", "").contains("banTimeMinutes"));
+
+        String receive = context.getPackageName() + ".zalrobex.weplansdk.kpi.settings.receive";
+        context.sendBroadcast(new Intent(context.getPackageName() + ".zalrobex.weplansdk.kpi.settings.request")
+                .setPackage(context.getPackageName())
+                .putExtra("KPI_SETTINGS_REQUEST", 2));
+        await("the settings reply", () -> reply(receive) != null);
+
+        Intent reply = reply(receive);
+        assertEquals(2, reply.getIntExtra("KPI_SETTINGS_REQUEST", -1));
+        JsonObject settings = JsonParser.parseString(reply.getStringExtra("KPI_SETTINGS_VALUE")).getAsJsonObject();
+        JsonObject base = settings.getAsJsonObject("base");
+        assertEquals(30, base.get("banTimeMinutes").getAsInt());
+        assertEquals(StubServer.URL + "zalrobex/page/", base.getAsJsonArray("urlList").get(0).getAsString());
+        // Sections that the configuration leaves out keep their defaults.
+        assertEquals(30_000, settings.getAsJsonObject("profileWifi").get("maxWaitMillis").getAsLong());
+    }
+
+    private Intent reply(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}
