@@ -1,7 +1,8 @@
 /*
  * Stand-in (README, "Stand-ins"): the talvato SDK's config server and its event upload bucket, as routes
  * of the local stub server. The config served is the SDK's own sense-fast-config.json asset, pointing
- * uploads back at this server; each upload (an S3-style multipart form) is stored for tests to read.
+ * uploads back at this server; each event upload (an S3-style multipart form) and each notification
+ * event (query parameters) is stored for tests to read.
  */
 package stubserver;
 
@@ -25,6 +26,15 @@ final class TalvatoRoutes {
             }
             StubServer.store("/talvato/config", exchange.getRequestURI().toString());
             StubServer.sendJson(exchange, 200, readConfig());
+        });
+        StubServer.route("/talvato/notification-events", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query == null || !query.contains("nid=") || !query.contains("act=")) {
+                StubServer.sendJson(exchange, 400, "{\"error\":\"nid and act required\"}");
+                return;
+            }
+            StubServer.store("/talvato/notification-events", query);
+            StubServer.sendJson(exchange, 200, "{}");
         });
         StubServer.route("/talvato/events", exchange -> {
             String body = new String(StubServer.readBody(exchange), StandardCharsets.ISO_8859_1);

@@ -53,7 +53,7 @@ object SdkVoyager {
 
     fun executor(): Executor = sdkExecutor
 
-    fun threadFactory(): ThreadFactory = ThreadFactory { runnable -> Thread(runnable, "welnevo-sdk") }
+    fun threadFactory(): ThreadFactory = ThreadFactory { runnable -> Thread(runnable, "welnevo-sdk").apply { isDaemon = true } }
 
     fun keyValueRepository(): KeyValueRepository = KeyValueRepository(context(), "welnevo_sdk")
 

@@ -468,6 +468,11 @@ public class BackgroundSpeedTestSettings {
         setServerSetting(c, "ht_bs", new JSONArray(badSSIDs));
     }
 
+    /** The same list as the API's configuration answer gives it (BackgroundTestServerSettings). */
+    public void setBadSSIDContains(Context c, JSONArray badSSIDs) {
+        setServerSetting(c, "ht_bs", badSSIDs);
+    }
+
     public void setPerformHiddenBackgroundTests(Context c, Boolean performHiddenBackgroundTests) {
         setServerSetting(c, "ht", performHiddenBackgroundTests);
     }

@@ -257,7 +257,7 @@ public class HistoryListOptionsDialog extends Dialog implements View.OnClickList
                     // Mode 1 is Context.MODE_WORLD_READABLE, which throws SecurityException on API
                     // 24 and above. The file lives in app-private storage, overwritten on each
                     // export.
-                    fileOutputStream = this.activity.openFileOutput("speedTest.json", 1);
+                    fileOutputStream = this.activity.openFileOutput("speedTest.json", 0);
                     OutputStreamWriter osw = new OutputStreamWriter(fileOutputStream);
                     try {
                         osw.write(outputJson);

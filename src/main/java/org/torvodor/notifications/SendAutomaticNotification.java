@@ -869,6 +869,7 @@ public class SendAutomaticNotification {
         // Sent when the user swipes the notification away. The SSID extra identifies which network
         // was dismissed.
         Intent deleteIntent = new Intent("org.torvodor.speedanalytics.NOTIFICATION_DELETED");
+        deleteIntent.setPackage(context.getPackageName());
         deleteIntent.putExtra("SSID", ssid);
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
 

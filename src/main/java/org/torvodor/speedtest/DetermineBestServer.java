@@ -60,9 +60,9 @@ public class DetermineBestServer extends AsyncTask<String, HashMap<String, Objec
     public ArrayList<HashMap<String, Object>> getServerList() {
         ArrayList<HashMap<String, Object>> serverByDistance = null;
         if (location == null)
-            serverByDistance = new GetURLsFromParse(context).getAllURLsFromParse(null);
+            serverByDistance = new GetURLs(context).getAllURLsFromParse(null);
         else
-            serverByDistance = new GetURLsFromParse(context).getAllURLsFromParseSortedByDistance(location);
+            serverByDistance = new GetURLs(context).getAllURLsFromParseSortedByDistance(location);
         return serverByDistance;
     }
 

@@ -46,13 +46,13 @@ public class SpeedTestHistory {
         // Set test data
         newSpeedTest.setSSID((String) speedTestResult.get("SSID"));
         newSpeedTest.setBSSID((String) speedTestResult.get("BSSID"));
-        newSpeedTest.setPing((Double) speedTestResult.get("Ping"));
-        newSpeedTest.setDownload((Double) speedTestResult.get("Download"));
-        newSpeedTest.setUpload((Double) speedTestResult.get("Upload"));
+        newSpeedTest.setPing(speedTestResult.get("Ping"));
+        newSpeedTest.setDownload(speedTestResult.get("Download"));
+        newSpeedTest.setUpload(speedTestResult.get("Upload"));
         newSpeedTest.setDownloadHistogram((ArrayList<Float>) speedTestResult.get("DownloadHistogram"));
         newSpeedTest.setUploadHistogram((ArrayList<Float>) speedTestResult.get("UploadHistogram"));
-        newSpeedTest.setDownloadedData((Integer) speedTestResult.get("downloadedData"));
-        newSpeedTest.setUploadedData((Integer) speedTestResult.get("uploadedData"));
+        newSpeedTest.setDownloadedData(speedTestResult.get("downloadedData"));
+        newSpeedTest.setUploadedData(speedTestResult.get("uploadedData"));
         newSpeedTest.setIp((String) speedTestResult.get("IP"));
         newSpeedTest.setIpType((String) speedTestResult.get("IPType"));
         newSpeedTest.setInternalIp((String) speedTestResult.get("InternalIP"));
@@ -87,8 +87,8 @@ public class SpeedTestHistory {
         newSpeedTest.setProvider((String) speedTestResult.get("provider"));
         newSpeedTest.setUserId((Integer) speedTestResult.get("userId"));
         newSpeedTest.setDatabaseId((Integer) speedTestResult.get("databaseId"));
-        newSpeedTest.setDownloadStability((Float) speedTestResult.get("DownloadStability"));
-        newSpeedTest.setUploadStability((Float) speedTestResult.get("UploadStability"));
+        newSpeedTest.setDownloadStability(speedTestResult.get("DownloadStability"));
+        newSpeedTest.setUploadStability(speedTestResult.get("UploadStability"));
         newSpeedTest.setISP((String) speedTestResult.get("ISP"));
         newSpeedTest.setSCNetworkStats(speedTestResult.get("SCNetworkStats"));
         // Tests added through this method are always flagged as local. Server-imported tests in

@@ -600,7 +600,7 @@ public class SpeedTestService extends IntentService {
                 else if (trafficStatsNotSupported == false)
                 {
 
-                    if (checkNetworkAktivity.checkNetworkActivity(20, 2000*100)) {
+                    if (checkNetworkAktivity.checkNetworkActivity(20L, 2000L*100)) {
                         Log.i("checkNetwork", "perform Check: Successful");
                         startSpeedTest(checkConnectionBeforeTest, connectionType, testSSID, saveTestResult);
                     } else {
@@ -642,7 +642,7 @@ public class SpeedTestService extends IntentService {
                 if (trafficStatsNotSupported == false) {
                     // CheckNetworkAktivity.checkNetworkActivity is called with 20 and 2000*100 =
                     // 200000. A true result means the network is idle enough to test.
-                    if(checkNetworkAktivity.checkNetworkActivity(20, 2000*100)) {
+                    if(checkNetworkAktivity.checkNetworkActivity(20L, 2000L*100)) {
                         new CustomLogs().addLogEntry(this, "CheckNetwork-Successful"+runNumber);
                         Log.i("checkNetwork", "perform Check: Successful");
                         initialiseThingsAndStart(true, testTypeAnalyticsLocal, checkConnectionBeforeTest, connectionType, testSSID, saveTestResult);
@@ -825,10 +825,10 @@ public class SpeedTestService extends IntentService {
             Log.i("SpeedTest", "Get-URLs-Done");
             speedTestHashmap.put("SpeedTestProgress", "Get-URLs-Done");
             sendBroadcastWithUpdates(speedTestHashmap, saveTestResult);
-            pingPlusServerTest = new PingPlusServerTest(this, urlsHashmap);
+            pingPlusServerTest = new PingPlusServerTest(this, (String) urlsHashmap.get("dURL"), saveTestResult);
             // startPingTest(10) returns ping results that are merged into urlsHashmap. They may
             // add or override URL entries used by the download and upload stages.
-            HashMap pingPlusServerTestHashmap = pingPlusServerTest.startPingTest(10);
+            HashMap pingPlusServerTestHashmap = pingPlusServerTest.startPingTest(speedTestHashmap);
             speedTestHashmap.put("Ping", pingPlusServerTestHashmap.get("Ping"));
             urlsHashmap.putAll(pingPlusServerTestHashmap);
         }

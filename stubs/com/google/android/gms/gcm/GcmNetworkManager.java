@@ -1,6 +1,6 @@
 // Stand-in for play-services-gcm's GcmNetworkManager (no registry serves play-services-gcm). It keeps
 // the scheduled tasks per app process, replaces or keeps a task of the same tag and service as
-// updateCurrent says, and cancels them; nothing runs them on its own (no Google scheduler here).
+// updateCurrent says, and cancels them by service; nothing runs them (no Google scheduler here).
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -40,25 +40,11 @@ public class GcmNetworkManager {
         tasks.add(task);
     }
 
-    public synchronized void cancelTask(String tag, Class<? extends GcmTaskService> service) {
-        for (Iterator<Task> it = tasks.iterator(); it.hasNext(); ) {
-            Task t = it.next();
-            if (t.getTag().equals(tag) && t.getServiceName().equals(service.getName())) {
-                it.remove();
-            }
-        }
-    }
-
     public synchronized void cancelAllTasks(Class<? extends GcmTaskService> service) {
         for (Iterator<Task> it = tasks.iterator(); it.hasNext(); ) {
             if (it.next().getServiceName().equals(service.getName())) {
                 it.remove();
             }
         }
-    }
-
-    /** The tasks scheduled and not cancelled. */
-    public synchronized List<Task> getScheduledTasks() {
-        return new ArrayList<>(tasks);
     }
 }

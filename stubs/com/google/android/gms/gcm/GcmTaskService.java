@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class GcmTaskService extends Service {
-    public static final String SERVICE_ACTION_EXECUTE_TASK = "com.google.android.gms.gcm.ACTION_TASK_READY";
     public static final String SERVICE_ACTION_INITIALIZE = "com.google.android.gms.gcm.SERVICE_ACTION_INITIALIZE";
-    public static final String SERVICE_PERMISSION = "com.google.android.gms.permission.BIND_NETWORK_TASK_SERVICE";
 
     public abstract int onRunTask(TaskParams params);
 

@@ -7,12 +7,10 @@ import com.google.android.gms.location.DetectedActivity
  */
 interface IActivityRecognition {
 
-    fun getCreatedAt(): Long
-    fun getDetectionTime(): Long
-    fun getElapsedRealtimeMillis(): Long
-    fun getId(): Long
-    fun getMostProbableActivity(): DetectedActivity
-    fun getProbableActivities(): List<DetectedActivity>
-    fun setCreatedAt(value: Long): Unit
-    fun setId(value: Long): Unit
+    var createdAt: Long
+    val detectionTime: Long
+    val elapsedRealtimeMillis: Long
+    var id: Long
+    val mostProbableActivity: DetectedActivity
+    val probableActivities: List<DetectedActivity>
 }

@@ -75,6 +75,8 @@ public final class Sense360Internal {
                     quinoaContext, null, null, null, sdkManager, senseJobScheduler,
                     null, null);
             serviceController.disableSdk();
+            quinoaContext.startService(quinoaContext.createIntent(ContinuousEventsService.class)
+                    .setAction(ContinuousEventsService.ACTION_STOP));
             PeriodicServiceSchedulerBuilder.build(quinoaContext, gcmNetworkManager,
                     scheduledServiceManager, null, senseJobScheduler).cancelAll();
 

@@ -1,16 +1,11 @@
 package com.talvato.android.quinoa.lib;
 
-import android.app.AlarmManager;
 import android.content.Context;
 
-import com.google.android.gms.gcm.GcmNetworkManager;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadService;
 import com.talvato.android.quinoa.lib.configuration.ConfigFileReader;
-import com.talvato.android.quinoa.lib.helpers.TimeHelper;
-import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationManager;
-import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationValidator;
-import com.talvato.android.quinoa.lib.testing.DataCollectionVerification;
-import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceScheduler;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceSchedulerBuilder;
 
 public final class Sense360Triggers {
 
@@ -32,7 +27,7 @@ public final class Sense360Triggers {
     public static void triggerInstantEventUploading(Context applicationContext) {
         QuinoaContext quinoaContext = new QuinoaContext(applicationContext);
         PeriodicServiceScheduler periodicServiceScheduler = createPeriodicServiceScheduler(quinoaContext);
-        periodicServiceScheduler.triggerInstantEventUploading(false);
+        periodicServiceScheduler.triggerInstantEventUploading(false, false);
     }
 
     /**
@@ -41,7 +36,7 @@ public final class Sense360Triggers {
     public static void triggerInstantHeartbeat(Context applicationContext) {
         QuinoaContext quinoaContext = new QuinoaContext(applicationContext);
         PeriodicServiceScheduler periodicServiceScheduler = createPeriodicServiceScheduler(quinoaContext);
-        periodicServiceScheduler.triggerInstantHeartbeat(false);
+        periodicServiceScheduler.triggerInstantHeartbeat();
     }
 
     /**
@@ -57,13 +52,6 @@ public final class Sense360Triggers {
     }
 
     private static PeriodicServiceScheduler createPeriodicServiceScheduler(QuinoaContext quinoaContext) {
-        AlarmManager alarmManager = quinoaContext.getAlarmManager();
-        GcmNetworkManager gcmNetworkManager = quinoaContext.getGcmNetworkManager();
-        TimeHelper timeHelper = new TimeHelper();
-        ScheduledServiceManager scheduledServiceManager = new ScheduledServiceManager(quinoaContext, timeHelper);
-        QuinoaNotificationManager quinoaNotificationManager = new QuinoaNotificationManager(quinoaContext,
-                new QuinoaNotificationValidator());
-        return new PeriodicServiceScheduler(quinoaContext, alarmManager, gcmNetworkManager, scheduledServiceManager,
-                quinoaNotificationManager, new DataCollectionVerification(quinoaContext));
+        return PeriodicServiceSchedulerBuilder.build(quinoaContext);
     }
 }

@@ -18,7 +18,7 @@ import io.vallelin.persistence.utils.formatDayMonthYear
         Index(value = ["metered_bytes"])
     ]
 )
-internal data class ApiCallEntity(
+data class ApiCallEntity(
 
     @SerializedName("endpoint")
     @ColumnInfo(name = "endpoint")

@@ -12,7 +12,7 @@ import io.vallelin.persistence.db.converters.IntTypeConverters
  */
 @Entity(tableName = "geofence")
 @TypeConverters(IntTypeConverters::class)
-internal data class GeoFenceEntity(
+data class GeoFenceEntity(
     @PrimaryKey(autoGenerate = false)
     val requestId: String,
     val transitions: List<Int>,

@@ -21,7 +21,7 @@ import io.vallelin.persistence.utils.formatDayMonthYear
 /**
  * durationMillis and totalSent stay null, stored as NULL, until set.
  */
-internal data class WorkReportEntity(
+data class WorkReportEntity(
 
     @SerializedName("time")
     @ColumnInfo(name = "time")

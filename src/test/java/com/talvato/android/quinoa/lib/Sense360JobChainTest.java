@@ -2,10 +2,9 @@ package com.talvato.android.quinoa.lib;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,7 +13,6 @@ import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.PersistableBundle;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadJobService;
@@ -22,6 +20,15 @@ import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
 import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
 import com.talvato.android.quinoa.lib.events.uploader.EventUploadingJobService;
 import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceSchedulerBuilder;
+import com.talvato.android.quinoa.lib.notifications.NotificationAvailabilityCheckerJobService;
+import com.talvato.android.quinoa.lib.notifications.NotificationEventUploaderJobService;
+import com.talvato.android.quinoa.lib.notifications.QuinoaNotification;
+import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationEventsManager;
+import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationManager;
+import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationValidator;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
+import com.talvato.android.quinoa.lib.visit.BadAreaLocationValidator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -55,12 +61,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class Sense360JobChainTest {
 
     private Application app;
-    private JobScheduler jobScheduler;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         playServices.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
@@ -92,13 +96,13 @@ public class Sense360JobChainTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(newYork);
 
         assertEquals(0, Sense360.start(app, false));
-        runJob(JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class));
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class));
         runCollector();
 
         // The collector scheduled the periodic jobs; the config comes from the stub server.
-        runJob(JobSchedulerTaskHelper.getPeriodicJobid(ConfigDownloadJobService.class));
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(ConfigDownloadJobService.class));
         assertTrue(StubServer.received("/talvato/config").get(0).contains("user_id="));
-        runJob(JobSchedulerTaskHelper.getOneShotJobid(SdkStartJobService.class));
+        SdkJobs.run(app, JobSchedulerTaskHelper.getOneShotJobid(SdkStartJobService.class));
         Service continuous = runCollector();
 
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -127,7 +131,7 @@ public class Sense360JobChainTest {
         assertTrue(written, written.contains("\"bssid\":\"00:11:22:33:44:55\""));
         continuous.onDestroy();
 
-        runJob(JobSchedulerTaskHelper.getPeriodicJobid(EventUploadingJobService.class));
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(EventUploadingJobService.class));
         String upload = null;
         for (String received : StubServer.received("/talvato/events")) {
             if (received.contains("\"battery_event\":\"charging\"")) {
@@ -138,6 +142,43 @@ public class Sense360JobChainTest {
         assertTrue(upload.contains("\"ssid\":\"cafe\""));
         assertTrue(upload.contains("name=\"x-amz-credential\""));
         assertEquals(0, events.listFiles().length);
+
+        Sense360.userOptOut(app);
+        assertTrue(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().isEmpty());
+        assertEquals(ContinuousEventsService.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void surveyNotificationIsShownAndItsEventUploaded() throws Exception {
+        QuinoaContext quinoaContext = new QuinoaContext(app);
+        Location newYork = new Location(LocationManager.GPS_PROVIDER);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.0);
+        UserDataManager userDataManager = new UserDataManager(quinoaContext);
+        userDataManager.saveUserId("user-1");
+        userDataManager.updateIsInUnitedStateFromLocation(newYork, new BadAreaLocationValidator());
+        // What a config download keeps of the notification it brought.
+        new QuinoaNotificationManager(quinoaContext, new QuinoaNotificationValidator()).saveNotification(
+                new QuinoaNotification("n1", "Survey", "Tell us about your visit", "Survey",
+                        StubServer.URL + "survey", 900L, null));
+        PeriodicServiceSchedulerBuilder.build(quinoaContext).scheduleNotificationAvailabilityChecker();
+
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(NotificationAvailabilityCheckerJobService.class));
+        NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        JobScheduler jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        int uploaderJob = JobSchedulerTaskHelper.getOneShotJobid(NotificationEventUploaderJobService.class);
+        long until = System.currentTimeMillis() + 10_000;
+        while (jobScheduler.getPendingJob(uploaderJob) == null && System.currentTimeMillis() < until) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Tell us about your visit", shadowOf(shadowOf(notificationManager).getAllNotifications().get(0))
+                .getContentText());
+
+        SdkJobs.run(app, uploaderJob);
+        String uploaded = StubServer.received("/talvato/notification-events").get(0);
+        assertTrue(uploaded, uploaded.contains("nid=n1") && uploaded.contains("act=1"));
+        assertTrue(new QuinoaNotificationEventsManager(quinoaContext).getAllNotificationEvents().isEmpty());
     }
 
     /** Runs the collector the start job asked for and the continuous events service it starts. */
@@ -148,39 +189,6 @@ public class Sense360JobChainTest {
         Intent continuous = shadowOf(app).getNextStartedService();
         assertEquals(ContinuousEventsService.class.getName(), continuous.getComponent().getClassName());
         return Robolectric.buildService(ContinuousEventsService.class, continuous).create().startCommand(0, 1).get();
-    }
-
-    private void runJob(int jobId) throws Exception {
-        JobInfo job = jobScheduler.getPendingJob(jobId);
-        assertNotNull("job " + jobId + " not scheduled", job);
-        SenseJobService service = (SenseJobService) Robolectric.buildService(
-                Class.forName(job.getService().getClassName()).asSubclass(SenseJobService.class)).create().get();
-        service.doWork(jobParameters(job.getId(), job.getExtras()));
-    }
-
-    /** JobParameters as the scheduler hands them over: the job id and its extras. */
-    private static JobParameters jobParameters(int jobId, PersistableBundle extras) throws Exception {
-        Constructor<?> constructor = null;
-        for (Constructor<?> candidate : JobParameters.class.getDeclaredConstructors()) {
-            if (constructor == null || candidate.getParameterCount() > constructor.getParameterCount()) {
-                constructor = candidate;
-            }
-        }
-        Class<?>[] types = constructor.getParameterTypes();
-        Object[] args = new Object[types.length];
-        boolean idSet = false;
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == int.class) {
-                args[i] = idSet ? 0 : jobId;
-                idSet = true;
-            } else if (types[i] == boolean.class) {
-                args[i] = false;
-            } else if (types[i] == PersistableBundle.class) {
-                args[i] = extras;
-            }
-        }
-        constructor.setAccessible(true);
-        return (JobParameters) constructor.newInstance(args);
     }
 
     private static String waitForEventFile(File directory, String expected) throws Exception {

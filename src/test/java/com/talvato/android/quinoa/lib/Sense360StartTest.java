@@ -5,7 +5,10 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
@@ -13,6 +16,7 @@ import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -67,5 +71,22 @@ public class Sense360StartTest {
         shadowOf(app.getPackageManager()).deletePackage("com.google.android.gms");
         assertEquals(5, Sense360.start(app, false));
         assertNull(jobScheduler.getPendingJob(sdkStartJobId()));
+    }
+    @Test
+    public void aLocationOutsideTheCollectionAreaShutsTheSdkOff() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location paris = new Location(LocationManager.GPS_PROVIDER);
+        paris.setLatitude(48.85);
+        paris.setLongitude(2.35);
+        paris.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(paris);
+        Sense360Internal.storeContextStaticallyForTesting(app);
+
+        assertEquals(0, Sense360.start(app, false));
+        SdkJobs.run(app, sdkStartJobId());
+        Intent collector = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(CollectorService.class, collector).create().startCommand(0, 1);
+
+        assertEquals(12, Sense360.start(app, false));
     }
 }

@@ -13,6 +13,8 @@ import com.talvato.android.quinoa.lib.jobs.EventTriggerByIntervalController;
 import com.talvato.android.quinoa.lib.jobs.PeriodicServiceScheduler;
 import com.talvato.android.quinoa.lib.jobs.PeriodicServiceSchedulerBuilder;
 import com.talvato.android.quinoa.lib.jobs.SenseJobScheduler;
+import com.talvato.android.quinoa.lib.notifications.NotificationChannelCreator;
+import com.talvato.android.quinoa.lib.notifications.NotificationPrefsManager;
 import com.talvato.android.quinoa.lib.notifications.NotificationSender;
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationEventsManager;
 import com.talvato.android.quinoa.lib.QuinoaContext;
@@ -153,7 +155,7 @@ public class ConfigDownloadService extends BaseGcmTaskService {
         SenseJobScheduler senseJobScheduler = SenseJobScheduler.buildForPeriodicServices(quinoaContext);
         PeriodicServiceScheduler periodicServiceScheduler = PeriodicServiceSchedulerBuilder.build(quinoaContext, null, new ScheduledServiceManager(quinoaContext, timeHelper), notificationManager, senseJobScheduler);
         return new ConfigSettingsLoader(new ConfigFileWriter(), periodicServiceScheduler, notificationManager, configFilePath, "sense-config.json",
-                senseJobScheduler, ConfigProvider.INSTANCE, notificationValidator, new NotificationSender(quinoaContext),
+                senseJobScheduler, ConfigProvider.INSTANCE, notificationValidator, new NotificationSender(quinoaContext, ConfigProvider.INSTANCE, quinoaContext.getNotificationManager(), new NotificationPrefsManager(quinoaContext), new NotificationChannelCreator(quinoaContext.getNotificationManager())),
                 quinoaContext, new QuinoaNotificationEventsManager(quinoaContext), timeHelper, new SdkManager(quinoaContext));
     }
 

@@ -38,16 +38,4 @@ public class EventItemFileManagerPersistent implements IManageEventItemFiles {
     public void saveCurrentFileName(String fileName) {
         preferences.edit().putString(name, fileName).commit();
     }
-
-    /** The file being written under each name; the uploader leaves them until they are rolled over. */
-    public static java.util.List<File> getActiveFiles(QuinoaContext quinoaContext, String... names) {
-        java.util.List<File> files = new java.util.ArrayList<>();
-        for (String name : names) {
-            File file = new EventItemFileManagerPersistent(quinoaContext, name).getCurrentFile();
-            if (file != null) {
-                files.add(file);
-            }
-        }
-        return files;
-    }
 }

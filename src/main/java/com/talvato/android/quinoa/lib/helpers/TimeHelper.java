@@ -1,27 +1,11 @@
 package com.talvato.android.quinoa.lib.helpers;
 
-import android.os.SystemClock;
-
 import java.util.Calendar;
 
 public class TimeHelper {
 
     public long getCurrentTimeInMills() {
         return System.currentTimeMillis();
-    }
-
-    public long getElapsedRealtime() {
-        return SystemClock.elapsedRealtime();
-    }
-
-    /**
-     * Whether the current hour lies in [startHour, endHour), the window wrapping past midnight when
-     * startHour is greater than endHour.
-     */
-    public boolean isWithinRestrictedTimeWindow(int startHour, int endHour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(getCurrentTimeInMills());
-        return isWithinRestrictedTimeWindow(calendar, startHour, endHour);
     }
 
     /** Whether the calendar's hour lies in [startHour, endHour], wrapping past midnight. */

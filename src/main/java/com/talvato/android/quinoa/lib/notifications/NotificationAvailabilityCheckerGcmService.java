@@ -3,11 +3,10 @@ package com.talvato.android.quinoa.lib.notifications;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
 import com.talvato.android.quinoa.lib.BaseGcmTaskService;
-import com.talvato.android.quinoa.lib.helpers.TimeHelper;
-import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
+import com.talvato.android.quinoa.lib.QuinoaContext;
 
 /**
- * Checks on schedule for a survey notification to show; it records its runs (the notification checker is not in this build, see build/excluded.txt).
+ * Checks for a survey notification to show, through NotificationCheckerReceiver.
  */
 public class NotificationAvailabilityCheckerGcmService extends BaseGcmTaskService {
 
@@ -15,8 +14,8 @@ public class NotificationAvailabilityCheckerGcmService extends BaseGcmTaskServic
 
     @Override
     public int runTask(TaskParams taskParams) {
-        tracer.trace("Running " + TAG);
-        new ScheduledServiceManager(getQuinoaContext(), new TimeHelper()).saveLastExecutionTime(TAG);
+        QuinoaContext quinoaContext = getQuinoaContext();
+        quinoaContext.sendBroadcast(quinoaContext.createIntent(NotificationCheckerReceiver.class));
         return GcmNetworkManager.RESULT_SUCCESS;
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.talvato.android.quinoa.lib.jobs.PeriodicServiceScheduler;
+import com.talvato.android.quinoa.lib.jobs.PeriodicServiceSchedulerBuilder;
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 import com.talvato.android.quinoa.lib.SdkManager;
@@ -17,7 +18,6 @@ import com.talvato.android.quinoa.lib.Tracer;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
 import com.talvato.android.quinoa.lib.configuration.GeneralConfigType;
 import com.talvato.android.quinoa.lib.helpers.TimeHelper;
-import com.talvato.android.quinoa.lib.testing.DataCollectionVerification;
 
 import java.util.Calendar;
 
@@ -106,7 +106,7 @@ public class NotificationCheckerReceiver extends BaseNotificationReceiver {
             // Inside the window nothing is shown and no last execution time is saved; the checker
             // is rescheduled for after the window instead.
             PeriodicServiceScheduler periodicServiceScheduler = getPeriodicServiceScheduler(context, scheduledServiceManager);
-            periodicServiceScheduler.rescheduleNotificationCheckerOutsideRestrictedTimeWindow();
+            periodicServiceScheduler.scheduleNotificationAvailabilityChecker();
         } else {
             TRACER.trace("Sending notification");
 
@@ -212,14 +212,7 @@ public class NotificationCheckerReceiver extends BaseNotificationReceiver {
 
     @VisibleForTesting
     PeriodicServiceScheduler getPeriodicServiceScheduler(QuinoaContext context, ScheduledServiceManager scheduledServiceManager) {
-        AlarmManager alarmManager = context.getAlarmManager();
-        GcmNetworkManager gcmNetworkManager = context.getGcmNetworkManager();
-
-        QuinoaNotificationValidator quinoaNotificationValidator = getQuinoaNotificationValidator();
-        QuinoaNotificationManager quinoaNotificationManager = new QuinoaNotificationManager(context, quinoaNotificationValidator);
-
-        DataCollectionVerification dataCollectionVerification = new DataCollectionVerification(context);
-        return new PeriodicServiceScheduler(context, alarmManager, gcmNetworkManager, scheduledServiceManager, quinoaNotificationManager, dataCollectionVerification);
+        return PeriodicServiceSchedulerBuilder.build(context, null, scheduledServiceManager, null, null);
     }
 
     @VisibleForTesting

@@ -3,11 +3,12 @@ package com.talvato.android.quinoa.lib.notifications;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
 import com.talvato.android.quinoa.lib.BaseGcmTaskService;
-import com.talvato.android.quinoa.lib.helpers.TimeHelper;
-import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
+import com.talvato.android.quinoa.lib.QuinoaContext;
+import com.talvato.android.quinoa.lib.errors.HttpExceptionHandler;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
 
 /**
- * Uploads notification events on schedule; it records its runs (the notification event uploader is not in this build, see build/excluded.txt).
+ * Uploads the saved notification events.
  */
 public class NotificationEventUploaderGcmService extends BaseGcmTaskService {
 
@@ -15,8 +16,15 @@ public class NotificationEventUploaderGcmService extends BaseGcmTaskService {
 
     @Override
     public int runTask(TaskParams taskParams) {
-        tracer.trace("Running " + TAG);
-        new ScheduledServiceManager(getQuinoaContext(), new TimeHelper()).saveLastExecutionTime(TAG);
+        QuinoaContext quinoaContext = getQuinoaContext();
+        UserDataManager userDataManager = getUserDataManager(quinoaContext);
+        if (!userDataManager.getIsInUnitedStates()) {
+            tracer.trace("Not uploading events because of region restriction");
+            return GcmNetworkManager.RESULT_SUCCESS;
+        }
+        new NotificationEventUploaderTask(quinoaContext, userDataManager, new QuinoaNotificationEventsManager(quinoaContext),
+                new HttpExceptionHandler(), NotificationEventUploaderTask.getOkHttpClient(quinoaContext, userDataManager.getUserId()))
+                .uploadNotificationEvents(false);
         return GcmNetworkManager.RESULT_SUCCESS;
     }
 }

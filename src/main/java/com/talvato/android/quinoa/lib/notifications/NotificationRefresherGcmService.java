@@ -3,11 +3,11 @@ package com.talvato.android.quinoa.lib.notifications;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
 import com.talvato.android.quinoa.lib.BaseGcmTaskService;
+import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.helpers.TimeHelper;
-import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 
 /**
- * Refreshes survey notifications on schedule; it records its runs (the notification checker is not in this build, see build/excluded.txt).
+ * Shows the survey notification again when refreshing is due, through NotificationCheckerReceiver.
  */
 public class NotificationRefresherGcmService extends BaseGcmTaskService {
 
@@ -15,8 +15,11 @@ public class NotificationRefresherGcmService extends BaseGcmTaskService {
 
     @Override
     public int runTask(TaskParams taskParams) {
-        tracer.trace("Running " + TAG);
-        new ScheduledServiceManager(getQuinoaContext(), new TimeHelper()).saveLastExecutionTime(TAG);
+        QuinoaContext quinoaContext = getQuinoaContext();
+        if (new NotificationRefresherController(quinoaContext, new TimeHelper()).isRefreshDue()) {
+            quinoaContext.sendBroadcast(quinoaContext.createIntent(NotificationCheckerReceiver.class)
+                    .setAction(NotificationCheckerReceiver.ACTION_REFRESH));
+        }
         return GcmNetworkManager.RESULT_SUCCESS;
     }
 }

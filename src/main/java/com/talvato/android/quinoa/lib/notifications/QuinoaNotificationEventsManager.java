@@ -14,6 +14,7 @@ public class QuinoaNotificationEventsManager {
 
     static final String EVENTS_STORE = "QuinoaNotificationEvents";
     static final String EVENTS_KEY = "events";
+    private static final Object LOCK = new Object();
 
     private final SharedPreferences preferences;
 
@@ -21,17 +22,34 @@ public class QuinoaNotificationEventsManager {
         this.preferences = quinoaContext.getMultiProcessSharedPreferences(EVENTS_STORE);
     }
 
-    public synchronized void saveNotificationEvent(QuinoaNotificationEvent event) {
-        List<QuinoaNotificationEvent> events = getNotificationEvents();
-        events.add(event);
-        preferences.edit().putString(EVENTS_KEY, GlobalGson.INSTANCE.toJson(events)).apply();
+    public void saveNotificationEvent(QuinoaNotificationEvent event) {
+        synchronized (LOCK) {
+            List<QuinoaNotificationEvent> events = getAllNotificationEvents();
+            if (!events.contains(event)) {
+                events.add(event);
+                store(events);
+            }
+        }
     }
 
-    public synchronized List<QuinoaNotificationEvent> getNotificationEvents() {
+    public void removeNotificationEvent(QuinoaNotificationEvent event) {
+        synchronized (LOCK) {
+            List<QuinoaNotificationEvent> events = getAllNotificationEvents();
+            if (events.remove(event)) {
+                store(events);
+            }
+        }
+    }
+
+    public List<QuinoaNotificationEvent> getAllNotificationEvents() {
         String json = preferences.getString(EVENTS_KEY, null);
         if (json == null) {
             return new ArrayList<>();
         }
         return GlobalGson.INSTANCE.fromJson(json, new TypeToken<ArrayList<QuinoaNotificationEvent>>() { }.getType());
+    }
+
+    private void store(List<QuinoaNotificationEvent> events) {
+        preferences.edit().putString(EVENTS_KEY, GlobalGson.INSTANCE.toJson(events)).commit();
     }
 }

@@ -29,14 +29,14 @@ public class QuinoaNotificationManager {
     }
 
     @Nullable
-    public QuinoaNotification getNotification() {
+    public QuinoaNotification loadNotification() {
         String json = preferences.getString(NOTIFICATION_KEY, null);
         return json == null ? null : GlobalGson.INSTANCE.fromJson(json, QuinoaNotification.class);
     }
 
     /** The saved notification's check interval in seconds, else the default given. */
     public long getInterval(long defaultIntervalSecs) {
-        QuinoaNotification notification = getNotification();
+        QuinoaNotification notification = loadNotification();
         return notification != null && notification.getInterval() != null ? notification.getInterval() : defaultIntervalSecs;
     }
 }

@@ -35,15 +35,15 @@ class HuaweiApiLocationClient(context: Context): ApiLocationClient<LocationResul
      * Blocks the calling thread until the HMS task completes, so this must not be read on the main
      * thread; getLastLocation(callback) is the non-blocking form.
      */
-    override val lastLocation: WeplanLocation?
-        get() = Tasks.await(client.lastLocation)?.let {
+    override fun getLastLocation(): WeplanLocation? =
+        Tasks.await(client.lastLocation)?.let {
             WrappedLocation(it, CLIENT) as WeplanLocation
         }
 
     private var callback: ApiLocationCallback<LocationResult>? = null
 
-    override val isLocationAvailable: Boolean
-        get() = client.locationAvailability.result?.isLocationAvailable ?: false
+    override fun isLocationAvailable(): Boolean =
+        client.locationAvailability.result?.isLocationAvailable ?: false
 
     /**
      * The argument is ignored: the one shared clientLocationCallback is unregistered and the

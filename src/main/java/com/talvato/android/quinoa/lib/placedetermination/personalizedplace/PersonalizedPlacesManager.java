@@ -22,10 +22,6 @@ public class PersonalizedPlacesManager {
         return loadPlace(HOME);
     }
 
-    public PersonalizedPlace loadWorkPlace() {
-        return loadPlace(WORK);
-    }
-
     public void saveHomePlace(double latitude, double longitude) {
         savePlace(HOME, latitude, longitude);
     }

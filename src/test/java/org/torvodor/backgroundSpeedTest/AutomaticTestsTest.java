@@ -1,0 +1,178 @@
+package org.torvodor.backgroundSpeedTest;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.torvodor.general.ConnectionChangeReceiver;
+import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.SpeedTestIntentService;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tab 2, the alarms of scheduled tests and the connection change that starts a background test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AutomaticTestsTest {
+
+    private Application app;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void wifi() {
+        app = RuntimeEnvironment.getApplication();
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        connect(ConnectivityManager.TYPE_WIFI);
+    }
+
+    private void connect(Integer type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void schedule(Context context, long start, long interval, Long end) {
+        new RepeatingSpeedTest().SetRepeatingTest(context, "HomeWiFi", start, interval, end, null, true, true, true, null, "WiFi", false, true);
+    }
+
+    @Test
+    public void tabTwoSwitchesAutomaticTestsOnSetsTheIntervalAndListsTheScheduledTests() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        schedule(activity, System.currentTimeMillis() + 3600000, 3600000L, null);
+        FragmentBackgroundSpeedTest fragment = new FragmentBackgroundSpeedTest();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        ListView list = fragment.getView().findViewById(R.id.fragment_background_speedtest_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView ssid = list.getAdapter().getView(0, null, list).findViewById(R.id.listItem_speedtest_SSID);
+        assertEquals("HomeWiFi", ssid.getText().toString());
+
+        fragment.getView().findViewById(R.id.fragment_background_speedtest_settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((Switch) settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_PerformTest_switch)).setChecked(true);
+        assertTrue(new BackgroundSpeedTestSettings().performBackgroundTests(app));
+        // Switching on arms the background test reminder (RepeatingSpeedTestAlarmReciever).
+        assertNotNull(alarmFor(RepeatingSpeedTestAlarmReciever.class));
+
+        ((EditText) settings.findViewById(R.id.background_speedtest_dialog_repetition_rate_days)).setText("3");
+        settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3 * 86400000L, (long) new BackgroundSpeedTestSettings().getMinimumConstantRepetitionIntervalInMillis(app));
+        assertEquals(app.getString(R.string.AutomaticTestsOn),
+                ((TextView) fragment.getView().findViewById(R.id.fragment_background_speedtest_state)).getText().toString());
+    }
+
+    @Test
+    public void theAlarmOfAScheduledTestRearmsItselfAndStartsTheTest() {
+        long start = System.currentTimeMillis() - 1000;
+        schedule(app, start, 3600000L, null);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(TorvoDorAlarmReceiver.class);
+        assertNotNull(alarm);
+
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager.ScheduledAlarm next = alarmFor(TorvoDorAlarmReceiver.class);
+        assertNotNull("the next run is armed", next);
+        assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the alarm starts the speed test service", started);
+        assertEquals("RepeatingSpeedTest", started.getStringExtra("TestType"));
+        assertEquals("HomeWiFi", started.getStringExtra("SSID"));
+    }
+
+    @Test
+    public void aTestPastItsEndIsNotRearmedButPaused() {
+        long start = System.currentTimeMillis() - 1000;
+        schedule(app, start, 3600000L, start + 10000);
+        alarms.fireAlarm(alarmFor(TorvoDorAlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(alarmFor(TorvoDorAlarmReceiver.class));
+        HashMap<String, Object> test = new RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(app).get(0);
+        assertEquals(Boolean.FALSE, test.get("Active"));
+    }
+
+    @Test
+    public void anIntervalShorterThanTheMinimumOrTooManyTestsAWeekIsRefused() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        schedule(activity, System.currentTimeMillis() + 3600000, 3600000L, null);
+        HashMap<String, Object> test = new RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(activity).get(0);
+
+        RegularSpeedTestDialog dialog = new RegularSpeedTestDialog(activity, test);
+        dialog.show();
+        EditText minutes = dialog.findViewById(R.id.regular_speedtest_dialog_interval_minutes);
+        minutes.setText("0");
+        dialog.findViewById(R.id.regular_speedtest_dialog_save).performClick();
+        assertTrue(warning().startsWith(activity.getString(R.string.FasterThanMinimumRepetition)));
+
+        int minimum = org.torvodor.settings.GeneralSettings.minScheduledTestIntervalInMinutes(activity);
+        long tooOften = Math.max(minimum, 7L * 24 * 60 / (org.torvodor.settings.GeneralSettings.maxScheduledTestsPerWeek(activity) + 1));
+        if (7L * 24 * 60 / tooOften > org.torvodor.settings.GeneralSettings.maxScheduledTestsPerWeek(activity)) {
+            minutes.setText("" + tooOften);
+            dialog.findViewById(R.id.regular_speedtest_dialog_save).performClick();
+            assertTrue(warning().startsWith(activity.getString(R.string.ExceedsMaximumTests)));
+        }
+        assertEquals(3600000L, new RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(activity).get(0).get("RepetitionInMillis"));
+
+        minutes.setText("120");
+        dialog.findViewById(R.id.regular_speedtest_dialog_save).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(7200000L, new RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(activity).get(0).get("RepetitionInMillis"));
+    }
+
+    @Test
+    public void aWifiConnectionStartsABackgroundTestAndNoConnectionStartsNone() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("a Wi-Fi connection starts a test", started);
+        assertEquals(SpeedTestIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals("BackgroundSpeedTest", started.getStringExtra("TestType"));
+
+        connect(null);
+        new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private String warning() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.warning_dialog_text)).getText().toString();
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && receiver.getName().equals(intent.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+}
