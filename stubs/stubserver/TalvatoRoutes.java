@@ -1,7 +1,7 @@
 /*
  * Stand-in (README, "Stand-ins"): the talvato SDK's config server and its event upload bucket, as routes
  * of the local stub server. The config served is the SDK's own sense-fast-config.json asset, pointing
- * uploads back at this server; each event upload (an S3-style multipart form) and each notification
+ * uploads back at this server, or the config last posted to the same path; each event upload (an S3-style multipart form) and each notification
  * event (query parameters) is stored for tests to read.
  */
 package stubserver;
@@ -10,22 +10,27 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 final class TalvatoRoutes {
 
     static final String CONFIG_ASSET = "src/main/assets/sense-fast-config.json";
+    static final String POSTED_CONFIG = "/talvato/config/posted";
 
     private TalvatoRoutes() {
     }
 
     static void register() {
         StubServer.route("/talvato/config", exchange -> {
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                StubServer.sendJson(exchange, 405, "{\"error\":\"GET only\"}");
+            if ("POST".equals(exchange.getRequestMethod())) {
+                // A config posted here is served from then on instead of the asset.
+                StubServer.store(POSTED_CONFIG, new String(StubServer.readBody(exchange), StandardCharsets.UTF_8));
+                StubServer.sendJson(exchange, 200, "{}");
                 return;
             }
             StubServer.store("/talvato/config", exchange.getRequestURI().toString());
-            StubServer.sendJson(exchange, 200, readConfig());
+            List<String> posted = StubServer.received(POSTED_CONFIG);
+            StubServer.sendJson(exchange, 200, posted.isEmpty() ? readConfig() : posted.get(posted.size() - 1));
         });
         StubServer.route("/talvato/notification-events", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();

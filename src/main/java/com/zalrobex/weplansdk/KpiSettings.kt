@@ -33,7 +33,7 @@ interface WebSettings {
 /**
  * The battery states that BatteryManager reports.
  */
-enum class BatteryStatus(private val value: Int) {
+enum class BatteryStatus(val value: Int) {
     UNKNOWN(BatteryManager.BATTERY_STATUS_UNKNOWN),
     CHARGING(BatteryManager.BATTERY_STATUS_CHARGING),
     DISCHARGING(BatteryManager.BATTERY_STATUS_DISCHARGING),

@@ -152,6 +152,9 @@ public class RepeatingSpeedTest {
 
             if(endInMillis != null) {
                 intent.putExtra("EndInMillis", endInMillis);
+            } else {
+                // A test without an end never ends; startIntentService reads a missing end as 0.
+                intent.putExtra("EndInMillis", Long.MAX_VALUE);
             }
 
 

@@ -16,14 +16,21 @@ import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalrobex.sdk.core.broadcast.receiver.HeartbeatReceiver;
+import com.zalrobex.sdk.core.domain.controller.sampling.SdkSamplingController;
 import com.zalrobex.sdk.core.provider.HeartbeatProvider;
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJavascriptReceiver;
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJobService;
 import com.zalrobex.sdk.core.repository.kpi.web.WebViewWebAnalysisDataSource;
+import com.zalrobex.weplansdk.LimitedJobEvent;
 import com.zalrobex.weplansdk.NetworkProfile;
+import com.zalrobex.weplansdk.SdkAnalytics;
+import com.zalrobex.weplansdk.SdkEventNotifier;
 import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
 import com.zalrobex.weplansdk.WebAnalysisRepository;
+import com.zalrobex.weplansdk.WeplanSdk;
+import com.zalrobex.weplansdk.WorkMode;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -157,6 +164,50 @@ public class ZalrobexSdkTest {
         assertTrue(second.onStartJob(null));
         await("the second heartbeat job to finish", () -> ((ShadowJobService) shadowOf(second)).getIsJobFinished());
         assertEquals(before + 1, StubServer.received("/zalrobex/analytics").size());
+    }
+
+    @Test
+    public void heartbeatBroadcastSendsTheHeartbeatAndConsentIsLogged() throws Exception {
+        int before = StubServer.received("/zalrobex/analytics").size();
+        HeartbeatReceiver.Companion.sendUserConsentShow(context);
+        await("the consent event", () -> SdkAnalytics.INSTANCE.pendingEvents(context).size() == 1);
+        assertEquals("user_consent_show", SdkAnalytics.INSTANCE.pendingEvents(context).get(0).getName());
+
+        HeartbeatReceiver.Companion.sendHeartbeat(context);
+        await("the heartbeat", () -> StubServer.received("/zalrobex/analytics").size() == before + 1);
+        List<String> sent = StubServer.received("/zalrobex/analytics");
+        JsonArray events = JsonParser.parseString(sent.get(sent.size() - 1)).getAsJsonObject().getAsJsonArray("events");
+        assertEquals("user_consent_show", events.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("sdk_heartbeat", events.get(1).getAsJsonObject().get("name").getAsString());
+        // What the server took is not sent again.
+        await("the sent events to leave the store", () -> SdkAnalytics.INSTANCE.pendingEvents(context).isEmpty());
+    }
+
+    @Test
+    public void samplingJobWorksInJobSchedulerModeAndSchedulesTheDueWebAnalysis() throws Exception {
+        StubServer.store("/zalrobex/config", "{\"web\":{\"base\":{\"urlList\":[\"" + StubServer.URL + "zalrobex/page/\"]}}}");
+        SdkConfigurator.INSTANCE.configure(context);
+        await("the configuration", () -> !WeplanSdk.Companion.get(context).getRepository().getConfig().getWeb().getCurrent().getUrlList().isEmpty());
+        List<LimitedJobEvent> events = new ArrayList<>();
+        SdkEventNotifier.LimitedJob.INSTANCE.addListener(event -> {
+            events.add(event);
+            return Unit.INSTANCE;
+        });
+
+        SdkSamplingController.SdkSampleJobService job = Robolectric.buildService(SdkSamplingController.SdkSampleJobService.class).create().get();
+        assertTrue(job.onStartJob(jobParameters(SAMPLING_JOB_ID, new PersistableBundle())));
+        await("the sample to finish", () -> ((ShadowJobService) shadowOf(job)).getIsJobFinished());
+
+        assertEquals(WorkMode.JobScheduler, WorkMode.Companion.current());
+        assertEquals(LimitedJobEvent.Start, events.get(0));
+        Intent workMode = reply(context.getPackageName() + ".zalrobex.weplansdk.workmode");
+        assertEquals("job_scheduler", workMode.getStringExtra("workMode"));
+        JobInfo web = pendingJob(3011);
+        assertEquals(StubServer.URL + "zalrobex/page/", web.getExtras().getString("WebUrl"));
+
+        // Its lifetime ends the job with an End event.
+        shadowOf(Looper.getMainLooper()).idleFor(SdkSamplingController.JOB_BACKGROUND_LIFETIME, TimeUnit.MILLISECONDS);
+        assertEquals(LimitedJobEvent.End, events.get(events.size() - 1));
     }
 
     @Test

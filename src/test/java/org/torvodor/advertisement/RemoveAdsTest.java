@@ -26,6 +26,7 @@ import org.torvodor.settings.Wait;
 import org.torvodor.speedspotlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class RemoveAdsTest {
         assertEquals(RemoveAdsDialog.class.getName(), started.getComponent().getClassName());
         RemoveAdsDialog screen = Robolectric.buildActivity(RemoveAdsDialog.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.mService);
         screen.findViewById(R.id.remove_ads_dialog_purchase).performClick();
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.remove_ads_dialog_status).getVisibility());

@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.torvodor.helpandtips.HelpSettings;
 import org.torvodor.speedspotlibrary.R;
 
 import java.util.HashMap;
@@ -42,7 +44,11 @@ public class AnalyticsTabTest {
         save(app, result("HomeWiFi", 18, 46, 8, now - 3600000L));
         save(app, result("OfficeWiFi", 30, 100, 40, now - 1800000L));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The tab's first-use tip was seen before.
+        new HelpSettings().setShowHelpForObject(app, "AnalyticsGeneral", false);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(R.style.AppThemeDark);
+        FragmentActivity activity = controller.setup().get();
         FragmentAnalytics fragment = new FragmentAnalytics();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final ListView list = fragment.getView().findViewById(R.id.fragment_analytics_listview);

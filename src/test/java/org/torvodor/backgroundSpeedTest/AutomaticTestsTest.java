@@ -96,8 +96,7 @@ public class AutomaticTestsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(TorvoDorAlarmReceiver.class);
         assertNotNull(alarm);
 
-        alarms.fireAlarm(alarm);
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(alarm);
 
         ShadowAlarmManager.ScheduledAlarm next = alarmFor(TorvoDorAlarmReceiver.class);
         assertNotNull("the next run is armed", next);
@@ -112,8 +111,7 @@ public class AutomaticTestsTest {
     public void aTestPastItsEndIsNotRearmedButPaused() {
         long start = System.currentTimeMillis() - 1000;
         schedule(app, start, 3600000L, start + 10000);
-        alarms.fireAlarm(alarmFor(TorvoDorAlarmReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(alarmFor(TorvoDorAlarmReceiver.class));
 
         assertNull(alarmFor(TorvoDorAlarmReceiver.class));
         HashMap<String, Object> test = new RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(app).get(0);
@@ -150,8 +148,7 @@ public class AutomaticTestsTest {
 
     @Test
     public void aWifiConnectionStartsABackgroundTestAndNoConnectionStartsNone() {
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("a Wi-Fi connection starts a test", started);
         assertEquals(SpeedTestIntentService.class.getName(), started.getComponent().getClassName());
@@ -160,6 +157,14 @@ public class AutomaticTestsTest {
         connect(null);
         new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** Delivers a fired alarm to the receiver it names, as Android does. */
+    private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        alarms.fireAlarm(alarm);
+        new TorvoDorAlarmReceiver().onReceive(app, intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String warning() {

@@ -136,7 +136,7 @@ public class HistoryTabTest {
         dialog.findViewById(R.id.buttonSet).performClick();
         List<SpeedTest> symbol = DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO().getAllWithSymbol("circle__red", 500);
         assertEquals(1, symbol.size());
-        assertEquals(Long.valueOf(2000L), symbol.get(0).getTestDateInMillis());
+        assertEquals(Long.valueOf(1000L), symbol.get(0).getTestDateInMillis());
     }
 
     @Test

@@ -3,10 +3,8 @@ package org.torvodor.notifications;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.view.View;
@@ -33,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class ResultNotificationTest {
 
-    static HashMap<String, Object> result(String ssid, double ping, double download, double upload, long when) {
+    public static HashMap<String, Object> result(String ssid, double ping, double download, double upload, long when) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("SSID", ssid);
         map.put("BSSID", "00:11:22:33:44:55");
@@ -46,7 +44,7 @@ public class ResultNotificationTest {
     }
 
     /** Saves a finished test the way the app does: in the history and in the per-network statistics. */
-    static void save(Context context, HashMap<String, Object> result) {
+    public static void save(Context context, HashMap<String, Object> result) {
         new SpeedTestHistory().addSpeedTestToHistory(result, context);
         new SpeedTestStatistics().addSpeedTest(context, (String) result.get("SSID"), (String) result.get("BSSID"), null, null, true, true, true);
     }
@@ -61,10 +59,12 @@ public class ResultNotificationTest {
         SendAutomaticNotification notifications = new SendAutomaticNotification();
         notifications.registerSSIDForNotificationDownload(app, "HomeWiFi", 0f, false);
 
-        // 5 Mbit/s is far below the average minus one standard deviation.
-        notifications.checkForNotification(app, result("HomeWiFi", 21, 5, 10, now));
-
+        // 5 Mbit/s is far below the average minus one standard deviation. Bad results are confirmed
+        // first: the first one alone is not notified, the second in a row is.
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.checkForNotification(app, result("HomeWiFi", 21, 5, 10, now));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        notifications.checkForNotification(app, result("HomeWiFi", 21, 5, 10, now));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         View big = notification.bigContentView.apply(app, new FrameLayout(app));
@@ -73,9 +73,10 @@ public class ResultNotificationTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HistoryOneTypeActivity.class.getName(), opens.getComponent().getClassName());
 
-        // Swiping it away reaches NotificationReceiver.
-        notification.deleteIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Swiping it away reaches NotificationReceiver with the network's name.
+        Intent dismissed = shadowOf(notification.deleteIntent).getSavedIntent();
+        assertEquals(app.getPackageName(), dismissed.getPackage());
+        new NotificationReceiver().onReceive(app, dismissed);
         assertEquals(1, new NotificationReceiver().getDismissedCount(app, "HomeWiFi"));
     }
 

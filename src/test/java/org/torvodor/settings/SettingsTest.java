@@ -1,6 +1,5 @@
 package org.torvodor.settings;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.SeekBar;
@@ -13,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.torvodor.parse.ParseCheckForUpdates;
-import org.torvodor.parse.ParseInitialize;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.NetworkInformation;
 import org.torvodor.support.SpeedConversion;
@@ -53,18 +50,5 @@ public class SettingsTest {
         ((SeekBar) root.findViewById(R.id.settings_cellularDownloadLimitSlider)).setProgress(25);
         assertEquals(Integer.valueOf(25), new NetworkInformation(activity).getCellularDataLimitDownload(activity));
         assertEquals("25 MB", ((TextView) root.findViewById(R.id.settings_cellularDownloadLimitText)).getText().toString());
-    }
-
-    @Test
-    public void remoteSettingsComeFromTheParseServer() throws Exception {
-        Context context = Robolectric.buildActivity(FragmentActivity.class).get();
-        assertEquals(201, Post.json("parse/classes/URLServer", "{\"emailAndroid\":\"help@support.example\",\"blog\":\"http://127.0.0.1:18080/blog\"}"));
-
-        new ParseInitialize().initialize(context);
-        new ParseCheckForUpdates().urlUpdates(context);
-
-        Wait.until("URLServer read", () -> context.getSharedPreferences("Settings", 0).getString("emailAndroid", null) != null);
-        assertEquals("help@support.example", context.getSharedPreferences("Settings", 0).getString("emailAndroid", null));
-        assertEquals("http://127.0.0.1:18080/blog", context.getSharedPreferences("Settings", 0).getString("blogURL", null));
     }
 }

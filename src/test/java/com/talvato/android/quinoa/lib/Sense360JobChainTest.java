@@ -41,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -49,6 +51,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +182,29 @@ public class Sense360JobChainTest {
         String uploaded = StubServer.received("/talvato/notification-events").get(0);
         assertTrue(uploaded, uploaded.contains("nid=n1") && uploaded.contains("act=1"));
         assertTrue(new QuinoaNotificationEventsManager(quinoaContext).getAllNotificationEvents().isEmpty());
+    }
+
+    @Test
+    public void theConfigServerSwitchingTheSdkOffStopsIt() throws Exception {
+        assertEquals(0, Sense360.start(app, false));
+        Location newYork = new Location(LocationManager.GPS_PROVIDER);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.0);
+        new UserDataManager(new QuinoaContext(app)).updateIsInUnitedStateFromLocation(newYork, new BadAreaLocationValidator());
+        String config = new String(Files.readAllBytes(new File("src/main/assets/sense-fast-config.json").toPath()),
+                StandardCharsets.UTF_8).replace("\"is_sdk_active\": true", "\"is_sdk_active\": false");
+        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.URL + "talvato/config").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(config.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+
+        // The device-info call that start enqueued brings the switch.
+        SdkJobs.run(app, JobSchedulerTaskHelper.getOneShotJobid(ConfigDownloadJobService.class));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class)));
+        assertEquals(4, Sense360.start(app, false));
     }
 
     /** Runs the collector the start job asked for and the continuous events service it starts. */

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 /** The components that collect continuously, each with the config component it comes from. */
 public enum ContinuousComponentTypes {
     BATTERY_EVENT(SensorComponentTypes.BATTERY_EVENT),
+    BATTERY_INFO(SensorComponentTypes.BATTERY_INFO),
     WIFI(SensorComponentTypes.WIFI);
 
     private final SensorComponentTypes sensorComponentType;

@@ -17,7 +17,8 @@ import java.util.List;
  * Wraps a queryable component and queries it at a fixed interval, passing each result to the registered callbacks.
  * Starting and stopping this wrapper also starts and stops the wrapped component.
  */
-public class FixedIntervalComponentQuerier implements Handler.Callback, IControlComponentSourceEventProducers {
+public class FixedIntervalComponentQuerier implements Handler.Callback, IControlComponentSourceEventProducers,
+        IControlContinuousEventProducer {
 
     /**
      * Uniquely identifies among other handler messages that happen to go to the same handler.
@@ -80,6 +81,11 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, IControl
     @Override
     public AppContext getAppContext() {
         return sensorComponent.getAppContext();
+    }
+
+    @Override
+    public void setAppContext(AppContext appContext) {
+        sensorComponent.setAppContext(appContext);
     }
 
     @Override

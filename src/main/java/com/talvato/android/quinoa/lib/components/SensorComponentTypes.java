@@ -7,6 +7,7 @@ public enum SensorComponentTypes {
     AMBIENT_TEMPERATURE,
     BAROMETER,
     BATTERY_EVENT,
+    BATTERY_INFO,
     BLUETOOTH,
     FUSED_LOCATION,
     GRAVITY,

@@ -70,7 +70,7 @@ public class ConfigDownloadService extends BaseGcmTaskService {
         TestingFeatureType testingFeatureType = null;
         Bundle extras = taskParams.getExtras();
         if (extras != null) {
-            testingFeatureType = (TestingFeatureType) extras.get("extra_testing_feature");
+            testingFeatureType = TestingFeatureType.getById(extras.getInt("extra_testing_feature"));
         }
         // Tracing is switched on only for testing-feature runs. The setting is static, so it stays
         // in force for later work in the process until changed.

@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 
 internal class BatteryInfoSerializer : ItemSerializer<BatteryInfo> {
 
-    companion object
+    companion object {}
 
     /**
      * Unlike the nullable serializers, a null json here throws instead of returning null.
