@@ -3,11 +3,13 @@ package com.zalrobex.weplansdk
 import android.app.PendingIntent
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.os.Build
 import com.zalrobex.sdk.core.broadcast.receiver.SdkReceiver
 import com.zalrobex.sdk.core.domain.controller.sampling.SdkSamplingController
 import com.zalrobex.sdk.core.domain.notification.controller.SdkNotificationKind
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJobService
+import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncAppHostInfoSerializer
 import com.zalrobex.sdk.core.repository.sqlite.sdk.datasource.SqlPreferenceDataSource
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.date.WeplanDate
@@ -112,6 +114,8 @@ class SdkRepositories private constructor(private val context: Context) {
      */
     class SyncRepository internal constructor(private val context: Context) {
 
+        private val appHostSerializer = SdkSyncAppHostInfoSerializer()
+
         fun start() {
             context.doAsync { sync() }
         }
@@ -128,6 +132,7 @@ class SdkRepositories private constructor(private val context: Context) {
                     addProperty("appName", info.appName)
                     addProperty("packageName", info.packageName)
                 })
+                add("appHost", appHostSerializer.serialize(AppHostHelper.get(context).getAppHostInfo(), AppHostInfo::class.java, null))
                 add("web", records)
             }
             return try {
@@ -241,12 +246,38 @@ object AutoInit {
     }
 }
 
-class AppHostInfo(private val applicationInfo: ApplicationInfo) {
-    fun isDebug(): Boolean = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+/**
+ * The host app as the SDK reports it: version, package, target SDK, granted permissions, debug.
+ */
+class AppHostInfo(
+    val appVersion: String,
+    val packageName: String,
+    val targetSdk: Int,
+    val grantedPermissions: List<String>,
+    val debug: Boolean
+) {
+    fun isDebug(): Boolean = debug
 }
 
 class AppHostHelper private constructor(private val context: Context) {
-    fun getAppHostInfo(): AppHostInfo = AppHostInfo(context.applicationInfo)
+    fun getAppHostInfo(): AppHostInfo {
+        val applicationInfo = context.applicationInfo
+        val packageInfo = try {
+            context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
+        } catch (e: Exception) {
+            null
+        }
+        val granted = packageInfo?.requestedPermissions?.filter {
+            context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED
+        } ?: listOf()
+        return AppHostInfo(
+            appVersion = packageInfo?.versionName ?: "",
+            packageName = context.packageName,
+            targetSdk = applicationInfo.targetSdkVersion,
+            grantedPermissions = granted,
+            debug = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        )
+    }
 
     companion object {
         fun get(context: Context): AppHostHelper = AppHostHelper(context)

@@ -48,7 +48,10 @@ object SerializerProvider {
 /**
  * Gson instances with the SDK's serializers registered as type-hierarchy adapters.
  */
-object GsonFactory {
+object GsonFactory : () -> Gson {
+
+    override fun invoke(): Gson = getGson()
+
 
     private val defaultGson: Gson by lazy { create(SerializerProvider.registeredClasses().toList()) }
 

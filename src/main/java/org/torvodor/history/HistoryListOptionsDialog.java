@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,7 +281,8 @@ public class HistoryListOptionsDialog extends Dialog implements View.OnClickList
                 emailIntent.putExtra("android.intent.extra.SUBJECT", "Android Development");
                 emailIntent.putExtra("android.intent.extra.TEXT", "");
                 Environment.getExternalStorageDirectory();
-                emailIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(output));
+                emailIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.activity, this.activity.getApplicationContext().getPackageName() + ".provider", output));
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.activity.startActivity(Intent.createChooser(emailIntent, "Send email..."));
                 dismiss();
             } else {

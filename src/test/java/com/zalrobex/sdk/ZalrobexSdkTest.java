@@ -246,6 +246,7 @@ public class ZalrobexSdkTest {
         List<String> uploads = StubServer.received("/zalrobex/kpi/web");
         JsonObject upload = JsonParser.parseString(uploads.get(uploads.size() - 1)).getAsJsonObject();
         assertEquals(url, upload.getAsJsonArray("web").get(0).getAsJsonObject().get("url").getAsString());
+        assertEquals(context.getPackageName(), upload.getAsJsonObject("appHost").get("packageName").getAsString());
         assertEquals(0, WebAnalysisRepository.INSTANCE.getAll(context).size());
     }
 

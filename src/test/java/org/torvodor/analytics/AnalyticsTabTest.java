@@ -52,10 +52,15 @@ public class AnalyticsTabTest {
         FragmentAnalytics fragment = new FragmentAnalytics();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final ListView list = fragment.getView().findViewById(R.id.fragment_analytics_listview);
-        assertEquals("HomeWiFi", ((TextView) fragment.getView().findViewById(R.id.fragment_analytics_ssid_name)).getText().toString());
+        TextView network = fragment.getView().findViewById(R.id.fragment_analytics_ssid_name);
         waitUntil(() -> list.getAdapter().getCount() > 0 && graph(list, 0).get("Updated") != null);
+
+        // The network list offers Wi-Fi, cellular and Ethernet first, then the networks, most tested first.
+        network.performClick();
+        pick(ShadowDialog.getLatestDialog(), 3);
+        assertEquals("HomeWiFi", network.getText().toString());
+        waitUntil(() -> "HomeWiFi".equals(graph(list, 0).get("Network")) && graph(list, 0).get("Updated") != null);
         int graphs = list.getAdapter().getCount();
-        assertEquals("HomeWiFi", graph(list, 0).get("Network"));
         View first = list.getAdapter().getView(0, null, list);
         assertNotNull(first.findViewById(R.id.alalytics_GraphLayout));
 
@@ -63,9 +68,9 @@ public class AnalyticsTabTest {
         fragment.getView().findViewById(R.id.fragment_analytics_add).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.analytics_add_graph_type).performClick();
-        pickFirst(ShadowDialog.getLatestDialog());
+        pick(ShadowDialog.getLatestDialog(), 0);
         add.findViewById(R.id.analytics_add_data_type).performClick();
-        pickFirst(ShadowDialog.getLatestDialog());
+        pick(ShadowDialog.getLatestDialog(), 0);
         add.findViewById(R.id.analytics_add_done).performClick();
         waitUntil(() -> list.getAdapter().getCount() == graphs + 1);
 
@@ -80,9 +85,9 @@ public class AnalyticsTabTest {
         return (HashMap<String, Object>) list.getAdapter().getItem(position);
     }
 
-    private static void pickFirst(Dialog selection) {
+    private static void pick(Dialog selection, int position) {
         ListView choices = (ListView) ((ViewGroup) selection.findViewById(android.R.id.content)).getChildAt(0);
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

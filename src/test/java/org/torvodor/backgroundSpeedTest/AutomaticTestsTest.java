@@ -1,5 +1,6 @@
 package org.torvodor.backgroundSpeedTest;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +28,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.torvodor.database.DatabaseSingleton;
+import org.torvodor.database.SpeedTest;
 import org.torvodor.general.ConnectionChangeReceiver;
 import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.NetworkInformation;
+import org.torvodor.speedtest.SpeedTestForegroundIntentService;
+import org.torvodor.speedtest.SpeedTestService;
 import org.torvodor.speedtest.SpeedTestIntentService;
 
+import stubserver.StubServer;
+
+import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +59,19 @@ public class AutomaticTestsTest {
     private Application app;
     private ShadowAlarmManager alarms;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
     @Before
     public void wifi() {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).apply();
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID("\"HomeWiFi\"");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         connect(ConnectivityManager.TYPE_WIFI);
     }
@@ -90,7 +114,7 @@ public class AutomaticTestsTest {
     }
 
     @Test
-    public void theAlarmOfAScheduledTestRearmsItselfAndStartsTheTest() {
+    public void theAlarmOfAScheduledTestRearmsItselfAndRunsATestThatIsSaved() throws Exception {
         long start = System.currentTimeMillis() - 1000;
         schedule(app, start, 3600000L, null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(TorvoDorAlarmReceiver.class);
@@ -103,8 +127,26 @@ public class AutomaticTestsTest {
         assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("the alarm starts the speed test service", started);
+        assertEquals(SpeedTestForegroundIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("RepeatingSpeedTest", started.getStringExtra("TestType"));
         assertEquals("HomeWiFi", started.getStringExtra("SSID"));
+
+        // The service measures against the stub server and saves the result.
+        SpeedTestForegroundIntentService service = Robolectric.buildIntentService(SpeedTestForegroundIntentService.class, started).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(started));
+        worker.start();
+        long end = System.currentTimeMillis() + 90_000;
+        while (history().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, history().size());
+        assertEquals("HomeWiFi", history().get(0).getSSID());
+        assertTrue(history().get(0).getDownload() > 0);
+    }
+
+    private List<SpeedTest> history() {
+        return DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO().getAll(10);
     }
 
     @Test
@@ -116,6 +158,24 @@ public class AutomaticTestsTest {
         assertNull(alarmFor(TorvoDorAlarmReceiver.class));
         HashMap<String, Object> test = new RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(app).get(0);
         assertEquals(Boolean.FALSE, test.get("Active"));
+    }
+
+    @Test
+    public void aBackgroundTestThatIsNotDueYetOnlyArmsAReminder() throws Exception {
+        new BackgroundSpeedTestSettings().setPerformBackgroundTests(app, true);
+        new NetworkInformation(app).addNetworkTestResults("HomeWiFi", false);
+
+        Intent intent = new Intent(app, SpeedTestService.class).putExtra("TestType", "BackgroundSpeedTest");
+        SpeedTestService service = Robolectric.buildIntentService(SpeedTestService.class, intent).create().get();
+        Method onHandleIntent = SpeedTestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        onHandleIntent.invoke(service, intent);
+
+        ShadowAlarmManager.ScheduledAlarm reminder = alarmFor(RepeatingSpeedTestAlarmReciever.class);
+        assertNotNull("the next background test is set for later", reminder);
+        assertTrue(reminder.getTriggerAtMs() > System.currentTimeMillis());
+        assertEquals("BackgroundSpeedTest", shadowOf(reminder.operation).getSavedIntent().getStringExtra("TestType"));
+        assertTrue(history().isEmpty());
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.torvodor.general.CsvCreator;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.SpeedTestHistory;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,6 +144,8 @@ public class HistoryTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.warning_dialog_button_yes).performClick();
         assertEquals(2, all().size());
         for (SpeedTest t : all()) assertTrue(!"Office".equals(t.getSSID()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(2000L, 1000L), listedDates());
     }
 
     @Test
@@ -162,9 +163,9 @@ public class HistoryTabTest {
     public void jsonAndCsvExportHoldTheTests() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         options(0).findViewById(R.id.history_list_options_export_json).performClick();
-        String json = new Scanner(new File(activity.getFilesDir(), "speedTest.json")).useDelimiter("\\A").next();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String json = new Scanner(app.getContentResolver().openInputStream(mail.getParcelableExtra(Intent.EXTRA_STREAM))).useDelimiter("\\A").next();
         assertTrue(json, json.contains("\"ssid\":\"Office\""));
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
         new CsvCreator().exportFromHistory(activity);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

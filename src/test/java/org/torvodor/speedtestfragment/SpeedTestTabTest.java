@@ -67,8 +67,9 @@ public class SpeedTestTabTest {
 
     @Test
     public void aTestFromTheStartButtonMeasuresPingDownloadUploadAndIsKeptInHistory() throws Exception {
+        int before = history().size();
         FragmentSpeedtest fragment = pressStart();
-        runStartedService(fragment, () -> !history().isEmpty());
+        runStartedService(fragment, () -> history().size() > before);
 
         SpeedTest saved = history().get(0);
         assertTrue("ping " + saved.getPing(), saved.getPing() != null && saved.getPing() > 0);
@@ -85,12 +86,13 @@ public class SpeedTestTabTest {
     @Test
     public void anUnreachableTestServerEndsInTheErrorDialogAndNothingIsSaved() throws Exception {
         SpeedTestRoutes.serverBase = "http://127.0.0.1:1/";
+        int before = history().size();
         FragmentSpeedtest fragment = pressStart();
         runStartedService(fragment, () -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.TestFailed), ((TextView) dialog.findViewById(R.id.warning_dialog_title)).getText().toString());
-        assertTrue(history().isEmpty());
+        assertEquals(before, history().size());
     }
 
     private FragmentSpeedtest pressStart() {

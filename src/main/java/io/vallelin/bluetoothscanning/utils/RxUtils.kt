@@ -20,7 +20,7 @@ fun <T> ObservableEmitter<T>.tryCatchOnError(throwable: Throwable) {
  * Emits only while subscribed; a throwing downstream onNext is logged and swallowed rather than
  * propagated to the scanner callback.
  */
-fun <T> ObservableEmitter<T>.tryOnNext(value: T) {
+fun <T : Any> ObservableEmitter<T>.tryOnNext(value: T) {
     try {
         if (!isDisposed) onNext(value)
     } catch (e: Throwable) {

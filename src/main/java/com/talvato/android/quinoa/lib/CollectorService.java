@@ -1,20 +1,15 @@
 package com.talvato.android.quinoa.lib;
 
 import android.app.ActivityManager;
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.google.android.gms.gcm.GcmNetworkManager;
 import com.talvato.android.quinoa.lib.components.EventTypes;
 import com.talvato.android.quinoa.lib.components.SensorConfigSettings;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
 import com.talvato.android.quinoa.lib.configuration.ConfigSettingsStatusResult;
-import com.talvato.android.quinoa.lib.helpers.TimeHelper;
-import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationManager;
-import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationValidator;
 import com.talvato.android.quinoa.lib.jobs.PeriodicServiceScheduler;
 import com.talvato.android.quinoa.lib.jobs.PeriodicServiceSchedulerBuilder;
 import com.talvato.android.quinoa.lib.visit.VisitDetector;
@@ -25,7 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 import com.talvato.android.quinoa.lib.users.UserDataManager;
 import com.talvato.android.quinoa.lib.permissions.PermissionChecker;
-import com.talvato.android.quinoa.lib.jobs.ScheduledServiceManager;
 import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
 
 /**

@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import stubserver.StubServer;
@@ -57,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The SDK's jobs as the app starts them: start, the start job, the collector, the config download
- * from the stub server, battery events written to files, and their upload to the stub server.
+ * from the stub server, battery and Wi-Fi events written to files and uploaded to the stub server,
+ * opt-out; the survey notification and its event upload; the config server's remote switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -91,7 +93,7 @@ public class Sense360JobChainTest {
     }
 
     @Test
-    public void startCollectsBatteryEventsAndUploadsThemToTheStubServer() throws Exception {
+    public void startCollectsBatteryAndWifiEventsAndUploadsThemToTheStubServer() throws Exception {
         Location newYork = new Location(LocationManager.GPS_PROVIDER);
         newYork.setLatitude(40.71);
         newYork.setLongitude(-74.0);
@@ -112,13 +114,18 @@ public class Sense360JobChainTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB);
-        app.sendBroadcast(battery);
+        // The system's battery broadcast is sticky: the battery level querier reads it back.
+        app.sendStickyBroadcast(battery);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         File events = new File(app.getFilesDir(), "sense360/events");
         String written = waitForEventFile(events, "plugged_usb");
         assertTrue(written, written.contains("\"battery_event\":\"charging\""));
         assertTrue(written, written.contains("\"battery_event\":\"plugged_usb\""));
         assertTrue(written, written.contains("\"battery_level\":0.41999"));
+        // The battery level querier reads it a second after it started.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        written = waitForEventFile(events, "\"event_type\":\"battery_info\"");
+        assertTrue(written, written.contains("\"level\":0.42"));
 
         ScanResult accessPoint = new ScanResult();
         accessPoint.SSID = "cafe";

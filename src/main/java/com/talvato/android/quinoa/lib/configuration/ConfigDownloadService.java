@@ -1,6 +1,5 @@
 package com.talvato.android.quinoa.lib.configuration;
 
-import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.VisibleForTesting;

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 class NeighbourNrCellSignalSerializer: ItemSerializer<NrCellSignal> {
 
-    companion object
+    companion object {}
 
     // Int.MAX_VALUE marks an unavailable value, which is left out of the JSON
     private fun JsonObject.addIfPresent(name: String, value: Int) {

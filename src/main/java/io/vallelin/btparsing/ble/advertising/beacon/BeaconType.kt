@@ -1,0 +1,10 @@
+package io.vallelin.btparsing.ble.advertising.beacon
+
+enum class BeaconType {
+    IBEACON,
+    EDDYSTONE_UID,
+    EDDYSTONE_URL,
+    EDDYSTONE_TLM,
+    EDDYSTONE_EID,
+    ALT_BEACON
+}

@@ -1,0 +1,8 @@
+package io.vallelin.btparsing.ble.advertising.beacon.eddystone
+
+import io.vallelin.btparsing.ble.advertising.ADStructure
+
+/**
+ * An Eddystone-URL frame (service data of UUID 0xFEAA).
+ */
+class EddystoneURL(macAddress: String, rssi: Int, type: Int, data: ByteArray) : ADStructure(macAddress, rssi, type, data)
