@@ -22,7 +22,7 @@ import java.util.HashMap;
 import org.torvodor.customlogs.CustomLogs;
 import org.torvodor.notifications.CreateAnalyticsEvent;
 import org.torvodor.speedspotlibrary.R;
-import org.torvodor.speedtest.SpeedTestIntentService;
+import org.torvodor.speedtest.SpeedTestService;
 import org.torvodor.timing.GetTimes;
 
 public class RepeatingSpeedTestAlarmReciever extends BroadcastReceiver {
@@ -112,7 +112,7 @@ public class RepeatingSpeedTestAlarmReciever extends BroadcastReceiver {
         customLogs.addLogEntry(context, "SSID: " + intent.getStringExtra("SSID") + " ID: " + intent.getIntExtra("ID", -1) + " Run: " + intent.getIntExtra("RunNumber",0));
 
         // pass the received parameters on to SpeedTestService
-        Intent i = new Intent(context, SpeedTestIntentService.class);
+        Intent i = new Intent(context, SpeedTestService.class);
         i.putExtra("TestType", intent.getStringExtra("TestType"));
         i.putExtra("SSID", intent.getStringExtra("SSID"));
         i.putExtra("ID", intent.getIntExtra("ID", -1));

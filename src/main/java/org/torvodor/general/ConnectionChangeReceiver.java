@@ -12,7 +12,7 @@ import org.torvodor.customlogs.CustomLogs;
 import org.torvodor.notifications.SendAutomaticNotification;
 import org.torvodor.speedtest.IPLocationService;
 import org.torvodor.speedtest.NetworkInformation;
-import org.torvodor.speedtest.SpeedTestIntentService;
+import org.torvodor.speedtest.SpeedTestService;
 
 public class ConnectionChangeReceiver extends BroadcastReceiver {
 
@@ -37,7 +37,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
             // A test still running was started on the previous connection. It is asked to stop
             // through a local broadcast before a new one is started.
-            if (isMyServiceRunning(context, SpeedTestIntentService.class)) {
+            if (isMyServiceRunning(context, SpeedTestService.class)) {
                 new CustomLogs().addLogEntry(context, "ConnectionChange-StopSpeedTest");
                 stopSpeedTestService(context);
             }
@@ -78,7 +78,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
     private void startSpeedTestService(Context context) {
         BackgroundSpeedTestSettings backgroundSpeedTestSettings = new BackgroundSpeedTestSettings();
-        Intent i = new Intent(context, SpeedTestIntentService.class);
+        Intent i = new Intent(context, SpeedTestService.class);
         i.putExtra("TestType", "BackgroundSpeedTest");
         // The WaitIfBusy extra is read from BackgroundSpeedTestSettings at start time, so a
         // settings change affects the next test that is launched.

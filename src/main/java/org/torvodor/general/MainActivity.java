@@ -39,7 +39,7 @@ import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.AdvertisingID;
 import org.torvodor.speedtest.DetermineBestServer;
 import org.torvodor.speedtest.NetworkInformation;
-import org.torvodor.speedtest.SpeedTestIntentService;
+import org.torvodor.speedtest.SpeedTestService;
 import org.torvodor.speedtestfragment.FragmentSpeedtest;
 import org.torvodor.support.MainActivityForeground;
 
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void startSpeedTestService(Context context) {
 
-        Intent i = new Intent(context, SpeedTestIntentService.class);
+        Intent i = new Intent(context, SpeedTestService.class);
 
         context.startService(i);
     }

@@ -22,7 +22,11 @@ import com.zalrobex.sdk.core.provider.HeartbeatProvider;
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJavascriptReceiver;
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJobService;
 import com.zalrobex.sdk.core.repository.kpi.web.WebViewWebAnalysisDataSource;
+import com.zalrobex.utils.location.WeplanLocationManager;
+import com.zalrobex.utils.location.domain.WeplanLocationRepository;
+import com.zalrobex.utils.location.domain.model.WeplanLocationSettings;
 import com.zalrobex.weplansdk.LimitedJobEvent;
+import com.zalrobex.weplansdk.LocationProfileSettings;
 import com.zalrobex.weplansdk.NetworkProfile;
 import com.zalrobex.weplansdk.SdkAnalytics;
 import com.zalrobex.weplansdk.SdkEventNotifier;
@@ -292,6 +296,22 @@ public class ZalrobexSdkTest {
         assertEquals(StubServer.URL + "zalrobex/page/", base.getAsJsonArray("urlList").get(0).getAsString());
         // Sections that the configuration leaves out keep their defaults.
         assertEquals(30_000, settings.getAsJsonObject("profileWifi").get("maxWaitMillis").getAsLong());
+    }
+
+    @Test
+    public void locationSettingsAreKeptAndServedFromTheRepository() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        WeplanLocationRepository repository = WeplanLocationManager.INSTANCE.getLocationRepository(context);
+        assertEquals("gms", repository.getClientTag());
+        assertEquals(WeplanLocationSettings.Default.INSTANCE.getIntervalInMillis(), repository.getCurrentSettings().getIntervalInMillis());
+
+        repository.updateSettings(LocationProfileSettings.DefaultProfiles.INSTANCE.getHigh());
+        shadowOf(Looper.getMainLooper()).idle();
+        JsonObject stored = JsonParser.parseString(context.getSharedPreferences("zalrobex_location", Context.MODE_PRIVATE)
+                .getString("location_settings", "{}")).getAsJsonObject();
+        assertEquals(WeplanLocationSettings.LocationPriority.HighAccuracy.getValue(), stored.get("priority").getAsInt());
+        assertEquals(30_000L, stored.get("interval").getAsLong());
+        assertEquals(WeplanLocationSettings.LocationPriority.HighAccuracy, repository.getCurrentSettings().getPriority());
     }
 
     private Intent reply(String action) {

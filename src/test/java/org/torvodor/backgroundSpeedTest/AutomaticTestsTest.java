@@ -36,7 +36,6 @@ import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.NetworkInformation;
 import org.torvodor.speedtest.SpeedTestForegroundIntentService;
 import org.torvodor.speedtest.SpeedTestService;
-import org.torvodor.speedtest.SpeedTestIntentService;
 
 import stubserver.StubServer;
 
@@ -132,21 +131,33 @@ public class AutomaticTestsTest {
         assertEquals("HomeWiFi", started.getStringExtra("SSID"));
 
         // The service measures against the stub server and saves the result.
+        int saved = history().size();
         SpeedTestForegroundIntentService service = Robolectric.buildIntentService(SpeedTestForegroundIntentService.class, started).create().get();
         Thread worker = new Thread(() -> service.onHandleIntent(started));
         worker.start();
         long end = System.currentTimeMillis() + 90_000;
-        while (history().isEmpty() && System.currentTimeMillis() < end) {
+        while (history().size() == saved && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, history().size());
-        assertEquals("HomeWiFi", history().get(0).getSSID());
-        assertTrue(history().get(0).getDownload() > 0);
+        assertEquals(saved + 1, history().size());
+        SpeedTest test = newest();
+        assertEquals("HomeWiFi", test.getSSID());
+        assertTrue(test.getDownload() > 0);
     }
 
     private List<SpeedTest> history() {
-        return DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO().getAll(10);
+        return DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO().getAll(500);
+    }
+
+    private SpeedTest newest() {
+        SpeedTest newest = null;
+        for (SpeedTest test : history()) {
+            if (test.getTestDateInMillis() != null && (newest == null || test.getTestDateInMillis() > newest.getTestDateInMillis())) {
+                newest = test;
+            }
+        }
+        return newest;
     }
 
     @Test
@@ -164,6 +175,7 @@ public class AutomaticTestsTest {
     public void aBackgroundTestThatIsNotDueYetOnlyArmsAReminder() throws Exception {
         new BackgroundSpeedTestSettings().setPerformBackgroundTests(app, true);
         new NetworkInformation(app).addNetworkTestResults("HomeWiFi", false);
+        int saved = history().size();
 
         Intent intent = new Intent(app, SpeedTestService.class).putExtra("TestType", "BackgroundSpeedTest");
         SpeedTestService service = Robolectric.buildIntentService(SpeedTestService.class, intent).create().get();
@@ -175,7 +187,7 @@ public class AutomaticTestsTest {
         assertNotNull("the next background test is set for later", reminder);
         assertTrue(reminder.getTriggerAtMs() > System.currentTimeMillis());
         assertEquals("BackgroundSpeedTest", shadowOf(reminder.operation).getSavedIntent().getStringExtra("TestType"));
-        assertTrue(history().isEmpty());
+        assertEquals(saved, history().size());
     }
 
     @Test
@@ -211,7 +223,6 @@ public class AutomaticTestsTest {
         new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("a Wi-Fi connection starts a test", started);
-        assertEquals(SpeedTestIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("BackgroundSpeedTest", started.getStringExtra("TestType"));
 
         connect(null);

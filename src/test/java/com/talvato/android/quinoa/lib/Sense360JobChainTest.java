@@ -59,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The SDK's jobs as the app starts them: start, the start job, the collector, the config download
  * from the stub server, battery and Wi-Fi events written to files and uploaded to the stub server,
- * opt-out; the survey notification and its event upload; the config server's remote switch.
+ * opt-out; the survey notification and its event upload; the config server's remote switch; the
+ * survey testing feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -212,6 +213,23 @@ public class Sense360JobChainTest {
         assertNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
                 .getPendingJob(JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class)));
         assertEquals(4, Sense360.start(app, false));
+    }
+
+    @Test
+    public void surveyTestingWaitsForTheSdkThenDownloadsTheTestingConfig() throws Exception {
+        NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Sense360Testing.triggerSurveyNotification(app);
+        assertEquals("No user id yet: start the SDK first.",
+                shadowOf(shadowOf(notificationManager).getAllNotifications().get(0)).getContentText());
+
+        assertEquals(0, Sense360.start(app, false));
+        Sense360Testing.triggerSurveyNotification(app);
+        SdkJobs.run(app, JobSchedulerTaskHelper.getOneShotJobid(ConfigDownloadJobService.class));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(StubServer.received("/talvato/config").get(0).contains("test=1"));
+        assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(
+                JobSchedulerTaskHelper.getOneShotJobid(NotificationAvailabilityCheckerJobService.class)));
     }
 
     /** Runs the collector the start job asked for and the continuous events service it starts. */
