@@ -74,8 +74,9 @@ def built(name):
     folder, cls = os.path.join(B, 'build-src', *name.split('.')[:-1]), name.split('.')[-1]
     return os.path.isdir(folder) and any(re.search(r'class\s+%s\b' % cls, open(os.path.join(folder, f), encoding='utf-8').read())
                                          for f in os.listdir(folder) if f.endswith(('.java', '.kt')))
-text = re.sub(r'<provider\b[^>]*?android:name="([^"]+)".*?(/>|</provider>)',
-              lambda m: m.group(0) if built(m.group(1)) else '', text, flags=re.S)
+text = re.sub(r'<provider\b([^>]*?)(/>|>.*?</provider>)',
+              lambda m: m.group(0) if built(re.search(r'android:name="([^"]+)"', m.group(1)).group(1)) else '',
+              text, flags=re.S)
 open(os.path.join(B, 'AndroidManifest.xml'), 'w', encoding='utf-8').write(text)
 PY
 args=()

@@ -73,9 +73,14 @@ object SdkAnalytics {
 
     class Event(override val name: String, override val params: List<Param<Any>>, override val date: WeplanDate) : AnalyticsEvent
 
+    /**
+     * Keeps an event with its params and the current event properties (the SDK's work mode...).
+     */
     @Synchronized
     fun logEvent(context: Context, name: String, params: List<Param<Any>> = listOf()) {
-        val events = pendingEvents(context) + Event(name, params, WeplanDate(WeplanDateUtils.nowMillis()))
+        val properties = SdkDependencies.from(context).eventsRepository().eventProperties()
+            .map { (property, value) -> Param.StringParam(property.key, value) }
+        val events = pendingEvents(context) + Event(name, params + properties, WeplanDate(WeplanDateUtils.nowMillis()))
         savePending(context, events)
     }
 
@@ -117,7 +122,8 @@ object SdkAnalytics {
                     override fun getUserProperties(): List<UserProperty> = listOf(
                         UserProperty("sdk_flavor", SdkFlavor.current().sdkName()),
                         UserProperty("package", appContext.packageName)
-                    )
+                    ) + SdkDependencies.from(appContext).eventsRepository().profileProperties()
+                        .map { (property, value) -> UserProperty(property.key, value) }
                     override fun getEvents(): List<AnalyticsEvent> = events
                     override fun nonPersonalizedAds(): Boolean = true
                 }

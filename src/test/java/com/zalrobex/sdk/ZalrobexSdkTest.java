@@ -25,7 +25,9 @@ import com.zalrobex.sdk.core.repository.kpi.web.WebViewWebAnalysisDataSource;
 import com.zalrobex.utils.location.WeplanLocationManager;
 import com.zalrobex.utils.location.domain.WeplanLocationRepository;
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings;
+import com.zalrobex.weplansdk.AnalyticsEvent;
 import com.zalrobex.weplansdk.LimitedJobEvent;
+import com.zalrobex.weplansdk.Param;
 import com.zalrobex.weplansdk.LocationProfileSettings;
 import com.zalrobex.weplansdk.NetworkProfile;
 import com.zalrobex.weplansdk.SdkAnalytics;
@@ -206,6 +208,12 @@ public class ZalrobexSdkTest {
         assertEquals(LimitedJobEvent.Start, events.get(0));
         Intent workMode = reply(context.getPackageName() + ".zalrobex.weplansdk.workmode");
         assertEquals("job_scheduler", workMode.getStringExtra("workMode"));
+        // Events logged from now on carry the work mode.
+        SdkAnalytics.INSTANCE.logEvent(context, "probe", new ArrayList<>());
+        List<AnalyticsEvent> pending = SdkAnalytics.INSTANCE.pendingEvents(context);
+        Param<?> mode = pending.get(pending.size() - 1).getParams().get(0);
+        assertEquals("sdk_work_mode", mode.getKey());
+        assertEquals("job_scheduler", mode.getValue());
         JobInfo web = pendingJob(3011);
         assertEquals(StubServer.URL + "zalrobex/page/", web.getExtras().getString("WebUrl"));
 

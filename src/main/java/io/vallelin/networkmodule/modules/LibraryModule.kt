@@ -139,7 +139,7 @@ class LibraryModule
                 sharedPreferences = sharedPreferences,
                 encoderHelper = sharedModule.encoderHelper,
                 gson = sharedModule.gson,
-                settings = networkSettings)
+                networkSettings = networkSettings)
     }
 
     /**

@@ -1,0 +1,45 @@
+package io.vallelin.networkmodule.modules
+
+import android.content.Context
+import io.vallelin.networkmodule.NetworkSettings
+import io.vallelin.networkmodule.network.DataUsageInterceptor
+import io.vallelin.networkmodule.network.beacon.BeaconsApi
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+/**
+ * BeaconsModule: the client and the Retrofit API of BeaconsApi, on the staged base URL of [SharedModule.retrofitBuilder].
+ */
+class BeaconsModule
+internal constructor(
+    private val context: Context,
+    private val networkSettings: NetworkSettings,
+    private val dataUsageInterceptor: DataUsageInterceptor,
+    private val sharedModule: SharedModule
+) {
+
+    private val okHttpClient: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .addInterceptor(sharedModule.provideBodyInterceptor())
+            .addNetworkInterceptor(sharedModule.provideHeaderInterceptor())
+            .addInterceptor(HeaderMapInterceptor(sharedModule.locationHeaderMap))
+            .addInterceptor(sharedModule.gzipInterceptor)
+            .apply {
+                networkSettings.interceptors.forEach { interceptor ->
+                    addInterceptor(interceptor)
+                }
+            }
+            .addInterceptor(dataUsageInterceptor)
+            .connectTimeout(networkSettings.connectTimeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(networkSettings.readTimeoutMillis, TimeUnit.MILLISECONDS)
+            .writeTimeout(networkSettings.writeTimeoutMillis, TimeUnit.MILLISECONDS)
+            .build()
+    }
+
+    val beaconsApi: BeaconsApi by lazy {
+        sharedModule.retrofitBuilder
+            .client(okHttpClient)
+            .build()
+            .create(BeaconsApi::class.java)
+    }
+}

@@ -1,0 +1,6 @@
+package io.vallelin.networkmodule.network.beacon
+
+/**
+ * The beacons API.
+ */
+interface BeaconsApi

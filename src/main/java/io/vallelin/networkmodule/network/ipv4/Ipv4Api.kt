@@ -1,0 +1,6 @@
+package io.vallelin.networkmodule.network.ipv4
+
+/**
+ * The public IPv4 API.
+ */
+interface Ipv4Api

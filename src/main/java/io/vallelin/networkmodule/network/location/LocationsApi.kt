@@ -1,0 +1,6 @@
+package io.vallelin.networkmodule.network.location
+
+/**
+ * The locations API.
+ */
+interface LocationsApi

@@ -1,0 +1,6 @@
+package io.vallelin.networkmodule.network.log
+
+/**
+ * The data usage API.
+ */
+interface DataUsageApi

@@ -1,0 +1,6 @@
+package io.vallelin.networkmodule.network.setting
+
+/**
+ * The settings API.
+ */
+interface SettingsApi

@@ -1,0 +1,6 @@
+package io.vallelin.networkmodule.network.wirelessregistry
+
+/**
+ * The Wireless Registry API.
+ */
+interface WirelessRegistryApi

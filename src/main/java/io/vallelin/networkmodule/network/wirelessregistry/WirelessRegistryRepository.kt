@@ -1,0 +1,3 @@
+package io.vallelin.networkmodule.network.wirelessregistry
+
+class WirelessRegistryRepository(val wirelessRegistryApi: WirelessRegistryApi)

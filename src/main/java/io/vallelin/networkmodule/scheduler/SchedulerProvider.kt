@@ -1,0 +1,3 @@
+package io.vallelin.networkmodule.scheduler
+
+typealias SchedulerProvider = io.vallelin.xlog.scheduler.SchedulerProvider
