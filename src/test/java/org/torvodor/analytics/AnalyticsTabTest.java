@@ -57,7 +57,7 @@ public class AnalyticsTabTest {
 
         // The network list offers Wi-Fi, cellular and Ethernet first, then the networks, most tested first.
         network.performClick();
-        pick(ShadowDialog.getLatestDialog(), 3);
+        pick(ShadowDialog.getLatestDialog(), "HomeWiFi");
         assertEquals("HomeWiFi", network.getText().toString());
         waitUntil(() -> "HomeWiFi".equals(graph(list, 0).get("Network")) && graph(list, 0).get("Updated") != null);
         int graphs = list.getAdapter().getCount();
@@ -83,6 +83,18 @@ public class AnalyticsTabTest {
     @SuppressWarnings("unchecked")
     private static HashMap<String, Object> graph(ListView list, int position) {
         return (HashMap<String, Object>) list.getAdapter().getItem(position);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pick(Dialog selection, String text) {
+        ListView choices = (ListView) ((ViewGroup) selection.findViewById(android.R.id.content)).getChildAt(0);
+        for (int position = 0; position < choices.getAdapter().getCount(); position++) {
+            if (text.equals(((HashMap<String, String>) choices.getAdapter().getItem(position)).get("Text"))) {
+                choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
     }
 
     private static void pick(Dialog selection, int position) {

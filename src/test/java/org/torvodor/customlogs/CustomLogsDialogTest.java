@@ -2,9 +2,14 @@ package org.torvodor.customlogs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,44 +19,57 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.torvodor.speedspotlibrary.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The debug log: entries the app writes are listed newest first and the list follows new entries. */
+/** The debug log dialog: entries are listed newest first, the list follows new entries, delete clears the log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CustomLogsDialogTest {
 
+    /** Stores the log as CustomLogs.addLogEntry does (with settingsLogsActive on). */
+    private static void store(Context context, String... messages) {
+        ArrayList<HashMap<String, Object>> logs = new ArrayList<>();
+        for (String message : messages) {
+            HashMap<String, Object> entry = new HashMap<>();
+            entry.put("SimpleTestDate", "2026-12-14");
+            entry.put("Time", "12:00:0" + logs.size());
+            entry.put("Log", message);
+            logs.add(entry);
+        }
+        context.getSharedPreferences("TorvoDorLogs", Context.MODE_PRIVATE).edit().putString("Logs", new Gson().toJson(logs)).apply();
+    }
+
     @Test
     public void theLogDialogListsTheEntriesNewestFirstAndFollowsNewOnes() {
         Application app = RuntimeEnvironment.getApplication();
-        boolean logsActive = app.getResources().getBoolean(R.bool.settingsLogsActive);
-        CustomLogs customLogs = new CustomLogs();
-        customLogs.addLogEntry(app, "ConnectionChange-StartSpeedTest");
-        customLogs.addLogEntry(app, "SSID: HomeWiFi ID: 0 Run: 0");
+        store(app, "ConnectionChange-StartSpeedTest", "SSID: HomeWiFi ID: 0 Run: 0");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CustomLogsDialog dialog = new CustomLogsDialog(activity);
         dialog.show();
         ListView list = dialog.findViewById(R.id.logs_list_view);
-        if (!logsActive) {
-            // A release build (settingsLogsActive false) keeps no log.
-            assertEquals(0, list.getAdapter().getCount());
-            return;
-        }
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("SSID: HomeWiFi ID: 0 Run: 0", log(list, 0));
+        assertEquals(Arrays.asList("SSID: HomeWiFi ID: 0 Run: 0", "ConnectionChange-StartSpeedTest"), logs(list));
 
-        customLogs.addLogEntry(app, "ConnectionChange-noNetwork");
+        store(app, "ConnectionChange-StartSpeedTest", "SSID: HomeWiFi ID: 0 Run: 0", "ConnectionChange-noNetwork");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("LogUpdate"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ConnectionChange-noNetwork", log(list, 0));
+        assertEquals("ConnectionChange-noNetwork", logs(list).get(0));
 
         dialog.findViewById(R.id.logs_buttonDelete).performClick();
-        assertTrue(customLogs.getLogs(app).isEmpty());
+        assertTrue(new CustomLogs().getLogs(app).isEmpty());
     }
 
-    private static String log(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.logs_list_item_log)).getText().toString();
+    private static ArrayList<String> logs(ListView list) {
+        ArrayList<String> logs = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            logs.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.logs_list_item_log)).getText().toString());
+        }
+        return logs;
     }
 }

@@ -53,22 +53,22 @@ public class ResultNotificationTest {
     public void aSlowResultIsNotifiedWithTheNetworksAverageAndItsDismissalIsCounted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
-        save(app, result("HomeWiFi", 20, 50, 10, now - 3000));
-        save(app, result("HomeWiFi", 22, 54, 12, now - 2000));
-        save(app, result("HomeWiFi", 18, 46, 8, now - 1000));
+        save(app, result("CafeWiFi", 20, 50, 10, now - 3000));
+        save(app, result("CafeWiFi", 22, 54, 12, now - 2000));
+        save(app, result("CafeWiFi", 18, 46, 8, now - 1000));
         SendAutomaticNotification notifications = new SendAutomaticNotification();
-        notifications.registerSSIDForNotificationDownload(app, "HomeWiFi", 0f, false);
+        notifications.registerSSIDForNotificationDownload(app, "CafeWiFi", 0f, false);
 
         // 5 Mbit/s is far below the average minus one standard deviation. Bad results are confirmed
         // first: the first one alone is not notified, the second in a row is.
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications.checkForNotification(app, result("HomeWiFi", 21, 5, 10, now));
+        notifications.checkForNotification(app, result("CafeWiFi", 21, 5, 10, now));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-        notifications.checkForNotification(app, result("HomeWiFi", 21, 5, 10, now));
+        notifications.checkForNotification(app, result("CafeWiFi", 21, 5, 10, now));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         View big = notification.bigContentView.apply(app, new FrameLayout(app));
-        assertEquals("HomeWiFi", ((TextView) big.findViewById(R.id.notification_big_SSID)).getText().toString());
+        assertEquals("CafeWiFi", ((TextView) big.findViewById(R.id.notification_big_SSID)).getText().toString());
         assertEquals("5.00 \u2205 50.00", ((TextView) big.findViewById(R.id.notification_big_TextViewDSpeed)).getText().toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HistoryOneTypeActivity.class.getName(), opens.getComponent().getClassName());
@@ -77,18 +77,18 @@ public class ResultNotificationTest {
         Intent dismissed = shadowOf(notification.deleteIntent).getSavedIntent();
         assertEquals(app.getPackageName(), dismissed.getPackage());
         new NotificationReceiver().onReceive(app, dismissed);
-        assertEquals(1, new NotificationReceiver().getDismissedCount(app, "HomeWiFi"));
+        assertEquals(1, new NotificationReceiver().getDismissedCount(app, "CafeWiFi"));
     }
 
     @Test
     public void aResultWithinTheAverageIsNotNotified() {
         Application app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
-        save(app, result("HomeWiFi", 20, 50, 10, now - 2000));
-        save(app, result("HomeWiFi", 22, 54, 12, now - 1000));
-        new SendAutomaticNotification().registerSSIDForNotificationDownload(app, "HomeWiFi", 0f, false);
+        save(app, result("BarWiFi", 20, 50, 10, now - 2000));
+        save(app, result("BarWiFi", 22, 54, 12, now - 1000));
+        new SendAutomaticNotification().registerSSIDForNotificationDownload(app, "BarWiFi", 0f, false);
 
-        new SendAutomaticNotification().checkForNotification(app, result("HomeWiFi", 21, 52, 10, now));
+        new SendAutomaticNotification().checkForNotification(app, result("BarWiFi", 21, 52, 10, now));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());

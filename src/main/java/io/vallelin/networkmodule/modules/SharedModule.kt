@@ -95,7 +95,7 @@ internal constructor(
      */
     val gaid: String by lazy {
         // A missing key yields "", so callers see an empty string rather than an absent value.
-        sharedPreferences.getString(networkSettings.sharedPrefsGaidKey, "")
+        sharedPreferences.getString(networkSettings.sharedPrefsGaidKey, "") ?: ""
     }
 
 
