@@ -61,23 +61,8 @@ for n in names:
             text = re.sub(r'<id\s+name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
             open(p, 'w', encoding='utf-8').write(text)
     seen |= mine
-open(os.path.join(B, 'aar-res.txt'), 'w').write('\n'.join(dirs))
+open(os.path.join(B, 'aar-res.txt'), 'w').write(''.join(d + '\n' for d in dirs))
 open(os.path.join(B, 'aar-packages.txt'), 'w').write(':'.join(sorted(set(pkgs))))
-PY
-# The manifest that Robolectric reads: a provider whose class is still left out of the build (build/excluded.txt) is
-# dropped from it, since Robolectric creates every declared provider when the application starts.
-python3 - "$B" "$BASE" <<'PY'
-import os, re, sys
-B, BASE = sys.argv[1:3]
-text = open(os.path.join(BASE, 'src/main/AndroidManifest.xml'), encoding='utf-8').read()
-def built(name):
-    folder, cls = os.path.join(B, 'build-src', *name.split('.')[:-1]), name.split('.')[-1]
-    return os.path.isdir(folder) and any(re.search(r'class\s+%s\b' % cls, open(os.path.join(folder, f), encoding='utf-8').read())
-                                         for f in os.listdir(folder) if f.endswith(('.java', '.kt')))
-text = re.sub(r'<provider\b([^>]*?)(/>|>.*?</provider>)',
-              lambda m: m.group(0) if built(re.search(r'android:name="([^"]+)"', m.group(1)).group(1)) else '',
-              text, flags=re.S)
-open(os.path.join(B, 'AndroidManifest.xml'), 'w', encoding='utf-8').write(text)
 PY
 args=()
 while read -r d; do [ -n "$d" ] && args+=(-S "$d"); done < "$B/aar-res.txt"

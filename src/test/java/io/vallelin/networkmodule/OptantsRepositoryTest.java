@@ -8,7 +8,9 @@ import android.util.Base64;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.vallelin.networkmodule.data.ConsentType;
 import io.vallelin.networkmodule.data.OptChoiceResult;
+import io.vallelin.networkmodule.data.Policy;
 import io.vallelin.networkmodule.data.PolicyType;
 
 import java.util.EnumSet;
@@ -30,7 +32,7 @@ public class OptantsRepositoryTest {
         StubServer.start();
     }
 
-    /** An opt-in choice goes through NetworkService's repository to the optants API, encoded. */
+    /** An opt-in choice goes through NetworkService's repository to the optants API, encoded; its policy comes back. */
     @Test
     public void sendsOptInChoice() throws Exception {
         NetworkService service = NetworkService.getOrInitialize(RuntimeEnvironment.getApplication(),
@@ -49,5 +51,9 @@ public class OptantsRepositoryTest {
         assertEquals("DE", event.get("country_code").getAsString());
         assertEquals(1, event.getAsJsonObject("policy").get("gdpr").getAsInt());
         assertTrue(event.getAsJsonObject("policy").get("opt") == null);
+
+        Policy policy = service.getOptantsRepository().getObservablePolicy("gaid-opt-in").blockingFirst();
+        assertEquals(ConsentType.CONSENTED, policy.getGdprConsentType());
+        assertEquals(null, policy.getOptConsentType());
     }
 }

@@ -11,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.torvodor.general.MainActivity;
 import org.torvodor.settings.Wait;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.support.MainActivityForeground;
@@ -54,13 +56,15 @@ public class GDPRTest {
     }
 
     @Test
-    public void noDialogWhileTheMainActivityIsInTheBackground() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MainActivityForeground.onMainActivityPause();
-
-        new GDPRDialog().showGDPRDialog(activity, null);
-
+    public void theDialogShowsOnlyWhileTheMainActivityIsInFront() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause();
+        new GDPRDialog().showGDPRDialog(main.get(), null);
         assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(GDPRSettings.isConsentSet(activity));
+
+        main.resume();
+        new GDPRDialog().showGDPRDialog(main.get(), null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(GDPRSettings.isConsentSet(main.get()));
     }
 }
