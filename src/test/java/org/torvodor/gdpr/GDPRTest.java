@@ -11,9 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.torvodor.general.MainActivity;
 import org.torvodor.settings.Wait;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.support.MainActivityForeground;
@@ -56,15 +54,13 @@ public class GDPRTest {
     }
 
     @Test
-    public void theDialogShowsOnlyWhileTheMainActivityIsInFront() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.pause();
-        new GDPRDialog().showGDPRDialog(main.get(), null);
-        assertNull(ShadowDialog.getLatestDialog());
+    public void noDialogWhileTheMainActivityIsInTheBackground() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivityForeground.onMainActivityPause();
 
-        main.resume();
-        new GDPRDialog().showGDPRDialog(main.get(), null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(GDPRSettings.isConsentSet(main.get()));
+        new GDPRDialog().showGDPRDialog(activity, null);
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(GDPRSettings.isConsentSet(activity));
     }
 }

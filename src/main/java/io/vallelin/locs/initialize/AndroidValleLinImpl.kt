@@ -522,8 +522,8 @@ object AndroidValleLinImpl {
                     EntityFinder.getNetworkService()
                         .optantsRepository
                         .sendObservableOptInChoice(
-                            optIn = consented,
-                            gaid = gaidForRequest,
+                            consented = consented,
+                            advertiserId = gaidForRequest,
                             countryCode = countryCode,
                             policyTypes = policyTypes
                         )

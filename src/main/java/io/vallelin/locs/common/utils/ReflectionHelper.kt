@@ -30,7 +30,7 @@ fun provideDeclaredFieldValueWithClassPath(classPath: String, declaredFieldName:
 }
 
 fun provideClassForName(classPath: String): Class<*> {
-    return Class.forName(XVersionHelper.buildConfigPath(classPath))
+    return Class.forName(buildConfigPath(classPath))
 }
 
 fun doesBuildConfigExist(classPath: String): Boolean {

@@ -66,7 +66,7 @@ fun getSdkVersionNameWithReflection(
     }
 
     val versionName = try {
-        ReflectionHelper.provideDeclaredFieldValueWithClassPath(className, VERSION_NAME_STRING)
+        provideDeclaredFieldValueWithClassPath(className, VERSION_NAME_STRING)
     }
     catch(throwable: Throwable) {
         XLog.i(throwable.localizedMessage)
@@ -138,7 +138,7 @@ fun getVersionSubType(): String {
     // Every entry is probed, so when several BuildConfig classes exist the last one in map order
     // wins ("pl" over "bsc"). None found leaves "".
     for((subType, value) in subTypeToClassPath) {
-        if(ReflectionHelper.doesBuildConfigExist(value))
+        if(doesBuildConfigExist(value))
             versionSubType = subType
     }
 
