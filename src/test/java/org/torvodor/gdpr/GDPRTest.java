@@ -3,6 +3,8 @@ package org.torvodor.gdpr;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -11,7 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.torvodor.general.MainActivity;
 import org.torvodor.settings.Wait;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.support.MainActivityForeground;
@@ -20,8 +26,8 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -54,13 +60,19 @@ public class GDPRTest {
     }
 
     @Test
-    public void noDialogWhileTheMainActivityIsInTheBackground() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MainActivityForeground.onMainActivityPause();
+    public void theDialogShowsOnlyWhileTheMainActivityIsInFront() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
-        new GDPRDialog().showGDPRDialog(activity, null);
+        main.pause();
+        new GDPRDialog().showGDPRDialog(main.get(), null);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.gdpr_agree) != null));
 
-        assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(GDPRSettings.isConsentSet(activity));
+        main.resume();
+        new GDPRDialog().showGDPRDialog(main.get(), null);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.gdpr_agree).isShown());
+        assertFalse(GDPRSettings.isConsentSet(main.get()));
     }
 }

@@ -15,7 +15,6 @@ import org.torvodor.settings.Wait;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -29,8 +28,6 @@ public class RemoteSettingsTest {
     @Test
     public void remoteSettingsComeFromTheParseServer() throws Exception {
         Context context = Robolectric.buildActivity(Activity.class).get();
-        // The SDK sends the app's version name with each request (an installed app has one).
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0";
         assertEquals(201, Post.json("parse/classes/URLServer", "{\"emailAndroid\":\"help@support.example\",\"blog\":\"http://127.0.0.1:18080/blog\"}"));
 
         new ParseInitialize().initialize(context);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.torvodor.speedtest.SCNetworkStats;
 import org.torvodor.speedtest.SpeedTestIntentService;
 
@@ -31,6 +35,10 @@ public class SpeedTestAPITest {
     public void hostAppGetsSpeedTestResult() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the host app's device is on Wi-Fi
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
         final float[] result = new float[3];
         final String[] error = new String[1];
         final boolean[] done = new boolean[1];
