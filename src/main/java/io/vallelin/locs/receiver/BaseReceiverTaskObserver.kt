@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * With no timeout argument, the observer uses 15 seconds (15000 ms).
  */
 abstract class BaseReceiverTaskObserver<TASK_RESULT, RESULT>(
-    val context: Context = ContextProvider.getApplicationContext(),
+    val context: Context = ContextProvider.applicationContext,
     timeoutMillis: Long = TimeUnit.SECONDS.toMillis(15)
 ) : BaseTaskObserver<TASK_RESULT, RESULT>(timeoutMillis) {
 

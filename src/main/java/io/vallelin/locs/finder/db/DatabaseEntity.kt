@@ -4,7 +4,6 @@ import android.content.Context
 import io.vallelin.locs.common.utils.tryCatchThrowable
 import io.vallelin.locs.contextprovider.ContextProvider
 import io.vallelin.locs.finder.IEntity
-import io.vallelin.locs.utils.DbHelper
 import io.vallelin.persistence.AppDatabase
 import java.util.concurrent.TimeUnit
 
@@ -16,11 +15,11 @@ internal class DatabaseEntity(context: Context) : IEntity<AppDatabase> {
      * not this context.
      */
     init {
-        DbHelper.getInstance(context)
+        AppDatabase.getInstance(context)
     }
 
     override fun get(): AppDatabase =
-            DbHelper.getInstance(ContextProvider.getApplicationContext())
+            AppDatabase.getInstance(ContextProvider.applicationContext)
 
     fun dbCleanup() {
 

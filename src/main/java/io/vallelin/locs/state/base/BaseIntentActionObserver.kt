@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 abstract class BaseIntentActionObserver<ITEM, LISTENER>(
         val actions: List<String> = emptyList(),
         intentActionsObserver: IntentActionsObserver = IntentActionsObserver(
-                ContextProvider.getApplicationContext(), actions),
+                ContextProvider.applicationContext, actions),
         val compositeDisposable: CompositeDisposable = CompositeDisposable(),
         val listeners: CopyOnWriteArrayList<LISTENER> = CopyOnWriteArrayList()){
 
