@@ -1,6 +1,8 @@
 package org.torvodor.start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -33,14 +36,17 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.SpeedTestIntentService;
+
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README): Robolectric is the host. It resolves the launcher activity from the manifest's
- * launcher intent, creates it with the stand-in server running, then selects each tab as a user does, printing the
- * visible texts of the screen and saving a screenshot of each (target/screenshots).
+ * launcher intent, creates it with the stand-in server running, runs a speed test on tab 1, then selects each tab as
+ * a user does, printing the visible texts of the screen and saving a screenshot of each (target/screenshots).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +60,8 @@ public class StartProgram {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {
@@ -75,6 +83,7 @@ public class StartProgram {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launcher).setup();
         Activity activity = controller.get();
         show(activity, "start");
+        runSpeedTest(activity);
         ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
         for (int i = 0; bar != null && i < bar.getTabCount(); i++) {
             View tab = bar.getTabAt(i).getCustomView();
@@ -83,6 +92,35 @@ public class StartProgram {
         }
         controller.pause().stop().destroy();
         StubServer.stop();
+    }
+
+    /** Tab 1 as a user runs it: Start, agree in the consent dialog, and the host runs the service the app starts. */
+    private static void runSpeedTest(Activity activity) throws Exception {
+        activity.findViewById(R.id.button_test).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.findViewById(R.id.gdpr_agree) != null) {
+            System.out.println("=== dialog");
+            print(consent.getWindow().getDecorView());
+            consent.findViewById(R.id.gdpr_agree).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!SpeedTestIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                continue;
+            }
+            Intent work = started;
+            SpeedTestIntentService service = Robolectric.buildIntentService(SpeedTestIntentService.class, work).create().get();
+            Thread worker = new Thread(() -> service.onHandleIntent(work));
+            worker.start();
+            long until = System.currentTimeMillis() + 120_000;
+            while (worker.isAlive() && System.currentTimeMillis() < until) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        }
+        show(activity, "tab1 after a test");
     }
 
     private static void show(Activity activity, String name) throws Exception {
@@ -95,7 +133,7 @@ public class StartProgram {
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screenshots/" + name + ".png");
+        File file = new File("target/screenshots/" + name.replace(' ', '-') + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
