@@ -4,7 +4,6 @@ import io.vallelin.networkmodule.NetworkSettings
 import io.vallelin.networkmodule.network.DataUsageInterceptor
 import io.vallelin.networkmodule.network.location.LocationsApi
 import okhttp3.OkHttpClient
-import java.util.concurrent.TimeUnit
 
 /**
  * LocationModule: the client and the Retrofit API of LocationsApi, on the staged base URL of [SharedModule.retrofitBuilder].
@@ -17,21 +16,7 @@ internal constructor(
 ) {
 
     private val okHttpClient: OkHttpClient by lazy {
-        OkHttpClient.Builder()
-            .addInterceptor(sharedModule.provideBodyInterceptor())
-            .addNetworkInterceptor(sharedModule.provideHeaderInterceptor())
-            .addInterceptor(HeaderMapInterceptor(sharedModule.locationHeaderMap))
-            .addInterceptor(sharedModule.gzipInterceptor)
-            .apply {
-                networkSettings.interceptors.forEach { interceptor ->
-                    addInterceptor(interceptor)
-                }
-            }
-            .addInterceptor(dataUsageInterceptor)
-            .connectTimeout(networkSettings.connectTimeoutMillis, TimeUnit.MILLISECONDS)
-            .readTimeout(networkSettings.readTimeoutMillis, TimeUnit.MILLISECONDS)
-            .writeTimeout(networkSettings.writeTimeoutMillis, TimeUnit.MILLISECONDS)
-            .build()
+        sharedModule.buildClient(sharedModule.locationHeaderMap, true, dataUsageInterceptor)
     }
 
     val locationsApi: LocationsApi by lazy {

@@ -4,7 +4,6 @@ import io.vallelin.networkmodule.NetworkSettings
 import io.vallelin.networkmodule.network.DataUsageInterceptor
 import io.vallelin.networkmodule.network.optant.OptantsApi
 import okhttp3.OkHttpClient
-import java.util.concurrent.TimeUnit
 
 /**
  * OptantModule: the client and the Retrofit API of OptantsApi, on the staged base URL of [SharedModule.retrofitBuilder].
@@ -17,20 +16,7 @@ internal constructor(
 ) {
 
     private val okHttpClient: OkHttpClient by lazy {
-        OkHttpClient.Builder()
-            .addInterceptor(sharedModule.provideBodyInterceptor())
-            .addNetworkInterceptor(sharedModule.provideHeaderInterceptor())
-            .addInterceptor(HeaderMapInterceptor(sharedModule.locationHeaderMap))
-            .apply {
-                networkSettings.interceptors.forEach { interceptor ->
-                    addInterceptor(interceptor)
-                }
-            }
-            .addInterceptor(dataUsageInterceptor)
-            .connectTimeout(networkSettings.connectTimeoutMillis, TimeUnit.MILLISECONDS)
-            .readTimeout(networkSettings.readTimeoutMillis, TimeUnit.MILLISECONDS)
-            .writeTimeout(networkSettings.writeTimeoutMillis, TimeUnit.MILLISECONDS)
-            .build()
+        sharedModule.buildClient(sharedModule.locationHeaderMap, false, dataUsageInterceptor)
     }
 
     val optantsApi: OptantsApi by lazy {

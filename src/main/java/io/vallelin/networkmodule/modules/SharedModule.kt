@@ -12,10 +12,12 @@ import io.vallelin.networkmodule.scheduler.SchedulerProvider
 import io.vallelin.networkmodule.utils.EncoderHelper
 import io.vallelin.networkmodule.validation.MyInetAddressValidator
 import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
 
 /**
  * Shared module providing shared dependencies for NetworkModule.
@@ -182,4 +184,24 @@ internal constructor(
         return MyInetAddressValidator.getInstance()
     }
 
+    /**
+     * The client of one API module: logging, the module's headers, gzip where the API takes it, the host's own
+     * interceptors, data usage, and the timeouts of [networkSettings].
+     */
+    fun buildClient(headers: Map<String, String>, gzip: Boolean, dataUsageInterceptor: Interceptor): OkHttpClient =
+        OkHttpClient.Builder()
+            .addInterceptor(provideBodyInterceptor())
+            .addNetworkInterceptor(provideHeaderInterceptor())
+            .addInterceptor(HeaderMapInterceptor(headers))
+            .apply {
+                if (gzip) addInterceptor(gzipInterceptor)
+                networkSettings.interceptors.forEach { interceptor ->
+                    addInterceptor(interceptor)
+                }
+            }
+            .addInterceptor(dataUsageInterceptor)
+            .connectTimeout(networkSettings.connectTimeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(networkSettings.readTimeoutMillis, TimeUnit.MILLISECONDS)
+            .writeTimeout(networkSettings.writeTimeoutMillis, TimeUnit.MILLISECONDS)
+            .build()
 }
