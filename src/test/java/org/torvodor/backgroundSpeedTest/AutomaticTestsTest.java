@@ -36,6 +36,7 @@ import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.NetworkInformation;
 import org.torvodor.speedtest.SpeedTestForegroundIntentService;
 import org.torvodor.speedtest.SpeedTestService;
+import org.torvodor.speedtest.ShadowRealTimeSleep;
 
 import stubserver.StubServer;
 
@@ -113,6 +114,7 @@ public class AutomaticTestsTest {
     }
 
     @Test
+    @Config(shadows = ShadowRealTimeSleep.class)
     public void theAlarmOfAScheduledTestRearmsItselfAndRunsATestThatIsSaved() throws Exception {
         long start = System.currentTimeMillis() - 1000;
         schedule(app, start, 3600000L, null);

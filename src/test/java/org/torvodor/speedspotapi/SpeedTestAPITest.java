@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.torvodor.speedtest.SCNetworkStats;
+import org.torvodor.speedtest.ShadowRealTimeSleep;
 import org.torvodor.speedtest.SpeedTestIntentService;
 
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import java.util.Date;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRealTimeSleep.class)
 public class SpeedTestAPITest {
 
     /** A host app starts a test through the API; the test runs against the stub server and the result reaches its listener. */

@@ -27,6 +27,7 @@ import org.torvodor.database.DatabaseSingleton;
 import org.torvodor.database.SpeedTest;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.SpeedTestIntentService;
+import org.torvodor.speedtest.ShadowRealTimeSleep;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Tab 1: the start button runs a whole speed test against the stub server through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = ShadowRealTimeSleep.class)
 public class SpeedTestTabTest {
 
     private Application app;

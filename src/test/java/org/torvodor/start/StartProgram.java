@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +38,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.ShadowRealTimeSleep;
 import org.torvodor.speedtest.SpeedTestIntentService;
 
 import stubserver.StubServer;
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowRealTimeSleep.class)
 public class StartProgram {
 
     @Test
