@@ -41,7 +41,7 @@ import org.torvodor.speedtest.DetermineBestServer;
 import org.torvodor.speedtest.NetworkInformation;
 import org.torvodor.speedtest.SpeedTestService;
 import org.torvodor.speedtestfragment.FragmentSpeedtest;
-import org.torvodor.support.MainActivityForeground;
+import org.torvodor.support.SpeedCheckStartup;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Super onResume
         super.onResume();
-        MainActivityForeground.onMainActivityResume();
+        SpeedCheckStartup.onMainActivityResume(this);
 
         // Send offline Google Analytics information and clear offline cache
         GoogleAnalytics.getInstance(getBaseContext()).dispatchLocalHits();
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Super pause method
         super.onPause();
-        MainActivityForeground.onMainActivityPause();
+        SpeedCheckStartup.onMainActivityPause();
 
         // Send offline saved Google Analytics information and clear offline cache
         GoogleAnalytics.getInstance(getBaseContext()).dispatchLocalHits();
