@@ -4,7 +4,8 @@
  * sign-up stores an account, log-in checks it and hands out a token, log-out ends the token; consent, funnel and
  * comparison requests are stored (StubServer.received); the funnel, comparison and configuration answers are the
  * ones last stored under .../content (as a test or an operator would set them), or "OK" (nothing to show).
- * Parse objects are stored per class, queried with the SDK's "where"/"order"/"limit", created, updated and fetched.
+ * Parse objects are stored per class, queried with the SDK's "where"/"order"/"limit", created, updated and fetched;
+ * the class "Servers" starts with one row for the local speed test server (SpeedTestRoutes).
  */
 package stubserver;
 
@@ -82,6 +83,11 @@ public final class AccountRoutes {
         route("/comparison", AccountRoutes::content);
         route("/configuration", AccountRoutes::content);
         route("/parse/", AccountRoutes::parse);
+        try {
+            servers();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Attaches a test uploaded from a device (its uuid) to the account that logged in from that device. */
@@ -332,17 +338,13 @@ public final class AccountRoutes {
                 StubServer.sendJson(exchange, 200, object.toString());
             }
         } else if (method.equals("POST") && objectId == null) {
-            JSONObject object = new JSONObject();
-            apply(object, request);
-            String created = now();
-            object.put("objectId", UUID.randomUUID().toString().replace("-", "").substring(0, 10));
-            object.put("createdAt", created).put("updatedAt", created);
+            JSONObject object = insert(className, request);
+            String created = object.getString("createdAt");
             JSONObject answer = new JSONObject().put("objectId", object.getString("objectId")).put("createdAt", created);
             if (className.equals("_User")) {
                 object.put("sessionToken", "r:" + UUID.randomUUID().toString().replace("-", ""));
                 answer.put("sessionToken", object.getString("sessionToken"));
             }
-            table(className).add(object);
             StubServer.sendJson(exchange, 201, answer.toString());
         } else if (method.equals("PUT") && objectId != null) {
             JSONObject object = find(className, objectId);
@@ -358,6 +360,31 @@ public final class AccountRoutes {
             StubServer.sendJson(exchange, 200, "{}");
         } else {
             parseError(exchange, 400, 107, "unsupported " + method + " " + path);
+        }
+    }
+
+    /** Stores a new object of a class with the given fields, its objectId and dates. */
+    private static JSONObject insert(String className, JSONObject fields) throws JSONException {
+        JSONObject object = new JSONObject();
+        apply(object, fields);
+        String created = now();
+        object.put("objectId", UUID.randomUUID().toString().replace("-", "").substring(0, 10));
+        object.put("createdAt", created).put("updatedAt", created);
+        table(className).add(object);
+        return object;
+    }
+
+    /**
+     * The stand-in's own rows: the test servers that the app reads from the class "Servers" (GetURLsFromParse:
+     * location, downloadUrl, downloadSize, uploadUrl), one row for the local speed test server (SpeedTestRoutes).
+     */
+    private static void servers() throws JSONException {
+        if (table("Servers").isEmpty()) {
+            String base = SpeedTestRoutes.serverBase;
+            insert("Servers", new JSONObject()
+                    .put("location", new JSONObject().put("__type", "GeoPoint")
+                            .put("latitude", SpeedTestRoutes.LATITUDE).put("longitude", SpeedTestRoutes.LONGITUDE))
+                    .put("downloadUrl", base).put("downloadSize", "random4000x4000.jpg").put("uploadUrl", base + "upload"));
         }
     }
 

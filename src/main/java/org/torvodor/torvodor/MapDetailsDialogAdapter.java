@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.torvodor.drawing.ColorForSpeed;
+import org.torvodor.drawing.SpeedColors;
 
 /**
  * Shows one row per test result, with speeds coloured by value and hotel details only for hotel
@@ -32,7 +32,7 @@ public class MapDetailsDialogAdapter extends ArrayAdapter<HashMap<String, Object
         // A new row is inflated on every call; convertView is not reused, so no earlier visibility
         // state carries over.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.torvodor_details_list_item, null);
-        ColorForSpeed colorForSpeed = new ColorForSpeed();
+        SpeedColors colorForSpeed = new SpeedColors();
 
         Date date = (Date) details.get("TestDate");
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -51,14 +51,14 @@ public class MapDetailsDialogAdapter extends ArrayAdapter<HashMap<String, Object
         String downloadString = String.format("%.2f",download);
         TextView tvDownload = (TextView) view.findViewById(R.id.torvodor_details_list_item_download);
         tvDownload.setText(downloadString);
-        tvDownload.setTextColor(colorForSpeed.downloadColor(download));
+        tvDownload.setTextColor(colorForSpeed.downloadSpeedColor(download));
 
         //Upload
         float upload = ((Number) details.get("Upload")).floatValue();
         String uploadString = String.format("%.2f",upload);
         TextView tvUpload = (TextView) view.findViewById(R.id.torvodor_details_list_item_upload);
         tvUpload.setText(uploadString);
-        tvUpload.setTextColor(colorForSpeed.uploadColor(upload));
+        tvUpload.setTextColor(colorForSpeed.uploadSpeedColor(upload));
 
         //Ping
         float ping = ((Number) details.get("Ping")).floatValue();

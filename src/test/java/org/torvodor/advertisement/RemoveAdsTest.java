@@ -13,6 +13,7 @@ import com.android.vending.billing.InAppBillingStandIn;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.torvodor.general.MainActivity;
 import org.torvodor.iap.IAPAdvertisement;
 import org.torvodor.settings.GeneralSettings;
+import org.torvodor.settings.Launch;
 import org.torvodor.settings.Wait;
 import org.torvodor.speedspotlibrary.R;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +41,11 @@ public class RemoveAdsTest {
 
     private Activity activity;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
     @Before
     public void billingStandIn() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -43,7 +53,7 @@ public class RemoveAdsTest {
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingStandIn());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the remove-ads dialog itself (not the upgrade offer) with its purchase option
+        // the configuration fetched from the app API earlier: the remove-ads dialog itself (not the upgrade offer)
         GeneralSettings.saveGeneralSettings(activity, new JSONObject("{\"h\":\"ads\",\"c\":{\"remove_ads_upgrade_popup\":false}}"));
     }
 
@@ -53,13 +63,19 @@ public class RemoveAdsTest {
     }
 
     @Test
-    public void thePurchaseIsRefusedByTheBillingStandIn() {
-        new AdsRateFunnel().startFunnel(activity, true);
+    public void thePurchaseFromTheSettingsTabIsRefusedByTheBillingStandIn() {
+        // a returning user of this version whose ads are on
+        activity.getSharedPreferences("Statistics", 0).edit().putFloat("VersionNumber", 1.0f).apply();
+        activity.getSharedPreferences("Advertisement", 0).edit().putBoolean("isActive", true).apply();
+        MainActivity main = Launch.main().get();
+        Launch.tab(main, 5);
+
+        main.findViewById(R.id.settings_remove_ads).performClick();
         Dialog funnel = ShadowDialog.getLatestDialog();
         assertTrue(funnel.isShowing());
         funnel.findViewById(R.id.ads_rate_funnel_button_top).performClick();
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(RemoveAdsDialog.class.getName(), started.getComponent().getClassName());
         RemoveAdsDialog screen = Robolectric.buildActivity(RemoveAdsDialog.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +83,7 @@ public class RemoveAdsTest {
         screen.findViewById(R.id.remove_ads_dialog_purchase).performClick();
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.remove_ads_dialog_status).getVisibility());
-        assertTrue(new GeneralAdvertisementInfos().advertisementActive(activity));
+        assertTrue(new GeneralAdvertisementInfos().advertisementActive(main));
         assertTrue(funnel.isShowing());
     }
 

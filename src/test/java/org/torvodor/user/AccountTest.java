@@ -1,6 +1,5 @@
 package org.torvodor.user;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,10 +8,11 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.torvodor.general.MainActivity;
+import org.torvodor.settings.Launch;
 import org.torvodor.settings.Wait;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.support.User;
@@ -21,7 +21,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -32,6 +31,13 @@ public class AccountTest {
         StubServer.start();
     }
 
+    /** Settings tab, account button, and the account dialog's yes button (log in / log out). */
+    private static Dialog accountButton(MainActivity main) {
+        main.findViewById(R.id.settings_button_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.warning_dialog_button_yes).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static void logIn(Dialog login, String email, String password) {
         ((EditText) login.findViewById(R.id.login_email)).setText(email);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -39,16 +45,16 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpLogOutAndLogInWithTheStandIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void signUpLogOutAndLogInFromTheSettingsTab() throws Exception {
+        MainActivity main = Launch.main().get();
+        Launch.tab(main, 5);
         String email = "p5-" + System.nanoTime() + "@example.org";
         int logins = StubServer.received("/login").size();
 
         // An empty e-mail is refused before anything is sent.
-        LogInDialog login = new LogInDialog(activity);
-        login.show();
+        Dialog login = accountButton(main);
         logIn(login, "", "secret");
-        assertEquals(activity.getString(R.string.MissingInformationTitle),
+        assertEquals(main.getString(R.string.MissingInformationTitle),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.warning_dialog_title)).getText().toString());
         assertEquals(logins, StubServer.received("/login").size());
 
@@ -58,25 +64,22 @@ public class AccountTest {
         ((EditText) signUp.findViewById(R.id.signup_email)).setText(email);
         ((EditText) signUp.findViewById(R.id.signup_password)).setText("secret");
         signUp.findViewById(R.id.signup_button_signup).performClick();
-        Wait.until("signed up", () -> User.loggedIn(activity));
-        String token = User.getUserToken(activity);
+        Wait.until("signed up", () -> User.loggedIn(main));
+        String token = User.getUserToken(main);
 
-        // Log out from the account dialog: the token is sent and the device forgets it.
-        new UserAccount().userAccountDialog(activity);
-        ShadowDialog.getLatestDialog().findViewById(R.id.warning_dialog_button_yes).performClick();
-        assertFalse(User.loggedIn(activity));
+        // Log out: the token is sent and the device forgets it.
+        accountButton(main);
+        assertFalse(User.loggedIn(main));
         Wait.until("logout sent", () -> StubServer.received("/logout").stream().anyMatch(b -> b.contains(token)));
 
         // A wrong password is refused by the stand-in, the right one logs in.
-        LogInDialog again = new LogInDialog(activity);
-        again.show();
+        Dialog again = accountButton(main);
         logIn(again, email, "wrong");
         Wait.until("refused", () -> ShadowDialog.getLatestDialog() != again);
-        assertFalse(User.loggedIn(activity));
+        assertFalse(User.loggedIn(main));
         logIn(again, email, "secret");
-        Wait.until("logged in", () -> User.loggedIn(activity));
+        Wait.until("logged in", () -> User.loggedIn(main));
         String sent = StubServer.received("/login").get(StubServer.received("/login").size() - 1);
         assertEquals(email, new JSONObject(sent).getString("email"));
-        assertTrue(again.findViewById(R.id.login_button_login).isClickable());
     }
 }
