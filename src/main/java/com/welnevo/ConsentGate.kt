@@ -16,6 +16,17 @@ object ConsentGate {
     val initialized = AtomicBoolean(false)
     private const val PIPELINE_INTERVAL = AlarmManager.INTERVAL_HOUR
 
+    /** The host app's GDPR decision, kept where the pipeline and the boot task read it. */
+    @JvmStatic
+    fun setConsent(context: Context, given: Boolean) {
+        SdkVoyager.initialize(context.applicationContext)
+        SdkVoyager.consentRepository().keyValueStore.putBoolean("gdpr_consent_given", given)
+        val secret = SdkVoyager.keyValueRepository().keyValueStore.getString("sdk_secret", null)
+        if (given && secret != null) {
+            initialize(context, secret)
+        }
+    }
+
     fun initialize(context: Context, secret: String) {
         val appContext = context.applicationContext
         SdkVoyager.initialize(appContext)

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.welnevo.sdk.data.receiver.AlarmPipelineReceiver;
 import com.welnevo.sdk.domain.SdkRegistrar;
 
 import org.junit.Before;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.torvodor.gdpr.GDPRSettings;
 
 import java.util.List;
 
@@ -56,5 +61,32 @@ public class WelnevoRegistrationTest {
     public void refusedRegistrationKeepsNoId() {
         assertFalse(SdkRegistrar.INSTANCE.register(app, ""));
         assertEquals(null, SdkVoyager.INSTANCE.keyValueRepository().getKeyValueStore().getString("device_id", null));
+    }
+
+    /** The app's GDPR decision reaches the SDK: a declined consent arms nothing, a given one (secret known) arms the alarm pipeline. */
+    @Test
+    public void appConsentOpensGate() {
+        SdkVoyager.INSTANCE.initialize(app);
+        SdkVoyager.INSTANCE.keyValueRepository().getKeyValueStore().putString("sdk_secret", "key");
+        KeyValueStore consent = SdkVoyager.INSTANCE.consentRepository().getKeyValueStore();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+        new GDPRSettings().setGDPRConsentStatus(app, false);
+        assertFalse(consent.getBoolean("gdpr_consent_given", true));
+        assertFalse(pipelineArmed(alarms));
+
+        new GDPRSettings().setGDPRConsentStatus(app, true);
+        assertTrue(consent.getBoolean("gdpr_consent_given", false));
+        assertTrue(pipelineArmed(alarms));
+    }
+
+    private static boolean pipelineArmed(AlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null
+                    && AlarmPipelineReceiver.ACTION.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -241,11 +241,12 @@ public class SpeedtestActivity extends AppCompatActivity
                         // Reset the views
                         SpeedtestActivity.this.resetViews();
 
+                        // Change the button Text (before starting: a start that fails at once
+                        // resets it in onError)
+                        SpeedtestActivity.this.startButton.setText(getResources().getString(R.string.SpeedTestStartButtonRunning));
+
                         // Start the Speedtest
                         SpeedtestActivity.this.startTest();
-
-                        // Change the button Text
-                        SpeedtestActivity.this.startButton.setText(getResources().getString(R.string.SpeedTestStartButtonRunning));
                     }
                 }
             });

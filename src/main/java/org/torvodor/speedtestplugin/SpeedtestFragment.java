@@ -281,9 +281,11 @@ public class SpeedtestFragment extends Fragment
                         // Views are cleared before starting so stale values from the previous run
                         // never show next to new ones.
                         resetViews();
-                        startTest();
-
+                        // Labelled before starting: a start that fails at once resets the label
+                        // in onError.
                         startButton.setText(getResources().getString(R.string.SpeedTestStartButtonRunning));
+
+                        startTest();
                     }
                 }
             });

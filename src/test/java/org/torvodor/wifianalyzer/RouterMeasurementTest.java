@@ -1,0 +1,65 @@
+package org.torvodor.wifianalyzer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.torvodor.speedtest.RouterStats;
+import org.torvodor.speedtest.SCNetworkStats;
+
+import java.net.DatagramSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouterMeasurementTest {
+    private Context context;
+
+    /** The "router" is this machine: gateway and broadcast address are 127.0.0.1; the link runs at 100 Mbps. */
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.gateway = 0x0100007f;
+        dhcp.netmask = 0xffffffff;
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setLinkSpeed(100);
+        shadowOf(wifiManager).setConnectionInfo(info);
+    }
+
+    /** The router statistics of a Wi-Fi test carry the measured speed (at most 1.2 x the link speed) and ping to the router. */
+    @Test
+    public void routerStatsMeasureSpeedAndPing() {
+        SCNetworkStats stats = new RouterStats().getAllRouterStats(context);
+
+        assertNotNull(stats.measuredWiFiSpeedInMbps);
+        assertTrue("speed " + stats.measuredWiFiSpeedInMbps,
+                stats.measuredWiFiSpeedInMbps > 0 && stats.measuredWiFiSpeedInMbps <= 120);
+        assertNotNull(stats.measuredWiFiPingInMs);
+        assertTrue(stats.measuredWiFiPingInMs >= 0);
+    }
+
+    /** When the ping port is taken the ping stays unknown, and the statistics still come back with the speed. */
+    @Test
+    public void pingPortTakenLeavesPingUnknown() throws Exception {
+        try (DatagramSocket taken = new DatagramSocket(19001)) {
+            SCNetworkStats stats = new RouterStats().getAllRouterStats(context);
+
+            assertNull(stats.measuredWiFiPingInMs);
+            assertNotNull(stats.measuredWiFiSpeedInMbps);
+        }
+    }
+}
