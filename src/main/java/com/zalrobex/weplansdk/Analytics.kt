@@ -99,7 +99,7 @@ object SdkAnalytics {
         SdkRepositories[context].preferences().saveStringPreference(KEY_EVENTS, localGson.toJson(events, eventsType))
     }
 
-    private fun appInstanceId(context: Context): String {
+    internal fun appInstanceId(context: Context): String {
         val preferences = SdkRepositories[context].preferences()
         return preferences.getStringPreference(KEY_INSTANCE_ID, "").ifEmpty {
             UUID.randomUUID().toString().also { preferences.saveStringPreference(KEY_INSTANCE_ID, it) }

@@ -10,6 +10,10 @@ import com.zalrobex.sdk.core.domain.controller.sampling.SdkSamplingController
 import com.zalrobex.sdk.core.domain.notification.controller.SdkNotificationKind
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJobService
 import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncAppHostInfoSerializer
+import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncClientInfoSerializer
+import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncDeviceInfoSerializer
+import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncNetworkInfoSerializer
+import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncSyncInfoSerializer
 import com.zalrobex.sdk.core.repository.sqlite.sdk.datasource.SqlPreferenceDataSource
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.date.WeplanDate
@@ -69,11 +73,13 @@ class SdkRepositories private constructor(private val context: Context) {
     private val preferenceDataSource: PreferenceDataSource by lazy { SqlPreferenceDataSource(context) }
     private val info = InfoRepository()
     private val sync: SyncRepository by lazy { SyncRepository(context) }
+    private val user: UserRepository by lazy { UserRepository(context) }
 
     fun preferences(): PreferenceDataSource = preferenceDataSource
     fun infoRepository(): InfoRepository = info
     fun configurer(): Configurer = Configurer(info)
     fun syncRepository(): SyncRepository = sync
+    fun userRepository(): UserRepository = user
 
     class InfoRepository internal constructor() {
         @Volatile
@@ -115,6 +121,10 @@ class SdkRepositories private constructor(private val context: Context) {
     class SyncRepository internal constructor(private val context: Context) {
 
         private val appHostSerializer = SdkSyncAppHostInfoSerializer()
+        private val clientInfoSerializer = SdkSyncClientInfoSerializer()
+        private val deviceInfoSerializer = SdkSyncDeviceInfoSerializer()
+        private val syncInfoSerializer = SdkSyncSyncInfoSerializer()
+        private val networkInfoSerializer = SdkSyncNetworkInfoSerializer()
 
         fun start() {
             context.doAsync { sync() }
@@ -124,14 +134,12 @@ class SdkRepositories private constructor(private val context: Context) {
         fun sync(): Boolean {
             val records = WebAnalysisRepository.getAll(context)
             if (records.size() == 0) return true
-            val info = SdkRepositories[context].infoRepository().current()
             val body = JsonObject().apply {
-                add("sdk", JsonObject().apply {
-                    addProperty("version", info.version)
-                    addProperty("build", info.build)
-                    addProperty("appName", info.appName)
-                    addProperty("packageName", info.packageName)
-                })
+                val user = SdkRepositories[context].userRepository()
+                add("sdk", clientInfoSerializer.serialize(user.clientInfo(), ClientInfo::class.java, null))
+                add("sync", syncInfoSerializer.serialize(user.syncInfo(), SyncInfo::class.java, null))
+                add("network", networkInfoSerializer.serialize(user.networkInfo(), NetworkInfo::class.java, null))
+                add("deviceInfo", deviceInfoSerializer.serialize(user.deviceInfo(), DeviceInfo::class.java, null))
                 add("appHost", appHostSerializer.serialize(AppHostHelper.get(context).getAppHostInfo(), AppHostInfo::class.java, null))
                 add("web", records)
             }
@@ -150,6 +158,12 @@ class SdkRepositories private constructor(private val context: Context) {
     companion object {
         @Volatile
         private var instance: SdkRepositories? = null
+
+        /**
+         * The phone's SIMs as the user database keeps them for the given account.
+         */
+        fun get(context: Context, account: () -> AccountExtraData): SimRepository =
+            SimRepository(context.applicationContext ?: context, account)
 
         /**
          * One set per application: a new application object (a new process) gets its own.
@@ -315,7 +329,7 @@ object SdkConfigurator {
 /**
  * How the SDK is running now; the host and the events learn it through toPropertyValue.
  */
-enum class WorkMode(private val value: String) {
+enum class WorkMode(val value: String) {
     Unknown("unknown"),
     JobScheduler("job_scheduler"),
     WorkManager("work_manager"),

@@ -2,6 +2,23 @@ package com.zalrobex.weplansdk
 
 import com.zalrobex.sdk.core.domain.serializer.GsonSerializer
 import com.zalrobex.sdk.core.domain.serializer.ItemSerializer
+import com.zalrobex.sdk.core.domain.controller.kpi.throughput.speedtest.acquisition.TestPoint
+import com.zalrobex.sdk.core.domain.serializer.converter.CellDataSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ProfileThroughputSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ScanWifiSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SensorListWindowSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SensorAcquisitionSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ThroughputSamplingSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.TriggerSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.WifiProviderSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestConfigSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestKpiSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestSettingSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.TestPointSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.VideoSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.WebAnalysisSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.WebAnalysisSettingsSerializer
@@ -19,6 +36,9 @@ interface JsonConverter<T> {
     fun deserializeList(json: String, typeToken: TypeToken<List<T>>): List<T>
     fun serialize(data: T): String
     fun serializeList(list: List<T>, typeToken: TypeToken<List<T>>): String
+
+    fun toJson(data: T): String = serialize(data)
+    fun fromJson(json: String): T? = deserialize(json)
 }
 
 /**
@@ -31,7 +51,23 @@ object SerializerProvider {
         NetworkProfile::class.java to { WebAnalysisSettingsSerializer() },
         VideoSettings::class.java to { VideoSettingsSerializer() },
         AnalyticsEvent::class.java to { SdkAnalyticsEventSerializer() },
-        WebAnalysis::class.java to { WebAnalysisSerializer() }
+        WebAnalysis::class.java to { WebAnalysisSerializer() },
+        SpeedTestSetting::class.java to { SpeedTestSettingSerializer() },
+        SpeedTestKpi::class.java to { SpeedTestKpiSettingsSerializer() },
+        SpeedTestConfig::class.java to { SpeedTestConfigSerializer() },
+        PingSettings::class.java to { PingSettingsSerializer() },
+        TestPoint::class.java to { TestPointSerializer() },
+        TriggerSettings::class.java to { TriggerSettingsSerializer() },
+        ScanWifiSettings::class.java to { ScanWifiSettingsSerializer() },
+        LocationCellSettings::class.java to { LocationCellSettingsSerializer() },
+        LocationGroupSettings::class.java to { LocationGroupSettingsSerializer() },
+        WifiProviderSettings::class.java to { WifiProviderSettingsSerializer() },
+        SensorAcquisitionSettings::class.java to { SensorAcquisitionSettingsSerializer() },
+        ThroughputSampling::class.java to { ThroughputSamplingSerializer() },
+        ProfileThroughputSettings::class.java to { ProfileThroughputSettingsSerializer() },
+        IndoorKpiSettings::class.java to { IndoorKpiSettingsSerializer() },
+        CellDataSettings::class.java to { CellDataSettingsSerializer() },
+        SensorWindowSettings::class.java to { SensorListWindowSettingsSerializer() }
     )
 
     @Suppress("UNCHECKED_CAST")
@@ -56,6 +92,11 @@ object GsonFactory : () -> Gson {
     private val defaultGson: Gson by lazy { create(SerializerProvider.registeredClasses().toList()) }
 
     fun getGson(): Gson = defaultGson
+
+    /**
+     * The converter of one model type, with its serializer.
+     */
+    fun <T> create(clazz: Class<T>): JsonConverter<T> = SerializerProvider.getConverter(clazz)
 
     fun create(serializers: List<Class<*>>): Gson {
         val builder = GsonBuilder()

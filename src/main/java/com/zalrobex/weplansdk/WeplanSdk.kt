@@ -36,7 +36,7 @@ class KpiSettingsRepository<T> internal constructor(
 class ConfigRepository internal constructor(context: Context) {
     val video = KpiSettingsRepository(context, "config_video", VideoSettings::class.java, VideoSettings.Defaults)
     val web = KpiSettingsRepository(context, "config_web", WebSettings::class.java, WebSettings.Default)
-    val speedTest = SpeedTestSettingsRepository(context)
+    val speedTest = KpiSettingsRepository(context, "config_speed_test", SpeedTestSetting::class.java, SpeedTestSetting.SpeedTestSettingDefaults)
 
     /**
      * Keeps each section ("video", "web", "speedTest") of a configuration as it was sent.
@@ -45,30 +45,6 @@ class ConfigRepository internal constructor(context: Context) {
         json.getAsJsonObject("video")?.let { video.updateRaw(it.toString()) }
         json.getAsJsonObject("web")?.let { web.updateRaw(it.toString()) }
         json.getAsJsonObject("speedTest")?.let { speedTest.updateRaw(it.toString()) }
-    }
-}
-
-class SpeedTestSettingsRepository internal constructor(private val context: Context) {
-    val current: SpeedTestSetting
-        get() {
-            val raw = SdkRepositories[context].preferences().getStringPreference(KEY, "")
-            if (raw.isEmpty()) return SpeedTestSetting.Default
-            return try {
-                val json = com.google.gson.JsonParser.parseString(raw).asJsonObject
-                object : SpeedTestSetting {
-                    override val raw: JsonObject = json
-                }
-            } catch (e: Exception) {
-                SpeedTestSetting.Default
-            }
-        }
-
-    internal fun updateRaw(json: String) {
-        SdkRepositories[context].preferences().saveStringPreference(KEY, json)
-    }
-
-    private companion object {
-        const val KEY = "config_speed_test"
     }
 }
 

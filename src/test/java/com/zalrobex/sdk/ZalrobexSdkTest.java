@@ -4,10 +4,13 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.webkit.WebView;
@@ -21,11 +24,14 @@ import com.zalrobex.sdk.core.domain.controller.sampling.SdkSamplingController;
 import com.zalrobex.sdk.core.provider.HeartbeatProvider;
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJavascriptReceiver;
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJobService;
+import com.zalrobex.sdk.core.repository.kpi.web.WebThroughput;
 import com.zalrobex.sdk.core.repository.kpi.web.WebViewWebAnalysisDataSource;
 import com.zalrobex.utils.location.WeplanLocationManager;
 import com.zalrobex.utils.location.domain.WeplanLocationRepository;
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings;
+import com.zalrobex.sdk.core.domain.controller.kpi.throughput.speedtest.acquisition.TestPoint;
 import com.zalrobex.weplansdk.AnalyticsEvent;
+import com.zalrobex.weplansdk.DownloadProfile;
 import com.zalrobex.weplansdk.LimitedJobEvent;
 import com.zalrobex.weplansdk.Param;
 import com.zalrobex.weplansdk.LocationProfileSettings;
@@ -34,7 +40,13 @@ import com.zalrobex.weplansdk.SdkAnalytics;
 import com.zalrobex.weplansdk.SdkEventNotifier;
 import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
+import com.zalrobex.weplansdk.SpeedTestKpi;
+import com.zalrobex.weplansdk.WebAnalysisError;
+import com.zalrobex.weplansdk.WebAnalysisFailure;
 import com.zalrobex.weplansdk.WebAnalysisRepository;
+import com.zalrobex.weplansdk.WebAnalysisResult;
+import com.zalrobex.weplansdk.WebPerformanceTiming;
+import com.zalrobex.weplansdk.WebTimingDelta;
 import com.zalrobex.weplansdk.WeplanSdk;
 import com.zalrobex.weplansdk.WorkMode;
 
@@ -307,6 +319,35 @@ public class ZalrobexSdkTest {
     }
 
     @Test
+    public void speedTestSettingsRequestIsAnsweredWithTheConfiguredAndDefaultSections() throws Exception {
+        StubServer.store("/zalrobex/config", "{\"speedTest\":{\"kpi\":{\"banTimeWifi\":90,\"connectionList\":[0,1]},"
+                + "\"config\":{\"ping\":{\"url\":\"" + StubServer.URL + "zalrobex/ping\"},\"downloadProfiles\":[{\"chunkSize\":1024}],"
+                + "\"downloadHeaderList\":[],\"uploadHeaderList\":[]}}}");
+        SdkConfigurator.INSTANCE.configure(context);
+        await("the configuration", () -> SdkRepositories.Companion.get(context).preferences()
+                .getStringPreference("config_speed_test", "").contains("banTimeWifi"));
+
+        String receive = context.getPackageName() + ".zalrobex.weplansdk.kpi.settings.receive";
+        context.sendBroadcast(new Intent(context.getPackageName() + ".zalrobex.weplansdk.kpi.settings.request")
+                .setPackage(context.getPackageName())
+                .putExtra("KPI_SETTINGS_REQUEST", 3));
+        await("the settings reply", () -> reply(receive) != null);
+
+        JsonObject settings = JsonParser.parseString(reply(receive).getStringExtra("KPI_SETTINGS_VALUE")).getAsJsonObject();
+        JsonObject kpi = settings.getAsJsonObject("kpi");
+        assertEquals(90, kpi.get("banTimeWifi").getAsInt());
+        assertEquals(2, kpi.getAsJsonArray("connectionList").size());
+        assertEquals(SpeedTestKpi.Defaults.INSTANCE.getBanTimeMobile(), kpi.get("banTimeMobile").getAsInt());
+        JsonObject config = settings.getAsJsonObject("config");
+        assertEquals(StubServer.URL + "zalrobex/ping", config.getAsJsonObject("ping").get("url").getAsString());
+        // A stream profile takes what it leaves out from the default profile.
+        JsonObject download = config.getAsJsonArray("downloadProfiles").get(0).getAsJsonObject();
+        assertEquals(1024, download.get("chunkSize").getAsInt());
+        assertEquals(DownloadProfile.Default.INSTANCE.getParallelStreams(), download.get("parallelStreams").getAsInt());
+        assertEquals(TestPoint.AwsTestPoint.INSTANCE.getBaseUrl(), settings.getAsJsonObject("server").get("downloadServer").getAsString());
+    }
+
+    @Test
     public void locationSettingsAreKeptAndServedFromTheRepository() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         WeplanLocationRepository repository = WeplanLocationManager.INSTANCE.getLocationRepository(context);
@@ -320,6 +361,56 @@ public class ZalrobexSdkTest {
         assertEquals(WeplanLocationSettings.LocationPriority.HighAccuracy.getValue(), stored.get("priority").getAsInt());
         assertEquals(30_000L, stored.get("interval").getAsLong());
         assertEquals(WeplanLocationSettings.LocationPriority.HighAccuracy, repository.getCurrentSettings().getPriority());
+    }
+
+    @Test
+    public void olderUserDatabaseIsMigratedAndItsAccountGoesWithTheSync() throws Exception {
+        // A user database of version 1, with its account as that version kept it.
+        context.getDatabasePath("weplan_user.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("weplan_user.db"), null);
+        old.execSQL("CREATE TABLE account_info (id_weplan_account INTEGER, id_relation_line_plan INTEGER, creation_timestamp INTEGER)");
+        ContentValues account = new ContentValues();
+        account.put("id_weplan_account", 42);
+        account.put("id_relation_line_plan", 7);
+        account.put("creation_timestamp", 1_500_000_000_000L);
+        old.insert("account_info", null, account);
+        old.setVersion(1);
+        old.close();
+
+        WebAnalysisRepository.INSTANCE.save(context, timedOut(StubServer.URL + "zalrobex/page/a.html"));
+        assertTrue(SdkRepositories.Companion.get(context).syncRepository().sync());
+        JsonObject sdk = lastUpload().getAsJsonObject("sdk");
+        assertEquals("42", sdk.get("userAccount").getAsString());
+        assertEquals(1_500_000_000_000L, sdk.get("userAccountCreationTimestamp").getAsLong());
+        assertFalse(sdk.get("rawClientId").getAsString().isEmpty());
+        assertEquals(android.os.Build.MODEL, lastUpload().getAsJsonObject("deviceInfo").get("deviceModel").getAsString());
+        assertTrue(lastUpload().getAsJsonObject("sync").get("timestamp").getAsLong() > 0);
+        assertTrue(lastUpload().getAsJsonObject("network").has("preferredNetwork"));
+
+        // The temporal id is kept in the user database: the next sync names the same one.
+        String tempId = sdk.get("tempId").getAsString();
+        WebAnalysisRepository.INSTANCE.save(context, timedOut(StubServer.URL + "zalrobex/page/b.html"));
+        assertTrue(SdkRepositories.Companion.get(context).syncRepository().sync());
+        assertEquals(tempId, lastUpload().getAsJsonObject("sdk").get("tempId").getAsString());
+    }
+
+    private static JsonObject lastUpload() {
+        List<String> uploads = StubServer.received("/zalrobex/kpi/web");
+        return JsonParser.parseString(uploads.get(uploads.size() - 1)).getAsJsonObject();
+    }
+
+    private static WebAnalysisResult timedOut(String url) {
+        return new WebAnalysisResult() {
+            @Override public String getUrl() { return url; }
+            @Override public NetworkProfile getSettings() { return NetworkProfile.Companion.getDEFAULT(); }
+            @Override public WebPerformanceTiming getTiming() { return null; }
+            @Override public WebTimingDelta getTimingDelta() { return null; }
+            @Override public WebThroughput getThroughput() { return null; }
+            @Override public WebAnalysisError getError() { return WebAnalysisFailure.Timeout.INSTANCE; }
+            @Override public Bitmap getSnapshot() { return null; }
+            @Override public int getHeight() { return 0; }
+            @Override public int getWidth() { return 0; }
+        };
     }
 
     private Intent reply(String action) {

@@ -138,19 +138,19 @@ sealed abstract class UserDatabaseChange(private val connectionSource: Connectio
          * relation line plan id.
          */
         class BasicAccountWrapper(private val basicAccount: WeplanAccount) : WeplanAccount, AccountExtraData {
-            override fun getWeplanAccountId(): String {
-                return basicAccount.getWeplanAccountId()
+            override val weplanAccountId: String get() {
+                return basicAccount.weplanAccountId
             }
 
-            override fun getCreationDate(): WeplanDate {
-                return basicAccount.getCreationDate()
+            override val creationDate: WeplanDate get() {
+                return basicAccount.creationDate
             }
 
             override fun hasValidWeplanAccount(): Boolean {
                 return basicAccount.hasValidWeplanAccount()
             }
 
-            override fun getRelationLinePlanId(): String {
+            override val relationLinePlanId: String get() {
                 // Always an empty string, whatever the wrapped account holds.
                 return ""
             }
@@ -165,15 +165,15 @@ sealed abstract class UserDatabaseChange(private val connectionSource: Connectio
             private val accountIdValue: Int,
             private val rlpIdValue: Int
         ) : AccountExtraData {
-            override fun getWeplanAccountId(): String {
+            override val weplanAccountId: String get() {
                 return accountIdValue.toString()
             }
 
-            override fun getRelationLinePlanId(): String {
+            override val relationLinePlanId: String get() {
                 return rlpIdValue.toString()
             }
 
-            override fun getCreationDate(): WeplanDate {
+            override val creationDate: WeplanDate get() {
                 return WeplanDate(timestamp)
             }
 
@@ -209,15 +209,15 @@ sealed abstract class UserDatabaseChange(private val connectionSource: Connectio
         class AccountRecord(private val date: WeplanDate,
                             private val accountIdValue: Int,
                             private val rlpIdValue: Int) : AccountExtraData {
-            override fun getWeplanAccountId(): String {
+            override val weplanAccountId: String get() {
                 return accountIdValue.toString()
             }
 
-            override fun getRelationLinePlanId(): String {
+            override val relationLinePlanId: String get() {
                 return rlpIdValue.toString()
             }
 
-            override fun getCreationDate(): WeplanDate {
+            override val creationDate: WeplanDate get() {
                 return date
             }
         }
@@ -418,8 +418,8 @@ sealed abstract class UserDatabaseChange(private val connectionSource: Connectio
                 countryIso = countryIso,
                 subscriptionId = subscriptionIdValue,
                 creationTimestamp = creationTimestamp,
-                weplanAccountId = weplanAccountIdValue,
-                relationLinePlanId = idRelationLinePlan,
+                weplanAccountIdValue = weplanAccountIdValue,
+                relationLinePlanIdValue = idRelationLinePlan,
                 networkCoverageValue = networkCoverage,
                 cellCoverageValue = cellCoverage
             )
@@ -438,29 +438,29 @@ sealed abstract class UserDatabaseChange(private val connectionSource: Connectio
             override val countryIso: String,
             override val subscriptionId: Int,
             private val creationTimestamp: Long,
-            private val weplanAccountId: String,
-            private val relationLinePlanId: String,
+            private val weplanAccountIdValue: String,
+            private val relationLinePlanIdValue: String,
             private val networkCoverageValue: Int,
             private val cellCoverageValue: Int
         ): SimSubscriptionInfo {
 
-            override fun getWeplanAccountId(): String {
-                return weplanAccountId
+            override val weplanAccountId: String get() {
+                return weplanAccountIdValue
             }
 
-            override fun getRelationLinePlanId(): String {
-                return relationLinePlanId
+            override val relationLinePlanId: String get() {
+                return relationLinePlanIdValue
             }
 
-            override fun getCreationDate(): WeplanDate {
+            override val creationDate: WeplanDate get() {
                 return WeplanDate(creationTimestamp)
             }
 
-            override fun getNetworkCoverage(): CoverageContext {
+            override val networkCoverage: CoverageContext get() {
                 return CoverageContext.fromValue(networkCoverageValue)
             }
 
-            override fun getCellCoverage(): CoverageContext {
+            override val cellCoverage: CoverageContext get() {
                 return CoverageContext.fromValue(cellCoverageValue)
             }
         }
@@ -541,11 +541,11 @@ sealed abstract class UserDatabaseChange(private val connectionSource: Connectio
             private val timestamp: Long,
             private val accountId: String
         ): WeplanAccount{
-            override fun getCreationDate(): WeplanDate {
+            override val creationDate: WeplanDate get() {
                 return WeplanDate(timestamp)
             }
 
-            override fun getWeplanAccountId(): String {
+            override val weplanAccountId: String get() {
                 return accountId
             }
         }

@@ -18,6 +18,6 @@ class SqlSdkAccountDataSource(context: Context) : UserOrmLiteBasicDataSource<Acc
      * stored one.
      */
     override fun save(data: WeplanAccount) {
-        AccountInfoEntity().update(data).let { getDao().createOrUpdate(it) }
+        AccountInfoEntity().update(data).let { dao.createOrUpdate(it) }
     }
 }

@@ -50,7 +50,7 @@ class SqlSdkSimDataSource(context: Context) : UserOrmLiteBasicDataSource<SdkSimE
      */
     override fun getSimSubscriptionList(): List<SdkSimEntity> {
         return try {
-            getDao().queryBuilder().query()
+            dao.queryBuilder().query()
         } catch (ex: Exception) {
             Logger.error(ex, "Error getting SdkSim list")
             listOf()

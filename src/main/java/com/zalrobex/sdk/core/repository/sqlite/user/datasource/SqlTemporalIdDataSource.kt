@@ -14,7 +14,7 @@ class SqlTemporalIdDataSource(context: Context) : UserOrmLiteBasicDataSource<Tem
      */
     override fun getAll(): List<TemporalIdEntity> {
         return try {
-            getDao().queryForAll()
+            dao.queryForAll()
         } catch (ex: Exception) {
             emptyList()
         }
@@ -27,7 +27,7 @@ class SqlTemporalIdDataSource(context: Context) : UserOrmLiteBasicDataSource<Tem
     @Synchronized
     override fun getAllByRlp(rlpId: String): List<TemporalIdEntity> {
         return try {
-            getDao()
+            dao
                 .queryBuilder()
                 .where()
                 .eq(TemporalIdEntity.Field.RLP_ID, rlpId)

@@ -12,7 +12,7 @@ class DbmRanges(originalRangeList: List<IntRange> = listOf()) : List<IntRange> {
         private val integerListType: Type = object : TypeToken<List<Int>>() {}.type
 
         // Builds consecutive ranges from the given boundary values
-        fun fromElements(rangeElements: List<Int>): DbmRanges {
+        fun from(rangeElements: List<Int>): DbmRanges {
 
             val dbmRangeList = mutableListOf<IntRange>()
 

@@ -1,0 +1,258 @@
+package com.zalrobex.weplansdk
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.telephony.TelephonyManager
+import android.os.Build
+import com.zalrobex.sdk.core.broadcast.receiver.SdkReceiver
+import com.zalrobex.sdk.core.repository.sqlite.user.datasource.SqlSdkAccountDataSource
+import com.zalrobex.sdk.core.repository.sqlite.user.datasource.SqlSdkSimDataSource
+import com.zalrobex.sdk.core.repository.sqlite.user.datasource.SqlTemporalIdDataSource
+import com.zalrobex.utils.date.WeplanDate
+import com.zalrobex.utils.date.WeplanDateUtils
+import java.io.File
+import java.util.Locale
+import java.util.UUID
+
+/**
+ * Who sends a sync (its "sdk" section): the SDK version, the app instance, and the account, line
+ * and temporal id kept in the user database.
+ */
+interface ClientInfo {
+    val sdkVersion: Int
+    val sdkVersionName: String
+    val clientId: String
+    val appUserId: String?
+    val tempId: String?
+    val tempIdTimestamp: Long?
+    val userAccount: String?
+    val userAccountCreationTimestamp: Long?
+    val subId: String?
+    val subIdCreationTimestamp: Long?
+}
+
+/**
+ * The device that sends a sync (its "deviceInfo" section).
+ */
+interface DeviceInfo {
+    val osVersion: Int
+    val isRooted: Boolean
+    val deviceBrand: String
+    val deviceManufacturer: String
+    val deviceOsVersion: String
+    val deviceScreenSize: String
+    val deviceModel: String
+    val deviceTac: String
+    val deviceLanguageIso: String
+}
+
+/**
+ * How the SDK stands when it syncs (the request's "sync" section).
+ */
+interface SyncInfo {
+    val timestamp: Long
+    val timezone: String
+    val syncSdkVersion: Int
+    val syncSdkVersionName: String
+    val wifi: Boolean
+    val firehose: Boolean
+    val securityPatch: String
+    val sdkServiceAvailable: Boolean
+    val sdkNotificationType: Int
+    val sdkLocationAllowAll: Boolean
+    val sdkWorkMode: WorkMode
+    val channelImportance: ChannelImportance
+}
+
+/**
+ * The network and SIM that a sync is sent from (the request's "network" section).
+ */
+interface NetworkInfo {
+    val nci: String
+    val operator: String
+    val operatorName: String
+    val simCountryIso: String
+    val simOperator: String
+    val simOperatorName: String
+    val mcc: Int
+    val mnc: Int
+    val networkCoverageAccess: Int
+    val cellCoverageAccess: Int
+    val preferredNetwork: PreferredNetwork
+}
+
+/**
+ * The network types that the phone allows (its bitmask as mode), by generation.
+ */
+interface PreferredNetwork {
+    val mode: Int
+    val has5G: Boolean
+    val has4G: Boolean
+    val has3G: Boolean
+    val has2G: Boolean
+}
+
+/**
+ * The importance of the SDK's notification channel, as NotificationManager names it.
+ */
+enum class ChannelImportance(val value: Int) {
+    Unknown(-1000),
+    None(NotificationManager.IMPORTANCE_NONE),
+    Min(NotificationManager.IMPORTANCE_MIN),
+    Low(NotificationManager.IMPORTANCE_LOW),
+    Default(NotificationManager.IMPORTANCE_DEFAULT),
+    High(NotificationManager.IMPORTANCE_HIGH);
+
+    companion object {
+        fun get(value: Int): ChannelImportance = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+/**
+ * The user database's account, SIMs and temporal ids, and the client info made of them.
+ */
+class UserRepository internal constructor(private val context: Context) {
+
+    private val accounts by lazy { SqlSdkAccountDataSource(context) }
+    private val sims by lazy { SqlSdkSimDataSource(context) }
+    private val temporalIds by lazy { SqlTemporalIdDataSource(context) }
+
+    fun account(): WeplanAccount? = accounts.get()
+
+    fun sims(): List<SimSubscriptionInfo> = sims.getSimSubscriptionList()
+
+    /**
+     * The line's temporal id while it is valid (settings.validDays); after that a new one takes its
+     * place. None when the settings allow no temporal id.
+     */
+    @Synchronized
+    fun temporalId(settings: TemporalIdSettings = TemporalIdSettings.Default): TemporalIdInfo? {
+        if (!settings.canUseTemporalId) return null
+        val rlpId = sims().firstOrNull()?.relationLinePlanId ?: ""
+        val stored = temporalIds.getAllByRlp(rlpId)
+        stored.maxByOrNull { it.creationDate.millis }
+            ?.takeIf { it.creationDate.plusHours(24 * settings.validDays).isAfterNow() }
+            ?.let { return it }
+        val created = object : TemporalIdInfo {
+            override val id: String = UUID.randomUUID().toString()
+            override val rlpId: String = rlpId
+            override val creationDate: WeplanDate = WeplanDateUtils.now()
+        }
+        temporalIds.deleteData(stored)
+        temporalIds.save(created)
+        return created
+    }
+
+    fun clientInfo(): ClientInfo {
+        val info = SdkRepositories[context].infoRepository().current()
+        val account = account()
+        val sim = sims().firstOrNull()
+        val temporalId = temporalId()
+        return object : ClientInfo {
+            override val sdkVersion: Int = info.build
+            override val sdkVersionName: String = info.version
+            override val clientId: String = SdkAnalytics.appInstanceId(context)
+            override val appUserId: String? = null
+            override val tempId: String? = temporalId?.id
+            override val tempIdTimestamp: Long? = temporalId?.creationDate?.millis
+            override val userAccount: String? = account?.weplanAccountId
+            override val userAccountCreationTimestamp: Long? = account?.creationDate?.millis
+            override val subId: String? = sim?.relationLinePlanId
+            override val subIdCreationTimestamp: Long? = sim?.creationDate?.millis
+        }
+    }
+
+    /**
+     * The SDK's state at this sync: on wifi or not, its notification and channel, its work mode and
+     * whether location may be read in the background. The records go to the SDK's own endpoint, not
+     * through Firehose.
+     */
+    fun syncInfo(): SyncInfo {
+        val info = SdkRepositories[context].infoRepository().current()
+        val now = WeplanDateUtils.now()
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val onWifi = connectivity?.getNetworkCapabilities(connectivity.activeNetwork)
+            ?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false
+        val channel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)
+                ?.getNotificationChannel(context.getString(com.zalrobex.sdk.core.R.string.zalrobex_notification_channel))
+                ?.let { ChannelImportance.get(it.importance) } ?: ChannelImportance.Unknown
+        } else ChannelImportance.Unknown
+        return object : SyncInfo {
+            override val timestamp: Long = now.millis
+            override val timezone: String = now.timezone
+            override val syncSdkVersion: Int = info.build
+            override val syncSdkVersionName: String = info.version
+            override val wifi: Boolean = onWifi
+            override val firehose: Boolean = false
+            override val securityPatch: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Build.VERSION.SECURITY_PATCH ?: "" else ""
+            override val sdkServiceAvailable: Boolean = SdkReceiver.isSdkEnabled(context)
+            override val sdkNotificationType: Int = SdkNotifications[context].currentKind().type.value
+            override val sdkLocationAllowAll: Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
+                context.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
+            override val sdkWorkMode: WorkMode = WorkMode.current()
+            override val channelImportance: ChannelImportance = channel
+        }
+    }
+
+    /**
+     * The operator as the phone reports it, with the coverage last stored for the SIM. The allowed
+     * network types need a permission that an app may lack (and a telephony service): without them
+     * mode is -1 and no generation is named.
+     */
+    fun networkInfo(): NetworkInfo {
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+        val sim = sims().firstOrNull()
+        val allowed: Long? = try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                telephony?.getAllowedNetworkTypesForReason(TelephonyManager.ALLOWED_NETWORK_TYPES_REASON_USER)
+            } else null
+        } catch (e: RuntimeException) {
+            // No permission (SecurityException), or no telephony service (IllegalStateException).
+            null
+        }
+        fun allows(vararg types: Int): Boolean =
+            allowed != null && types.any { type -> allowed and (1L shl (type - 1)) != 0L }
+        val simOperator = telephony?.simOperator ?: ""
+        return object : NetworkInfo {
+            override val nci: String = telephony?.networkCountryIso ?: ""
+            override val operator: String = telephony?.networkOperator ?: ""
+            override val operatorName: String = telephony?.networkOperatorName ?: ""
+            override val simCountryIso: String = telephony?.simCountryIso ?: ""
+            override val simOperator: String = simOperator
+            override val simOperatorName: String = telephony?.simOperatorName ?: ""
+            override val mcc: Int = simOperator.take(3).toIntOrNull() ?: sim?.mcc ?: 0
+            override val mnc: Int = simOperator.drop(3).toIntOrNull() ?: sim?.mnc ?: 0
+            override val networkCoverageAccess: Int = (sim?.networkCoverage ?: CoverageContext.COVERAGE_UNKNOWN).value
+            override val cellCoverageAccess: Int = (sim?.cellCoverage ?: CoverageContext.COVERAGE_UNKNOWN).value
+            override val preferredNetwork: PreferredNetwork = object : PreferredNetwork {
+                override val mode: Int = allowed?.toInt() ?: -1
+                override val has5G: Boolean = allows(TelephonyManager.NETWORK_TYPE_NR)
+                override val has4G: Boolean = allows(TelephonyManager.NETWORK_TYPE_LTE)
+                override val has3G: Boolean = allows(TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_HSPA,
+                    TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_TD_SCDMA)
+                override val has2G: Boolean = allows(TelephonyManager.NETWORK_TYPE_GSM, TelephonyManager.NETWORK_TYPE_GPRS,
+                    TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT)
+            }
+        }
+    }
+
+    fun deviceInfo(): DeviceInfo {
+        val metrics = context.resources.displayMetrics
+        return object : DeviceInfo {
+            override val osVersion: Int = Build.VERSION.SDK_INT
+            override val isRooted: Boolean = listOf("/system/bin/su", "/system/xbin/su", "/sbin/su").any { File(it).exists() }
+            override val deviceBrand: String = Build.BRAND ?: ""
+            override val deviceManufacturer: String = Build.MANUFACTURER ?: ""
+            override val deviceOsVersion: String = Build.VERSION.RELEASE ?: ""
+            override val deviceScreenSize: String = "${metrics.widthPixels}x${metrics.heightPixels}"
+            override val deviceModel: String = Build.MODEL ?: ""
+            override val deviceTac: String = ""
+            override val deviceLanguageIso: String = Locale.getDefault().language
+        }
+    }
+}
