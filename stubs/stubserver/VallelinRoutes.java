@@ -1,5 +1,5 @@
 /*
- * Stand-in (README, "Stand-ins"): the io.vallelin SDK's API (logs, exception logs and the opt-in API so far), as
+ * Stand-in (README, "Stand-ins"): the io.vallelin SDK's API (logs, exception logs, the opt-in API and the locations API), as
  * routes of the local stub server. What is sent is stored (gzip-compressed bodies unpacked) for
  * StubServer.received(path).
  */
@@ -32,7 +32,8 @@ final class VallelinRoutes {
             StubServer.store(exchange.getRequestURI().getPath(), body(exchange));
             StubServer.sendJson(exchange, 200, "{\"success\":true}");
         });
-        // networkmodule's opt-in API (api/<stage>/optants): choices are posted as {"body": Base64(event)}; a GET
+        // networkmodule's API (api/<stage>/...): opt-in choices (optants) and location batches (locations) are posted as
+        // {"body": Base64(event)} and kept; a GET
         // gives the country set, or the policy last posted for an advertiser id
         StubServer.route("/vallelin/api/", exchange -> {
             String path = exchange.getRequestURI().getPath();

@@ -230,13 +230,13 @@ public class SaveToParse {
 	 * than the input. String.format uses the default locale, so the decimal separator follows the
 	 * device settings.
 	 */
-	private ArrayList<String> speedHistogramForParse(ArrayList<Double> speedHistogram){
+	private ArrayList<String> speedHistogramForParse(ArrayList<? extends Number> speedHistogram){
 		final Conversions conversions = new Conversions();
 		final ArrayList<String> speedHistogramForParseArray = new ArrayList<String>();
 		if(speedHistogram != null){
-			for (Double element : speedHistogram ) {
+			for (Number element : speedHistogram ) {
 				if(element != null){
-					speedHistogramForParseArray.add(String.format("%.2f", conversions.MbpsToBytesPerSecond(element)));
+					speedHistogramForParseArray.add(String.format("%.2f", conversions.MbpsToBytesPerSecond(element.doubleValue())));
 				}
 			}
 		}

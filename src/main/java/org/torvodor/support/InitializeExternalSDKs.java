@@ -13,9 +13,10 @@ public class InitializeExternalSDKs {
 	}
 
 	/**
-	 * Only refreshes the GDPR version check; forceOptin is ignored.
+	 * Refreshes the GDPR version check and starts Sense360 where its switch and ISP lookup allow; forceOptin is ignored.
 	 */
 	public void initializeAllSDKs(Context context, boolean forceOptin) {
 		new GDPRSettings().checkAndUpdateVersion(context);
+		new Sense360().initializeSense360(context);
 	}
 }

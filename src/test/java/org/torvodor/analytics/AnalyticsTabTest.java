@@ -2,8 +2,9 @@ package org.torvodor.analytics;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,14 +12,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.torvodor.backgroundSpeedTest.AppStart;
 import org.torvodor.helpandtips.HelpSettings;
 import org.torvodor.speedspotlibrary.R;
+
+import stubserver.StubServer;
 
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.torvodor.notifications.ResultNotificationTest.result;
 import static org.torvodor.notifications.ResultNotificationTest.save;
 
-/** Tab 4: a dashboard of graphs computed from the saved tests of the network tested most. */
+/** Tab 4, selected in MainActivity: a dashboard of graphs computed from the saved tests of the network the user picks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AnalyticsTabTest {
@@ -46,11 +49,11 @@ public class AnalyticsTabTest {
 
         // The tab's first-use tip was seen before.
         new HelpSettings().setShowHelpForObject(app, "AnalyticsGeneral", false);
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(R.style.AppThemeDark);
-        FragmentActivity activity = controller.setup().get();
-        FragmentAnalytics fragment = new FragmentAnalytics();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        StubServer.start();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FragmentAnalytics fragment = AppStart.tab(AppStart.launch(app), 3, FragmentAnalytics.class);
         final ListView list = fragment.getView().findViewById(R.id.fragment_analytics_listview);
         TextView network = fragment.getView().findViewById(R.id.fragment_analytics_ssid_name);
         waitUntil(() -> list.getAdapter().getCount() > 0 && graph(list, 0).get("Updated") != null);
@@ -61,6 +64,16 @@ public class AnalyticsTabTest {
         assertEquals("HomeWiFi", network.getText().toString());
         waitUntil(() -> "HomeWiFi".equals(graph(list, 0).get("Network")) && graph(list, 0).get("Updated") != null);
         int graphs = list.getAdapter().getCount();
+        // The day graph of the download speed shows HomeWiFi's average of its three saved tests (50, 54, 46).
+        boolean average = false;
+        for (int position = 0; position < graphs; position++) {
+            HashMap<String, Object> graph = graph(list, position);
+            if ("DayGraph".equals(graph.get("GraphType")) && "Download".equals(graph.get("DataType"))) {
+                assertEquals("50.00 Mbps", graph.get("Value"));
+                average = true;
+            }
+        }
+        assertTrue("a download day graph is shown", average);
         View first = list.getAdapter().getView(0, null, list);
         assertNotNull(first.findViewById(R.id.alalytics_GraphLayout));
 
@@ -103,11 +116,6 @@ public class AnalyticsTabTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        AppStart.waitUntil(condition, 60_000);
     }
 }

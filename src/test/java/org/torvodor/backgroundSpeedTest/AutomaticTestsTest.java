@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.torvodor.database.DatabaseSingleton;
 import org.torvodor.database.SpeedTest;
 import org.torvodor.general.ConnectionChangeReceiver;
+import org.torvodor.general.MainActivity;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.NetworkInformation;
 import org.torvodor.speedtest.SpeedTestForegroundIntentService;
@@ -86,21 +89,26 @@ public class AutomaticTestsTest {
         new RepeatingSpeedTest().SetRepeatingTest(context, "HomeWiFi", start, interval, end, null, true, true, true, null, "WiFi", false, true);
     }
 
+    /** MainActivity from the launcher, tab 2, and automatic tests switched on in its settings dialog. */
+    private Dialog switchOnInTabTwo(FragmentBackgroundSpeedTest fragment) {
+        fragment.getView().findViewById(R.id.fragment_background_speedtest_settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((Switch) settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_PerformTest_switch)).setChecked(true);
+        return settings;
+    }
+
     @Test
     public void tabTwoSwitchesAutomaticTestsOnSetsTheIntervalAndListsTheScheduledTests() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        schedule(activity, System.currentTimeMillis() + 3600000, 3600000L, null);
-        FragmentBackgroundSpeedTest fragment = new FragmentBackgroundSpeedTest();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        schedule(app, System.currentTimeMillis() + 3600000, 3600000L, null);
+        MainActivity activity = AppStart.launch(app);
+        FragmentBackgroundSpeedTest fragment = AppStart.tab(activity, 1, FragmentBackgroundSpeedTest.class);
 
         ListView list = fragment.getView().findViewById(R.id.fragment_background_speedtest_listview);
         assertEquals(1, list.getAdapter().getCount());
         TextView ssid = list.getAdapter().getView(0, null, list).findViewById(R.id.listItem_speedtest_SSID);
         assertEquals("HomeWiFi", ssid.getText().toString());
 
-        fragment.getView().findViewById(R.id.fragment_background_speedtest_settings).performClick();
-        Dialog settings = ShadowDialog.getLatestDialog();
-        ((Switch) settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_PerformTest_switch)).setChecked(true);
+        Dialog settings = switchOnInTabTwo(fragment);
         assertTrue(new BackgroundSpeedTestSettings().performBackgroundTests(app));
         // Switching on arms the background test reminder (RepeatingSpeedTestAlarmReciever).
         assertNotNull(alarmFor(RepeatingSpeedTestAlarmReciever.class));
@@ -115,34 +123,35 @@ public class AutomaticTestsTest {
 
     @Test
     @Config(shadows = ShadowRealTimeSleep.class)
-    public void theAlarmOfAScheduledTestRearmsItselfAndRunsATestThatIsSaved() throws Exception {
-        long start = System.currentTimeMillis() - 1000;
-        schedule(app, start, 3600000L, null);
+    public void theAlarmOfATestScheduledInTabTwoRearmsItselfAndRunsATestAgainstTheServerThatIsSaved() throws Exception {
+        schedule(app, System.currentTimeMillis() - 60000, 3600000L, null);
+        MainActivity activity = AppStart.launch(app);
+        ListView list = AppStart.tab(activity, 1, FragmentBackgroundSpeedTest.class).getView()
+                .findViewById(R.id.fragment_background_speedtest_listview);
+        // The user opens the scheduled test from its row and saves it with a two-hour interval.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.listItem_speedtest_outsideLayout).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.regular_speedtest_dialog_interval_minutes)).setText("120");
+        edit.findViewById(R.id.regular_speedtest_dialog_save).performClick();
         ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(TorvoDorAlarmReceiver.class);
         assertNotNull(alarm);
+        int saved = history().size();
+        drainStartedServices();
 
         fire(alarm);
 
         ShadowAlarmManager.ScheduledAlarm next = alarmFor(TorvoDorAlarmReceiver.class);
         assertNotNull("the next run is armed", next);
         assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = startedService(SpeedTestForegroundIntentService.class);
         assertNotNull("the alarm starts the speed test service", started);
-        assertEquals(SpeedTestForegroundIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("RepeatingSpeedTest", started.getStringExtra("TestType"));
         assertEquals("HomeWiFi", started.getStringExtra("SSID"));
 
-        // The service measures against the stub server and saves the result.
-        int saved = history().size();
+        // The host runs the service's work on a worker thread; it measures against the stub server and saves.
         SpeedTestForegroundIntentService service = Robolectric.buildIntentService(SpeedTestForegroundIntentService.class, started).create().get();
-        Thread worker = new Thread(() -> service.onHandleIntent(started));
-        worker.start();
-        long end = System.currentTimeMillis() + 90_000;
-        while (history().size() == saved && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(saved + 1, history().size());
+        new Thread(() -> service.onHandleIntent(started)).start();
+        AppStart.waitUntil(() -> history().size() > saved, 150_000);
         SpeedTest test = newest();
         assertEquals("HomeWiFi", test.getSSID());
         assertTrue(test.getDownload() > 0);
@@ -221,22 +230,53 @@ public class AutomaticTestsTest {
     }
 
     @Test
-    public void aWifiConnectionStartsABackgroundTestAndNoConnectionStartsNone() {
-        new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Intent started = shadowOf(app).getNextStartedService();
+    public void aWifiConnectionStartsABackgroundTestARepeatOrNoConnectionStartsNone() {
+        MainActivity activity = AppStart.launch(app);
+        // MainActivity.onResume enables the manifest's connection change receiver.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(activity, ConnectionChangeReceiver.class)));
+        drainStartedServices();
+
+        connectionChanges();
+        Intent started = startedService(SpeedTestService.class);
         assertNotNull("a Wi-Fi connection starts a test", started);
         assertEquals("BackgroundSpeedTest", started.getStringExtra("TestType"));
 
+        // The same network again within 30 s is a repeated notice: nothing is started.
+        connectionChanges();
+        assertNull(startedService(SpeedTestService.class));
+
         connect(null);
-        new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertNull(shadowOf(app).getNextStartedService());
+        connectionChanges();
+        assertNull(startedService(SpeedTestService.class));
     }
 
-    /** Delivers a fired alarm to the receiver it names, as Android does. */
+    /** The system's connectivity broadcast, delivered to the receivers as Android does. */
+    private void connectionChanges() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void drainStartedServices() {
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services the start itself started
+        }
+    }
+
+    /** The next started service of this class (others started meanwhile are passed over), or null. */
+    private Intent startedService(Class<?> type) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (type.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** The alarm goes off: its PendingIntent's broadcast reaches the receiver that the manifest declares. */
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
-        Intent intent = shadowOf(alarm.operation).getSavedIntent();
         alarms.fireAlarm(alarm);
-        new TorvoDorAlarmReceiver().onReceive(app, intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

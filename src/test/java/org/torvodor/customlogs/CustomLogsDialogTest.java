@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.torvodor.backgroundSpeedTest.AppStart;
+import org.torvodor.general.MainActivity;
+import org.torvodor.settings.FragmentSettings;
 import org.torvodor.speedspotlibrary.R;
+
+import stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +37,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The debug log dialog: entries are listed newest first, the list follows new entries, delete clears the log. */
+/** The debug log, in the build with logs on: the app writes it; the dialog lists entries newest first, follows new ones, and delete clears it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = ShadowLogsBuild.class)
 public class CustomLogsDialogTest {
 
     /** Stores the log as CustomLogs.addLogEntry does (with settingsLogsActive on). */
@@ -63,6 +73,27 @@ public class CustomLogsDialogTest {
 
         dialog.findViewById(R.id.logs_buttonDelete).performClick();
         assertTrue(new CustomLogs().getLogs(app).isEmpty());
+    }
+
+    @Test
+    public void inTheBuildWithLogsTheSettingsTabOpensTheEntriesThatTheAppWrote() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer.start();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity activity = AppStart.launch(app);
+
+        // The device joins a Wi-Fi network: the connection change receiver logs what it starts.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FragmentSettings settings = AppStart.tab(activity, 4, FragmentSettings.class);
+        View logsButton = settings.getView().findViewById(R.id.settings_logs);
+        assertEquals(View.VISIBLE, logsButton.getVisibility());
+        logsButton.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.logs_list_view);
+        assertTrue(logs(list).contains("ConnectionChange-StartSpeedTest"));
     }
 
     private static ArrayList<String> logs(ListView list) {

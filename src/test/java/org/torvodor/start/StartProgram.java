@@ -110,7 +110,7 @@ public class StartProgram {
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (!SpeedTestIntentService.class.getName().equals(started.getComponent().getClassName())) {
+            if (started.getComponent() == null || !SpeedTestIntentService.class.getName().equals(started.getComponent().getClassName())) {
                 continue;
             }
             Intent work = started;

@@ -87,7 +87,7 @@ class GeofenceHelper(
             result.triggeringGeofences.forEach {
                 geofenceDao.updateTransitions(
                         requestId = it.requestId,
-                        transitions = listOf(result.geofenceTransition)
+                        newTransitions = listOf(result.geofenceTransition)
                 )
             }
         }

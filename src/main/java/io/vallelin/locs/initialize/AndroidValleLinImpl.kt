@@ -18,7 +18,7 @@ import android.util.Log
 import androidx.work.Configuration
 import androidx.work.Operation
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerInitializer
+import androidx.startup.InitializationProvider
 
 import com.google.common.util.concurrent.ListenableFuture
 
@@ -43,8 +43,9 @@ import io.vallelin.locs.utils.JobSchedulerHelper
 import io.vallelin.locs.utils.LocationUtils
 import io.vallelin.locs.utils.SharedPrefsHolder
 import io.vallelin.locs.utils.SharedPrefsUtil
-import io.vallelin.locs.utils.WorkManagerUtils
+import io.vallelin.locs.utils.cancelAllValleLinWork
 import io.vallelin.locs.utils.metaDataKeyDoesNotExist
+import io.vallelin.locs.utils.workManagerIsNotInitialized
 import io.vallelin.locs.work.workers.init.InitWorker
 import io.vallelin.networkmodule.data.PolicyType
 import io.vallelin.utils.logging.XLog
@@ -79,7 +80,7 @@ object AndroidValleLinImpl {
 
     // Android X WorkManager Config
     // ----------------------------
-    val ANDROIDX_WORK_CONTENT_PROVIDER_COMPONENT_NAME by lazy { WorkManagerInitializer::class.java.name }
+    val ANDROIDX_WORK_CONTENT_PROVIDER_COMPONENT_NAME by lazy { InitializationProvider::class.java.name }
 
     // Manifest Example
     // ----------------
@@ -349,6 +350,7 @@ object AndroidValleLinImpl {
     @VisibleForTesting
     fun initContextProviderIfNeeded(context: Context) {
         ContextProvider.initIfNeeded(context)
+        if (!EntityFinder.initialized) EntityFinder.init(context)
     }
 
     @VisibleForTesting
@@ -725,7 +727,7 @@ object AndroidValleLinImpl {
 
         // SDK work is cancelled only when pending jobs were actually cleared above.
         if (cancelledAllPendingJobs) {
-            WorkManagerUtils.cancelAllValleLinWork(sharedPrefsHolder)
+            cancelAllValleLinWork(sharedPrefsHolder)
         }
     }
 
@@ -780,8 +782,8 @@ object AndroidValleLinImpl {
                             ?: exceptionLog
                             ?: mapToExceptionLog(
                                 throwable = throwable,
-                                errorPersistedToDb = false,
-                                wasCriticalAPIError = false
+                                fatal = false,
+                                uncaught = false
                             )
                     )
                     if (AndroidApiHelper.isApiLevel21AndAbove()) {
@@ -813,7 +815,7 @@ object AndroidValleLinImpl {
         // All three must hold: WorkManager not yet initialized, its initializer provider absent or
         // disabled, and no overrideWorkManagerInit meta-data key. The checks short-circuit left to
         // right.
-        return WorkManagerUtils.workManagerIsNotInitialized()
+        return workManagerIsNotInitialized()
                 && isWorkManagerContentProviderMissing(context)
                 && metaDataKeyDoesNotExist(
             context = context,
@@ -869,7 +871,7 @@ object AndroidValleLinImpl {
 
     fun onRequestPermissionsResult(
         context: Context,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
         isTest: Boolean = false,
         locationPermissionIsGranted: Boolean = PermissionUtils.locationPermissionGranted(context)

@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 
 import com.google.gson.annotations.SerializedName
 
-import io.vallelin.locs.utils.WorkManagerUtils
+import io.vallelin.locs.utils.workManagerIsInitialized
 import io.vallelin.utils.logging.XLog
 
 import java.util.UUID
@@ -56,7 +56,7 @@ data class JobInformation(
         fun getNameFromWorkSpecId(workSpecId: String?): String? {
             if (workSpecId == null) return null
             try {
-                if (WorkManagerUtils.workManagerIsInitialized()) {
+                if (workManagerIsInitialized()) {
                     // Blocks the calling thread for up to 10 seconds.
                     WorkManager.getInstance()
                         .getWorkInfoById(UUID.fromString(workSpecId))

@@ -19,7 +19,7 @@ class InitializeReceiver : BroadcastReceiver() {
             doAsync {
                 // A package replacement always initializes. A power change initializes only when
                 // the work settings allow it.
-                if (shouldInitialize(context, intent.action)) {
+                if (shouldInitialize(context, intent.action ?: return@doAsync)) {
                     AndroidValleLin.initializeIfEnabled(context)
                 }
             }
@@ -39,7 +39,7 @@ class InitializeReceiver : BroadcastReceiver() {
     @VisibleForTesting
     fun isPwrInitAllowed(context: Context, intentAction: String): Boolean =
         intentAction in POWER_ACTIONS &&
-            MainConfigUtil.provideWorkSettings(context).getInitializeOnPwrConn()
+            MainConfigUtil.provideWorkSettings(context).initializeOnPwrConn
 
     companion object {
 

@@ -50,7 +50,7 @@ internal fun shouldDoWork(
     // The previous time comes from the last report inserted for this same workType, so
     // insertWorkReportForTag must use the identical string for the check to see it.
     return MaxTimeHelper(
-        previousTime = getTimeOfLastWorkReport(appDatabase, workType),
+        startTime = getTimeOfLastWorkReport(appDatabase, workType),
         maxFrequency = maxFrequency,
         timeUnitType = timeUnitType)
         .also {

@@ -2,7 +2,7 @@ package io.vallelin.locs.state.base
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import io.vallelin.locs.common.utils.SafeActionUtils
+import io.vallelin.locs.common.utils.tryCatchTasksAwait
 import java.util.concurrent.TimeUnit
 
 interface TaskContract<TASK: Any?>{
@@ -11,7 +11,7 @@ interface TaskContract<TASK: Any?>{
                   timeoutMillis: Long,
                   onSuccess: () -> Unit = {},
                   onError: (Throwable) -> Unit = {}) {
-        SafeActionUtils.tryCatchTasksAwait({
+        tryCatchTasksAwait({
             // Tasks.await blocks, so it must not run on the main thread. It throws on timeout,
             // failure or cancellation.
             Tasks.await(task, timeoutMillis, TimeUnit.MILLISECONDS)

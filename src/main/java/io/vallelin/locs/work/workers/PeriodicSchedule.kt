@@ -10,7 +10,10 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.Worker
 
 import io.vallelin.locs.utils.SharedPrefsUtil
-import io.vallelin.locs.utils.WorkManagerUtils
+import io.vallelin.locs.utils.addTagIfNotDeactivate
+import io.vallelin.locs.utils.asPeriodicWorkType
+import io.vallelin.locs.utils.createInputData
+import io.vallelin.locs.utils.uniquePeriodicWorkDoesNotExist
 
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +33,7 @@ open class PeriodicSchedule(
         val constraints: Constraints?            = null) {
 
     @VisibleForTesting
-    val periodicWorkType: String                        = WorkManagerUtils.asPeriodicWorkType(workName)
+    val periodicWorkType: String                        = asPeriodicWorkType(workName)
 
     /**
      * Built by the same companion functions that clearSharedPrefsWithWorkType uses, so clearing
@@ -110,16 +113,16 @@ open class PeriodicSchedule(
      * @see [shouldForceScheduling]
      */
     fun shouldScheduleUniquePeriodicWork(): Boolean     = shouldForceScheduling() || isLastSavedPeriodDifferent() ||
-            WorkManagerUtils.uniquePeriodicWorkDoesNotExist(periodicWorkType)
+            uniquePeriodicWorkDoesNotExist(periodicWorkType)
 
     fun periodicWorkRequestBuilder(isTest: Boolean = false): PeriodicWorkRequest.Builder {
         val builder = PeriodicWorkRequest.Builder(worker, durationMillis, TimeUnit.MILLISECONDS)
-                .setInputData(WorkManagerUtils.createInputData(workName, isTest))
+                .setInputData(createInputData(workName, isTest))
         // Null leaves the builder's default constraints.
         constraints?.let { builder.setConstraints(it) }
         // periodicWorkType is the same string checked by uniquePeriodicWorkDoesNotExist.
-        return WorkManagerUtils
-                .addTagIfNotDeactivate(builder, workName)
+        return builder
+                .addTagIfNotDeactivate(workName)
                 .addTag(periodicWorkType) as PeriodicWorkRequest.Builder
     }
 
@@ -146,7 +149,7 @@ open class PeriodicSchedule(
     companion object {
         const val TAG = "PeriodicSchedule"
 
-        @VisibleForTesting fun periodicWorkType(workType: String): String = WorkManagerUtils.asPeriodicWorkType(workType)
+        @VisibleForTesting fun periodicWorkType(workType: String): String = asPeriodicWorkType(workType)
         @VisibleForTesting fun sharedPrefsPeriodKey(workType: String): String = "${TAG}_period_${
         periodicWorkType(workType)}"
 

@@ -3,9 +3,12 @@ package com.talvato.android.quinoa.lib.events;
 import com.google.gson.stream.JsonWriter;
 import com.talvato.android.quinoa.lib.DeviceServices;
 import com.talvato.android.quinoa.lib.components.AppContext;
+import com.talvato.android.quinoa.lib.components.EventTypes;
+import com.talvato.android.quinoa.lib.helpers.CsvWriter;
 import com.talvato.android.quinoa.lib.helpers.TimeHelper;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,11 +35,42 @@ public class EventItemWriterJson implements IWriteEventItems {
     public void write(Writer writer, ISourceEventData sourceEventData, IHaveEventData data) throws IOException {
         AppContext appContext = sourceEventData.getAppContext();
         JsonWriter jsonWriter = new JsonWriter(writer);
+        writeHeader(jsonWriter, sourceEventData, data.getEventType(), data.getEventTime(), data.getCaptureTime());
+        jsonWriter.name("details").beginObject();
+        if (appContext != null && appContext.isInVisit()) {
+            data.writeDetails(jsonWriter, appContext.getVisitData());
+        } else {
+            data.writeDetails(jsonWriter);
+        }
+        jsonWriter.endObject();
+        jsonWriter.endObject();
+        jsonWriter.flush();
+    }
+
+    /** A high-frequency reading: the same header, its values as the CSV row the reading writes. */
+    @Override
+    public void write(Writer writer, ISourceEventData sourceEventData, IHaveHighFrequencyEventData data) throws IOException {
+        AppContext appContext = sourceEventData.getAppContext();
+        JsonWriter jsonWriter = new JsonWriter(writer);
+        Date eventTime = new Date(data.getEventTime());
+        writeHeader(jsonWriter, sourceEventData, data.getEventType(), eventTime, eventTime);
+        StringWriter row = new StringWriter();
+        CsvWriter csvWriter = new CsvWriter(row);
+        data.writeDetails(csvWriter, appContext != null ? appContext.getVisitData() : new EventVisitDataPart("", "", -1));
+        csvWriter.close();
+        jsonWriter.name("csv").value(row.toString());
+        jsonWriter.endObject();
+        jsonWriter.flush();
+    }
+
+    private void writeHeader(JsonWriter jsonWriter, ISourceEventData sourceEventData, EventTypes eventType,
+                             Date eventTime, Date captureTime) throws IOException {
+        AppContext appContext = sourceEventData.getAppContext();
         jsonWriter.beginObject();
         jsonWriter.name("id").value(idGenerator.generateId());
-        jsonWriter.name("event_type").value(data.getEventType().getEventName());
-        jsonWriter.name("event_time").value(format(data.getEventTime()));
-        jsonWriter.name("capture_time").value(format(data.getCaptureTime()));
+        jsonWriter.name("event_type").value(eventType.getEventName());
+        jsonWriter.name("event_time").value(format(eventTime));
+        jsonWriter.name("capture_time").value(format(captureTime));
         jsonWriter.name("write_time").value(format(new Date(timeHelper.getCurrentTimeInMills())));
         jsonWriter.name("source").value(sourceEventData.getName());
         if (appContext != null) {
@@ -49,15 +83,6 @@ public class EventItemWriterJson implements IWriteEventItems {
             jsonWriter.name("ad_user_id").value(appContext.getAdUserIdIfLimitAdTrackingDisabled());
             jsonWriter.name("parent_event_type").value(appContext.getParentEventTypes().getName());
         }
-        jsonWriter.name("details").beginObject();
-        if (appContext != null && appContext.isInVisit()) {
-            data.writeDetails(jsonWriter, appContext.getVisitData());
-        } else {
-            data.writeDetails(jsonWriter);
-        }
-        jsonWriter.endObject();
-        jsonWriter.endObject();
-        jsonWriter.flush();
     }
 
     private static String format(Date date) {

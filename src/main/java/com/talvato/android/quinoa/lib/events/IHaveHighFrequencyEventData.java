@@ -1,5 +1,13 @@
 package com.talvato.android.quinoa.lib.events;
 
-/** A batch of high-frequency sensor readings, written like any other event. */
-public interface IHaveHighFrequencyEventData extends IHaveEventData {
+import com.talvato.android.quinoa.lib.components.EventTypes;
+import com.talvato.android.quinoa.lib.helpers.CsvWriter;
+
+/** A high-frequency sensor reading: one CSV row of values. */
+public interface IHaveHighFrequencyEventData {
+    EventTypes getEventType();
+
+    long getEventTime();
+
+    void writeDetails(CsvWriter csvWriter, EventVisitDataPart rootPartData);
 }

@@ -8,8 +8,6 @@ import java.io.File;
 
 /** Records events into the current event file. */
 public interface IRecordEventItems extends IRecordEventData {
-    void onEventOccurred(ISourceEventData sourceEventData, IHaveHighFrequencyEventData data);
-
     void closeFile();
 
     void rolloverFile(boolean loadFileForWriting);

@@ -6,4 +6,6 @@ import java.io.Writer;
 /** Writes one event entry. */
 public interface IWriteEventItems {
     void write(Writer writer, ISourceEventData sourceEventData, IHaveEventData data) throws IOException;
+
+    void write(Writer writer, ISourceEventData sourceEventData, IHaveHighFrequencyEventData data) throws IOException;
 }

@@ -9,4 +9,8 @@ public final class MathHelper {
     public static Double toDouble(float value) {
         return Double.valueOf(Float.toString(value));
     }
+
+    public static Double toDouble(double value) {
+        return value;
+    }
 }

@@ -6,7 +6,8 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 
 import io.vallelin.locs.initialize.AndroidValleLinHelper
-import io.vallelin.locs.utils.WorkManagerUtils
+import io.vallelin.locs.utils.provideResultFailure
+import io.vallelin.locs.utils.provideResultSuccess
 import io.vallelin.locs.work.base.BaseWorker
 import io.vallelin.locs.work.event.InitWorkEvent
 import io.vallelin.utils.logging.XLog
@@ -25,12 +26,12 @@ class InitWorker(context: Context, params: WorkerParameters)
                 test = isTest()
             )
             InitWork(applicationContext, valleLinManager).doWork(initWorkEvent)
-            return WorkManagerUtils.provideResultSuccess()
+            return provideResultSuccess()
 
         } else {
             // An unknown type returns failure without running InitWork.
             XLog.Forest.w("doWorkForResult, workTypeString was unknown, ${workTypeAsString()}")
-            return WorkManagerUtils.provideResultFailure()
+            return provideResultFailure()
         }
     }
 }

@@ -1,0 +1,69 @@
+package io.vallelin.locs.work.workers.loc
+
+import android.content.Context
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+
+import io.vallelin.locs.common.utils.AdvertiserUtils
+import io.vallelin.locs.finder.EntityFinder
+import io.vallelin.locs.initialize.AndroidValleLinStatusHelper
+import io.vallelin.locs.initialize.LifecycleCallbackHelper
+import io.vallelin.locs.utils.LocationUtils
+import io.vallelin.networkmodule.NetworkService
+import io.vallelin.persistence.AppDatabase
+import io.vallelin.persistence.db.entity.LocXEntity
+import io.vallelin.persistence.utils.VisualLocXEntityHelper
+import io.vallelin.utils.logging.XLog
+
+/**
+ * Stores the most recent location, and sends the stored locations (deleting them once sent).
+ */
+class LocWork(val context: Context, val appDatabase: AppDatabase) {
+
+    /**
+     * Stores the most recent known location (also as a visual location), or nothing when there is
+     * none.
+     */
+    fun storeMostRecentLocation(): LocXEntity? {
+        val location = LocationUtils.provideMostRecentLocation(context) ?: return null
+        val locXEntity = LocXEntity().apply {
+            lat = location.latitude
+            lng = location.longitude
+            alt = location.altitude
+            horz_acc = location.accuracy
+            hdng = location.bearing
+            speed = location.speed
+            loc_at = location.time
+            capt_at = System.currentTimeMillis()
+            provider = location.provider
+            bgrnd = LifecycleCallbackHelper.inForeground != true
+        }
+        appDatabase.locXDao().insert(locXEntity)
+        appDatabase.visualLocXDao().insertAll(VisualLocXEntityHelper.convertLocXToVisualLocX(listOf(locXEntity)))
+        XLog.i("storeMostRecentLocation, $locXEntity")
+        return locXEntity
+    }
+
+    /**
+     * Sends up to limit stored locations, oldest first, with the advertising id; the status
+     * callbacks hear whether they were sent.
+     */
+    fun sendLocations(limit: Int, networkService: NetworkService = EntityFinder.getNetworkService()) {
+        val locXEntities = appDatabase.locXDao().loadLocXEntities(limit)
+        if (locXEntities.isEmpty()) {
+            return
+        }
+        val body = JsonObject().apply {
+            addProperty("gaid", AdvertiserUtils.getGoogleAdvertisingId(context))
+            add("locations", Gson().toJsonTree(locXEntities))
+        }
+        networkService.locationsRepository.sendLocations(body)
+            .blockingSubscribe({
+                appDatabase.locXDao().deleteAll(locXEntities)
+                AndroidValleLinStatusHelper.successfullySentDataPoints(locXEntities.size)
+            }, {
+                AndroidValleLinStatusHelper.failedToSentDataPoints(locXEntities.size, it)
+            })
+    }
+}

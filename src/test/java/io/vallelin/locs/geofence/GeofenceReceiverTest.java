@@ -1,0 +1,72 @@
+package io.vallelin.locs.geofence;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.location.Geofence;
+
+import io.vallelin.locs.contextprovider.ContextProvider;
+import io.vallelin.locs.finder.EntityFinder;
+import io.vallelin.persistence.db.entity.GeoFenceEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static io.vallelin.locs.initialize.AndroidValleLinTest.await;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceReceiverTest {
+
+    /** A geofence transition broadcast is recorded on the stored geofence. */
+    @Test
+    public void recordsTransitionOfStoredGeofence() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextProvider.initIfNeeded(app);
+        EntityFinder.init(app, () -> kotlin.Unit.INSTANCE);
+        onDb(() -> {
+            EntityFinder.getAppDatabase().geofenceDao().insert(new GeoFenceEntity("home", Collections.emptyList(),
+                    52.5, 13.4, 100f, 0, Geofence.NEVER_EXPIRE, 0));
+            return null;
+        });
+        Geofence geofence = new Geofence.Builder().setRequestId("home").setCircularRegion(52.5, 13.4, 100f)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
+                .build();
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) geofence).writeToParcel(parcel, 0);
+        ArrayList<byte[]> geofences = new ArrayList<>();
+        geofences.add(parcel.marshall());
+        parcel.recycle();
+
+        app.sendBroadcast(new Intent(app, GeofenceReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences));
+
+        await(() -> !transitions().isEmpty());
+        assertEquals(Collections.singletonList(Geofence.GEOFENCE_TRANSITION_ENTER), transitions());
+    }
+
+    private static List<Integer> transitions() {
+        try {
+            return onDb(() -> EntityFinder.getAppDatabase().geofenceDao().loadGeofenceForRequestId("home").getTransitions());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Room refuses the main thread (the test's thread), so database calls run on another one. */
+    private static <T> T onDb(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+}
