@@ -47,15 +47,15 @@ public class GetTestServer {
     }
 
     /**
-     * Builds a server entry from the stored "Settings" values dURL, dFilename and uURL. The
+     * Builds a server entry from the stored "BackupTestServer" values dURL, dFilename and uURL (DetermineBestServer). The
      * literals serve as defaults when those keys are absent. Latitude and longitude are 0.0 and no
      * ServerDistance is set, because this entry is never sorted.
      */
     private HashMap<String, Object> getBackupServer(Context context) {
         // Set test settings backupServer as backup
-        final String dURL = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("dURL", "https://a2.speedtest-servers.example/testdata/");
-        final String dFilename = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("dFilename", "torvodor2000x2000.jpg");
-        final String uURL = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("uURL", "https://a2.speedtest-servers.example/api/upload");
+        final String dURL = context.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE).getString("dURL", "https://a2.speedtest-servers.example/testdata/");
+        final String dFilename = context.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE).getString("dFilename", "torvodor2000x2000.jpg");
+        final String uURL = context.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE).getString("uURL", "https://a2.speedtest-servers.example/api/upload");
 
         HashMap<String, Object> backupServerHash = new HashMap<>();
         backupServerHash.put("ServerLatitude", 0.0);

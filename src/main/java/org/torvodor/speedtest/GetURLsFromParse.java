@@ -96,7 +96,7 @@ public class GetURLsFromParse {
 
         // Reuses the cached list if it is newer than 86400000 ms (24 hours); otherwise queries the
         // "Servers" class and caches the result.
-        parseList = parseSingleton.getServerListIfNewerThen(86400000L);
+        parseList = parseSingleton.getServerListIfNewerThen(System.currentTimeMillis() - 86400000L);
 
         if(parseList == null) {
             ParseQuery<ParseObject> query = ParseQuery.getQuery("Servers");

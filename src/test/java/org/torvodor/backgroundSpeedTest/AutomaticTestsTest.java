@@ -35,6 +35,7 @@ import org.torvodor.database.DatabaseSingleton;
 import org.torvodor.database.SpeedTest;
 import org.torvodor.general.ConnectionChangeReceiver;
 import org.torvodor.general.MainActivity;
+import org.torvodor.locationservices.GetLastSavedLocation;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.NetworkInformation;
 import org.torvodor.speedtest.SpeedTestForegroundIntentService;
@@ -151,6 +152,43 @@ public class AutomaticTestsTest {
         // The host runs the service's work on a worker thread; it measures against the stub server and saves.
         SpeedTestForegroundIntentService service = Robolectric.buildIntentService(SpeedTestForegroundIntentService.class, started).create().get();
         new Thread(() -> service.onHandleIntent(started)).start();
+        AppStart.waitUntil(() -> history().size() > saved, 150_000);
+        SpeedTest test = newest();
+        assertEquals("HomeWiFi", test.getSSID());
+        assertTrue(test.getDownload() > 0);
+    }
+
+    @Test
+    @Config(shadows = ShadowRealTimeSleep.class)
+    public void theReminderArmedInTabTwoRunsABackgroundTestAgainstTheServerThatIsSaved() throws Exception {
+        // The device knows where it is (the last fix of an earlier run): the test server is chosen by distance.
+        new GetLastSavedLocation().setLastLocation(app, 50.11f, 8.68f);
+        MainActivity activity = AppStart.launch(app);
+        Dialog settings = switchOnInTabTwo(AppStart.tab(activity, 1, FragmentBackgroundSpeedTest.class));
+        // Test at once rather than wait for an idle network (that wait is a retry alarm of its own).
+        ((Switch) settings.findViewById(R.id.background_speedtest_dialog_waitIfBusy_Switch)).setChecked(false);
+        settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm reminder = alarmFor(RepeatingSpeedTestAlarmReciever.class);
+        assertNotNull(reminder);
+        int saved = history().size();
+        drainStartedServices();
+
+        fire(reminder);
+
+        Intent started = startedService(SpeedTestService.class);
+        assertNotNull("the reminder starts the speed test service", started);
+        assertEquals("BackgroundSpeedTest", started.getStringExtra("TestType"));
+        SpeedTestService service = Robolectric.buildIntentService(SpeedTestService.class, started).create().get();
+        Method onHandleIntent = SpeedTestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        new Thread(() -> {
+            try {
+                onHandleIntent.invoke(service, started);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
         AppStart.waitUntil(() -> history().size() > saved, 150_000);
         SpeedTest test = newest();
         assertEquals("HomeWiFi", test.getSSID());
