@@ -75,7 +75,7 @@ public class RouterPing {
         socket = null;
     }
 
-    private DatagramSocket getSocket() throws NullPointerException, SocketException {
+    private synchronized DatagramSocket getSocket() throws NullPointerException, SocketException {
         if (socket == null) {
             // Binds fixed port 19001, the same port the packet is sent to, so the broadcast can be
             // received here.
