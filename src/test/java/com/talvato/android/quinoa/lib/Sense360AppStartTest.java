@@ -35,8 +35,6 @@ import org.torvodor.general.MainActivity;
 import org.torvodor.speedspotlibrary.R;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -116,9 +114,9 @@ public class Sense360AppStartTest {
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(gyroscope).setValues(new float[]{0.5f, -1.25f, 2.0f}).setTimestamp(2_000_000L).build(), gyroscope);
         File events = new File(app.getFilesDir(), "sense360/events");
-        waitForEventFile(events, "\"illuminance\":321.5");
+        Sense360JobChainTest.waitForEventFile(events, "\"illuminance\":321.5");
         // A high-frequency reading keeps its CSV row: x, y, z, time, correlation ids.
-        String written = waitForEventFile(events, "\"csv\":\"0.5,-1.25,2.0,");
+        String written = Sense360JobChainTest.waitForEventFile(events, "\"csv\":\"0.5,-1.25,2.0,");
         assertFalse(written, written.contains("\"illuminance\":999"));
         continuous.onDestroy();
 
@@ -158,20 +156,5 @@ public class Sense360AppStartTest {
                 || !type.getName().equals(started.getComponent().getClassName())));
         assertNotNull(type.getSimpleName() + " started", started);
         return started;
-    }
-
-    private static String waitForEventFile(File directory, String expected) throws Exception {
-        long until = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < until) {
-            File[] files = directory.listFiles();
-            for (File file : files == null ? new File[0] : files) {
-                String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                if (content.contains(expected)) {
-                    return content;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no event file with " + expected + " in " + directory);
     }
 }

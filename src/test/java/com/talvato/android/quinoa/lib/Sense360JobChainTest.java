@@ -242,7 +242,7 @@ public class Sense360JobChainTest {
         return Robolectric.buildService(ContinuousEventsService.class, continuous).create().startCommand(0, 1).get();
     }
 
-    private static String waitForEventFile(File directory, String expected) throws Exception {
+    static String waitForEventFile(File directory, String expected) throws Exception {
         long until = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < until) {
             File[] files = directory.listFiles();
