@@ -27,7 +27,17 @@ public class RouterMeasurementTest {
 
     /** The "router" is this machine: gateway and broadcast address are 127.0.0.1; the link runs at 100 Mbps. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // RouterPing binds the fixed port 19001; a test JVM before this one may still be closing its socket.
+        long until = System.currentTimeMillis() + 60_000;
+        while (true) {
+            try (DatagramSocket free = new DatagramSocket(19001)) {
+                break;
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > until) throw busy;
+                Thread.sleep(200);
+            }
+        }
         context = RuntimeEnvironment.getApplication();
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
