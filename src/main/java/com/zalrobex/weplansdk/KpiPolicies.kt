@@ -34,6 +34,8 @@ enum class SerializationMethod(private val code: Int) {
 
     fun getValue(): Int = code
 
+    fun getMethodName(): String = name
+
     companion object {
         fun fromValue(value: Int): SerializationMethod = values().firstOrNull { it.code == value } ?: Unknown
     }

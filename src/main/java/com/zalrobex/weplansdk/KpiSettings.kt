@@ -105,7 +105,7 @@ enum class Connection(val value: Int) {
 
     companion object {
         fun fromValue(value: Int): Connection = values().firstOrNull { it.value == value } ?: UNKNOWN
-        fun get(value: Int): Connection = fromValue(value)
+        operator fun get(value: Int): Connection = fromValue(value)
     }
 }
 
@@ -116,7 +116,7 @@ enum class ScreenState(val value: Int) {
 
     companion object {
         fun fromValue(value: Int): ScreenState = values().firstOrNull { it.value == value } ?: UNKNOWN
-        fun get(value: Int): ScreenState = fromValue(value)
+        operator fun get(value: Int): ScreenState = fromValue(value)
     }
 }
 

@@ -14,12 +14,16 @@ import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncClientInfoSeria
 import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncDeviceInfoSerializer
 import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncNetworkInfoSerializer
 import com.zalrobex.sdk.core.repository.server.serializer.SdkSyncSyncInfoSerializer
+import com.zalrobex.sdk.core.domain.api.serializer.converter.WebInfoSyncableSerializer
+import com.zalrobex.sdk.core.repository.sqlite.sdk.SyncableEventSdkDataOrmLiteDataSource
 import com.zalrobex.sdk.core.repository.sqlite.sdk.datasource.SqlPreferenceDataSource
+import com.zalrobex.sdk.core.repository.sqlite.sdk.model.WebEntity
 import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
 import com.google.firebase.FirebaseOptions
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
@@ -74,12 +78,16 @@ class SdkRepositories private constructor(private val context: Context) {
     private val info = InfoRepository()
     private val sync: SyncRepository by lazy { SyncRepository(context) }
     private val user: UserRepository by lazy { UserRepository(context) }
+    private val webKpi: EventDataSource<WebEntity, WebSnapshot> by lazy {
+        object : SyncableEventSdkDataOrmLiteDataSource<WebEntity, WebSnapshot>(context, { WebEntity() }) {}
+    }
 
     fun preferences(): PreferenceDataSource = preferenceDataSource
     fun infoRepository(): InfoRepository = info
     fun configurer(): Configurer = Configurer(info)
     fun syncRepository(): SyncRepository = sync
     fun userRepository(): UserRepository = user
+    internal fun webKpiDataSource(): EventDataSource<WebEntity, WebSnapshot> = webKpi
 
     class InfoRepository internal constructor() {
         @Volatile
@@ -125,6 +133,7 @@ class SdkRepositories private constructor(private val context: Context) {
         private val deviceInfoSerializer = SdkSyncDeviceInfoSerializer()
         private val syncInfoSerializer = SdkSyncSyncInfoSerializer()
         private val networkInfoSerializer = SdkSyncNetworkInfoSerializer()
+        private val webSerializer = WebInfoSyncableSerializer()
 
         fun start() {
             context.doAsync { sync() }
@@ -132,8 +141,9 @@ class SdkRepositories private constructor(private val context: Context) {
 
         @Synchronized
         fun sync(): Boolean {
-            val records = WebAnalysisRepository.getAll(context)
-            if (records.size() == 0) return true
+            val dataSource = SdkRepositories[context].webKpiDataSource()
+            val records = dataSource.getData(0L, WeplanDateUtils.nowMillis(), MAX_RECORDS_PER_SYNC)
+            if (records.isEmpty()) return true
             val body = JsonObject().apply {
                 val user = SdkRepositories[context].userRepository()
                 add("sdk", clientInfoSerializer.serialize(user.clientInfo(), ClientInfo::class.java, null))
@@ -141,17 +151,21 @@ class SdkRepositories private constructor(private val context: Context) {
                 add("network", networkInfoSerializer.serialize(user.networkInfo(), NetworkInfo::class.java, null))
                 add("deviceInfo", deviceInfoSerializer.serialize(user.deviceInfo(), DeviceInfo::class.java, null))
                 add("appHost", appHostSerializer.serialize(AppHostHelper.get(context).getAppHostInfo(), AppHostInfo::class.java, null))
-                add("web", records)
+                add("web", JsonArray().apply { records.forEach { add(webSerializer.serialize(it, WebKpi::class.java, null)) } })
             }
             return try {
                 val url = context.getString(com.zalrobex.sdk.core.R.string.zalrobex_sync_url) + "/web"
                 val sent = HttpJson.post(url, body.toString()) in 200..299
-                if (sent) WebAnalysisRepository.remove(context, records.size())
+                if (sent) dataSource.deleteData(records)
                 sent
             } catch (e: Exception) {
                 Logger.error(e, "Error syncing kpis")
                 false
             }
+        }
+
+        private companion object {
+            const val MAX_RECORDS_PER_SYNC = 50L
         }
     }
 

@@ -39,6 +39,15 @@ interface JsonConverter<T> {
 
     fun toJson(data: T): String = serialize(data)
     fun fromJson(json: String): T? = deserialize(json)
+
+    /**
+     * A list of the type, as the list's type token names it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <R> fromJson(json: String, typeToken: TypeToken<in R>): R? = deserializeList(json, typeToken as TypeToken<List<T>>) as R?
+
+    @Suppress("UNCHECKED_CAST")
+    fun <R> toJson(list: R, typeToken: TypeToken<R>): String = serializeList(list as List<T>, typeToken as TypeToken<List<T>>)
 }
 
 /**
@@ -92,6 +101,8 @@ object GsonFactory : () -> Gson {
     private val defaultGson: Gson by lazy { create(SerializerProvider.registeredClasses().toList()) }
 
     fun getGson(): Gson = defaultGson
+
+    fun getGson(serializers: List<Class<*>>): Gson = create(serializers)
 
     /**
      * The converter of one model type, with its serializer.

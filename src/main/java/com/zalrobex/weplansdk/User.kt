@@ -113,6 +113,14 @@ interface TemporalIdInfo {
     val id: String
     val rlpId: String
     val creationDate: WeplanDate
+
+    companion object {
+        /**
+         * The uuid of a record taken at the given local date: the same date always gives the same uuid.
+         */
+        fun createUuid(date: WeplanDate): String =
+            java.util.UUID.nameUUIDFromBytes("${date.millis}${date.timezone}".toByteArray(Charsets.UTF_8)).toString()
+    }
 }
 
 interface TemporalIdRepository {

@@ -4,9 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.webkit.WebViewClient
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.utils.date.WeplanDateUtils
-import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 
 /**
  * How long a web analysis waits for a page: loadWaitMillis for it to load, maxWaitMillis in all.
@@ -271,39 +268,25 @@ interface WebAnalysis {
 }
 
 /**
- * Keeps the web analyses that the jobs produced, newest last, as the WebAnalysis JSON of each
- * with the time it was taken, in the SDK's database.
+ * Keeps the web analyses that the jobs produced as rows of the SDK's database (the web table,
+ * WebEntity), each with the surroundings it was taken in.
  */
 object WebAnalysisRepository {
 
-    private const val KEY = "web_analysis_results"
-    private const val MAX_STORED = 50
-
-    @Synchronized
     fun save(context: Context, result: AnalysisResult) {
         if (result !is WebAnalysisResult) return
-        val preferences = SdkRepositories[context].preferences()
-        val stored = getAll(context)
-        stored.add(JsonParser.parseString(result.toWebAnalysis().toJsonString()).asJsonObject.apply {
-            addProperty("timestamp", WeplanDateUtils.nowMillis())
-        })
-        while (stored.size() > MAX_STORED) stored.remove(0)
-        preferences.saveStringPreference(KEY, stored.toString())
-    }
-
-    @Synchronized
-    fun remove(context: Context, count: Int) {
-        val stored = getAll(context)
-        repeat(minOf(count, stored.size())) { stored.remove(0) }
-        SdkRepositories[context].preferences().saveStringPreference(KEY, stored.toString())
-    }
-
-    fun getAll(context: Context): JsonArray {
-        val raw = SdkRepositories[context].preferences().getStringPreference(KEY, "[]")
-        return try {
-            JsonParser.parseString(raw).asJsonArray
-        } catch (e: Exception) {
-            JsonArray()
+        val environment = EventualDatableEnvironment.current(context)
+        val snapshot = object : WebSyncable, EventualDatableInfo by environment {
+            override fun getHostTestId(): String = ""
+            override fun getOrigin(): Origin = Origin.Sdk
+            override fun getWebAnalysis(): WebAnalysis = result.toWebAnalysis()
         }
+        SdkRepositories[context].webKpiDataSource().save(snapshot, EventualDatableEnvironment.dataSubscription(context))
     }
+
+    /**
+     * The stored records, oldest first.
+     */
+    fun getAll(context: Context): List<WebKpi> =
+        SdkRepositories[context].webKpiDataSource().getData(0L, Long.MAX_VALUE, Long.MAX_VALUE)
 }

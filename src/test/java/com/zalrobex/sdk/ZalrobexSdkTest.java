@@ -41,11 +41,14 @@ import com.zalrobex.weplansdk.SdkEventNotifier;
 import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
 import com.zalrobex.weplansdk.SpeedTestKpi;
+import com.zalrobex.weplansdk.Origin;
+import com.zalrobex.weplansdk.WebAnalysis;
 import com.zalrobex.weplansdk.WebAnalysisError;
 import com.zalrobex.weplansdk.WebAnalysisFailure;
 import com.zalrobex.weplansdk.WebAnalysisRepository;
 import com.zalrobex.weplansdk.WebAnalysisResult;
 import com.zalrobex.weplansdk.WebPerformanceTiming;
+import com.zalrobex.weplansdk.WebKpi;
 import com.zalrobex.weplansdk.WebTimingDelta;
 import com.zalrobex.weplansdk.WeplanSdk;
 import com.zalrobex.weplansdk.WorkMode;
@@ -256,20 +259,29 @@ public class ZalrobexSdkTest {
                 "[{\"encodedBodySize\":300},{\"encodedBodySize\":200}]");
         await("the analysis result", () -> !results.isEmpty());
 
-        JsonObject stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getAsJsonObject();
-        JsonObject delta = stored.getAsJsonObject("timingDelta");
-        assertEquals(40, delta.get("dns").getAsLong());
-        assertEquals(150, delta.get("response").getAsLong());
-        assertEquals(300, delta.get("processing").getAsLong());
-        JsonObject throughput = stored.getAsJsonObject("throughput");
-        assertEquals(500, throughput.get("encodedBodySizeTotal").getAsLong());
-        assertEquals(250, throughput.get("durationMillis").getAsLong());
+        // The record is a row of the SDK database's web table, with the time and connection it was taken at.
+        List<WebKpi> stored = WebAnalysisRepository.INSTANCE.getAll(context);
+        assertEquals(1, stored.size());
+        assertEquals(Origin.Sdk, stored.get(0).getOrigin());
+        WebTimingDelta storedDelta = stored.get(0).getWebAnalysis().getTimingDelta();
+        assertEquals(40, storedDelta.getDns());
+        assertEquals(150, storedDelta.getResponse());
+        assertEquals(300, storedDelta.getProcessing());
 
-        // The sync sends the stored record and keeps nothing that the server took.
+        // The sync sends the stored record as its serializer writes it and keeps nothing that the server took.
         assertTrue(SdkRepositories.Companion.get(context).syncRepository().sync());
         List<String> uploads = StubServer.received("/zalrobex/kpi/web");
         JsonObject upload = JsonParser.parseString(uploads.get(uploads.size() - 1)).getAsJsonObject();
-        assertEquals(url, upload.getAsJsonArray("web").get(0).getAsJsonObject().get("url").getAsString());
+        JsonObject record = upload.getAsJsonArray("web").get(0).getAsJsonObject();
+        assertEquals(stored.get(0).getDate().getMillis(), record.get("timestamp").getAsLong());
+        assertEquals(Origin.Sdk.getValue(), record.get("origin").getAsInt());
+        assertEquals(stored.get(0).getConnection().getValue(), record.get("connectionType").getAsInt());
+        JsonObject analysis = record.getAsJsonObject("webAnalysis");
+        assertEquals(url, analysis.get("url").getAsString());
+        assertEquals(40, analysis.getAsJsonObject("timingDelta").get("dns").getAsLong());
+        JsonObject throughput = analysis.getAsJsonObject("throughput");
+        assertEquals(500, throughput.get("encodedBodySizeTotal").getAsLong());
+        assertEquals(250, throughput.get("durationMillis").getAsLong());
         assertEquals(context.getPackageName(), upload.getAsJsonObject("appHost").get("packageName").getAsString());
         assertEquals(0, WebAnalysisRepository.INSTANCE.getAll(context).size());
     }
@@ -289,9 +301,9 @@ public class ZalrobexSdkTest {
         }
         assertTrue(((ShadowJobService) shadowOf(job)).getIsJobFinished());
 
-        JsonObject stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getAsJsonObject();
-        assertEquals("Timeout", stored.getAsJsonObject("error").get("description").getAsString());
-        assertEquals(500, stored.getAsJsonObject("settings").get("maxWaitMillis").getAsLong());
+        WebAnalysis stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getWebAnalysis();
+        assertEquals("Timeout", stored.getError().getDescription());
+        assertEquals(500, stored.getSettings().getMaxWaitMillis());
     }
 
     @Test

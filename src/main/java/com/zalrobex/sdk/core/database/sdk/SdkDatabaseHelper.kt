@@ -3,6 +3,7 @@ package com.zalrobex.sdk.core.database.sdk
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.zalrobex.sdk.core.repository.sqlite.sdk.model.SdkPreferenceEntity
+import com.zalrobex.sdk.core.repository.sqlite.sdk.model.WebEntity
 import com.zalrobex.utils.logger.Logger
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
@@ -17,11 +18,13 @@ class SdkDatabaseHelper private constructor(private val context: Context) :
     override fun onCreate(database: SQLiteDatabase, connectionSource: ConnectionSource) {
         Logger.tag("DATABASE").info("Creating sdk database")
         TableUtils.createTableIfNotExists(connectionSource, SdkPreferenceEntity::class.java)
+        TableUtils.createTableIfNotExists(connectionSource, WebEntity::class.java)
     }
 
     override fun onUpgrade(database: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) {
         Logger.tag("DATABASE").info("Upgrading sdk database from $oldVersion to $newVersion")
         TableUtils.createTableIfNotExists(connectionSource, SdkPreferenceEntity::class.java)
+        TableUtils.createTableIfNotExists(connectionSource, WebEntity::class.java)
     }
 
     companion object {

@@ -58,7 +58,7 @@ class EventualDatableKpiSerializer(
 ): ItemSerializer<EventualDatableInfo> {
 
     // Always reads the default keys, whatever keys the serializer was configured with
-    class DeserializedEvent(json: JsonObject): EventualDatableInfo {
+    class DeserializedEvent(private val json: JsonObject): EventualDatableInfo {
 
         /**
          * A missing timestamp gives 0 and a missing timezone gives an empty string. The date is
@@ -70,17 +70,17 @@ class EventualDatableKpiSerializer(
         private val timezone: String = json["timezone"]?.asString
             ?: ""
 
-        override val date: WeplanDate = WeplanDate(timestamp, timezone)
+        override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
 
         /**
          * A missing trigger key falls back to the Unknown trigger. A present but unrecognised
          * value is passed to Trigger[...] as is.
          */
-        override val trigger: Trigger = json["eventTrigger"]?.asString?.let {
+        override fun getTrigger(): Trigger = json["eventTrigger"]?.asString?.let {
             Trigger[it]
         } ?: EventualDatableInfo.Unknown.trigger
 
-        override val location: LocationReadable? = json["location"]?.asJsonObject?.let {
+        override fun getLocation(): LocationReadable? = json["location"]?.asJsonObject?.let {
             GSON.fromJson(it, LocationReadable::class.java)
         }
 
@@ -89,8 +89,7 @@ class EventualDatableKpiSerializer(
          * secondary cells were stored. Neighbour cells are never serialized, so they always come
          * back empty.
          */
-        override val cellEnvironment: CellEnvironment?
-            get() = primaryCell?.let { cell ->
+        override fun getCellEnvironment(): CellEnvironment? = primaryCell?.let { cell ->
                 object : CellEnvironment {
                     override fun getNeighbourCellList(): List<Cell<CellIdentity2, CellConnection>> {
                         return emptyList()
@@ -126,7 +125,7 @@ class EventualDatableKpiSerializer(
             GSON.fromJson<List<Cell<CellIdentity2, CellConnection>>>(it, cellListType)
         } ?: emptyList()
 
-        override val wifiData: WifiData? = json["wifiData"]?.asJsonObject?.let {
+        override fun getWifiData(): WifiData? = json["wifiData"]?.asJsonObject?.let {
             GSON.fromJson(it, WifiData::class.java)
         }
 
@@ -134,11 +133,11 @@ class EventualDatableKpiSerializer(
          * Enum-like fields are stored as their integer value and mapped back through the companion
          * lookup, with a fixed default used when the key is absent.
          */
-        override val connection: Connection = json["connectionType"]?.asInt?.let {
+        override fun getConnection(): Connection = json["connectionType"]?.asInt?.let {
             Connection[it]
         } ?: Connection.UNKNOWN
 
-        override val dataConnectivity: DataConnectivity = json["dataConnectivity"]?.asJsonObject?.let {
+        override fun getDataConnectivity(): DataConnectivity = json["dataConnectivity"]?.asJsonObject?.let {
             GSON.fromJson(it, DataConnectivity::class.java)
         } ?: DataConnectivity.Unknown
 
@@ -146,34 +145,33 @@ class EventualDatableKpiSerializer(
          * The SIM status is never written by serialize, so a deserialized event always reports
          * Unknown.
          */
-        override val simConnectionStatus: SimConnectionStatus
-            get() = SimConnectionStatus.Unknown
+        override fun getSimConnectionStatus(): SimConnectionStatus = SimConnectionStatus.Unknown
 
-        override val deviceSnapshot: DeviceSnapshot = json["device"]?.asJsonObject?.let {
+        override fun getDeviceSnapshot(): DeviceSnapshot = json["device"]?.asJsonObject?.let {
             GSON.fromJson(it, DeviceSnapshot::class.java)
         } ?: DeviceSnapshot.Unknown
 
-        override val serviceState: ServiceState = json["serviceState"]?.asJsonObject?.let {
+        override fun getServiceState(): ServiceState = json["serviceState"]?.asJsonObject?.let {
             GSON.fromJson(it, ServiceState::class.java)
         } ?: ServiceState.Unknown
 
-        override val screenState: ScreenState = json["screenStatus"]?.asInt?.let {
+        override fun getScreenState(): ScreenState = json["screenStatus"]?.asInt?.let {
             ScreenState[it]
         } ?: ScreenState.UNKNOWN
 
-        override val mobility: CollectionContext = json["mobility"]?.asInt?.let {
+        override fun getMobility(): CollectionContext = json["mobility"]?.asInt?.let {
             CollectionContext[it]
         } ?: CollectionContext.UNKNOWN
 
-        override val callStatus: CallStatus = json["callStatus"]?.asInt?.let {
+        override fun getCallStatus(): CallStatus = json["callStatus"]?.asInt?.let {
             CallStatus[it]
         } ?: CallStatus.Unknown
 
-        override val callType: CallType = json["callType"]?.asInt?.let {
+        override fun getCallType(): CallType = json["callType"]?.asInt?.let {
             CallType[it]
         } ?: CallType.None
 
-        override val processStatusInfo: ProcessStatusInfo = json["processInfo"]?.asJsonObject?.let {
+        override fun getProcessStatusInfo(): ProcessStatusInfo = json["processInfo"]?.asJsonObject?.let {
             GSON.fromJson(it, ProcessStatusInfo::class.java)
         } ?: ProcessStatusInfo.Unknown
 
@@ -181,8 +179,7 @@ class EventualDatableKpiSerializer(
          * A missing flag reads as false.
          */
         private val dataSubscription: Boolean = json["isDataSubscription"]?.asBoolean ?: false
-        override val isDataSubscription: Boolean
-            get() = dataSubscription
+        override fun isDataSubscription(): Boolean = dataSubscription
     }
 
     companion object {

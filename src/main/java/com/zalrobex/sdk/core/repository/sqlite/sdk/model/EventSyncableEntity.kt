@@ -6,7 +6,7 @@ import com.zalrobex.weplansdk.CallStatus
 import com.zalrobex.weplansdk.CallType
 import com.zalrobex.weplansdk.CellConnection
 import com.zalrobex.weplansdk.CellEnvironment
-import com.zalrobex.weplansdk.CellIdentity
+import com.zalrobex.weplansdk.CellIdentity2
 import com.zalrobex.weplansdk.CollectionContext
 import com.zalrobex.weplansdk.Connection
 import com.zalrobex.weplansdk.DataConnectivity
@@ -107,9 +107,9 @@ abstract class EventSyncableEntity<T: EventualDatableInfo>: SyncableEntity<T>(),
         location = syncableInfo.getLocation()?.toJsonString()
         // The three cell columns are filled independently from one environment; a null environment
         // leaves all three null.
-        cell = syncableInfo.getCellEnvironment()?.primaryCell?.toJson()
-        cellFallback = syncableInfo.getCellEnvironment()?.primaryFallbackCell?.toJson()
-        secondaryCells = syncableInfo.getCellEnvironment()?.secondaryCellList?.let { Cell.toJsonList(it) }
+        cell = syncableInfo.getCellEnvironment()?.primaryCell?.toJsonString()
+        cellFallback = syncableInfo.getCellEnvironment()?.primaryFallbackCell?.toJsonString()
+        secondaryCells = syncableInfo.getCellEnvironment()?.secondaryCellList?.let { Cell.serializeCells(it) }
         connection = syncableInfo.getConnection().value
         // Wifi is doubly optional: absent data and data reporting isEmpty both persist as null.
         wifi = syncableInfo.getWifiData()?.let { if (it.isEmpty()) null else it.toJsonString() }
@@ -129,7 +129,7 @@ abstract class EventSyncableEntity<T: EventualDatableInfo>: SyncableEntity<T>(),
      * Parses the stored JSON list on every call; callers wanting repeated access should keep the
      * result.
      */
-    internal fun getSecondaryCells(): List<Cell<CellIdentity, CellConnection>> = Cell.listFromJson(secondaryCells)
+    internal fun getSecondaryCells(): List<Cell<CellIdentity2, CellConnection>> = Cell.fromJsonList(secondaryCells)
 
     override fun getCallStatus(): CallStatus = CallStatus.fromValue(callStatus)
 
@@ -143,19 +143,19 @@ abstract class EventSyncableEntity<T: EventualDatableInfo>: SyncableEntity<T>(),
         object : CellEnvironment {
             // Captured once at creation, while the fallback and secondary lists are parsed again
             // from their columns on every access.
-            override val primaryCell: Cell<CellIdentity, CellConnection> = cellSdk
-            override val primaryFallbackCell: Cell<CellIdentity, CellConnection>?
-                get() = Cell.fromJson(cellFallback)
-            override val secondaryCellList: List<Cell<CellIdentity, CellConnection>>
-                get() = getSecondaryCells()
+            override fun getPrimaryCell(): Cell<CellIdentity2, CellConnection> = cellSdk
+            override fun getPrimaryFallbackCell(): Cell<CellIdentity2, CellConnection>? =
+                Cell.fromJson(cellFallback)
+            override fun getSecondaryCellList(): List<Cell<CellIdentity2, CellConnection>> =
+                getSecondaryCells()
             // Neighbour cells are never persisted, so a restored environment always reports an
             // empty list.
-            override val neighbourCellList: List<Cell<CellIdentity, CellConnection>>
-                get() = listOf()
+            override fun getNeighbourCellList(): List<Cell<CellIdentity2, CellConnection>> =
+                listOf()
         }
     }
 
-    override fun getCellSdk(): Cell<CellIdentity, CellConnection>? = Cell.fromJson(cell)
+    override fun getCellSdk(): Cell<CellIdentity2, CellConnection>? = Cell.fromJson(cell)
 
     override fun getConnection(): Connection = Connection.fromValue(connection)
 
@@ -171,7 +171,7 @@ abstract class EventSyncableEntity<T: EventualDatableInfo>: SyncableEntity<T>(),
             device?.let { DeviceSnapshot.fromJsonString(it) }
                     ?: DeviceSnapshot.Empty
 
-    override fun getLocation(): LocationReadable? = LocationReadable.fromJsonString(location)
+    override fun getLocation(): LocationReadable? = LocationReadable.fromJson(location)
 
     override fun getMobility(): CollectionContext = CollectionContext.fromValue(mobilityStatus)
 

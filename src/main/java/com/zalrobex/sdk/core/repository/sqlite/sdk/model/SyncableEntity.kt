@@ -11,7 +11,7 @@ import com.j256.ormlite.field.DatabaseField
  * Base row for every stored KPI: an auto id, the event time split into millis and timezone, the
  * SIM status as JSON, and the SDK version.
  */
-internal abstract class SyncableEntity<T: KpiDataPoint>: Syncable {
+abstract class SyncableEntity<T: KpiDataPoint>: Syncable {
 
     object Field {
         const val ID = "_id"
@@ -56,13 +56,12 @@ internal abstract class SyncableEntity<T: KpiDataPoint>: Syncable {
      * Rebuilt from the two stored columns on every read; a null timezone is passed through
      * unchanged.
      */
-    override val date: WeplanDate
-        get() = WeplanDate(timestamp, timezone)
+    override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
 
     val rowId: Int
         get() = id
 
-    abstract override var serializationMethod: SerializationMethod
+    abstract override fun getSerializationMethod(): SerializationMethod
 
     override fun getSdkVersion(): Int {
         return sdkVersionValue

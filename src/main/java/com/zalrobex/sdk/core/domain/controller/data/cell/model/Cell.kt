@@ -41,7 +41,7 @@ sealed class Cell<IDENTITY : CellIdentity2, SIGNAL : CellConnection> private con
     companion object {
 
         private val serializerLazy: Lazy<JsonConverter<Cell<*, *>>> = lazy {
-            GsonFactory.getConverter(Cell::class.java)
+            GsonFactory.create(Cell::class.java)
         }
 
         private val serializer get() = serializerLazy.value

@@ -2,8 +2,8 @@ package com.zalrobex.sdk.core.domain.controller.data.cell.model.neighbour
 
 import com.zalrobex.weplansdk.CellConnectionInfo
 import com.zalrobex.weplansdk.CellType
-import com.zalrobex.weplansdk.GsmCellIdentity
-import com.zalrobex.weplansdk.GsmCellSignal
+import com.zalrobex.weplansdk.GsmNeighbourIdentity
+import com.zalrobex.weplansdk.GsmNeighbourSignal
 import com.zalrobex.weplansdk.JsonConverter
 import com.zalrobex.weplansdk.LteCellIdentity
 import com.zalrobex.weplansdk.LteCellSignal
@@ -54,7 +54,7 @@ sealed class NeighbourCell<CellIdentity : NeighbourCellIdentity, CellSignal : Ne
                 identity is NrCellIdentity && (signal == null || signal is NrCellSignal) -> NrNeighbourCell(identity, signal as NrCellSignal?, connection)
                 identity is LteCellIdentity && (signal == null || signal is LteCellSignal) -> LteNeighbourCell(identity, signal as LteCellSignal?, connection)
                 identity is WcdmaCellIdentity && (signal == null || signal is WcdmaCellSignal) -> WcdmaNeighbourCell(identity, signal as WcdmaCellSignal?, connection)
-                identity is GsmCellIdentity && (signal == null || signal is GsmCellSignal) -> GsmNeighbourCell(identity, signal as GsmCellSignal?, connection)
+                identity is GsmNeighbourIdentity && (signal == null || signal is GsmNeighbourSignal) -> GsmNeighbourCell(identity, signal as GsmNeighbourSignal?, connection)
                 else -> UnknownNeighbourCell
             } as NeighbourCell<CellIdentity, CellSignal>
         }
@@ -108,10 +108,10 @@ sealed class NeighbourCell<CellIdentity : NeighbourCellIdentity, CellSignal : Ne
     }
 
     class GsmNeighbourCell internal constructor(
-        identity: GsmCellIdentity,
-        signal: GsmCellSignal?,
+        identity: GsmNeighbourIdentity,
+        signal: GsmNeighbourSignal?,
         connection: CellConnectionInfo?,
-    ) : NeighbourCell<GsmCellIdentity, GsmCellSignal>(identity, signal, connection) {
+    ) : NeighbourCell<GsmNeighbourIdentity, GsmNeighbourSignal>(identity, signal, connection) {
         override val type: CellType = CellType.GSM
     }
 
