@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk
 
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.Context
 import android.location.Location
 import android.net.ConnectivityManager
@@ -19,6 +21,39 @@ enum class Trigger(val value: String) {
     companion object {
         fun fromValue(value: String): Trigger = values().firstOrNull { it.value == value } ?: Unknown
         operator fun get(value: String): Trigger = fromValue(value)
+    }
+}
+
+/**
+ * A process' importance as ActivityManager.RunningAppProcessInfo gives it.
+ */
+enum class Importance(val value: Int) {
+    UNKNOWN(-1),
+    FOREGROUND(RunningAppProcessInfo.IMPORTANCE_FOREGROUND),
+    FOREGROUND_SERVICE(RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE),
+    VISIBLE(RunningAppProcessInfo.IMPORTANCE_VISIBLE),
+    PERCEPTIBLE(RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE),
+    TOP_SLEEPING(RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING),
+    CANT_SAVE_STATE(RunningAppProcessInfo.IMPORTANCE_CANT_SAVE_STATE),
+    SERVICE(RunningAppProcessInfo.IMPORTANCE_SERVICE),
+    CACHED(RunningAppProcessInfo.IMPORTANCE_CACHED),
+    GONE(RunningAppProcessInfo.IMPORTANCE_GONE);
+
+    companion object {
+        fun from(value: Int): Importance = values().firstOrNull { it.value == value } ?: UNKNOWN
+    }
+}
+
+/**
+ * The kind of subscription a SIM is (SubscriptionManager's subscription types).
+ */
+enum class SubscriptionType(val value: Int) {
+    Unknown(-1),
+    LocalSim(SubscriptionManager.SUBSCRIPTION_TYPE_LOCAL_SIM),
+    RemoteSim(SubscriptionManager.SUBSCRIPTION_TYPE_REMOTE_SIM);
+
+    companion object {
+        fun get(value: Int): SubscriptionType = values().firstOrNull { it.value == value } ?: Unknown
     }
 }
 
@@ -73,6 +108,8 @@ enum class CellType(val value: Int) {
 enum class ClientType {
     Unknown;
 
+    fun value(): String = name
+
     companion object {
         fun fromName(name: String): ClientType = values().firstOrNull { it.name == name } ?: Unknown
     }
@@ -98,10 +135,33 @@ internal inline fun <reified T> parseJson(json: String): T? = try {
     null
 }
 
+/**
+ * The SIM and the network it is on when a record was taken.
+ */
 interface SimConnectionStatus {
+    val subscriptionType: SubscriptionType
+    val simOperatorName: String
+    val simOperator: String
+    val simCountryIso: String
+    val networkOperatorName: String
+    val networkOperator: String
+    val networkCountryIso: String
+    val latestNetworkCountryIso: String
+    val preferredNetwork: PreferredNetwork
+
     fun toJsonString(): String = GsonFactory.create(SimConnectionStatus::class.java).toJson(this)
 
-    object Unknown : SimConnectionStatus
+    object Unknown : SimConnectionStatus {
+        override val subscriptionType: SubscriptionType = SubscriptionType.Unknown
+        override val simOperatorName: String = ""
+        override val simOperator: String = ""
+        override val simCountryIso: String = ""
+        override val networkOperatorName: String = ""
+        override val networkOperator: String = ""
+        override val networkCountryIso: String = ""
+        override val latestNetworkCountryIso: String = ""
+        override val preferredNetwork: PreferredNetwork = PreferredNetwork.Unknown
+    }
 
     companion object {
         fun fromJsonString(json: String): SimConnectionStatus? = parseJson(json)
@@ -148,12 +208,20 @@ interface ServiceState {
     }
 }
 
+/**
+ * How important the app's process (and the SDK's, the same process) was to the system when a record
+ * was taken.
+ */
 interface ProcessStatusInfo {
-    fun isEmpty(): Boolean
+    val appImportance: Importance
+    val sdkImportance: Importance
+
+    fun isEmpty(): Boolean = appImportance == Importance.UNKNOWN && sdkImportance == Importance.UNKNOWN
     fun toJsonString(): String = GsonFactory.create(ProcessStatusInfo::class.java).toJson(this)
 
     object Unknown : ProcessStatusInfo {
-        override fun isEmpty(): Boolean = true
+        override val appImportance: Importance = Importance.UNKNOWN
+        override val sdkImportance: Importance = Importance.UNKNOWN
     }
 
     companion object {
@@ -316,8 +384,9 @@ typealias WebSnapshot = WebSyncable
 typealias WebInfoSyncable = WebKpi
 
 /**
- * The surroundings that the SDK reads when it takes a record: the time, the connection and the
- * screen. What it has no reader for (cells, location, call, device) stays unknown.
+ * The surroundings that the SDK reads when it takes a record: the time, the SIM and its network,
+ * the connection, the screen and the process' importance. What it has no reader for (cells,
+ * location, call, device) stays unknown.
  */
 internal object EventualDatableEnvironment {
 
@@ -333,10 +402,30 @@ internal object EventualDatableEnvironment {
         }
         val screen = (context.getSystemService(Context.POWER_SERVICE) as PowerManager?)
             ?.let { if (it.isInteractive) ScreenState.ACTIVE else ScreenState.INACTIVE } ?: ScreenState.UNKNOWN
+        val network = SdkRepositories[context].userRepository().networkInfo()
+        val sim = object : SimConnectionStatus {
+            override val subscriptionType: SubscriptionType = SubscriptionType.Unknown
+            override val simOperatorName: String = network.simOperatorName
+            override val simOperator: String = network.simOperator
+            override val simCountryIso: String = network.simCountryIso
+            override val networkOperatorName: String = network.operatorName
+            override val networkOperator: String = network.operator
+            override val networkCountryIso: String = network.nci
+            override val latestNetworkCountryIso: String = network.nci
+            override val preferredNetwork: PreferredNetwork = network.preferredNetwork
+        }
+        val importance = RunningAppProcessInfo().also { ActivityManager.getMyMemoryState(it) }
+            .let { Importance.from(it.importance) }
+        val process = object : ProcessStatusInfo {
+            override val appImportance: Importance = importance
+            override val sdkImportance: Importance = importance
+        }
         return object : EventualDatableInfo by EventualDatableInfo.Unknown {
             override fun getDate(): WeplanDate = date
+            override fun getSimConnectionStatus(): SimConnectionStatus = sim
             override fun getConnection(): Connection = connection
             override fun getScreenState(): ScreenState = screen
+            override fun getProcessStatusInfo(): ProcessStatusInfo = process
         }
     }
 

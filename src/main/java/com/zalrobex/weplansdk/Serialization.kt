@@ -7,6 +7,10 @@ import com.zalrobex.sdk.core.domain.serializer.converter.CellDataSettingsSeriali
 import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ProcessStatusInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SimConnectionStatusSerializer
+import com.zalrobex.sdk.core.domain.controller.data.location.LocationReadable
 import com.zalrobex.sdk.core.domain.serializer.converter.PingSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.ProfileThroughputSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.ScanWifiSettingsSerializer
@@ -61,6 +65,9 @@ object SerializerProvider {
         VideoSettings::class.java to { VideoSettingsSerializer() },
         AnalyticsEvent::class.java to { SdkAnalyticsEventSerializer() },
         WebAnalysis::class.java to { WebAnalysisSerializer() },
+        LocationReadable::class.java to { LocationSerializer() },
+        SimConnectionStatus::class.java to { SimConnectionStatusSerializer() },
+        ProcessStatusInfo::class.java to { ProcessStatusInfoSerializer() },
         SpeedTestSetting::class.java to { SpeedTestSettingSerializer() },
         SpeedTestKpi::class.java to { SpeedTestKpiSettingsSerializer() },
         SpeedTestConfig::class.java to { SpeedTestConfigSerializer() },

@@ -140,6 +140,13 @@ interface WebAnalysisResult : AnalysisResult {
 }
 
 /**
+ * A web analysis with the picture of the page as it was loaded.
+ */
+interface WebAnalysisWithSnapshot : WebAnalysis {
+    fun getBitmap(): Bitmap?
+}
+
+/**
  * The navigation timing of the stored generation (WebTiming) read from a page's
  * WebPerformanceTiming.
  */
@@ -167,7 +174,9 @@ private class WebTimingOfPerformance(timing: WebPerformanceTiming) : WebTiming {
     override val connectEnd = timing.connectEnd
 }
 
-private class WebAnalysisOfResult(result: WebAnalysisResult) : WebAnalysis {
+private class WebAnalysisOfResult(private val result: WebAnalysisResult) : WebAnalysisWithSnapshot {
+    override fun getBitmap(): Bitmap? = result.snapshot
+
     override val url: String = result.url
     override val width: Int = result.width
     override val height: Int = result.height

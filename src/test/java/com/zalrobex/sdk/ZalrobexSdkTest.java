@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.google.firebase.FirebaseApp;
@@ -41,6 +42,7 @@ import com.zalrobex.weplansdk.SdkEventNotifier;
 import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
 import com.zalrobex.weplansdk.SpeedTestKpi;
+import com.zalrobex.weplansdk.Importance;
 import com.zalrobex.weplansdk.Origin;
 import com.zalrobex.weplansdk.WebAnalysis;
 import com.zalrobex.weplansdk.WebAnalysisError;
@@ -240,6 +242,7 @@ public class ZalrobexSdkTest {
     @Test
     public void pageTimingIsStoredAndSentToTheServer() throws Exception {
         String url = StubServer.URL + "zalrobex/page/index.html";
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("21407");
         WebView webView = new WebView(context);
         List<Object> results = new ArrayList<>();
         new WebViewWebAnalysisDataSource(context).doAnalysis(url, NetworkProfile.Companion.getDEFAULT(), webView,
@@ -263,6 +266,8 @@ public class ZalrobexSdkTest {
         List<WebKpi> stored = WebAnalysisRepository.INSTANCE.getAll(context);
         assertEquals(1, stored.size());
         assertEquals(Origin.Sdk, stored.get(0).getOrigin());
+        assertEquals("21407", stored.get(0).getSimConnectionStatus().getSimOperator());
+        assertEquals(Importance.FOREGROUND, stored.get(0).getProcessStatusInfo().getAppImportance());
         WebTimingDelta storedDelta = stored.get(0).getWebAnalysis().getTimingDelta();
         assertEquals(40, storedDelta.getDns());
         assertEquals(150, storedDelta.getResponse());
@@ -276,6 +281,7 @@ public class ZalrobexSdkTest {
         assertEquals(stored.get(0).getDate().getMillis(), record.get("timestamp").getAsLong());
         assertEquals(Origin.Sdk.getValue(), record.get("origin").getAsInt());
         assertEquals(stored.get(0).getConnection().getValue(), record.get("connectionType").getAsInt());
+        assertEquals(Importance.FOREGROUND.getValue(), record.getAsJsonObject("processInfo").get("appImportance").getAsInt());
         JsonObject analysis = record.getAsJsonObject("webAnalysis");
         assertEquals(url, analysis.get("url").getAsString());
         assertEquals(40, analysis.getAsJsonObject("timingDelta").get("dns").getAsLong());

@@ -36,11 +36,11 @@ class LocationSerializer: ItemSerializer<LocationReadable> {
         if (src.hasBearing()) jsonObject.addProperty("bearing", src.bearing)
         if (src.hasBearingAccuracy()) jsonObject.addProperty("bearingAccuracy", src.bearingAccuracyDegrees)
         if (src.hasVerticalAccuracy()) jsonObject.addProperty("verticalAccuracy", src.verticalAccuracy)
-        jsonObject.addProperty("isValid", src.isValid())
+        jsonObject.addProperty("isValid", src.isValid)
         jsonObject.addProperty("client", src.client.value())
         // The mock flag is tri-state: null means unknown and the key is left out rather than
         // written as false.
-        src.isMock()?.let { jsonObject.addProperty("isMock", it) }
+        src.isMock?.let { jsonObject.addProperty("isMock", it) }
 
         return jsonObject
     }
@@ -117,9 +117,9 @@ class LocationSerializer: ItemSerializer<LocationReadable> {
 
         override fun hasVerticalAccuracy(): Boolean = verticalAccuracySet
 
-        override fun isMock(): Boolean? = mock
+        override val isMock: Boolean? get() = mock
 
-        override fun isValid(): Boolean = valid
+        override val isValid: Boolean get() = valid
 
         override fun toJsonString(): String = super.toJsonString()
     }

@@ -43,7 +43,7 @@ interface LocationReadable {
     val isMock: Boolean?
 
     val isValid: Boolean
-    fun getMillis2(): Long
+    fun getMillis(): Long
 
     /**
      * Higher level values give longer, more precise geohash strings for the same coordinates.
@@ -77,6 +77,8 @@ interface LocationReadable {
             distance / seconds
         }
     }
+
+    fun distanceTo(readable: LocationReadable): Float = LocationDistance.distance(this, readable)
 
     fun toJsonString(): String {
         return LocationReadable.getSerializer().toJson(this)
