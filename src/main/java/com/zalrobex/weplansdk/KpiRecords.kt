@@ -25,6 +25,49 @@ enum class Trigger(val value: String) {
 }
 
 /**
+ * The transport of a network (NetworkCapabilities' transport types).
+ */
+enum class TransportType(val value: Int) {
+    Unknown(-1),
+    Cellular(NetworkCapabilities.TRANSPORT_CELLULAR),
+    Wifi(NetworkCapabilities.TRANSPORT_WIFI),
+    Bluetooth(NetworkCapabilities.TRANSPORT_BLUETOOTH),
+    Ethernet(NetworkCapabilities.TRANSPORT_ETHERNET),
+    Vpn(NetworkCapabilities.TRANSPORT_VPN),
+    WifiAware(NetworkCapabilities.TRANSPORT_WIFI_AWARE),
+    LowPan(NetworkCapabilities.TRANSPORT_LOWPAN);
+
+    companion object {
+        fun fromValue(value: Int): TransportType = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+/**
+ * A capability of a network (NetworkCapabilities' NET_CAPABILITY_ values).
+ */
+enum class ConnectivityCapability(val value: Int) {
+    Unknown(-1),
+    Mms(NetworkCapabilities.NET_CAPABILITY_MMS),
+    Ims(NetworkCapabilities.NET_CAPABILITY_IMS),
+    Internet(NetworkCapabilities.NET_CAPABILITY_INTERNET),
+    NotMetered(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),
+    NotRestricted(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED),
+    Trusted(NetworkCapabilities.NET_CAPABILITY_TRUSTED),
+    NotVpn(NetworkCapabilities.NET_CAPABILITY_NOT_VPN),
+    Validated(NetworkCapabilities.NET_CAPABILITY_VALIDATED),
+    CaptivePortal(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL),
+    NotRoaming(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING),
+    Foreground(NetworkCapabilities.NET_CAPABILITY_FOREGROUND),
+    NotCongested(NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED),
+    NotSuspended(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED),
+    TemporarilyNotMetered(NetworkCapabilities.NET_CAPABILITY_TEMPORARILY_NOT_METERED);
+
+    companion object {
+        fun fromValue(value: Int): ConnectivityCapability = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+/**
  * A process' importance as ActivityManager.RunningAppProcessInfo gives it.
  */
 enum class Importance(val value: Int) {
@@ -168,12 +211,53 @@ interface SimConnectionStatus {
     }
 }
 
+/**
+ * The network that carries the data: its transport, capabilities and link properties, as
+ * ConnectivityManager gives them.
+ */
 interface DataConnectivity {
-    fun isEmpty(): Boolean
+    val transportType: TransportType
+    val capabilities: ConnectivityCapabilities
+    val linkProperties: LinkProperties
+
+    fun isEmpty(): Boolean = transportType == TransportType.Unknown
     fun toJsonString(): String = GsonFactory.create(DataConnectivity::class.java).toJson(this)
 
+    interface ConnectivityCapabilities {
+        val downstreamBandwidth: Int
+        val upstreamBandwidth: Int
+        val capabilities: List<ConnectivityCapability>
+
+        object Default : ConnectivityCapabilities {
+            override val downstreamBandwidth: Int = 0
+            override val upstreamBandwidth: Int = 0
+            override val capabilities: List<ConnectivityCapability> = emptyList()
+        }
+    }
+
+    interface LinkProperties {
+        val interfaceName: String
+        val linkAddresses: List<String>
+        val dnsAddresses: List<String>
+        val domains: String
+        val mtu: Int
+
+        /** Whether the properties name a network interface. */
+        val isValid: Boolean get() = interfaceName.isNotEmpty()
+
+        object Default : LinkProperties {
+            override val interfaceName: String = ""
+            override val linkAddresses: List<String> = emptyList()
+            override val dnsAddresses: List<String> = emptyList()
+            override val domains: String = ""
+            override val mtu: Int = 0
+        }
+    }
+
     object Unknown : DataConnectivity {
-        override fun isEmpty(): Boolean = true
+        override val transportType: TransportType = TransportType.Unknown
+        override val capabilities: ConnectivityCapabilities = ConnectivityCapabilities.Default
+        override val linkProperties: LinkProperties = LinkProperties.Default
     }
 
     companion object {
@@ -385,7 +469,7 @@ typealias WebInfoSyncable = WebKpi
 
 /**
  * The surroundings that the SDK reads when it takes a record: the time, the SIM and its network,
- * the connection, the screen and the process' importance. What it has no reader for (cells,
+ * the connection and its network's capabilities, the screen and the process' importance. What it has no reader for (cells,
  * location, call, device) stays unknown.
  */
 internal object EventualDatableEnvironment {
@@ -400,6 +484,28 @@ internal object EventualDatableEnvironment {
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> Connection.MOBILE
             else -> Connection.UNKNOWN
         }
+        val links = connectivity?.getLinkProperties(connectivity.activeNetwork)
+        val dataConnectivity = capabilities?.let { network ->
+            object : DataConnectivity {
+                override val transportType: TransportType = TransportType.values()
+                    .firstOrNull { it != TransportType.Unknown && network.hasTransport(it.value) } ?: TransportType.Unknown
+                override val capabilities = object : DataConnectivity.ConnectivityCapabilities {
+                    override val downstreamBandwidth: Int = network.linkDownstreamBandwidthKbps
+                    override val upstreamBandwidth: Int = network.linkUpstreamBandwidthKbps
+                    override val capabilities: List<ConnectivityCapability> = ConnectivityCapability.values()
+                        .filter { it != ConnectivityCapability.Unknown && network.hasCapability(it.value) }
+                }
+                override val linkProperties: DataConnectivity.LinkProperties = links?.let { link ->
+                    object : DataConnectivity.LinkProperties {
+                        override val interfaceName: String = link.interfaceName ?: ""
+                        override val linkAddresses: List<String> = link.linkAddresses.map { it.toString() }
+                        override val dnsAddresses: List<String> = link.dnsServers.mapNotNull { it.hostAddress }
+                        override val domains: String = link.domains ?: ""
+                        override val mtu: Int = link.mtu
+                    }
+                } ?: DataConnectivity.LinkProperties.Default
+            }
+        } ?: DataConnectivity.Unknown
         val screen = (context.getSystemService(Context.POWER_SERVICE) as PowerManager?)
             ?.let { if (it.isInteractive) ScreenState.ACTIVE else ScreenState.INACTIVE } ?: ScreenState.UNKNOWN
         val network = SdkRepositories[context].userRepository().networkInfo()
@@ -424,6 +530,7 @@ internal object EventualDatableEnvironment {
             override fun getDate(): WeplanDate = date
             override fun getSimConnectionStatus(): SimConnectionStatus = sim
             override fun getConnection(): Connection = connection
+            override fun getDataConnectivity(): DataConnectivity = dataConnectivity
             override fun getScreenState(): ScreenState = screen
             override fun getProcessStatusInfo(): ProcessStatusInfo = process
         }

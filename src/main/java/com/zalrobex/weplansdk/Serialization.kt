@@ -8,6 +8,9 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityCapabilitiesSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityLinkPropertiesSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.ProcessStatusInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.SimConnectionStatusSerializer
 import com.zalrobex.sdk.core.domain.controller.data.location.LocationReadable
@@ -68,6 +71,9 @@ object SerializerProvider {
         LocationReadable::class.java to { LocationSerializer() },
         SimConnectionStatus::class.java to { SimConnectionStatusSerializer() },
         ProcessStatusInfo::class.java to { ProcessStatusInfoSerializer() },
+        DataConnectivity::class.java to { DataConnectivityInfoSerializer() },
+        DataConnectivity.ConnectivityCapabilities::class.java to { DataConnectivityCapabilitiesSerializer() },
+        DataConnectivity.LinkProperties::class.java to { DataConnectivityLinkPropertiesSerializer() },
         SpeedTestSetting::class.java to { SpeedTestSettingSerializer() },
         SpeedTestKpi::class.java to { SpeedTestKpiSettingsSerializer() },
         SpeedTestConfig::class.java to { SpeedTestConfigSerializer() },

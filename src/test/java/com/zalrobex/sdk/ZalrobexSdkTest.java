@@ -12,6 +12,8 @@ import android.content.pm.ProviderInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.PersistableBundle;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.zalrobex.sdk.core.broadcast.receiver.HeartbeatReceiver;
 import com.zalrobex.sdk.core.domain.controller.sampling.SdkSamplingController;
 import com.zalrobex.sdk.core.provider.HeartbeatProvider;
@@ -42,7 +45,9 @@ import com.zalrobex.weplansdk.SdkEventNotifier;
 import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
 import com.zalrobex.weplansdk.SpeedTestKpi;
+import com.zalrobex.weplansdk.ConnectivityCapability;
 import com.zalrobex.weplansdk.Importance;
+import com.zalrobex.weplansdk.TransportType;
 import com.zalrobex.weplansdk.Origin;
 import com.zalrobex.weplansdk.WebAnalysis;
 import com.zalrobex.weplansdk.WebAnalysisError;
@@ -64,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowJobService;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -243,6 +249,11 @@ public class ZalrobexSdkTest {
     public void pageTimingIsStoredAndSentToTheServer() throws Exception {
         String url = StubServer.URL + "zalrobex/page/index.html";
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("21407");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         WebView webView = new WebView(context);
         List<Object> results = new ArrayList<>();
         new WebViewWebAnalysisDataSource(context).doAnalysis(url, NetworkProfile.Companion.getDEFAULT(), webView,
@@ -282,6 +293,9 @@ public class ZalrobexSdkTest {
         assertEquals(Origin.Sdk.getValue(), record.get("origin").getAsInt());
         assertEquals(stored.get(0).getConnection().getValue(), record.get("connectionType").getAsInt());
         assertEquals(Importance.FOREGROUND.getValue(), record.getAsJsonObject("processInfo").get("appImportance").getAsInt());
+        assertEquals(TransportType.Wifi, stored.get(0).getDataConnectivity().getTransportType());
+        JsonObject capabilities = record.getAsJsonObject("dataConnectivity").getAsJsonObject("capabilities");
+        assertTrue(capabilities.getAsJsonArray("capabilityList").contains(new JsonPrimitive(ConnectivityCapability.Internet.getValue())));
         JsonObject analysis = record.getAsJsonObject("webAnalysis");
         assertEquals(url, analysis.get("url").getAsString());
         assertEquals(40, analysis.getAsJsonObject("timingDelta").get("dns").getAsLong());
