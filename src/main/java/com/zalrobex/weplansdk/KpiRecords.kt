@@ -3,14 +3,23 @@ package com.zalrobex.weplansdk
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Configuration
 import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.BatteryManager
+import android.os.Build
+import android.os.Environment
 import android.os.PowerManager
+import android.os.StatFs
+import android.os.SystemClock
 import android.telephony.SubscriptionManager
 import com.zalrobex.sdk.core.domain.controller.data.location.LocationReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
+import java.io.File
 
 /**
  * What made the SDK take a KPI record; stored and sent as its value.
@@ -65,6 +74,62 @@ enum class ConnectivityCapability(val value: Int) {
     companion object {
         fun fromValue(value: Int): ConnectivityCapability = values().firstOrNull { it.value == value } ?: Unknown
     }
+}
+
+/**
+ * The CPU's cores; the overall values are worked out from them.
+ */
+interface CpuInfo {
+    val coreList: List<CpuCore>
+    val coreCount: Int
+
+    /** The mean, over the cores that report a maximum, of the current frequency as a percentage of it. */
+    val overallCpuUsage: Double
+        get() = coreList.filter { it.freqMax > 0 }.map { it.freqCurrent * 100.0 / it.freqMax }
+            .takeIf { it.isNotEmpty() }?.average() ?: 0.0
+
+    /** The mean of the cores' temperatures, in the thermal sensors' milli-degrees. */
+    val overallCpuTemp: Double?
+        get() = coreList.mapNotNull { it.temp }.takeIf { it.isNotEmpty() }?.average()
+
+    val coreFreqMax: Int? get() = coreList.maxOfOrNull { it.freqMax }
+    val coreFreqMin: Int? get() = coreList.minOfOrNull { it.freqMin }
+
+    object Empty : CpuInfo {
+        override val coreList: List<CpuCore> = emptyList()
+        override val coreCount: Int = 0
+    }
+}
+
+/**
+ * The screen's orientation (Configuration's values).
+ */
+enum class Orientation(val value: Int) {
+    Unknown(Configuration.ORIENTATION_UNDEFINED),
+    Portrait(Configuration.ORIENTATION_PORTRAIT),
+    Landscape(Configuration.ORIENTATION_LANDSCAPE);
+
+    companion object {
+        fun get(value: Int): Orientation = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+/**
+ * Whether Data Saver restricts the app's background data (ConnectivityManager's restrict background status).
+ */
+enum class DataSaverMode(val value: Int) {
+    Unknown(-1),
+    Disabled(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED),
+    Whitelisted(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_WHITELISTED),
+    Enabled(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
+
+    companion object {
+        fun get(value: Int): DataSaverMode = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+enum class PowerSaverModeState(val isEnabled: Boolean) {
+    Unknown(false);
 }
 
 /**
@@ -265,12 +330,46 @@ interface DataConnectivity {
     }
 }
 
+/**
+ * The device's state when a record was taken: memory, storage, battery, CPU, idle and power modes,
+ * screen and orientation.
+ */
 interface DeviceSnapshot {
-    fun isEmpty(): Boolean
+    val timestamp: WeplanDate
+    val deviceUpMillis: Long
+    val orientation: Orientation
+    val cpu: CpuInfo
+    val dataSaver: DataSaverMode
+    val isPowerSaverMode: Boolean
+    val memory: MemoryInfo
+    val storage: StorageInfo
+    val batteryInfo: BatteryInfo
+    val isScreenOn: Boolean
+    val idle: DeviceIdleState
+    val isHostAppActive: Boolean
+
+    fun isEmpty(): Boolean = timestamp.millis == 0L
     fun toJsonString(): String = GsonFactory.create(DeviceSnapshot::class.java).toJson(this)
 
     object Unknown : DeviceSnapshot {
-        override fun isEmpty(): Boolean = true
+        override val timestamp: WeplanDate = WeplanDate(0L)
+        override val deviceUpMillis: Long = 0L
+        override val orientation: Orientation = Orientation.Unknown
+        override val cpu: CpuInfo = CpuInfo.Empty
+        override val dataSaver: DataSaverMode = DataSaverMode.Unknown
+        override val isPowerSaverMode: Boolean = PowerSaverModeState.Unknown.isEnabled
+        override val memory: MemoryInfo = MemoryInfo.Empty
+        override val storage: StorageInfo = StorageInfo.Default
+        override val batteryInfo: BatteryInfo = object : BatteryInfo {
+            override val status: BatteryStatus = BatteryStatus.UNKNOWN
+            override val temperatureRaw: Int = 0
+            override val percentage: Float = 0f
+            override val health: BatteryHealth = BatteryHealth.UNKNOWN
+            override val pluggedStatus: PluggedStatus = PluggedStatus.UNPLUGGED
+        }
+        override val isScreenOn: Boolean = ScreenState.UNKNOWN.isOn
+        override val idle: DeviceIdleState = DeviceIdleState.Default
+        override val isHostAppActive: Boolean = false
     }
 
     companion object {
@@ -469,8 +568,8 @@ typealias WebInfoSyncable = WebKpi
 
 /**
  * The surroundings that the SDK reads when it takes a record: the time, the SIM and its network,
- * the connection and its network's capabilities, the screen and the process' importance. What it has no reader for (cells,
- * location, call, device) stays unknown.
+ * the connection and its network's capabilities, the screen, the process' importance and the
+ * device's state. What it has no reader for (cells, location, call) stays unknown.
  */
 internal object EventualDatableEnvironment {
 
@@ -526,6 +625,7 @@ internal object EventualDatableEnvironment {
             override val appImportance: Importance = importance
             override val sdkImportance: Importance = importance
         }
+        val device = deviceSnapshot(context, date, importance)
         return object : EventualDatableInfo by EventualDatableInfo.Unknown {
             override fun getDate(): WeplanDate = date
             override fun getSimConnectionStatus(): SimConnectionStatus = sim
@@ -533,6 +633,73 @@ internal object EventualDatableEnvironment {
             override fun getDataConnectivity(): DataConnectivity = dataConnectivity
             override fun getScreenState(): ScreenState = screen
             override fun getProcessStatusInfo(): ProcessStatusInfo = process
+            override fun getDeviceSnapshot(): DeviceSnapshot = device
+        }
+    }
+
+    private fun deviceSnapshot(context: Context, date: WeplanDate, importance: Importance): DeviceSnapshot {
+        val activity = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+        val memoryState = ActivityManager.MemoryInfo().also { activity?.getMemoryInfo(it) }
+        val stat = StatFs(Environment.getDataDirectory().path)
+        val battery = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        val power = context.getSystemService(Context.POWER_SERVICE) as PowerManager?
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return object : DeviceSnapshot {
+            override val timestamp: WeplanDate = date
+            override val deviceUpMillis: Long = SystemClock.elapsedRealtime()
+            override val orientation: Orientation = Orientation.get(context.resources.configuration.orientation)
+            override val cpu: CpuInfo = readCpu()
+            override val dataSaver: DataSaverMode = connectivity?.let { DataSaverMode.get(it.restrictBackgroundStatus) } ?: DataSaverMode.Unknown
+            override val isPowerSaverMode: Boolean = power?.isPowerSaveMode ?: PowerSaverModeState.Unknown.isEnabled
+            override val memory: MemoryInfo = object : MemoryInfo {
+                override fun getAvailable(): Long = memoryState.availMem
+                override fun getTotal(): Long = memoryState.totalMem
+                override fun getThreshold(): Long = memoryState.threshold
+                override fun isLow(): Boolean = memoryState.lowMemory
+            }
+            override val storage: StorageInfo = object : StorageInfo {
+                override val total: Long = stat.totalBytes
+                override val free: Long = stat.freeBytes
+                override val available: Long = stat.availableBytes
+            }
+            override val batteryInfo: BatteryInfo = object : BatteryInfo {
+                override val status: BatteryStatus = BatteryStatus.from(battery?.getIntExtra(BatteryManager.EXTRA_STATUS, -1) ?: -1)
+                override val temperatureRaw: Int = battery?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) ?: 0
+                override val percentage: Float = battery?.let {
+                    val scale = it.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
+                    if (scale > 0) it.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100f / scale else 0f
+                } ?: 0f
+                override val health: BatteryHealth = BatteryHealth.get(battery?.getIntExtra(BatteryManager.EXTRA_HEALTH, -1) ?: -1)
+                override val pluggedStatus: PluggedStatus = PluggedStatus.get(battery?.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) ?: 0)
+            }
+            override val isScreenOn: Boolean = power?.isInteractive ?: ScreenState.UNKNOWN.isOn
+            override val idle: DeviceIdleState = object : DeviceIdleState {
+                override val light: Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && power?.isDeviceLightIdleMode == true
+                override val deep: Boolean = power?.isDeviceIdleMode ?: false
+            }
+            override val isHostAppActive: Boolean = importance == Importance.FOREGROUND
+        }
+    }
+
+    /**
+     * Each core's frequencies as the kernel gives them (kHz) under /sys/devices/system/cpu.
+     */
+    private fun readCpu(): CpuInfo {
+        fun read(core: Int, name: String): Int =
+            try { File("/sys/devices/system/cpu/cpu$core/cpufreq/$name").readText().trim().toInt() } catch (e: Exception) { 0 }
+        val count = Runtime.getRuntime().availableProcessors()
+        val cores = (0 until count).map { core ->
+            object : CpuCore {
+                override val index: Int = core
+                override val freqMin: Int = read(core, "cpuinfo_min_freq")
+                override val freqMax: Int = read(core, "cpuinfo_max_freq")
+                override val freqCurrent: Int = read(core, "scaling_cur_freq")
+                override val temp: Int? = null
+            }
+        }
+        return object : CpuInfo {
+            override val coreList: List<CpuCore> = cores
+            override val coreCount: Int = count
         }
     }
 

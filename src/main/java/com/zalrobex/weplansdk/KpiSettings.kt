@@ -114,6 +114,8 @@ enum class ScreenState(val value: Int) {
     INACTIVE(0),
     ACTIVE(1);
 
+    val isOn: Boolean get() = this == ACTIVE
+
     companion object {
         fun fromValue(value: Int): ScreenState = values().firstOrNull { it.value == value } ?: UNKNOWN
         operator fun get(value: Int): ScreenState = fromValue(value)

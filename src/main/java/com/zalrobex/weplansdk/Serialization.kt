@@ -8,6 +8,13 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.BatteryInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.CpuCoreSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.CpuStatusSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DeviceIdleStateSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DeviceSnapshotSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.MemoryStatusSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.StorageStatusSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityCapabilitiesSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityLinkPropertiesSerializer
@@ -72,6 +79,13 @@ object SerializerProvider {
         SimConnectionStatus::class.java to { SimConnectionStatusSerializer() },
         ProcessStatusInfo::class.java to { ProcessStatusInfoSerializer() },
         DataConnectivity::class.java to { DataConnectivityInfoSerializer() },
+        DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
+        CpuInfo::class.java to { CpuStatusSerializer() },
+        CpuCore::class.java to { CpuCoreSerializer() },
+        MemoryInfo::class.java to { MemoryStatusSerializer() },
+        StorageInfo::class.java to { StorageStatusSerializer() },
+        BatteryInfo::class.java to { BatteryInfoSerializer() },
+        DeviceIdleState::class.java to { DeviceIdleStateSerializer() },
         DataConnectivity.ConnectivityCapabilities::class.java to { DataConnectivityCapabilitiesSerializer() },
         DataConnectivity.LinkProperties::class.java to { DataConnectivityLinkPropertiesSerializer() },
         SpeedTestSetting::class.java to { SpeedTestSettingSerializer() },
@@ -116,6 +130,8 @@ object GsonFactory : () -> Gson {
     fun getGson(): Gson = defaultGson
 
     fun getGson(serializers: List<Class<*>>): Gson = create(serializers)
+
+    fun get(serializers: List<Class<*>>): Gson = create(serializers)
 
     /**
      * The converter of one model type, with its serializer.

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.BatteryManager;
 import android.os.PersistableBundle;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -254,6 +255,9 @@ public class ZalrobexSdkTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 200)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         WebView webView = new WebView(context);
         List<Object> results = new ArrayList<>();
         new WebViewWebAnalysisDataSource(context).doAnalysis(url, NetworkProfile.Companion.getDEFAULT(), webView,
@@ -294,6 +298,10 @@ public class ZalrobexSdkTest {
         assertEquals(stored.get(0).getConnection().getValue(), record.get("connectionType").getAsInt());
         assertEquals(Importance.FOREGROUND.getValue(), record.getAsJsonObject("processInfo").get("appImportance").getAsInt());
         assertEquals(TransportType.Wifi, stored.get(0).getDataConnectivity().getTransportType());
+        assertEquals(15f, stored.get(0).getDeviceSnapshot().getBatteryInfo().getPercentage(), 0.01f);
+        JsonObject battery = record.getAsJsonObject("device").getAsJsonObject("battery");
+        assertEquals(BatteryManager.BATTERY_STATUS_CHARGING, battery.get("status").getAsInt());
+        assertEquals(15f, battery.get("percentage").getAsFloat(), 0.01f);
         JsonObject capabilities = record.getAsJsonObject("dataConnectivity").getAsJsonObject("capabilities");
         assertTrue(capabilities.getAsJsonArray("capabilityList").contains(new JsonPrimitive(ConnectivityCapability.Internet.getValue())));
         JsonObject analysis = record.getAsJsonObject("webAnalysis");
