@@ -16,6 +16,7 @@ import android.os.PowerManager
 import android.os.StatFs
 import android.os.SystemClock
 import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.domain.controller.data.location.LocationReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
@@ -130,6 +131,70 @@ enum class DataSaverMode(val value: Int) {
 
 enum class PowerSaverModeState(val isEnabled: Boolean) {
     Unknown(false);
+}
+
+enum class DuplexMode(val value: Int) {
+    Unknown(android.telephony.ServiceState.DUPLEX_MODE_UNKNOWN),
+    Fdd(android.telephony.ServiceState.DUPLEX_MODE_FDD),
+    Tdd(android.telephony.ServiceState.DUPLEX_MODE_TDD);
+
+    companion object {
+        fun fromValue(value: Int): DuplexMode = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+enum class RadioTechnology(val value: Int) {
+    RIL_RADIO_TECHNOLOGY_UNKNOWN(0);
+
+    companion object {
+        fun fromValue(value: Int): RadioTechnology = values().firstOrNull { it.value == value } ?: RIL_RADIO_TECHNOLOGY_UNKNOWN
+    }
+}
+
+enum class RoamingState(val value: Int) {
+    Unknown(-1);
+
+    companion object {
+        fun fromValue(value: Int): RoamingState = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+enum class NrState(val value: Int) {
+    None(-1);
+
+    companion object {
+        fun fromValue(value: Int): NrState = values().firstOrNull { it.value == value } ?: None
+    }
+}
+
+enum class NrFrequencyRange(val value: Int) {
+    Unknown(0);
+
+    companion object {
+        fun fromValue(value: Int): NrFrequencyRange = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+/**
+ * Whether the cell offers 5G NR (standalone, or with LTE through EN-DC) and whether it is restricted.
+ */
+interface NrInfo {
+    val nrAvailable: Boolean
+    val enDcAvailable: Boolean
+    val dcNrRestricted: Boolean
+
+    /** Whether the cell offers NR in either way. */
+    fun isValid(): Boolean = nrAvailable || enDcAvailable
+
+    object Default : NrInfo {
+        override val nrAvailable: Boolean = false
+        override val enDcAvailable: Boolean = false
+        override val dcNrRestricted: Boolean = false
+    }
+
+    companion object {
+        val Empty: NrInfo get() = Default
+    }
 }
 
 /**
@@ -378,12 +443,42 @@ interface DeviceSnapshot {
     }
 }
 
+/**
+ * The phone's registration on the network when a record was taken (android.telephony.ServiceState).
+ */
 interface ServiceState {
-    fun isEmpty(): Boolean
+    val duplexMode: DuplexMode
+    val channel: Int
+    val dataRadio: RadioTechnology
+    val voiceRadio: RadioTechnology
+    val bandwidthList: List<Int>
+    val carrierAggregation: Boolean
+    val dataCoverage: CoverageContext
+    val voiceCoverage: CoverageContext
+    val voiceRoaming: RoamingState
+    val dataRoaming: RoamingState
+    val dataNrState: NrState
+    val nrFrequencyRange: NrFrequencyRange
+    val dataNrInfo: NrInfo
+
+    fun isEmpty(): Boolean = duplexMode == DuplexMode.Unknown && channel == -1 && bandwidthList.isEmpty() &&
+        dataCoverage == CoverageContext.COVERAGE_UNKNOWN && voiceCoverage == CoverageContext.COVERAGE_UNKNOWN
     fun toJsonString(): String = GsonFactory.create(ServiceState::class.java).toJson(this)
 
     object Unknown : ServiceState {
-        override fun isEmpty(): Boolean = true
+        override val duplexMode: DuplexMode = DuplexMode.Unknown
+        override val channel: Int = -1
+        override val dataRadio: RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+        override val voiceRadio: RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+        override val bandwidthList: List<Int> = emptyList()
+        override val carrierAggregation: Boolean = false
+        override val dataCoverage: CoverageContext = CoverageContext.COVERAGE_UNKNOWN
+        override val voiceCoverage: CoverageContext = CoverageContext.COVERAGE_UNKNOWN
+        override val voiceRoaming: RoamingState = RoamingState.Unknown
+        override val dataRoaming: RoamingState = RoamingState.Unknown
+        override val dataNrState: NrState = NrState.None
+        override val nrFrequencyRange: NrFrequencyRange = NrFrequencyRange.Unknown
+        override val dataNrInfo: NrInfo = NrInfo.Empty
     }
 
     companion object {
@@ -568,8 +663,8 @@ typealias WebInfoSyncable = WebKpi
 
 /**
  * The surroundings that the SDK reads when it takes a record: the time, the SIM and its network,
- * the connection and its network's capabilities, the screen, the process' importance and the
- * device's state. What it has no reader for (cells, location, call) stays unknown.
+ * the connection and its network's capabilities, the network registration, the screen, the
+ * process' importance and the device's state. What it has no reader for (cells, location, call) stays unknown.
  */
 internal object EventualDatableEnvironment {
 
@@ -626,6 +721,7 @@ internal object EventualDatableEnvironment {
             override val sdkImportance: Importance = importance
         }
         val device = deviceSnapshot(context, date, importance)
+        val service = serviceState(context)
         return object : EventualDatableInfo by EventualDatableInfo.Unknown {
             override fun getDate(): WeplanDate = date
             override fun getSimConnectionStatus(): SimConnectionStatus = sim
@@ -634,6 +730,7 @@ internal object EventualDatableEnvironment {
             override fun getScreenState(): ScreenState = screen
             override fun getProcessStatusInfo(): ProcessStatusInfo = process
             override fun getDeviceSnapshot(): DeviceSnapshot = device
+            override fun getServiceState(): ServiceState = service
         }
     }
 
@@ -678,6 +775,35 @@ internal object EventualDatableEnvironment {
                 override val deep: Boolean = power?.isDeviceIdleMode ?: false
             }
             override val isHostAppActive: Boolean = importance == Importance.FOREGROUND
+        }
+    }
+
+    /**
+     * The voice registration, duplex mode, channel and cell bandwidths that the phone reports;
+     * unknown without the permission to read them.
+     */
+    private fun serviceState(context: Context): ServiceState {
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+        val state = try {
+            telephony?.serviceState
+        } catch (e: SecurityException) {
+            null
+        } ?: return ServiceState.Unknown
+        val bandwidths = state.cellBandwidths.toList()
+        return object : ServiceState {
+            override val duplexMode: DuplexMode = DuplexMode.fromValue(state.duplexMode)
+            override val channel: Int = state.channelNumber
+            override val dataRadio: RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+            override val voiceRadio: RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+            override val bandwidthList: List<Int> = bandwidths
+            override val carrierAggregation: Boolean = bandwidths.size > 1
+            override val dataCoverage: CoverageContext = CoverageContext.COVERAGE_UNKNOWN
+            override val voiceCoverage: CoverageContext = CoverageContext.fromValue(state.state)
+            override val voiceRoaming: RoamingState = RoamingState.Unknown
+            override val dataRoaming: RoamingState = RoamingState.Unknown
+            override val dataNrState: NrState = NrState.None
+            override val nrFrequencyRange: NrFrequencyRange = NrFrequencyRange.Unknown
+            override val dataNrInfo: NrInfo = NrInfo.Empty
         }
     }
 

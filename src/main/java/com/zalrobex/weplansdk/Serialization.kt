@@ -8,6 +8,8 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NrInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ServiceStateSnapshotSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.BatteryInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.CpuCoreSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.CpuStatusSerializer
@@ -80,6 +82,8 @@ object SerializerProvider {
         ProcessStatusInfo::class.java to { ProcessStatusInfoSerializer() },
         DataConnectivity::class.java to { DataConnectivityInfoSerializer() },
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
+        ServiceState::class.java to { ServiceStateSnapshotSerializer() },
+        NrInfo::class.java to { NrInfoSerializer() },
         CpuInfo::class.java to { CpuStatusSerializer() },
         CpuCore::class.java to { CpuCoreSerializer() },
         MemoryInfo::class.java to { MemoryStatusSerializer() },

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.BatteryManager;
 import android.os.PersistableBundle;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -47,6 +48,7 @@ import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
 import com.zalrobex.weplansdk.SpeedTestKpi;
 import com.zalrobex.weplansdk.ConnectivityCapability;
+import com.zalrobex.weplansdk.CoverageContext;
 import com.zalrobex.weplansdk.Importance;
 import com.zalrobex.weplansdk.TransportType;
 import com.zalrobex.weplansdk.Origin;
@@ -249,7 +251,13 @@ public class ZalrobexSdkTest {
     @Test
     public void pageTimingIsStoredAndSentToTheServer() throws Exception {
         String url = StubServer.URL + "zalrobex/page/index.html";
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("21407");
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator("21407");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf(telephony).setServiceState(inService);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -299,6 +307,8 @@ public class ZalrobexSdkTest {
         assertEquals(Importance.FOREGROUND.getValue(), record.getAsJsonObject("processInfo").get("appImportance").getAsInt());
         assertEquals(TransportType.Wifi, stored.get(0).getDataConnectivity().getTransportType());
         assertEquals(15f, stored.get(0).getDeviceSnapshot().getBatteryInfo().getPercentage(), 0.01f);
+        assertEquals(CoverageContext.COVERAGE_ON, stored.get(0).getServiceState().getVoiceCoverage());
+        assertEquals(ServiceState.STATE_IN_SERVICE, record.getAsJsonObject("serviceState").get("voice_coverage").getAsInt());
         JsonObject battery = record.getAsJsonObject("device").getAsJsonObject("battery");
         assertEquals(BatteryManager.BATTERY_STATUS_CHARGING, battery.get("status").getAsInt());
         assertEquals(15f, battery.get("percentage").getAsFloat(), 0.01f);
