@@ -9,6 +9,9 @@ import android.content.res.Configuration
 import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.Build
 import android.os.Environment
@@ -194,6 +197,84 @@ interface NrInfo {
 
     companion object {
         val Empty: NrInfo get() = Default
+    }
+}
+
+/**
+ * The packet counters and their averages of a wifi link.
+ */
+interface WifiPerformance {
+    val packetStats: WifiPacketStats?
+    val averages: WifiAverageStats?
+}
+
+interface WifiPacketStats {
+    val rxSuccess: Long
+    val txSuccess: Long
+    val txBad: Long
+    val txRetries: Long
+}
+
+interface WifiAverageStats {
+    val rxSuccessfulAvg: Double
+    val txSuccessfulAvg: Double
+    val txLostAvg: Double
+    val txRetriedAvg: Double
+}
+
+enum class WifiBand(private val value: Int) {
+    Unknown(-1),
+    Band24Ghz(ScanResult.WIFI_BAND_24_GHZ),
+    Band5Ghz(ScanResult.WIFI_BAND_5_GHZ),
+    Band6Ghz(ScanResult.WIFI_BAND_6_GHZ);
+
+    fun get(): Int = value
+
+    companion object {
+        fun of(frequency: Int): WifiBand = when (frequency) {
+            in 2400..2500 -> Band24Ghz
+            in 4900..5900 -> Band5Ghz
+            in 5925..7125 -> Band6Ghz
+            else -> Unknown
+        }
+    }
+}
+
+/**
+ * The wifi standard of the connection (ScanResult's WIFI_STANDARD_ values).
+ */
+enum class WifiStandard(private val value: Int) {
+    WS_UNKNOWN(ScanResult.WIFI_STANDARD_UNKNOWN),
+    WS_LEGACY(ScanResult.WIFI_STANDARD_LEGACY),
+    WS_11N(ScanResult.WIFI_STANDARD_11N),
+    WS_11AC(ScanResult.WIFI_STANDARD_11AC),
+    WS_11AX(ScanResult.WIFI_STANDARD_11AX),
+    WS_11AD(ScanResult.WIFI_STANDARD_11AD),
+    WS_11BE(ScanResult.WIFI_STANDARD_11BE);
+
+    fun get(): Int = value
+
+    companion object {
+        fun fromValue(value: Int): WifiStandard = values().firstOrNull { it.value == value } ?: WS_UNKNOWN
+    }
+}
+
+/**
+ * The security of the connection (WifiInfo's SECURITY_TYPE_ values).
+ */
+enum class WifiSecurity(private val value: Int) {
+    UNKNOWN(WifiInfo.SECURITY_TYPE_UNKNOWN),
+    OPEN(WifiInfo.SECURITY_TYPE_OPEN),
+    WEP(WifiInfo.SECURITY_TYPE_WEP),
+    PSK(WifiInfo.SECURITY_TYPE_PSK),
+    EAP(WifiInfo.SECURITY_TYPE_EAP),
+    SAE(WifiInfo.SECURITY_TYPE_SAE),
+    OWE(WifiInfo.SECURITY_TYPE_OWE);
+
+    fun get(): Int = value
+
+    companion object {
+        fun fromValue(value: Int): WifiSecurity = values().firstOrNull { it.value == value } ?: UNKNOWN
     }
 }
 
@@ -507,8 +588,40 @@ interface ProcessStatusInfo {
     }
 }
 
-interface WifiData {
-    fun isEmpty(): Boolean
+/**
+ * The wifi network that the device is connected to when a record was taken.
+ */
+interface WifiData : WifiPerformance {
+    val wifiSsid: String
+    val wifiBssid: String
+    val frequency: Int
+    val linkSpeed: Int
+    val rssi: Int
+    val privateIp: String
+    val wifiProviderName: String
+    val wifiProviderAsn: String
+    val rxLinkSpeedMbps: Int?
+    val maxSupportedRxLinkSpeedMbps: Int?
+    val txLinkSpeedMbps: Int?
+    val maxSupportedTxLinkSpeedMbps: Int?
+    val standard: WifiStandard
+    val security: WifiSecurity
+
+    /** The channel number of the frequency (MHz), or -1 when it is in no band. */
+    val channel: Int
+        get() = when (frequency) {
+            2484 -> 14
+            in 2412..2472 -> (frequency - 2407) / 5
+            in 5160..5885 -> (frequency - 5000) / 5
+            in 5955..7115 -> (frequency - 5950) / 5
+            else -> -1
+        }
+
+    val wifiBand: WifiBand get() = WifiBand.of(frequency)
+
+    val hasWifiProviderInfo: Boolean get() = wifiProviderName.isNotEmpty()
+
+    fun isEmpty(): Boolean = wifiSsid.isEmpty() && wifiBssid.isEmpty()
     fun toJsonString(): String = GsonFactory.create(WifiData::class.java).toJson(this)
 
     companion object {
@@ -664,7 +777,8 @@ typealias WebInfoSyncable = WebKpi
 /**
  * The surroundings that the SDK reads when it takes a record: the time, the SIM and its network,
  * the connection and its network's capabilities, the network registration, the screen, the
- * process' importance and the device's state. What it has no reader for (cells, location, call) stays unknown.
+ * process' importance, the device's state and the wifi connection. What it has no reader for
+ * (cells, location, call) stays unknown.
  */
 internal object EventualDatableEnvironment {
 
@@ -721,6 +835,7 @@ internal object EventualDatableEnvironment {
             override val sdkImportance: Importance = importance
         }
         val device = deviceSnapshot(context, date, importance)
+        val wifi = if (connection == Connection.WIFI) wifiData(context) else null
         val service = serviceState(context)
         return object : EventualDatableInfo by EventualDatableInfo.Unknown {
             override fun getDate(): WeplanDate = date
@@ -731,6 +846,7 @@ internal object EventualDatableEnvironment {
             override fun getProcessStatusInfo(): ProcessStatusInfo = process
             override fun getDeviceSnapshot(): DeviceSnapshot = device
             override fun getServiceState(): ServiceState = service
+            override fun getWifiData(): WifiData? = wifi
         }
     }
 
@@ -775,6 +891,36 @@ internal object EventualDatableEnvironment {
                 override val deep: Boolean = power?.isDeviceIdleMode ?: false
             }
             override val isHostAppActive: Boolean = importance == Importance.FOREGROUND
+        }
+    }
+
+    /**
+     * The wifi connection as WifiManager gives it.
+     */
+    private fun wifiData(context: Context): WifiData? {
+        val manager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
+        @Suppress("DEPRECATION")
+        val info = manager?.connectionInfo ?: return null
+        val ip = info.ipAddress
+        return object : WifiData {
+            @Suppress("DEPRECATION")
+            override val wifiSsid: String = info.ssid?.takeIf { it != WifiManager.UNKNOWN_SSID }?.removeSurrounding("\"") ?: ""
+            override val wifiBssid: String = info.bssid ?: ""
+            override val frequency: Int = info.frequency
+            override val linkSpeed: Int = info.linkSpeed
+            override val rssi: Int = info.rssi
+            override val privateIp: String = if (ip == 0) "" else
+                "${ip and 0xff}.${ip shr 8 and 0xff}.${ip shr 16 and 0xff}.${ip shr 24 and 0xff}"
+            override val wifiProviderName: String = ""
+            override val wifiProviderAsn: String = ""
+            override val rxLinkSpeedMbps: Int? = info.rxLinkSpeedMbps.takeIf { it >= 0 }
+            override val maxSupportedRxLinkSpeedMbps: Int? = info.maxSupportedRxLinkSpeedMbps.takeIf { it > 0 }
+            override val txLinkSpeedMbps: Int? = info.txLinkSpeedMbps.takeIf { it >= 0 }
+            override val maxSupportedTxLinkSpeedMbps: Int? = info.maxSupportedTxLinkSpeedMbps.takeIf { it > 0 }
+            override val standard: WifiStandard = WifiStandard.fromValue(info.wifiStandard)
+            override val security: WifiSecurity = WifiSecurity.fromValue(info.currentSecurityType)
+            override val packetStats: WifiPacketStats? = null
+            override val averages: WifiAverageStats? = null
         }
     }
 

@@ -8,6 +8,7 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.WifiDataSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.NrInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.ServiceStateSnapshotSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.BatteryInfoSerializer
@@ -83,6 +84,7 @@ object SerializerProvider {
         DataConnectivity::class.java to { DataConnectivityInfoSerializer() },
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
         ServiceState::class.java to { ServiceStateSnapshotSerializer() },
+        WifiData::class.java to { WifiDataSerializer() },
         NrInfo::class.java to { NrInfoSerializer() },
         CpuInfo::class.java to { CpuStatusSerializer() },
         CpuCore::class.java to { CpuCoreSerializer() },

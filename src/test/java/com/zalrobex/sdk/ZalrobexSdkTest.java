@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.PersistableBundle;
 import android.telephony.ServiceState;
@@ -73,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -263,6 +266,10 @@ public class ZalrobexSdkTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf(home).setFrequency(5180);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 200)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
@@ -308,6 +315,10 @@ public class ZalrobexSdkTest {
         assertEquals(TransportType.Wifi, stored.get(0).getDataConnectivity().getTransportType());
         assertEquals(15f, stored.get(0).getDeviceSnapshot().getBatteryInfo().getPercentage(), 0.01f);
         assertEquals(CoverageContext.COVERAGE_ON, stored.get(0).getServiceState().getVoiceCoverage());
+        assertEquals("Home", stored.get(0).getWifiData().getWifiSsid());
+        JsonObject wifiData = record.getAsJsonObject("wifiData");
+        assertEquals("Home", wifiData.get("ssid").getAsString());
+        assertEquals(36, wifiData.get("channel").getAsInt());
         assertEquals(ServiceState.STATE_IN_SERVICE, record.getAsJsonObject("serviceState").get("voice_coverage").getAsInt());
         JsonObject battery = record.getAsJsonObject("device").getAsJsonObject("battery");
         assertEquals(BatteryManager.BATTERY_STATUS_CHARGING, battery.get("status").getAsInt());
