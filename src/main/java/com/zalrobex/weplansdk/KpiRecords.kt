@@ -201,6 +201,14 @@ interface NrInfo {
 }
 
 /**
+ * The internet provider of a wifi network (its autonomous system), as an IP lookup names it.
+ */
+interface WifiProviderInfo {
+    fun getWifiProviderAsn(): String
+    fun getWifiProviderName(): String
+}
+
+/**
  * The packet counters and their averages of a wifi link.
  */
 interface WifiPerformance {
@@ -723,12 +731,12 @@ interface LteCellSignal : NeighbourCellSignal {
 }
 
 interface WcdmaCellIdentity : NeighbourCellIdentity {
-    fun getUarfcn(): Int
-    fun getPsc(): Int
+    val uarfcn: Int
+    val psc: Int
 }
 
 interface WcdmaCellSignal : NeighbourCellSignal {
-    fun getDbm(): Int
+    val dbm: Int
 }
 
 interface GsmNeighbourIdentity : NeighbourCellIdentity {
@@ -741,14 +749,14 @@ interface GsmNeighbourSignal : NeighbourCellSignal {
 }
 
 interface NrCellIdentity : NeighbourCellIdentity {
-    fun getPci(): Int
-    fun getNrArfcn(): Int
+    val pci: Int
+    val nrArfcn: Int
 }
 
 interface NrCellSignal : NeighbourCellSignal {
-    fun getSsSinr(): Int
-    fun getSsRsrp(): Int
-    fun getSsRsrq(): Int
+    val ssSinr: Int
+    val ssRsrp: Int
+    val ssRsrq: Int
 }
 
 /* Stored KPI records. */

@@ -8,6 +8,10 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourNrCellIdentitySerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourNrCellSignalSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourWcdmaCellIdentitySerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourWcdmaCellSignalSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.WifiDataSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.NrInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.ServiceStateSnapshotSerializer
@@ -85,6 +89,10 @@ object SerializerProvider {
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
         ServiceState::class.java to { ServiceStateSnapshotSerializer() },
         WifiData::class.java to { WifiDataSerializer() },
+        NrCellIdentity::class.java to { NeighbourNrCellIdentitySerializer() },
+        NrCellSignal::class.java to { NeighbourNrCellSignalSerializer() },
+        WcdmaCellIdentity::class.java to { NeighbourWcdmaCellIdentitySerializer() },
+        WcdmaCellSignal::class.java to { NeighbourWcdmaCellSignalSerializer() },
         NrInfo::class.java to { NrInfoSerializer() },
         CpuInfo::class.java to { CpuStatusSerializer() },
         CpuCore::class.java to { CpuCoreSerializer() },

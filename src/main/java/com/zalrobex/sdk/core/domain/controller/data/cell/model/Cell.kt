@@ -218,16 +218,11 @@ sealed class Cell<IDENTITY : CellIdentity2, SIGNAL : CellConnection> private con
         }
 
         class WcdmaIdentity(
-            private val psc: Int,
-            private val uarfcn: Int
-        ) : WcdmaCellIdentity {
-            override fun getUarfcn(): Int = uarfcn
-            override fun getPsc(): Int = psc
-        }
+            override val psc: Int,
+            override val uarfcn: Int
+        ) : WcdmaCellIdentity
 
-        class WcdmaSignal(private val dbm: Int) : WcdmaCellSignal {
-            override fun getDbm(): Int = dbm
-        }
+        class WcdmaSignal(override val dbm: Int) : WcdmaCellSignal
     }
 
     class CdmaCell(
@@ -319,27 +314,14 @@ sealed class Cell<IDENTITY : CellIdentity2, SIGNAL : CellConnection> private con
         }
 
         class NrIdentity(
-            private val nrArfcn: Int,
-            private val pci: Int
-        ) : NrCellIdentity {
-
-            override fun getPci(): Int = pci
-
-            override fun getNrArfcn(): Int = nrArfcn
-        }
+            override val nrArfcn: Int,
+            override val pci: Int
+        ) : NrCellIdentity
 
         class NrSignal(
-            private val ssRsrp: Int,
-            private val ssRsrq: Int,
-            private val ssSinr: Int,
-        ) : NrCellSignal {
-
-            override fun getSsSinr(): Int = ssSinr
-
-            override fun getSsRsrp(): Int = ssRsrp
-
-            override fun getSsRsrq(): Int = ssRsrq
-
-        }
+            override val ssRsrp: Int,
+            override val ssRsrq: Int,
+            override val ssSinr: Int,
+        ) : NrCellSignal
     }
 }
