@@ -8,6 +8,8 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.VideoAnalysisSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.VideoInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourNrCellIdentitySerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourNrCellSignalSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourWcdmaCellIdentitySerializer
@@ -89,6 +91,8 @@ object SerializerProvider {
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
         ServiceState::class.java to { ServiceStateSnapshotSerializer() },
         WifiData::class.java to { WifiDataSerializer() },
+        VideoAnalysis::class.java to { VideoAnalysisSerializer() },
+        VideoInfo::class.java to { VideoInfoSerializer() },
         NrCellIdentity::class.java to { NeighbourNrCellIdentitySerializer() },
         NrCellSignal::class.java to { NeighbourNrCellSignalSerializer() },
         WcdmaCellIdentity::class.java to { NeighbourWcdmaCellIdentitySerializer() },

@@ -1,7 +1,7 @@
 package com.zalrobex.sdk.core.domain.api.serializer.converter
 
 import com.zalrobex.weplansdk.VideoAnalysis
-import com.zalrobex.weplansdk.VideoInfo
+import com.zalrobex.weplansdk.VideoInfoSyncable
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -12,10 +12,10 @@ import java.lang.reflect.Type
 /**
  * Serializes a video test: the base KPI fields, optional host id, origin and the video analysis.
  */
-class VideoInfoSyncableSerializer : JsonSerializer<VideoInfo> {
+class VideoInfoSyncableSerializer : JsonSerializer<VideoInfoSyncable> {
 
     override fun serialize(
-        src: VideoInfo?,
+        src: VideoInfoSyncable?,
         typeOfSrc: Type?,
         context: JsonSerializationContext?,
     ): JsonElement? {
