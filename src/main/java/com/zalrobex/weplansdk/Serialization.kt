@@ -8,6 +8,14 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.controller.kpi.throughput.speedtest.acquisition.worker.stream.download.DownloadStreamStats
+import com.zalrobex.sdk.core.domain.controller.kpi.throughput.speedtest.acquisition.worker.stream.upload.UploadStreamStats
+import com.zalrobex.sdk.core.domain.serializer.converter.DownloadStreamStatSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestStreamErrorSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestStreamResultSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestStreamStatsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ThroughputSessionStatsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.UploadStreamStatSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.VideoAnalysisSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.VideoInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourNrCellIdentitySerializer
@@ -69,6 +77,8 @@ interface JsonConverter<T> {
     @Suppress("UNCHECKED_CAST")
     fun <R> fromJson(json: String, typeToken: TypeToken<in R>): R? = deserializeList(json, typeToken as TypeToken<List<T>>) as R?
 
+    fun toJsonList(list: List<T>, typeToken: TypeToken<List<T>>): String = serializeList(list, typeToken)
+
     @Suppress("UNCHECKED_CAST")
     fun <R> toJson(list: R, typeToken: TypeToken<R>): String = serializeList(list as List<T>, typeToken as TypeToken<List<T>>)
 }
@@ -91,6 +101,12 @@ object SerializerProvider {
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
         ServiceState::class.java to { ServiceStateSnapshotSerializer() },
         WifiData::class.java to { WifiDataSerializer() },
+        SpeedTestStreamResult::class.java to { SpeedTestStreamResultSerializer() },
+        SpeedTestStreamStats::class.java to { SpeedTestStreamStatsSerializer() },
+        SpeedTestStreamError::class.java to { SpeedTestStreamErrorSerializer() },
+        ThroughputSessionStats::class.java to { ThroughputSessionStatsSerializer() },
+        DownloadStreamStats::class.java to { DownloadStreamStatSerializer() },
+        UploadStreamStats::class.java to { UploadStreamStatSerializer() },
         VideoAnalysis::class.java to { VideoAnalysisSerializer() },
         VideoInfo::class.java to { VideoInfoSerializer() },
         NrCellIdentity::class.java to { NeighbourNrCellIdentitySerializer() },
