@@ -8,6 +8,12 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingJitterSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingPacketSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingRecordSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingRttSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestPingResultSerializer
 import com.zalrobex.sdk.core.domain.controller.kpi.throughput.speedtest.acquisition.worker.stream.download.DownloadStreamStats
 import com.zalrobex.sdk.core.domain.controller.kpi.throughput.speedtest.acquisition.worker.stream.upload.UploadStreamStats
 import com.zalrobex.sdk.core.domain.serializer.converter.DownloadStreamStatSerializer
@@ -101,6 +107,12 @@ object SerializerProvider {
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
         ServiceState::class.java to { ServiceStateSnapshotSerializer() },
         WifiData::class.java to { WifiDataSerializer() },
+        PingInfo::class.java to { PingInfoSerializer() },
+        PingInfo.PingRecord::class.java to { PingRecordSerializer() },
+        PingInfo.PingMetrics.PacketMetric::class.java to { PingPacketSerializer() },
+        PingInfo.PingMetrics.LatencyMetric::class.java to { PingRttSerializer() },
+        PingInfo.PingMetrics.JitterMetric::class.java to { PingJitterSerializer() },
+        PingResult::class.java to { SpeedTestPingResultSerializer() },
         SpeedTestStreamResult::class.java to { SpeedTestStreamResultSerializer() },
         SpeedTestStreamStats::class.java to { SpeedTestStreamStatsSerializer() },
         SpeedTestStreamError::class.java to { SpeedTestStreamErrorSerializer() },

@@ -2,8 +2,8 @@ package com.zalrobex.sdk.core.domain.serializer.converter
 
 import com.zalrobex.sdk.core.domain.serializer.ItemSerializer
 import com.zalrobex.weplansdk.GsonFactory
-import com.zalrobex.weplansdk.PingInfo.Stats.JitterMetric
-import com.zalrobex.weplansdk.PingInfo.Stats.LatencyMetric
+import com.zalrobex.weplansdk.PingInfo.PingMetrics.JitterMetric
+import com.zalrobex.weplansdk.PingInfo.PingMetrics.LatencyMetric
 import com.zalrobex.weplansdk.PingResult
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonElement
