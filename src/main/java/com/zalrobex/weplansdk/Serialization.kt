@@ -8,6 +8,10 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.controller.data.sensor.generic.model.SensorEventInfo
+import com.zalrobex.sdk.core.domain.serializer.converter.SensorEventInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SensorInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SingleSensorEventSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.PingInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.PingJitterSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.PingPacketSerializer
@@ -107,6 +111,9 @@ object SerializerProvider {
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
         ServiceState::class.java to { ServiceStateSnapshotSerializer() },
         WifiData::class.java to { WifiDataSerializer() },
+        SensorInfo::class.java to { SensorInfoSerializer() },
+        SensorEventInfo::class.java to { SensorEventInfoSerializer() },
+        SensorEvent::class.java to { SingleSensorEventSerializer() },
         PingInfo::class.java to { PingInfoSerializer() },
         PingInfo.PingRecord::class.java to { PingRecordSerializer() },
         PingInfo.PingMetrics.PacketMetric::class.java to { PingPacketSerializer() },

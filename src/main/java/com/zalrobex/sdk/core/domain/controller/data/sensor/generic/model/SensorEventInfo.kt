@@ -11,7 +11,7 @@ interface SensorEventInfo {
     val accuracy: Int
     val values: List<Float>
     val isValid: Boolean
-    fun getTime(): Long
+    val time: Long
 
     companion object {
 
