@@ -239,7 +239,7 @@ enum class WifiBand(private val value: Int) {
     fun get(): Int = value
 
     companion object {
-        fun of(frequency: Int): WifiBand = when (frequency) {
+        fun fromFrequency(frequency: Int): WifiBand = when (frequency) {
             in 2400..2500 -> Band24Ghz
             in 4900..5900 -> Band5Ghz
             in 5925..7125 -> Band6Ghz
@@ -625,7 +625,7 @@ interface WifiData : WifiPerformance {
             else -> -1
         }
 
-    val wifiBand: WifiBand get() = WifiBand.of(frequency)
+    val wifiBand: WifiBand get() = WifiBand.fromFrequency(frequency)
 
     val hasWifiProviderInfo: Boolean get() = wifiProviderName.isNotEmpty()
 

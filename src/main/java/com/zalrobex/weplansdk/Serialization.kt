@@ -87,6 +87,8 @@ interface JsonConverter<T> {
     @Suppress("UNCHECKED_CAST")
     fun <R> fromJson(json: String, typeToken: TypeToken<in R>): R? = deserializeList(json, typeToken as TypeToken<List<T>>) as R?
 
+    fun toList(json: String, typeToken: TypeToken<List<T>>): List<T> = deserializeList(json, typeToken)
+
     fun toJsonList(list: List<T>, typeToken: TypeToken<List<T>>): String = serializeList(list, typeToken)
 
     @Suppress("UNCHECKED_CAST")
