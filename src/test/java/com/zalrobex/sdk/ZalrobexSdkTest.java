@@ -455,6 +455,24 @@ public class ZalrobexSdkTest {
         assertEquals(tempId, lastUpload().getAsJsonObject("sdk").get("tempId").getAsString());
     }
 
+    @Test
+    public void storedRecordsStayUntilTheServerTakesThem() throws Exception {
+        String url = StubServer.URL + "zalrobex/page/c.html";
+        WebAnalysisRepository.INSTANCE.save(context, timedOut(url));
+        StubServer.stop();
+        try {
+            assertFalse(SdkRepositories.Companion.get(context).syncRepository().sync());
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(1, WebAnalysisRepository.INSTANCE.getAll(context).size());
+
+        assertTrue(SdkRepositories.Companion.get(context).syncRepository().sync());
+        assertEquals(url, lastUpload().getAsJsonArray("web").get(0).getAsJsonObject()
+                .getAsJsonObject("webAnalysis").get("url").getAsString());
+        assertEquals(0, WebAnalysisRepository.INSTANCE.getAll(context).size());
+    }
+
     private static JsonObject lastUpload() {
         List<String> uploads = StubServer.received("/zalrobex/kpi/web");
         return JsonParser.parseString(uploads.get(uploads.size() - 1)).getAsJsonObject();
