@@ -990,3 +990,30 @@ internal object EventualDatableEnvironment {
         override val subscriptionId: Int = SubscriptionManager.getDefaultDataSubscriptionId()
     }
 }
+
+/**
+ * How long the screen was on and off (elapsed millis) around a record, and its state then.
+ */
+interface ScreenUsageInfo {
+    val screenState: ScreenState
+    val screenOnElapsedTime: Long?
+    val screenOffElapsedTime: Long?
+}
+
+/**
+ * Temporary credentials for the SDK's cloud uploads, as the server hands them out.
+ */
+interface AmazonCredentials {
+    val key: String
+    val secret: String
+    val expireDate: WeplanDate
+}
+
+object AmazonCredentialsDefaults {
+    /** No credentials: empty, and already expired. */
+    object Default : AmazonCredentials {
+        override val key: String = ""
+        override val secret: String = ""
+        override val expireDate: WeplanDate = WeplanDate(0L)
+    }
+}

@@ -8,6 +8,8 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.BasicAmazonCredentialsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ScreenUsageInfoSerializer
 import com.zalrobex.sdk.core.domain.controller.data.sensor.generic.model.SensorEventInfo
 import com.zalrobex.sdk.core.domain.serializer.converter.SensorEventInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.SensorInfoSerializer
@@ -113,6 +115,8 @@ object SerializerProvider {
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
         ServiceState::class.java to { ServiceStateSnapshotSerializer() },
         WifiData::class.java to { WifiDataSerializer() },
+        ScreenUsageInfo::class.java to { ScreenUsageInfoSerializer() },
+        AmazonCredentials::class.java to { BasicAmazonCredentialsSerializer() },
         SensorInfo::class.java to { SensorInfoSerializer() },
         SensorEventInfo::class.java to { SensorEventInfoSerializer() },
         SensorEvent::class.java to { SingleSensorEventSerializer() },

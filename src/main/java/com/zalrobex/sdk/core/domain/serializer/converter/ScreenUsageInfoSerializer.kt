@@ -16,7 +16,7 @@ internal class ScreenUsageInfoSerializer : ItemSerializer<ScreenUsageInfo> {
      */
     class DeserializedScreenUsageInfo(jsonObject: JsonObject): ScreenUsageInfo {
         override val screenState: ScreenState =
-            ScreenState.fromCode(jsonObject.get("screenState").asInt)
+            ScreenState.fromValue(jsonObject.get("screenState").asInt)
         /**
          * The elapsed times are optional and become null when the key is absent.
          */
@@ -52,7 +52,7 @@ internal class ScreenUsageInfoSerializer : ItemSerializer<ScreenUsageInfo> {
         }
 
         return JsonObject().apply {
-            addProperty("screenState", src.screenState.b())
+            addProperty("screenState", src.screenState.value)
             // A null elapsed time is stored as JSON null; Gson drops nulls when writing by
             // default, so on reading the key is usually missing and the value comes back as null.
             addProperty("screenOnElapsedTime", src.screenOnElapsedTime)
