@@ -8,6 +8,7 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.BaseThroughputSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.BasicAmazonCredentialsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.ScreenUsageInfoSerializer
 import com.zalrobex.sdk.core.domain.controller.data.sensor.generic.model.SensorEventInfo
@@ -115,6 +116,7 @@ object SerializerProvider {
         DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
         ServiceState::class.java to { ServiceStateSnapshotSerializer() },
         WifiData::class.java to { WifiDataSerializer() },
+        BaseThroughput::class.java to { BaseThroughputSerializer() },
         ScreenUsageInfo::class.java to { ScreenUsageInfoSerializer() },
         AmazonCredentials::class.java to { BasicAmazonCredentialsSerializer() },
         SensorInfo::class.java to { SensorInfoSerializer() },
