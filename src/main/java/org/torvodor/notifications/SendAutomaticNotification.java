@@ -474,7 +474,7 @@ public class SendAutomaticNotification {
     public void unregisterSSIDForNotificationPing(Context context, String ssid){
         SharedPreferences.Editor editorPing = context.getSharedPreferences("AutomaticNotificationPing", MODE_PRIVATE).edit();
         editorPing.remove(ssid).apply();
-        SharedPreferences.Editor editorPingAbsolute = context.getSharedPreferences("AutomaticNotificationPingloadAbsolut", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editorPingAbsolute = context.getSharedPreferences("AutomaticNotificationPingAbsolut", MODE_PRIVATE).edit();
         editorPingAbsolute.remove(ssid).apply();
 
         // The SSID's notification ID is kept while download or upload is still registered, because

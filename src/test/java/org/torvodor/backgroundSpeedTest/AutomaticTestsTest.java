@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -35,12 +39,16 @@ import org.torvodor.database.DatabaseSingleton;
 import org.torvodor.database.SpeedTest;
 import org.torvodor.general.ConnectionChangeReceiver;
 import org.torvodor.general.MainActivity;
+import org.torvodor.history.HistoryOneTypeActivity;
 import org.torvodor.locationservices.GetLastSavedLocation;
+import org.torvodor.notifications.NotificationReceiver;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.NetworkInformation;
 import org.torvodor.speedtest.SpeedTestForegroundIntentService;
+import org.torvodor.speedtest.SpeedTestIntentService;
 import org.torvodor.speedtest.SpeedTestService;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
+import org.torvodor.speedtestfragment.FragmentSpeedtest;
 
 import stubserver.StubServer;
 
@@ -75,6 +83,7 @@ public class AutomaticTestsTest {
         app.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).apply();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID("\"HomeWiFi\"");
+        shadowOf(wifiInfo).setBSSID("00:11:22:33:44:55");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         connect(ConnectivityManager.TYPE_WIFI);
@@ -160,18 +169,29 @@ public class AutomaticTestsTest {
 
     @Test
     @Config(shadows = ShadowRealTimeSleep.class)
-    public void theReminderArmedInTabTwoRunsABackgroundTestAgainstTheServerThatIsSaved() throws Exception {
+    public void afterATestInTabOneTheReminderArmedInTabTwoRunsABackgroundTestThatIsSavedAndNotifiedWithTheAverage() throws Exception {
         // The device knows where it is (the last fix of an earlier run): the test server is chosen by distance.
         new GetLastSavedLocation().setLastLocation(app, 50.11f, 8.68f);
         MainActivity activity = AppStart.launch(app);
+        drainStartedServices();
+        // A test from tab 1's start button: the network now has a result and statistics of its own.
+        int saved = history().size();
+        AppStart.tab(activity, 0, FragmentSpeedtest.class).getView().findViewById(R.id.button_test).performClick();
+        Intent manual = startedService(SpeedTestIntentService.class);
+        assertNotNull("the start button starts the speed test service", manual);
+        SpeedTestIntentService manualService = Robolectric.buildIntentService(SpeedTestIntentService.class, manual).create().get();
+        Thread tabOne = new Thread(() -> manualService.onHandleIntent(manual));
+        tabOne.start();
+        AppStart.waitUntil(() -> !tabOne.isAlive() && history().size() > saved, 150_000);
+
         Dialog settings = switchOnInTabTwo(AppStart.tab(activity, 1, FragmentBackgroundSpeedTest.class));
         // Test at once rather than wait for an idle network (that wait is a retry alarm of its own).
         ((Switch) settings.findViewById(R.id.background_speedtest_dialog_waitIfBusy_Switch)).setChecked(false);
+        ((Switch) settings.findViewById(R.id.background_speedtest_dialog_notification_newNetworks_Switch)).setChecked(true);
         settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlarmManager.ScheduledAlarm reminder = alarmFor(RepeatingSpeedTestAlarmReciever.class);
         assertNotNull(reminder);
-        int saved = history().size();
         drainStartedServices();
 
         fire(reminder);
@@ -189,10 +209,36 @@ public class AutomaticTestsTest {
                 throw new AssertionError(e);
             }
         }).start();
-        AppStart.waitUntil(() -> history().size() > saved, 150_000);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppStart.waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 150_000);
         SpeedTest test = newest();
         assertEquals("HomeWiFi", test.getSSID());
         assertTrue(test.getDownload() > 0);
+
+        // The notification compares the new download with the network's average: "new ∅ average".
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        View big = notification.bigContentView.apply(app, new FrameLayout(app));
+        assertEquals("HomeWiFi", ((TextView) big.findViewById(R.id.notification_big_SSID)).getText().toString());
+        String[] download = ((TextView) big.findViewById(R.id.notification_big_TextViewDSpeed)).getText().toString().split(" \u2205 ");
+        assertEquals(2, download.length);
+        double sum = 0;
+        int count = 0;
+        for (SpeedTest each : history()) {
+            if ("HomeWiFi".equals(each.getSSID())) {
+                sum += each.getDownload();
+                count++;
+            }
+        }
+        assertEquals(test.getDownload(), Double.parseDouble(download[0]), 0.006);
+        assertEquals(sum / count, Double.parseDouble(download[1]), 0.006);
+
+        // Swiping it away reaches NotificationReceiver; tapping it opens the network's history, which clears it.
+        app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new NotificationReceiver().getDismissedCount(app, "HomeWiFi"));
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        Robolectric.buildActivity(HistoryOneTypeActivity.class, opens).setup();
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     private List<SpeedTest> history() {

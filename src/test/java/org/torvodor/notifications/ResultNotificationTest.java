@@ -1,28 +1,36 @@
 package org.torvodor.notifications;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.torvodor.history.HistoryOneTypeActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.torvodor.database.SpeedTest;
+import org.torvodor.general.MainActivity;
+import org.torvodor.settings.Launch;
 import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.NetworkInformation;
 import org.torvodor.speedtest.SpeedTestHistory;
 import org.torvodor.speedtest.SpeedTestStatistics;
 
 import java.util.HashMap;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ResultNotificationTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     public static HashMap<String, Object> result(String ssid, double ping, double download, double upload, long when) {
         HashMap<String, Object> map = new HashMap<>();
@@ -50,17 +63,30 @@ public class ResultNotificationTest {
     }
 
     @Test
-    public void aSlowResultIsNotifiedWithTheNetworksAverageAndItsDismissalIsCounted() throws Exception {
+    public void aNetworkSetUpFromItsHistoryRowIsNotifiedOfTheSecondSlowResultInARowWithItsAverage() {
         Application app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
         save(app, result("CafeWiFi", 20, 50, 10, now - 3000));
         save(app, result("CafeWiFi", 22, 54, 12, now - 2000));
         save(app, result("CafeWiFi", 18, 46, 8, now - 1000));
-        SendAutomaticNotification notifications = new SendAutomaticNotification();
-        notifications.registerSSIDForNotificationDownload(app, "CafeWiFi", 0f, false);
+        // From the start: tab 3, the network's row, its options, the notification setup: download notifications on.
+        MainActivity activity = Launch.main().get();
+        Launch.tab(activity, 3);
+        ListView list = activity.findViewById(R.id.history_list_view);
+        int row = 0;
+        while (!"CafeWiFi".equals(((SpeedTest) list.getAdapter().getItem(row)).getSSID())) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        ShadowDialog.getLatestDialog().findViewById(R.id.history_list_options_backgroundNotifications).performClick();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        ((Switch) setup.findViewById(R.id.setup_notification_notificationsActive_Switch)).setChecked(true);
+        ((Switch) setup.findViewById(R.id.setup_notification_download_Switch)).setChecked(true);
+        setup.findViewById(R.id.setup_notification_done).performClick();
 
         // 5 Mbit/s is far below the average minus one standard deviation. Bad results are confirmed
         // first: the first one alone is not notified, the second in a row is.
+        SendAutomaticNotification notifications = new SendAutomaticNotification();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.checkForNotification(app, result("CafeWiFi", 21, 5, 10, now));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
@@ -70,14 +96,23 @@ public class ResultNotificationTest {
         View big = notification.bigContentView.apply(app, new FrameLayout(app));
         assertEquals("CafeWiFi", ((TextView) big.findViewById(R.id.notification_big_SSID)).getText().toString());
         assertEquals("5.00 \u2205 50.00", ((TextView) big.findViewById(R.id.notification_big_TextViewDSpeed)).getText().toString());
-        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(HistoryOneTypeActivity.class.getName(), opens.getComponent().getClassName());
+    }
 
-        // Swiping it away reaches NotificationReceiver with the network's name.
-        Intent dismissed = shadowOf(notification.deleteIntent).getSavedIntent();
-        assertEquals(app.getPackageName(), dismissed.getPackage());
-        new NotificationReceiver().onReceive(app, dismissed);
-        assertEquals(1, new NotificationReceiver().getDismissedCount(app, "CafeWiFi"));
+    @Test
+    public void theFirstBackgroundTestOfANetworkIsNotifiedWithItsOwnValuesOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SendAutomaticNotification().notificationsForNewBackgroundTests(app, true);
+        // What SpeedTestService keeps of a finished background test before it checks for the notification.
+        HashMap<String, Object> first = result("NewWiFi", 21, 5, 10, System.currentTimeMillis());
+        new SpeedTestHistory().addSpeedTestToHistory(first, app);
+        new NetworkInformation(app).addNetworkTestResults("NewWiFi", false);
+
+        new SendAutomaticNotification().checkForNotificationBackgroundTest(app, first);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View big = shadowOf(manager).getAllNotifications().get(0).bigContentView.apply(app, new FrameLayout(app));
+        assertEquals("5.00", ((TextView) big.findViewById(R.id.notification_big_TextViewDSpeed)).getText().toString());
+        assertEquals("#1", ((TextView) big.findViewById(R.id.notification_big_Number)).getText().toString());
     }
 
     @Test
