@@ -17,6 +17,8 @@ public class SpeedTestDetermineRunnningConditions {
         HashMap<String, Object> data = new HashMap<>();
         String testType = intent != null ? intent.getStringExtra("TestType") : null;
         if (testType == null) testType = "ManualTest";
+        // Scheduled tests arrive as "RepeatingSpeedTest"; the procedure knows them, as SpeedTestService does, as "RepeatingTest".
+        if (testType.equalsIgnoreCase("RepeatingSpeedTest")) testType = "RepeatingTest";
         data.put("testType", testType);
 
         NetworkInformation networkInformation = new NetworkInformation(context);
@@ -39,7 +41,7 @@ public class SpeedTestDetermineRunnningConditions {
         boolean hidden = testType.equalsIgnoreCase("HBackgroundSpeedTest");
         String ssid = intent.getStringExtra("SSID");
         if (ssid == null) ssid = networkInformation.getCurrentSSID();
-        String connectionType = intent.getStringExtra("Connection");
+        String connectionType = intent.getStringExtra("ConnectionType");
         if (connectionType == null) connectionType = currentConnection;
 
         data.put("StartTest", true);
@@ -48,7 +50,7 @@ public class SpeedTestDetermineRunnningConditions {
         data.put("testSSID", ssid);
         data.put("runNumber", intent.getIntExtra("RunNumber", 0));
         data.put("checkNetworkActivityBool", intent.getBooleanExtra("WaitIfBusy", hidden ? BackgroundSpeedTestSettings.waitIfBusyHBTs(context) : false));
-        data.put("checkConnectionBeforeTest", !testType.equalsIgnoreCase("RepeatingTest") || ssid != null);
+        data.put("checkConnectionBeforeTest", !testType.equalsIgnoreCase("RepeatingTest") || ssid != null || intent.getStringExtra("ConnectionType") != null);
         data.put("checkWithServer", hidden && BackgroundSpeedTestSettings.checkHTWithServer(context));
         return data;
     }

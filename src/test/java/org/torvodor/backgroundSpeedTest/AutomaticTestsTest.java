@@ -161,10 +161,28 @@ public class AutomaticTestsTest {
         // The host runs the service's work on a worker thread; it measures against the stub server and saves.
         SpeedTestForegroundIntentService service = Robolectric.buildIntentService(SpeedTestForegroundIntentService.class, started).create().get();
         new Thread(() -> service.onHandleIntent(started)).start();
-        AppStart.waitUntil(() -> history().size() > saved, 150_000);
+        // Saved, and run as a repeating test (its own durations; the time of the last one is kept).
+        AppStart.waitUntil(() -> history().size() > saved && new NetworkInformation(app).lastSuccessfulRepeatingTest() > 0, 150_000);
         SpeedTest test = newest();
         assertEquals("HomeWiFi", test.getSSID());
         assertTrue(test.getDownload() > 0);
+    }
+
+    @Test
+    public void aTestScheduledForCellularThatFiresOnWifiIsNotRun() throws Exception {
+        new RepeatingSpeedTest().SetRepeatingTest(app, null, System.currentTimeMillis() - 60000, 3600000L, null, null, true, true, true, null, "Cellular", false, true);
+        int saved = history().size();
+        drainStartedServices();
+
+        fire(alarmFor(TorvoDorAlarmReceiver.class));
+
+        Intent started = startedService(SpeedTestForegroundIntentService.class);
+        assertEquals("cell", started.getStringExtra("ConnectionType"));
+        SpeedTestForegroundIntentService service = Robolectric.buildIntentService(SpeedTestForegroundIntentService.class, started).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(started));
+        worker.start();
+        AppStart.waitUntil(() -> !worker.isAlive(), 150_000);
+        assertEquals(saved, history().size());
     }
 
     @Test
