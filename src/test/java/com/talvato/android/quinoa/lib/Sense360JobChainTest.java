@@ -17,6 +17,7 @@ import android.os.BatteryManager;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadJobService;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
+import com.talvato.android.quinoa.lib.errors.upload.ErrorUploadingJobService;
 import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
 import com.talvato.android.quinoa.lib.events.uploader.EventUploadingJobService;
 import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
@@ -60,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The SDK's jobs as the app starts them: start, the start job, the collector, the config download
  * from the stub server, battery and Wi-Fi events written to files and uploaded to the stub server,
  * opt-out; the survey notification and its event upload; the config server's remote switch; the
- * survey testing feature.
+ * error upload; the survey testing feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -213,6 +214,35 @@ public class Sense360JobChainTest {
         assertNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
                 .getPendingJob(JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class)));
         assertEquals(4, Sense360.start(app, false));
+    }
+
+    @Test
+    public void anErrorTheSdkMeetsIsUploadedToTheConfiguredErrorServer() throws Exception {
+        Location newYork = new Location(LocationManager.GPS_PROVIDER);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.0);
+        newYork.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(newYork);
+        // The config server names a component this SDK does not know.
+        String config = new String(Files.readAllBytes(new File("src/main/assets/sense-fast-config.json").toPath()),
+                StandardCharsets.UTF_8).replace("\"BATTERY_EVENT\": {},", "\"BATTERY_EVENT\": {}, \"STEP_COUNTER\": {},");
+        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.URL + "talvato/config").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(config.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+
+        assertEquals(0, Sense360.start(app, false));
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class));
+        runCollector();
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(ConfigDownloadJobService.class));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(ErrorUploadingJobService.class));
+        String uploaded = "";
+        for (String received : StubServer.received("/talvato/errors")) {
+            uploaded += received;
+        }
+        assertTrue(uploaded, uploaded.contains("Missing SensorComponentType for STEP_COUNTER"));
     }
 
     @Test
