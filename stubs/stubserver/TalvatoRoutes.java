@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 final class TalvatoRoutes {
@@ -34,7 +35,12 @@ final class TalvatoRoutes {
         });
         StubServer.route("/talvato/notification-events", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
-            if (query == null || !query.contains("nid=") || !query.contains("act=")) {
+            // An event about no valid notification carries the nid parameter without a value.
+            List<String> names = new ArrayList<>();
+            for (String parameter : query == null ? new String[0] : query.split("&")) {
+                names.add(parameter.split("=", 2)[0]);
+            }
+            if (!names.contains("nid") || !names.contains("act")) {
                 StubServer.sendJson(exchange, 400, "{\"error\":\"nid and act required\"}");
                 return;
             }

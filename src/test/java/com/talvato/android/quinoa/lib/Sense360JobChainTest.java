@@ -17,6 +17,7 @@ import android.os.BatteryManager;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadJobService;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
+import com.talvato.android.quinoa.lib.errors.ErrorManager;
 import com.talvato.android.quinoa.lib.errors.upload.ErrorUploadingJobService;
 import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
 import com.talvato.android.quinoa.lib.events.uploader.EventUploadingJobService;
@@ -60,8 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The SDK's jobs as the app starts them: start, the start job, the collector, the config download
  * from the stub server, battery and Wi-Fi events written to files and uploaded to the stub server,
- * opt-out; the survey notification and its event upload; the config server's remote switch; the
- * error upload; the survey testing feature.
+ * opt-out; the survey notification and its event upload, or the event that none is valid; the
+ * config server's remote switch; the error upload; the survey testing feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -177,13 +178,7 @@ public class Sense360JobChainTest {
 
         SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(NotificationAvailabilityCheckerJobService.class));
         NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        JobScheduler jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        int uploaderJob = JobSchedulerTaskHelper.getOneShotJobid(NotificationEventUploaderJobService.class);
-        long until = System.currentTimeMillis() + 10_000;
-        while (jobScheduler.getPendingJob(uploaderJob) == null && System.currentTimeMillis() < until) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        int uploaderJob = waitForNotificationEventUploaderJob();
         assertEquals("Tell us about your visit", shadowOf(shadowOf(notificationManager).getAllNotifications().get(0))
                 .getContentText());
 
@@ -191,6 +186,24 @@ public class Sense360JobChainTest {
         String uploaded = StubServer.received("/talvato/notification-events").get(0);
         assertTrue(uploaded, uploaded.contains("nid=n1") && uploaded.contains("act=1"));
         assertTrue(new QuinoaNotificationEventsManager(quinoaContext).getAllNotificationEvents().isEmpty());
+    }
+
+    @Test
+    public void withoutASurveyNotificationTheCheckerReportsThatNoneIsValid() throws Exception {
+        QuinoaContext quinoaContext = new QuinoaContext(app);
+        Location newYork = new Location(LocationManager.GPS_PROVIDER);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.0);
+        UserDataManager userDataManager = new UserDataManager(quinoaContext);
+        userDataManager.saveUserId("user-1");
+        userDataManager.updateIsInUnitedStateFromLocation(newYork, new BadAreaLocationValidator());
+        PeriodicServiceSchedulerBuilder.build(quinoaContext).scheduleNotificationAvailabilityChecker();
+
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(NotificationAvailabilityCheckerJobService.class));
+        SdkJobs.run(app, waitForNotificationEventUploaderJob());
+
+        assertTrue(StubServer.received("/talvato/notification-events").get(0).contains("act=5"));
+        assertEquals(0, new ErrorManager(quinoaContext).getErrorsAndClear().length);
     }
 
     @Test
@@ -260,6 +273,18 @@ public class Sense360JobChainTest {
         assertTrue(StubServer.received("/talvato/config").get(0).contains("test=1"));
         assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(
                 JobSchedulerTaskHelper.getOneShotJobid(NotificationAvailabilityCheckerJobService.class)));
+    }
+
+    /** The upload job that a notification event asks for, once the checker's receiver has run. */
+    private int waitForNotificationEventUploaderJob() throws InterruptedException {
+        JobScheduler jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        int uploaderJob = JobSchedulerTaskHelper.getOneShotJobid(NotificationEventUploaderJobService.class);
+        long until = System.currentTimeMillis() + 10_000;
+        while (jobScheduler.getPendingJob(uploaderJob) == null && System.currentTimeMillis() < until) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return uploaderJob;
     }
 
     /** Runs the collector the start job asked for and the continuous events service it starts. */

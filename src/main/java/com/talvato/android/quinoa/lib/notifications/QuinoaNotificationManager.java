@@ -28,10 +28,9 @@ public class QuinoaNotificationManager {
         }
     }
 
-    @Nullable
+    /** The saved notification; with none saved an empty one, which no check finds valid. */
     public QuinoaNotification loadNotification() {
-        String json = preferences.getString(NOTIFICATION_KEY, null);
-        return json == null ? null : GlobalGson.INSTANCE.fromJson(json, QuinoaNotification.class);
+        return GlobalGson.INSTANCE.fromJson(preferences.getString(NOTIFICATION_KEY, "{}"), QuinoaNotification.class);
     }
 
     /** The saved notification's check interval in seconds, else the default given. */
