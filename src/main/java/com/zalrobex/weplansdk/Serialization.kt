@@ -7,6 +7,13 @@ import com.zalrobex.sdk.core.domain.serializer.converter.CellDataSettingsSeriali
 import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityCapabilitiesSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityLinkPropertiesSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ProcessStatusInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SimConnectionStatusSerializer
+import com.zalrobex.sdk.core.domain.controller.data.location.LocationReadable
 import com.zalrobex.sdk.core.domain.serializer.converter.PingSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.ProfileThroughputSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.ScanWifiSettingsSerializer
@@ -39,6 +46,15 @@ interface JsonConverter<T> {
 
     fun toJson(data: T): String = serialize(data)
     fun fromJson(json: String): T? = deserialize(json)
+
+    /**
+     * A list of the type, as the list's type token names it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <R> fromJson(json: String, typeToken: TypeToken<in R>): R? = deserializeList(json, typeToken as TypeToken<List<T>>) as R?
+
+    @Suppress("UNCHECKED_CAST")
+    fun <R> toJson(list: R, typeToken: TypeToken<R>): String = serializeList(list as List<T>, typeToken as TypeToken<List<T>>)
 }
 
 /**
@@ -52,6 +68,12 @@ object SerializerProvider {
         VideoSettings::class.java to { VideoSettingsSerializer() },
         AnalyticsEvent::class.java to { SdkAnalyticsEventSerializer() },
         WebAnalysis::class.java to { WebAnalysisSerializer() },
+        LocationReadable::class.java to { LocationSerializer() },
+        SimConnectionStatus::class.java to { SimConnectionStatusSerializer() },
+        ProcessStatusInfo::class.java to { ProcessStatusInfoSerializer() },
+        DataConnectivity::class.java to { DataConnectivityInfoSerializer() },
+        DataConnectivity.ConnectivityCapabilities::class.java to { DataConnectivityCapabilitiesSerializer() },
+        DataConnectivity.LinkProperties::class.java to { DataConnectivityLinkPropertiesSerializer() },
         SpeedTestSetting::class.java to { SpeedTestSettingSerializer() },
         SpeedTestKpi::class.java to { SpeedTestKpiSettingsSerializer() },
         SpeedTestConfig::class.java to { SpeedTestConfigSerializer() },
@@ -92,6 +114,8 @@ object GsonFactory : () -> Gson {
     private val defaultGson: Gson by lazy { create(SerializerProvider.registeredClasses().toList()) }
 
     fun getGson(): Gson = defaultGson
+
+    fun getGson(serializers: List<Class<*>>): Gson = create(serializers)
 
     /**
      * The converter of one model type, with its serializer.

@@ -4,9 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.webkit.WebViewClient
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.utils.date.WeplanDateUtils
-import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 
 /**
  * How long a web analysis waits for a page: loadWaitMillis for it to load, maxWaitMillis in all.
@@ -143,6 +140,13 @@ interface WebAnalysisResult : AnalysisResult {
 }
 
 /**
+ * A web analysis with the picture of the page as it was loaded.
+ */
+interface WebAnalysisWithSnapshot : WebAnalysis {
+    fun getBitmap(): Bitmap?
+}
+
+/**
  * The navigation timing of the stored generation (WebTiming) read from a page's
  * WebPerformanceTiming.
  */
@@ -170,7 +174,9 @@ private class WebTimingOfPerformance(timing: WebPerformanceTiming) : WebTiming {
     override val connectEnd = timing.connectEnd
 }
 
-private class WebAnalysisOfResult(result: WebAnalysisResult) : WebAnalysis {
+private class WebAnalysisOfResult(private val result: WebAnalysisResult) : WebAnalysisWithSnapshot {
+    override fun getBitmap(): Bitmap? = result.snapshot
+
     override val url: String = result.url
     override val width: Int = result.width
     override val height: Int = result.height
@@ -271,39 +277,25 @@ interface WebAnalysis {
 }
 
 /**
- * Keeps the web analyses that the jobs produced, newest last, as the WebAnalysis JSON of each
- * with the time it was taken, in the SDK's database.
+ * Keeps the web analyses that the jobs produced as rows of the SDK's database (the web table,
+ * WebEntity), each with the surroundings it was taken in.
  */
 object WebAnalysisRepository {
 
-    private const val KEY = "web_analysis_results"
-    private const val MAX_STORED = 50
-
-    @Synchronized
     fun save(context: Context, result: AnalysisResult) {
         if (result !is WebAnalysisResult) return
-        val preferences = SdkRepositories[context].preferences()
-        val stored = getAll(context)
-        stored.add(JsonParser.parseString(result.toWebAnalysis().toJsonString()).asJsonObject.apply {
-            addProperty("timestamp", WeplanDateUtils.nowMillis())
-        })
-        while (stored.size() > MAX_STORED) stored.remove(0)
-        preferences.saveStringPreference(KEY, stored.toString())
-    }
-
-    @Synchronized
-    fun remove(context: Context, count: Int) {
-        val stored = getAll(context)
-        repeat(minOf(count, stored.size())) { stored.remove(0) }
-        SdkRepositories[context].preferences().saveStringPreference(KEY, stored.toString())
-    }
-
-    fun getAll(context: Context): JsonArray {
-        val raw = SdkRepositories[context].preferences().getStringPreference(KEY, "[]")
-        return try {
-            JsonParser.parseString(raw).asJsonArray
-        } catch (e: Exception) {
-            JsonArray()
+        val environment = EventualDatableEnvironment.current(context)
+        val snapshot = object : WebSyncable, EventualDatableInfo by environment {
+            override fun getHostTestId(): String = ""
+            override fun getOrigin(): Origin = Origin.Sdk
+            override fun getWebAnalysis(): WebAnalysis = result.toWebAnalysis()
         }
+        SdkRepositories[context].webKpiDataSource().save(snapshot, EventualDatableEnvironment.dataSubscription(context))
     }
+
+    /**
+     * The stored records, oldest first.
+     */
+    fun getAll(context: Context): List<WebKpi> =
+        SdkRepositories[context].webKpiDataSource().getData(0L, Long.MAX_VALUE, Long.MAX_VALUE)
 }

@@ -12,13 +12,17 @@ import android.content.pm.ProviderInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.PersistableBundle;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.zalrobex.sdk.core.broadcast.receiver.HeartbeatReceiver;
 import com.zalrobex.sdk.core.domain.controller.sampling.SdkSamplingController;
 import com.zalrobex.sdk.core.provider.HeartbeatProvider;
@@ -41,11 +45,17 @@ import com.zalrobex.weplansdk.SdkEventNotifier;
 import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
 import com.zalrobex.weplansdk.SpeedTestKpi;
+import com.zalrobex.weplansdk.ConnectivityCapability;
+import com.zalrobex.weplansdk.Importance;
+import com.zalrobex.weplansdk.TransportType;
+import com.zalrobex.weplansdk.Origin;
+import com.zalrobex.weplansdk.WebAnalysis;
 import com.zalrobex.weplansdk.WebAnalysisError;
 import com.zalrobex.weplansdk.WebAnalysisFailure;
 import com.zalrobex.weplansdk.WebAnalysisRepository;
 import com.zalrobex.weplansdk.WebAnalysisResult;
 import com.zalrobex.weplansdk.WebPerformanceTiming;
+import com.zalrobex.weplansdk.WebKpi;
 import com.zalrobex.weplansdk.WebTimingDelta;
 import com.zalrobex.weplansdk.WeplanSdk;
 import com.zalrobex.weplansdk.WorkMode;
@@ -59,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowJobService;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -237,6 +248,12 @@ public class ZalrobexSdkTest {
     @Test
     public void pageTimingIsStoredAndSentToTheServer() throws Exception {
         String url = StubServer.URL + "zalrobex/page/index.html";
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("21407");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         WebView webView = new WebView(context);
         List<Object> results = new ArrayList<>();
         new WebViewWebAnalysisDataSource(context).doAnalysis(url, NetworkProfile.Companion.getDEFAULT(), webView,
@@ -256,20 +273,35 @@ public class ZalrobexSdkTest {
                 "[{\"encodedBodySize\":300},{\"encodedBodySize\":200}]");
         await("the analysis result", () -> !results.isEmpty());
 
-        JsonObject stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getAsJsonObject();
-        JsonObject delta = stored.getAsJsonObject("timingDelta");
-        assertEquals(40, delta.get("dns").getAsLong());
-        assertEquals(150, delta.get("response").getAsLong());
-        assertEquals(300, delta.get("processing").getAsLong());
-        JsonObject throughput = stored.getAsJsonObject("throughput");
-        assertEquals(500, throughput.get("encodedBodySizeTotal").getAsLong());
-        assertEquals(250, throughput.get("durationMillis").getAsLong());
+        // The record is a row of the SDK database's web table, with the time and connection it was taken at.
+        List<WebKpi> stored = WebAnalysisRepository.INSTANCE.getAll(context);
+        assertEquals(1, stored.size());
+        assertEquals(Origin.Sdk, stored.get(0).getOrigin());
+        assertEquals("21407", stored.get(0).getSimConnectionStatus().getSimOperator());
+        assertEquals(Importance.FOREGROUND, stored.get(0).getProcessStatusInfo().getAppImportance());
+        WebTimingDelta storedDelta = stored.get(0).getWebAnalysis().getTimingDelta();
+        assertEquals(40, storedDelta.getDns());
+        assertEquals(150, storedDelta.getResponse());
+        assertEquals(300, storedDelta.getProcessing());
 
-        // The sync sends the stored record and keeps nothing that the server took.
+        // The sync sends the stored record as its serializer writes it and keeps nothing that the server took.
         assertTrue(SdkRepositories.Companion.get(context).syncRepository().sync());
         List<String> uploads = StubServer.received("/zalrobex/kpi/web");
         JsonObject upload = JsonParser.parseString(uploads.get(uploads.size() - 1)).getAsJsonObject();
-        assertEquals(url, upload.getAsJsonArray("web").get(0).getAsJsonObject().get("url").getAsString());
+        JsonObject record = upload.getAsJsonArray("web").get(0).getAsJsonObject();
+        assertEquals(stored.get(0).getDate().getMillis(), record.get("timestamp").getAsLong());
+        assertEquals(Origin.Sdk.getValue(), record.get("origin").getAsInt());
+        assertEquals(stored.get(0).getConnection().getValue(), record.get("connectionType").getAsInt());
+        assertEquals(Importance.FOREGROUND.getValue(), record.getAsJsonObject("processInfo").get("appImportance").getAsInt());
+        assertEquals(TransportType.Wifi, stored.get(0).getDataConnectivity().getTransportType());
+        JsonObject capabilities = record.getAsJsonObject("dataConnectivity").getAsJsonObject("capabilities");
+        assertTrue(capabilities.getAsJsonArray("capabilityList").contains(new JsonPrimitive(ConnectivityCapability.Internet.getValue())));
+        JsonObject analysis = record.getAsJsonObject("webAnalysis");
+        assertEquals(url, analysis.get("url").getAsString());
+        assertEquals(40, analysis.getAsJsonObject("timingDelta").get("dns").getAsLong());
+        JsonObject throughput = analysis.getAsJsonObject("throughput");
+        assertEquals(500, throughput.get("encodedBodySizeTotal").getAsLong());
+        assertEquals(250, throughput.get("durationMillis").getAsLong());
         assertEquals(context.getPackageName(), upload.getAsJsonObject("appHost").get("packageName").getAsString());
         assertEquals(0, WebAnalysisRepository.INSTANCE.getAll(context).size());
     }
@@ -289,9 +321,9 @@ public class ZalrobexSdkTest {
         }
         assertTrue(((ShadowJobService) shadowOf(job)).getIsJobFinished());
 
-        JsonObject stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getAsJsonObject();
-        assertEquals("Timeout", stored.getAsJsonObject("error").get("description").getAsString());
-        assertEquals(500, stored.getAsJsonObject("settings").get("maxWaitMillis").getAsLong());
+        WebAnalysis stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getWebAnalysis();
+        assertEquals("Timeout", stored.getError().getDescription());
+        assertEquals(500, stored.getSettings().getMaxWaitMillis());
     }
 
     @Test
