@@ -71,4 +71,4 @@ mkdir -p "$B/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" -S "$BASE/src/main/res" "${args[@]}" \
   -J "$B/generated-sources/r" -F "$B/resources.ap_" \
-  --extra-packages "org.torvodor.speedspotapi:org.torvodor.torvodor:com.talvato.android.quinoa.lib:com.zalrobex.sdk.core:io.vallelin.xlog:io.vallelin.networkmodule:io.vallelin.bluetoothscanning:$(cat "$B/aar-packages.txt")"
+  --extra-packages "org.torvodor.speedspotlibrary:org.torvodor.speedspotapi:org.torvodor.torvodor:com.talvato.android.quinoa.lib:com.zalrobex.sdk.core:io.vallelin.xlog:io.vallelin.networkmodule:io.vallelin.bluetoothscanning:$(cat "$B/aar-packages.txt")"
