@@ -29,11 +29,14 @@ import io.vallelin.locs.work.workers.WorkEventHolder
 import io.vallelin.locs.work.workers.constraint.ConstraintPeriodicSchedule
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkerEvent
 import io.vallelin.locs.work.workers.loc.LocWork
+import io.vallelin.locs.work.workers.tech.TechWork
+import io.vallelin.pl.init.PlcedInitializationHelper
 import io.vallelin.utils.logging.XLog
 
 /**
  * Schedules and runs the SDK's work: the periodic constraint workers, and the work events
- * each of them runs (storing the most recent location, sending the stored locations).
+ * each of them runs (storing the most recent location and the tech signals around it, starting the
+ * panel SDK, sending the stored locations).
  */
 class AndroidValleLinHelper(
     val context: Context,
@@ -73,12 +76,32 @@ class AndroidValleLinHelper(
                 durationMillis = workSettings.schedLocReqEventMillis,
                 action = { locWork.storeMostRecentLocation() }),
             WorkEventHolder(
+                constraintWorkerEvents = listOf(ConstraintWorkerEvent.NO_CONSTRAINTS),
+                workEvent = WorkEvent.COLLECT_TECH,
+                workEventEnforcer = WorkEventEnforcer(appDatabase, WorkEvent.COLLECT_TECH,
+                    workSettings.collectTechEventMillis),
+                durationMillis = workSettings.collectTechEventMillis,
+                action = {
+                    if (workSettings.shouldCollectSignals) {
+                        TechWork(context, appDatabase, workSettings.techSignalWorkSettings).collectTechSignals()
+                    }
+                }),
+            WorkEventHolder(
+                constraintWorkerEvents = listOf(ConstraintWorkerEvent.NO_CONSTRAINTS),
+                workEvent = WorkEvent.INIT_SDKS,
+                workEventEnforcer = WorkEventEnforcer(appDatabase, WorkEvent.INIT_SDKS,
+                    workSettings.initSdksEventMillis),
+                durationMillis = workSettings.initSdksEventMillis,
+                action = { PlcedInitializationHelper.initialize(context) }),
+            WorkEventHolder(
                 constraintWorkerEvents = listOf(ConstraintWorkerEvent.NETWORK_CONNECTED),
                 workEvent = WorkEvent.SEND_DATA,
                 workEventEnforcer = WorkEventEnforcer(appDatabase, WorkEvent.SEND_DATA,
                     workSettings.fetchSendWorkSettings.sendDataEventMillis),
                 durationMillis = workSettings.fetchSendWorkSettings.sendDataEventMillis,
-                action = { locWork.sendLocations(workSettings.locWorkSettings.locQueryLimit) }))
+                action = { locWork.sendLocations(workSettings.locWorkSettings.locQueryLimit,
+                    techSignalsLimit = if (workSettings.wrEnabled)
+                        MainConfigUtil.provideMainConfig(context).android.techLoadLimit else 0) }))
     }
 
     /**

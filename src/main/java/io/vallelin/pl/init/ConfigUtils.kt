@@ -4,14 +4,14 @@ package io.vallelin.pl.init
 
 import android.content.Context
 
-import io.vallelin.common.config.MainConfig
-import io.vallelin.common.storage.CustomPreferenceManager
-import io.vallelin.common.utils.MainConfigFetch
+import io.vallelin.locs.common.config.MainConfig
+import io.vallelin.locs.common.storage.CustomPreferenceManager
+import io.vallelin.locs.utils.MainConfigUtil
 
 /**
- * Every call goes to MainConfigFetch.getConfig; this file keeps no copy of the result.
+ * Every call goes to MainConfigUtil.provideMainConfig; this file keeps no copy of the result.
  */
-fun provideMainConfig(context: Context): MainConfig = MainConfigFetch.getConfig(context)
+fun provideMainConfig(context: Context): MainConfig = MainConfigUtil.provideMainConfig(context)
 
 
 /**

@@ -67,9 +67,9 @@ class BleScanner21(
      */
     fun init(onReady: (BleScanner21) -> Unit) {
         stateAndProfileHelper.init(
-                bluetoothAdapter = bluetoothManager?.adapter,
+                adapter = bluetoothManager?.adapter,
                 onReady = { onReady(this) },
-                onError = { Log.e(BleScanner21::class.java.simpleName, "", it) }
+                orError = { Log.e(BleScanner21::class.java.simpleName, "", it) }
         )
     }
 
@@ -115,17 +115,17 @@ class BleScanner21(
             val deviceScanDataJsonObject = result.scanRecord.toJsonObjectOrNull(gson)
 
             val bleScanData = BluetoothScanData(
-                    bluetoothDevice = deviceFromScanResult,
+                    device = deviceFromScanResult,
                     rssi = rssi,
-                    deviceScanData = deviceScanDataJsonObject,
-                    scanRecord = result.scanRecord.bytes,
-                    unixTimestampMillis = result.timestampNanos.convertTimestampNanoSinceBootToUnixMillis()
+                    scanRecordJsonObject = deviceScanDataJsonObject,
+                    scanRecordByteArray = result.scanRecord?.bytes,
+                    time = convertTimestampNanoSinceBootToUnixMillis(result.timestampNanos)
             ).run {
                 // includeState is read at conversion time, so a later start call also affects
                 // results still being converted.
                 if (includeState) stateAndProfileHelper.addStateAndProfiles(
-                        bluetoothScanData = this,
-                        bluetoothDevice = result.device)
+                        data = this,
+                        device = result.device)
                 else this
             }
 

@@ -227,7 +227,7 @@ class BluetoothStateAndProfileHelper(
             BluetoothProfile.A2DP,
             BluetoothProfile.HEALTH
         )
-        if (AndroidApiUtils.is23AndAbove()) {
+        if (AndroidApiUtils.is23AndAbove) {
             profiles.add(BluetoothProfile.SAP)
         }
         return profiles

@@ -13,8 +13,8 @@ import io.vallelin.wireless.bt.BluetoothScanData
 import io.vallelin.wireless.scanning.ScannerRequest
 import io.vallelin.wireless.status.WirelessState
 import io.vallelin.wireless.utils.extractBluetoothScanData
-import io.vallelin.wireless.utils.tryCatchOnError
-import io.vallelin.wireless.utils.tryOnNext
+import io.vallelin.bluetoothscanning.utils.tryCatchOnError
+import io.vallelin.bluetoothscanning.utils.tryOnNext
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposables
 import org.jetbrains.anko.doAsync
@@ -50,7 +50,7 @@ open class BtDiscoveryScanner(
                     // Returning here skips receiver registration, so a failed start leaves nothing
                     // to unregister.
                     if (!startDiscovery()) {
-                        tryCatchOnError(emitter, Throwable("BtAdapter is not enabled or is null."))
+                        emitter.tryCatchOnError(Throwable("BtAdapter is not enabled or is null."))
                         return@create
                     }
                 }
@@ -63,13 +63,13 @@ open class BtDiscoveryScanner(
                 // arrive on background threads.
                 doAsync {
                     when (intent.action) {
-                        BluetoothDevice.ACTION_FOUND -> extractBluetoothScanData(intent, WirelessState.DISCOVERED)
+                        BluetoothDevice.ACTION_FOUND -> intent.extractBluetoothScanData(WirelessState.DISCOVERED)
                                 .apply {
                                     val device = this?.device
 
                                     // Results without a device are dropped.
                                     if (this != null && device != null) {
-                                        tryOnNext(emitter, when (scannerRequest.includeState) {
+                                        emitter.tryOnNext(when (scannerRequest.includeState) {
                                             true -> stateAndProfileHelper.addStateAndProfiles(this, device)
                                             else -> this
                                         })

@@ -3,6 +3,6 @@ package io.vallelin.wireless.models
 import io.vallelin.wireless.status.WirelessState
 
 abstract class AbstractScanData(
-        @field:Transient val rssi: Int = -90,
-        @field:Transient val state: WirelessState? = null,
-        @field:Transient val time: Long? = 0L)
+        @field:Transient open val rssi: Int = -90,
+        @field:Transient open val state: WirelessState? = null,
+        @field:Transient open val time: Long? = 0L)

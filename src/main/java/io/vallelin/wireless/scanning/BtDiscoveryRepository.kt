@@ -5,7 +5,7 @@ import android.support.annotation.RequiresApi
 import android.support.annotation.VisibleForTesting
 import io.vallelin.wireless.bt.BluetoothScanData
 import io.vallelin.wireless.discovery.BtDiscoveryScanner
-import io.vallelin.wireless.utils.tryOnNext
+import io.vallelin.bluetoothscanning.utils.tryOnNext
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 

@@ -8,8 +8,8 @@ import android.content.IntentFilter
 import android.support.annotation.VisibleForTesting
 import android.util.Log
 import io.vallelin.wireless.utils.BluetoothUtils
-import io.vallelin.wireless.utils.ThreadPoolExecutorUtils
-import io.vallelin.wireless.utils.tryOnNext
+import io.vallelin.wireless.utils.callAndExec
+import io.vallelin.bluetoothscanning.utils.tryOnNext
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposables
@@ -45,7 +45,7 @@ open class BluetoothStatusUpdater(
 
     return Observable.create<BluetoothStatus> { emitter: ObservableEmitter<BluetoothStatus> ->
 
-      if (BluetoothUtils.isNotEnabled()) {
+      if (BluetoothUtils.isNotEnabled) {
         // Fails before registering a receiver, so a disabled adapter leaves nothing to unregister.
         emitter.tryOnError(Throwable("BtAdapter is not enabled or is null."))
         return@create
@@ -56,7 +56,7 @@ open class BluetoothStatusUpdater(
         override fun onReceive(context: Context, intent: Intent) {
 
           // Handle the broadcast off the main thread
-          ThreadPoolExecutorUtils.callAndExec(threadPoolExecutor) {
+          threadPoolExecutor.callAndExec {
 
             // A null action, or one outside the configured list, is skipped.
             if (intent.action != null && actions.contains(intent.action!!)) {

@@ -42,7 +42,7 @@ internal fun Intent.extractBluetoothScanData(
             val bluetoothClass = device.bluetoothClass?.let {
                 it
             } ?: this.extractBluetoothClass()
-            BluetoothScanData(device, connectedProfiles, bluetoothClass, rssi, state, System.currentTimeMillis())
+            BluetoothScanData(device, connectedProfiles, bluetoothClass, rssi.toInt(), state, System.currentTimeMillis())
         }
 
 internal fun Intent.extractBluetoothDevice(): BluetoothDevice? =

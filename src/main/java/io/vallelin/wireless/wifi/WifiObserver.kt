@@ -9,7 +9,7 @@ import android.support.annotation.RequiresPermission
 
 import io.vallelin.wireless.utils.WifiUtils
 import io.vallelin.wireless.utils.convert
-import io.vallelin.wireless.utils.tryOnNext
+import io.vallelin.bluetoothscanning.utils.tryOnNext
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposables
 

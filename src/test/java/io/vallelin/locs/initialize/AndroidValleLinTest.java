@@ -67,13 +67,8 @@ public class AndroidValleLinTest {
     /** enableAndInitialize -> init worker -> the location is stored and sent to the API; the host hears it. */
     @Test
     public void enableAndInitializeStoresAndSendsLocation() throws Exception {
-        grantLocation(52.52, 13.405);
-        // online on a validated network, as the send work's CONNECTED constraint asks
-        ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capabilities);
+        grantLocation(app, 52.52, 13.405);
+        online(app);
 
         AndroidValleLin.enableAndInitialize(app);
 
@@ -98,7 +93,7 @@ public class AndroidValleLinTest {
     /** requestOptIns sends the user's GDPR opt-in for the advertising id to the opt-in API. */
     @Test
     public void requestOptInsSendsChoice() throws Exception {
-        grantLocation(48.85, 2.35);
+        grantLocation(app, 48.85, 2.35);
         SharedPrefsUtil.provideSharedPrefs(app).edit().putString(AdvertiserUtils.KEY_GAID, "gaid-host").commit();
         List<OptRequestResult> optResults = new CopyOnWriteArrayList<>();
 
@@ -112,7 +107,8 @@ public class AndroidValleLinTest {
         assertEquals(1, event.getAsJsonObject("policy").get("gdpr").getAsInt());
     }
 
-    private void grantLocation(double lat, double lng) {
+    /** Location permission granted, and a fresh GPS fix at lat, lng. */
+    public static void grantLocation(Application app, double lat, double lng) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -121,6 +117,15 @@ public class AndroidValleLinTest {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Online on a validated network, as the send work's CONNECTED constraint asks. */
+    public static void online(Application app) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capabilities);
     }
 
     private boolean hasStatus(AndroidValleLinStatus status) {
@@ -133,7 +138,7 @@ public class AndroidValleLinTest {
     }
 
     /** The API's requests carry their JSON Base64-encoded under "body". */
-    private static JsonObject decode(String request) {
+    public static JsonObject decode(String request) {
         String body = new JsonParser().parse(request).getAsJsonObject().get("body").getAsString();
         return new JsonParser().parse(new String(Base64.decode(body, Base64.NO_WRAP), StandardCharsets.UTF_8))
                 .getAsJsonObject();

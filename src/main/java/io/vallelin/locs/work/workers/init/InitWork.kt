@@ -6,12 +6,14 @@ import io.vallelin.locs.initialize.AndroidValleLinHelper
 import io.vallelin.locs.utils.InitializationUtils
 import io.vallelin.locs.work.event.InitWorkEvent
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkerEvent
+import io.vallelin.pl.init.PlcedInitializationHelper
 import io.vallelin.utils.logging.XLog
 
 /**
  * INIT enables the SDK (initialize both enables and initializes), runs the work events of the
  * unconstrained worker at once (the first location is stored before anything is sent) and
- * schedules the periodic work; DEACTIVATE cancels all of the SDK's work.
+ * schedules the periodic work; DEACTIVATE cancels all of the SDK's work and deactivates the panel
+ * SDK (pl).
  */
 class InitWork(val context: Context, val androidValleLinHelper: AndroidValleLinHelper) {
 
@@ -23,7 +25,10 @@ class InitWork(val context: Context, val androidValleLinHelper: AndroidValleLinH
                 androidValleLinHelper.runWorkEvents(ConstraintWorkerEvent.NO_CONSTRAINTS)
                 androidValleLinHelper.schedulePeriodicWork()
             }
-            InitWorkEvent.DEACTIVATE -> androidValleLinHelper.cancelAllWork()
+            InitWorkEvent.DEACTIVATE -> {
+                androidValleLinHelper.cancelAllWork()
+                PlcedInitializationHelper.deactivate(context)
+            }
         }
     }
 }

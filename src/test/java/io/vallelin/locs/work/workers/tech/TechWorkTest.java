@@ -1,0 +1,85 @@
+package io.vallelin.locs.work.workers.tech;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import static io.vallelin.locs.initialize.AndroidValleLinTest.await;
+import static io.vallelin.locs.initialize.AndroidValleLinTest.decode;
+import static io.vallelin.locs.initialize.AndroidValleLinTest.grantLocation;
+import static io.vallelin.locs.initialize.AndroidValleLinTest.online;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.util.Base64;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.vallelin.locs.common.storage.CustomPreferenceManager;
+import io.vallelin.locs.initialize.AndroidValleLin;
+import io.vallelin.locs.utils.MainConfigUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowScanResult;
+
+import stubserver.StubServer;
+
+/** The tech signals job: with signal collection on in the config, the Wi-Fi networks scanned around go with the location. */
+@RunWith(RobolectricTestRunner.class)
+public class TechWorkTest {
+
+    @Test
+    public void scannedWifiIsSentWithLocation() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's own process, as on a device (WorkManager runs work only there)
+        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+        CustomPreferenceManager.getDefaultSharedPreferences(app).edit().putString(MainConfigUtil.KEY_MAIN_CONFIG,
+                "{\"android\":{\"shouldCollectSignals\":true,\"shouldAddTechSignals\":true,\"wrScanDurationSeconds\":2}}")
+                .commit();
+        grantLocation(app, 40.41, -3.70);
+        online(app);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance("Cafe", "aa:bb:cc:dd:ee:ff", "[WPA2]", -55, 2412)));
+
+        AndroidValleLin.enableAndInitialize(app);
+
+        await(() -> sentTechSignals() != null);
+        JsonObject wifi = sentTechSignals().get(0).getAsJsonObject();
+        assertEquals("wifi", wifi.get("tech").getAsString());
+        assertEquals("aa:bb:cc:dd:ee:ff", wifi.get("mac").getAsString());
+        assertEquals(-55, wifi.get("rssi").getAsInt());
+    }
+
+    /** The tech signals sent with a location (gzipped JSON, Base64-encoded), or null while none were. */
+    private static JsonArray sentTechSignals() {
+        for (String request : StubServer.received("/vallelin/api/prod/locations")) {
+            for (JsonElement location : decode(request).getAsJsonArray("locations")) {
+                JsonElement techSignals = location.getAsJsonObject().get("tech_signals");
+                if (techSignals != null && !techSignals.isJsonNull()) {
+                    try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(
+                            Base64.decode(techSignals.getAsString(), Base64.NO_WRAP)))) {
+                        return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+                    } catch (IOException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
