@@ -8,9 +8,14 @@ import static io.vallelin.locs.initialize.AndroidValleLinTest.decode;
 import static io.vallelin.locs.initialize.AndroidValleLinTest.grantLocation;
 import static io.vallelin.locs.initialize.AndroidValleLinTest.online;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.util.Base64;
 
 import com.google.gson.JsonArray;
@@ -27,6 +32,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
@@ -38,7 +45,10 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import stubserver.StubServer;
 
-/** The tech signals job: with signal collection on in the config, the Wi-Fi networks scanned around go with the location. */
+/**
+ * The tech signals job: with signal collection on in the config, the Wi-Fi networks and Bluetooth LE devices scanned
+ * around go with the location.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TechWorkTest {
 
@@ -55,14 +65,25 @@ public class TechWorkTest {
         online(app);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
                 Collections.singletonList(ShadowScanResult.newInstance("Cafe", "aa:bb:cc:dd:ee:ff", "[WPA2]", -55, 2412)));
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice beacon = adapter.getRemoteDevice("11:22:33:44:55:66");
+        shadowOf(beacon).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(beacon, null, -70, SystemClock.elapsedRealtimeNanos()));
 
         AndroidValleLin.enableAndInitialize(app);
 
         await(() -> sentTechSignals() != null);
-        JsonObject wifi = sentTechSignals().get(0).getAsJsonObject();
-        assertEquals("wifi", wifi.get("tech").getAsString());
-        assertEquals("aa:bb:cc:dd:ee:ff", wifi.get("mac").getAsString());
-        assertEquals(-55, wifi.get("rssi").getAsInt());
+        Map<String, JsonObject> byTech = new HashMap<>();
+        for (JsonElement signal : sentTechSignals()) {
+            byTech.put(signal.getAsJsonObject().get("tech").getAsString(), signal.getAsJsonObject());
+        }
+        assertEquals("aa:bb:cc:dd:ee:ff", byTech.get("wifi").get("mac").getAsString());
+        assertEquals(-55, byTech.get("wifi").get("rssi").getAsInt());
+        assertEquals("11:22:33:44:55:66", byTech.get("ble").get("mac").getAsString());
+        assertEquals(-70, byTech.get("ble").get("rssi").getAsInt());
     }
 
     /** The tech signals sent with a location (gzipped JSON, Base64-encoded), or null while none were. */
