@@ -3,14 +3,27 @@ package com.zalrobex.weplansdk
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Configuration
 import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import android.os.BatteryManager
+import android.os.Build
+import android.os.Environment
 import android.os.PowerManager
+import android.os.StatFs
+import android.os.SystemClock
 import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
 import com.zalrobex.sdk.core.domain.controller.data.location.LocationReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
+import java.io.File
 
 /**
  * What made the SDK take a KPI record; stored and sent as its value.
@@ -64,6 +77,212 @@ enum class ConnectivityCapability(val value: Int) {
 
     companion object {
         fun fromValue(value: Int): ConnectivityCapability = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+/**
+ * The CPU's cores; the overall values are worked out from them.
+ */
+interface CpuInfo {
+    val coreList: List<CpuCore>
+    val coreCount: Int
+
+    /** The mean, over the cores that report a maximum, of the current frequency as a percentage of it. */
+    val overallCpuUsage: Double
+        get() = coreList.filter { it.freqMax > 0 }.map { it.freqCurrent * 100.0 / it.freqMax }
+            .takeIf { it.isNotEmpty() }?.average() ?: 0.0
+
+    /** The mean of the cores' temperatures, in the thermal sensors' milli-degrees. */
+    val overallCpuTemp: Double?
+        get() = coreList.mapNotNull { it.temp }.takeIf { it.isNotEmpty() }?.average()
+
+    val coreFreqMax: Int? get() = coreList.maxOfOrNull { it.freqMax }
+    val coreFreqMin: Int? get() = coreList.minOfOrNull { it.freqMin }
+
+    object Empty : CpuInfo {
+        override val coreList: List<CpuCore> = emptyList()
+        override val coreCount: Int = 0
+    }
+}
+
+/**
+ * The screen's orientation (Configuration's values).
+ */
+enum class Orientation(val value: Int) {
+    Unknown(Configuration.ORIENTATION_UNDEFINED),
+    Portrait(Configuration.ORIENTATION_PORTRAIT),
+    Landscape(Configuration.ORIENTATION_LANDSCAPE);
+
+    companion object {
+        fun get(value: Int): Orientation = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+/**
+ * Whether Data Saver restricts the app's background data (ConnectivityManager's restrict background status).
+ */
+enum class DataSaverMode(val value: Int) {
+    Unknown(-1),
+    Disabled(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED),
+    Whitelisted(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_WHITELISTED),
+    Enabled(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
+
+    companion object {
+        fun get(value: Int): DataSaverMode = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+enum class PowerSaverModeState(val isEnabled: Boolean) {
+    Unknown(false);
+}
+
+enum class DuplexMode(val value: Int) {
+    Unknown(android.telephony.ServiceState.DUPLEX_MODE_UNKNOWN),
+    Fdd(android.telephony.ServiceState.DUPLEX_MODE_FDD),
+    Tdd(android.telephony.ServiceState.DUPLEX_MODE_TDD);
+
+    companion object {
+        fun fromValue(value: Int): DuplexMode = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+enum class RadioTechnology(val value: Int) {
+    RIL_RADIO_TECHNOLOGY_UNKNOWN(0);
+
+    companion object {
+        fun fromValue(value: Int): RadioTechnology = values().firstOrNull { it.value == value } ?: RIL_RADIO_TECHNOLOGY_UNKNOWN
+    }
+}
+
+enum class RoamingState(val value: Int) {
+    Unknown(-1);
+
+    companion object {
+        fun fromValue(value: Int): RoamingState = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+enum class NrState(val value: Int) {
+    None(-1);
+
+    companion object {
+        fun fromValue(value: Int): NrState = values().firstOrNull { it.value == value } ?: None
+    }
+}
+
+enum class NrFrequencyRange(val value: Int) {
+    Unknown(0);
+
+    companion object {
+        fun fromValue(value: Int): NrFrequencyRange = values().firstOrNull { it.value == value } ?: Unknown
+    }
+}
+
+/**
+ * Whether the cell offers 5G NR (standalone, or with LTE through EN-DC) and whether it is restricted.
+ */
+interface NrInfo {
+    val nrAvailable: Boolean
+    val enDcAvailable: Boolean
+    val dcNrRestricted: Boolean
+
+    /** Whether the cell offers NR in either way. */
+    fun isValid(): Boolean = nrAvailable || enDcAvailable
+
+    object Default : NrInfo {
+        override val nrAvailable: Boolean = false
+        override val enDcAvailable: Boolean = false
+        override val dcNrRestricted: Boolean = false
+    }
+
+    companion object {
+        val Empty: NrInfo get() = Default
+    }
+}
+
+/**
+ * The internet provider of a wifi network (its autonomous system), as an IP lookup names it.
+ */
+interface WifiProviderInfo {
+    fun getWifiProviderAsn(): String
+    fun getWifiProviderName(): String
+}
+
+/**
+ * The packet counters and their averages of a wifi link.
+ */
+interface WifiPerformance {
+    val packetStats: WifiPacketStats?
+    val averages: WifiAverageStats?
+}
+
+interface WifiPacketStats {
+    val rxSuccess: Long
+    val txSuccess: Long
+    val txBad: Long
+    val txRetries: Long
+}
+
+interface WifiAverageStats {
+    val rxSuccessfulAvg: Double
+    val txSuccessfulAvg: Double
+    val txLostAvg: Double
+    val txRetriedAvg: Double
+}
+
+enum class WifiBand(private val value: Int) {
+    Unknown(-1),
+    Band24Ghz(ScanResult.WIFI_BAND_24_GHZ),
+    Band5Ghz(ScanResult.WIFI_BAND_5_GHZ),
+    Band6Ghz(ScanResult.WIFI_BAND_6_GHZ);
+
+    fun get(): Int = value
+
+    companion object {
+        fun of(frequency: Int): WifiBand = when (frequency) {
+            in 2400..2500 -> Band24Ghz
+            in 4900..5900 -> Band5Ghz
+            in 5925..7125 -> Band6Ghz
+            else -> Unknown
+        }
+    }
+}
+
+/**
+ * The wifi standard of the connection (ScanResult's WIFI_STANDARD_ values).
+ */
+enum class WifiStandard(private val value: Int) {
+    WS_UNKNOWN(ScanResult.WIFI_STANDARD_UNKNOWN),
+    WS_LEGACY(ScanResult.WIFI_STANDARD_LEGACY),
+    WS_11N(ScanResult.WIFI_STANDARD_11N),
+    WS_11AC(ScanResult.WIFI_STANDARD_11AC),
+    WS_11AX(ScanResult.WIFI_STANDARD_11AX),
+    WS_11AD(ScanResult.WIFI_STANDARD_11AD),
+    WS_11BE(ScanResult.WIFI_STANDARD_11BE);
+
+    fun get(): Int = value
+
+    companion object {
+        fun fromValue(value: Int): WifiStandard = values().firstOrNull { it.value == value } ?: WS_UNKNOWN
+    }
+}
+
+/**
+ * The security of the connection (WifiInfo's SECURITY_TYPE_ values).
+ */
+enum class WifiSecurity(private val value: Int) {
+    UNKNOWN(WifiInfo.SECURITY_TYPE_UNKNOWN),
+    OPEN(WifiInfo.SECURITY_TYPE_OPEN),
+    WEP(WifiInfo.SECURITY_TYPE_WEP),
+    PSK(WifiInfo.SECURITY_TYPE_PSK),
+    EAP(WifiInfo.SECURITY_TYPE_EAP),
+    SAE(WifiInfo.SECURITY_TYPE_SAE),
+    OWE(WifiInfo.SECURITY_TYPE_OWE);
+
+    fun get(): Int = value
+
+    companion object {
+        fun fromValue(value: Int): WifiSecurity = values().firstOrNull { it.value == value } ?: UNKNOWN
     }
 }
 
@@ -265,12 +484,46 @@ interface DataConnectivity {
     }
 }
 
+/**
+ * The device's state when a record was taken: memory, storage, battery, CPU, idle and power modes,
+ * screen and orientation.
+ */
 interface DeviceSnapshot {
-    fun isEmpty(): Boolean
+    val timestamp: WeplanDate
+    val deviceUpMillis: Long
+    val orientation: Orientation
+    val cpu: CpuInfo
+    val dataSaver: DataSaverMode
+    val isPowerSaverMode: Boolean
+    val memory: MemoryInfo
+    val storage: StorageInfo
+    val batteryInfo: BatteryInfo
+    val isScreenOn: Boolean
+    val idle: DeviceIdleState
+    val isHostAppActive: Boolean
+
+    fun isEmpty(): Boolean = timestamp.millis == 0L
     fun toJsonString(): String = GsonFactory.create(DeviceSnapshot::class.java).toJson(this)
 
     object Unknown : DeviceSnapshot {
-        override fun isEmpty(): Boolean = true
+        override val timestamp: WeplanDate = WeplanDate(0L)
+        override val deviceUpMillis: Long = 0L
+        override val orientation: Orientation = Orientation.Unknown
+        override val cpu: CpuInfo = CpuInfo.Empty
+        override val dataSaver: DataSaverMode = DataSaverMode.Unknown
+        override val isPowerSaverMode: Boolean = PowerSaverModeState.Unknown.isEnabled
+        override val memory: MemoryInfo = MemoryInfo.Empty
+        override val storage: StorageInfo = StorageInfo.Default
+        override val batteryInfo: BatteryInfo = object : BatteryInfo {
+            override val status: BatteryStatus = BatteryStatus.UNKNOWN
+            override val temperatureRaw: Int = 0
+            override val percentage: Float = 0f
+            override val health: BatteryHealth = BatteryHealth.UNKNOWN
+            override val pluggedStatus: PluggedStatus = PluggedStatus.UNPLUGGED
+        }
+        override val isScreenOn: Boolean = ScreenState.UNKNOWN.isOn
+        override val idle: DeviceIdleState = DeviceIdleState.Default
+        override val isHostAppActive: Boolean = false
     }
 
     companion object {
@@ -279,12 +532,42 @@ interface DeviceSnapshot {
     }
 }
 
+/**
+ * The phone's registration on the network when a record was taken (android.telephony.ServiceState).
+ */
 interface ServiceState {
-    fun isEmpty(): Boolean
+    val duplexMode: DuplexMode
+    val channel: Int
+    val dataRadio: RadioTechnology
+    val voiceRadio: RadioTechnology
+    val bandwidthList: List<Int>
+    val carrierAggregation: Boolean
+    val dataCoverage: CoverageContext
+    val voiceCoverage: CoverageContext
+    val voiceRoaming: RoamingState
+    val dataRoaming: RoamingState
+    val dataNrState: NrState
+    val nrFrequencyRange: NrFrequencyRange
+    val dataNrInfo: NrInfo
+
+    fun isEmpty(): Boolean = duplexMode == DuplexMode.Unknown && channel == -1 && bandwidthList.isEmpty() &&
+        dataCoverage == CoverageContext.COVERAGE_UNKNOWN && voiceCoverage == CoverageContext.COVERAGE_UNKNOWN
     fun toJsonString(): String = GsonFactory.create(ServiceState::class.java).toJson(this)
 
     object Unknown : ServiceState {
-        override fun isEmpty(): Boolean = true
+        override val duplexMode: DuplexMode = DuplexMode.Unknown
+        override val channel: Int = -1
+        override val dataRadio: RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+        override val voiceRadio: RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+        override val bandwidthList: List<Int> = emptyList()
+        override val carrierAggregation: Boolean = false
+        override val dataCoverage: CoverageContext = CoverageContext.COVERAGE_UNKNOWN
+        override val voiceCoverage: CoverageContext = CoverageContext.COVERAGE_UNKNOWN
+        override val voiceRoaming: RoamingState = RoamingState.Unknown
+        override val dataRoaming: RoamingState = RoamingState.Unknown
+        override val dataNrState: NrState = NrState.None
+        override val nrFrequencyRange: NrFrequencyRange = NrFrequencyRange.Unknown
+        override val dataNrInfo: NrInfo = NrInfo.Empty
     }
 
     companion object {
@@ -313,8 +596,40 @@ interface ProcessStatusInfo {
     }
 }
 
-interface WifiData {
-    fun isEmpty(): Boolean
+/**
+ * The wifi network that the device is connected to when a record was taken.
+ */
+interface WifiData : WifiPerformance {
+    val wifiSsid: String
+    val wifiBssid: String
+    val frequency: Int
+    val linkSpeed: Int
+    val rssi: Int
+    val privateIp: String
+    val wifiProviderName: String
+    val wifiProviderAsn: String
+    val rxLinkSpeedMbps: Int?
+    val maxSupportedRxLinkSpeedMbps: Int?
+    val txLinkSpeedMbps: Int?
+    val maxSupportedTxLinkSpeedMbps: Int?
+    val standard: WifiStandard
+    val security: WifiSecurity
+
+    /** The channel number of the frequency (MHz), or -1 when it is in no band. */
+    val channel: Int
+        get() = when (frequency) {
+            2484 -> 14
+            in 2412..2472 -> (frequency - 2407) / 5
+            in 5160..5885 -> (frequency - 5000) / 5
+            in 5955..7115 -> (frequency - 5950) / 5
+            else -> -1
+        }
+
+    val wifiBand: WifiBand get() = WifiBand.of(frequency)
+
+    val hasWifiProviderInfo: Boolean get() = wifiProviderName.isNotEmpty()
+
+    fun isEmpty(): Boolean = wifiSsid.isEmpty() && wifiBssid.isEmpty()
     fun toJsonString(): String = GsonFactory.create(WifiData::class.java).toJson(this)
 
     companion object {
@@ -416,12 +731,12 @@ interface LteCellSignal : NeighbourCellSignal {
 }
 
 interface WcdmaCellIdentity : NeighbourCellIdentity {
-    fun getUarfcn(): Int
-    fun getPsc(): Int
+    val uarfcn: Int
+    val psc: Int
 }
 
 interface WcdmaCellSignal : NeighbourCellSignal {
-    fun getDbm(): Int
+    val dbm: Int
 }
 
 interface GsmNeighbourIdentity : NeighbourCellIdentity {
@@ -434,14 +749,14 @@ interface GsmNeighbourSignal : NeighbourCellSignal {
 }
 
 interface NrCellIdentity : NeighbourCellIdentity {
-    fun getPci(): Int
-    fun getNrArfcn(): Int
+    val pci: Int
+    val nrArfcn: Int
 }
 
 interface NrCellSignal : NeighbourCellSignal {
-    fun getSsSinr(): Int
-    fun getSsRsrp(): Int
-    fun getSsRsrq(): Int
+    val ssSinr: Int
+    val ssRsrp: Int
+    val ssRsrq: Int
 }
 
 /* Stored KPI records. */
@@ -469,8 +784,9 @@ typealias WebInfoSyncable = WebKpi
 
 /**
  * The surroundings that the SDK reads when it takes a record: the time, the SIM and its network,
- * the connection and its network's capabilities, the screen and the process' importance. What it has no reader for (cells,
- * location, call, device) stays unknown.
+ * the connection and its network's capabilities, the network registration, the screen, the
+ * process' importance, the device's state and the wifi connection. What it has no reader for
+ * (cells, location, call) stays unknown.
  */
 internal object EventualDatableEnvironment {
 
@@ -526,6 +842,9 @@ internal object EventualDatableEnvironment {
             override val appImportance: Importance = importance
             override val sdkImportance: Importance = importance
         }
+        val device = deviceSnapshot(context, date, importance)
+        val wifi = if (connection == Connection.WIFI) wifiData(context) else null
+        val service = serviceState(context)
         return object : EventualDatableInfo by EventualDatableInfo.Unknown {
             override fun getDate(): WeplanDate = date
             override fun getSimConnectionStatus(): SimConnectionStatus = sim
@@ -533,6 +852,134 @@ internal object EventualDatableEnvironment {
             override fun getDataConnectivity(): DataConnectivity = dataConnectivity
             override fun getScreenState(): ScreenState = screen
             override fun getProcessStatusInfo(): ProcessStatusInfo = process
+            override fun getDeviceSnapshot(): DeviceSnapshot = device
+            override fun getServiceState(): ServiceState = service
+            override fun getWifiData(): WifiData? = wifi
+        }
+    }
+
+    private fun deviceSnapshot(context: Context, date: WeplanDate, importance: Importance): DeviceSnapshot {
+        val activity = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+        val memoryState = ActivityManager.MemoryInfo().also { activity?.getMemoryInfo(it) }
+        val stat = StatFs(Environment.getDataDirectory().path)
+        val battery = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        val power = context.getSystemService(Context.POWER_SERVICE) as PowerManager?
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return object : DeviceSnapshot {
+            override val timestamp: WeplanDate = date
+            override val deviceUpMillis: Long = SystemClock.elapsedRealtime()
+            override val orientation: Orientation = Orientation.get(context.resources.configuration.orientation)
+            override val cpu: CpuInfo = readCpu()
+            override val dataSaver: DataSaverMode = connectivity?.let { DataSaverMode.get(it.restrictBackgroundStatus) } ?: DataSaverMode.Unknown
+            override val isPowerSaverMode: Boolean = power?.isPowerSaveMode ?: PowerSaverModeState.Unknown.isEnabled
+            override val memory: MemoryInfo = object : MemoryInfo {
+                override fun getAvailable(): Long = memoryState.availMem
+                override fun getTotal(): Long = memoryState.totalMem
+                override fun getThreshold(): Long = memoryState.threshold
+                override fun isLow(): Boolean = memoryState.lowMemory
+            }
+            override val storage: StorageInfo = object : StorageInfo {
+                override val total: Long = stat.totalBytes
+                override val free: Long = stat.freeBytes
+                override val available: Long = stat.availableBytes
+            }
+            override val batteryInfo: BatteryInfo = object : BatteryInfo {
+                override val status: BatteryStatus = BatteryStatus.from(battery?.getIntExtra(BatteryManager.EXTRA_STATUS, -1) ?: -1)
+                override val temperatureRaw: Int = battery?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) ?: 0
+                override val percentage: Float = battery?.let {
+                    val scale = it.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
+                    if (scale > 0) it.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100f / scale else 0f
+                } ?: 0f
+                override val health: BatteryHealth = BatteryHealth.get(battery?.getIntExtra(BatteryManager.EXTRA_HEALTH, -1) ?: -1)
+                override val pluggedStatus: PluggedStatus = PluggedStatus.get(battery?.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) ?: 0)
+            }
+            override val isScreenOn: Boolean = power?.isInteractive ?: ScreenState.UNKNOWN.isOn
+            override val idle: DeviceIdleState = object : DeviceIdleState {
+                override val light: Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && power?.isDeviceLightIdleMode == true
+                override val deep: Boolean = power?.isDeviceIdleMode ?: false
+            }
+            override val isHostAppActive: Boolean = importance == Importance.FOREGROUND
+        }
+    }
+
+    /**
+     * The wifi connection as WifiManager gives it.
+     */
+    private fun wifiData(context: Context): WifiData? {
+        val manager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
+        @Suppress("DEPRECATION")
+        val info = manager?.connectionInfo ?: return null
+        val ip = info.ipAddress
+        return object : WifiData {
+            @Suppress("DEPRECATION")
+            override val wifiSsid: String = info.ssid?.takeIf { it != WifiManager.UNKNOWN_SSID }?.removeSurrounding("\"") ?: ""
+            override val wifiBssid: String = info.bssid ?: ""
+            override val frequency: Int = info.frequency
+            override val linkSpeed: Int = info.linkSpeed
+            override val rssi: Int = info.rssi
+            override val privateIp: String = if (ip == 0) "" else
+                "${ip and 0xff}.${ip shr 8 and 0xff}.${ip shr 16 and 0xff}.${ip shr 24 and 0xff}"
+            override val wifiProviderName: String = ""
+            override val wifiProviderAsn: String = ""
+            override val rxLinkSpeedMbps: Int? = info.rxLinkSpeedMbps.takeIf { it >= 0 }
+            override val maxSupportedRxLinkSpeedMbps: Int? = info.maxSupportedRxLinkSpeedMbps.takeIf { it > 0 }
+            override val txLinkSpeedMbps: Int? = info.txLinkSpeedMbps.takeIf { it >= 0 }
+            override val maxSupportedTxLinkSpeedMbps: Int? = info.maxSupportedTxLinkSpeedMbps.takeIf { it > 0 }
+            override val standard: WifiStandard = WifiStandard.fromValue(info.wifiStandard)
+            override val security: WifiSecurity = WifiSecurity.fromValue(info.currentSecurityType)
+            override val packetStats: WifiPacketStats? = null
+            override val averages: WifiAverageStats? = null
+        }
+    }
+
+    /**
+     * The voice registration, duplex mode, channel and cell bandwidths that the phone reports;
+     * unknown without the permission to read them.
+     */
+    private fun serviceState(context: Context): ServiceState {
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+        val state = try {
+            telephony?.serviceState
+        } catch (e: SecurityException) {
+            null
+        } ?: return ServiceState.Unknown
+        val bandwidths = state.cellBandwidths.toList()
+        return object : ServiceState {
+            override val duplexMode: DuplexMode = DuplexMode.fromValue(state.duplexMode)
+            override val channel: Int = state.channelNumber
+            override val dataRadio: RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+            override val voiceRadio: RadioTechnology = RadioTechnology.RIL_RADIO_TECHNOLOGY_UNKNOWN
+            override val bandwidthList: List<Int> = bandwidths
+            override val carrierAggregation: Boolean = bandwidths.size > 1
+            override val dataCoverage: CoverageContext = CoverageContext.COVERAGE_UNKNOWN
+            override val voiceCoverage: CoverageContext = CoverageContext.fromValue(state.state)
+            override val voiceRoaming: RoamingState = RoamingState.Unknown
+            override val dataRoaming: RoamingState = RoamingState.Unknown
+            override val dataNrState: NrState = NrState.None
+            override val nrFrequencyRange: NrFrequencyRange = NrFrequencyRange.Unknown
+            override val dataNrInfo: NrInfo = NrInfo.Empty
+        }
+    }
+
+    /**
+     * Each core's frequencies as the kernel gives them (kHz) under /sys/devices/system/cpu.
+     */
+    private fun readCpu(): CpuInfo {
+        fun read(core: Int, name: String): Int =
+            try { File("/sys/devices/system/cpu/cpu$core/cpufreq/$name").readText().trim().toInt() } catch (e: Exception) { 0 }
+        val count = Runtime.getRuntime().availableProcessors()
+        val cores = (0 until count).map { core ->
+            object : CpuCore {
+                override val index: Int = core
+                override val freqMin: Int = read(core, "cpuinfo_min_freq")
+                override val freqMax: Int = read(core, "cpuinfo_max_freq")
+                override val freqCurrent: Int = read(core, "scaling_cur_freq")
+                override val temp: Int? = null
+            }
+        }
+        return object : CpuInfo {
+            override val coreList: List<CpuCore> = cores
+            override val coreCount: Int = count
         }
     }
 

@@ -8,6 +8,36 @@ import com.zalrobex.sdk.core.domain.serializer.converter.IndoorKpiSettingsSerial
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationCellSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationGroupSettingsSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.LocationSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingJitterSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingPacketSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingRecordSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.PingRttSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestPingResultSerializer
+import com.zalrobex.sdk.core.domain.controller.kpi.throughput.speedtest.acquisition.worker.stream.download.DownloadStreamStats
+import com.zalrobex.sdk.core.domain.controller.kpi.throughput.speedtest.acquisition.worker.stream.upload.UploadStreamStats
+import com.zalrobex.sdk.core.domain.serializer.converter.DownloadStreamStatSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestStreamErrorSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestStreamResultSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.SpeedTestStreamStatsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ThroughputSessionStatsSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.UploadStreamStatSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.VideoAnalysisSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.VideoInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourNrCellIdentitySerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourNrCellSignalSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourWcdmaCellIdentitySerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NeighbourWcdmaCellSignalSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.WifiDataSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.NrInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.ServiceStateSnapshotSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.BatteryInfoSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.CpuCoreSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.CpuStatusSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DeviceIdleStateSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.DeviceSnapshotSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.MemoryStatusSerializer
+import com.zalrobex.sdk.core.domain.serializer.converter.StorageStatusSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityCapabilitiesSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityInfoSerializer
 import com.zalrobex.sdk.core.domain.serializer.converter.DataConnectivityLinkPropertiesSerializer
@@ -53,6 +83,8 @@ interface JsonConverter<T> {
     @Suppress("UNCHECKED_CAST")
     fun <R> fromJson(json: String, typeToken: TypeToken<in R>): R? = deserializeList(json, typeToken as TypeToken<List<T>>) as R?
 
+    fun toJsonList(list: List<T>, typeToken: TypeToken<List<T>>): String = serializeList(list, typeToken)
+
     @Suppress("UNCHECKED_CAST")
     fun <R> toJson(list: R, typeToken: TypeToken<R>): String = serializeList(list as List<T>, typeToken as TypeToken<List<T>>)
 }
@@ -72,6 +104,34 @@ object SerializerProvider {
         SimConnectionStatus::class.java to { SimConnectionStatusSerializer() },
         ProcessStatusInfo::class.java to { ProcessStatusInfoSerializer() },
         DataConnectivity::class.java to { DataConnectivityInfoSerializer() },
+        DeviceSnapshot::class.java to { DeviceSnapshotSerializer() },
+        ServiceState::class.java to { ServiceStateSnapshotSerializer() },
+        WifiData::class.java to { WifiDataSerializer() },
+        PingInfo::class.java to { PingInfoSerializer() },
+        PingInfo.PingRecord::class.java to { PingRecordSerializer() },
+        PingInfo.PingMetrics.PacketMetric::class.java to { PingPacketSerializer() },
+        PingInfo.PingMetrics.LatencyMetric::class.java to { PingRttSerializer() },
+        PingInfo.PingMetrics.JitterMetric::class.java to { PingJitterSerializer() },
+        PingResult::class.java to { SpeedTestPingResultSerializer() },
+        SpeedTestStreamResult::class.java to { SpeedTestStreamResultSerializer() },
+        SpeedTestStreamStats::class.java to { SpeedTestStreamStatsSerializer() },
+        SpeedTestStreamError::class.java to { SpeedTestStreamErrorSerializer() },
+        ThroughputSessionStats::class.java to { ThroughputSessionStatsSerializer() },
+        DownloadStreamStats::class.java to { DownloadStreamStatSerializer() },
+        UploadStreamStats::class.java to { UploadStreamStatSerializer() },
+        VideoAnalysis::class.java to { VideoAnalysisSerializer() },
+        VideoInfo::class.java to { VideoInfoSerializer() },
+        NrCellIdentity::class.java to { NeighbourNrCellIdentitySerializer() },
+        NrCellSignal::class.java to { NeighbourNrCellSignalSerializer() },
+        WcdmaCellIdentity::class.java to { NeighbourWcdmaCellIdentitySerializer() },
+        WcdmaCellSignal::class.java to { NeighbourWcdmaCellSignalSerializer() },
+        NrInfo::class.java to { NrInfoSerializer() },
+        CpuInfo::class.java to { CpuStatusSerializer() },
+        CpuCore::class.java to { CpuCoreSerializer() },
+        MemoryInfo::class.java to { MemoryStatusSerializer() },
+        StorageInfo::class.java to { StorageStatusSerializer() },
+        BatteryInfo::class.java to { BatteryInfoSerializer() },
+        DeviceIdleState::class.java to { DeviceIdleStateSerializer() },
         DataConnectivity.ConnectivityCapabilities::class.java to { DataConnectivityCapabilitiesSerializer() },
         DataConnectivity.LinkProperties::class.java to { DataConnectivityLinkPropertiesSerializer() },
         SpeedTestSetting::class.java to { SpeedTestSettingSerializer() },
@@ -116,6 +176,8 @@ object GsonFactory : () -> Gson {
     fun getGson(): Gson = defaultGson
 
     fun getGson(serializers: List<Class<*>>): Gson = create(serializers)
+
+    fun get(serializers: List<Class<*>>): Gson = create(serializers)
 
     /**
      * The converter of one model type, with its serializer.

@@ -14,7 +14,11 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.PersistableBundle;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -46,6 +50,7 @@ import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
 import com.zalrobex.weplansdk.SpeedTestKpi;
 import com.zalrobex.weplansdk.ConnectivityCapability;
+import com.zalrobex.weplansdk.CoverageContext;
 import com.zalrobex.weplansdk.Importance;
 import com.zalrobex.weplansdk.TransportType;
 import com.zalrobex.weplansdk.Origin;
@@ -70,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -248,12 +254,25 @@ public class ZalrobexSdkTest {
     @Test
     public void pageTimingIsStoredAndSentToTheServer() throws Exception {
         String url = StubServer.URL + "zalrobex/page/index.html";
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("21407");
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator("21407");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf(telephony).setServiceState(inService);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf(home).setFrequency(5180);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 200)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         WebView webView = new WebView(context);
         List<Object> results = new ArrayList<>();
         new WebViewWebAnalysisDataSource(context).doAnalysis(url, NetworkProfile.Companion.getDEFAULT(), webView,
@@ -294,6 +313,16 @@ public class ZalrobexSdkTest {
         assertEquals(stored.get(0).getConnection().getValue(), record.get("connectionType").getAsInt());
         assertEquals(Importance.FOREGROUND.getValue(), record.getAsJsonObject("processInfo").get("appImportance").getAsInt());
         assertEquals(TransportType.Wifi, stored.get(0).getDataConnectivity().getTransportType());
+        assertEquals(15f, stored.get(0).getDeviceSnapshot().getBatteryInfo().getPercentage(), 0.01f);
+        assertEquals(CoverageContext.COVERAGE_ON, stored.get(0).getServiceState().getVoiceCoverage());
+        assertEquals("Home", stored.get(0).getWifiData().getWifiSsid());
+        JsonObject wifiData = record.getAsJsonObject("wifiData");
+        assertEquals("Home", wifiData.get("ssid").getAsString());
+        assertEquals(36, wifiData.get("channel").getAsInt());
+        assertEquals(ServiceState.STATE_IN_SERVICE, record.getAsJsonObject("serviceState").get("voice_coverage").getAsInt());
+        JsonObject battery = record.getAsJsonObject("device").getAsJsonObject("battery");
+        assertEquals(BatteryManager.BATTERY_STATUS_CHARGING, battery.get("status").getAsInt());
+        assertEquals(15f, battery.get("percentage").getAsFloat(), 0.01f);
         JsonObject capabilities = record.getAsJsonObject("dataConnectivity").getAsJsonObject("capabilities");
         assertTrue(capabilities.getAsJsonArray("capabilityList").contains(new JsonPrimitive(ConnectivityCapability.Internet.getValue())));
         JsonObject analysis = record.getAsJsonObject("webAnalysis");
