@@ -245,8 +245,6 @@ class UserRepository internal constructor(private val context: Context) {
             // No permission (SecurityException), or no telephony service (IllegalStateException).
             null
         }
-        fun allows(vararg types: Int): Boolean =
-            allowed != null && types.any { type -> allowed and (1L shl (type - 1)) != 0L }
         val simOperator = telephony?.simOperator ?: ""
         return object : NetworkInfo {
             override val nci: String = telephony?.networkCountryIso ?: ""
@@ -259,15 +257,7 @@ class UserRepository internal constructor(private val context: Context) {
             override val mnc: Int = simOperator.drop(3).toIntOrNull() ?: sim?.mnc ?: 0
             override val networkCoverageAccess: Int = (sim?.networkCoverage ?: CoverageContext.COVERAGE_UNKNOWN).value
             override val cellCoverageAccess: Int = (sim?.cellCoverage ?: CoverageContext.COVERAGE_UNKNOWN).value
-            override val preferredNetwork: PreferredNetwork = object : PreferredNetwork {
-                override val mode: Int = allowed?.toInt() ?: -1
-                override val has5G: Boolean = allows(TelephonyManager.NETWORK_TYPE_NR)
-                override val has4G: Boolean = allows(TelephonyManager.NETWORK_TYPE_LTE)
-                override val has3G: Boolean = allows(TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_HSPA,
-                    TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_TD_SCDMA)
-                override val has2G: Boolean = allows(TelephonyManager.NETWORK_TYPE_GSM, TelephonyManager.NETWORK_TYPE_GPRS,
-                    TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT)
-            }
+            override val preferredNetwork: PreferredNetwork = PreferredNetwork.get(allowed?.toInt() ?: -1)
         }
     }
 

@@ -163,13 +163,7 @@ public class Sense360JobChainTest {
 
     @Test
     public void surveyNotificationIsShownAndItsEventUploaded() throws Exception {
-        QuinoaContext quinoaContext = new QuinoaContext(app);
-        Location newYork = new Location(LocationManager.GPS_PROVIDER);
-        newYork.setLatitude(40.71);
-        newYork.setLongitude(-74.0);
-        UserDataManager userDataManager = new UserDataManager(quinoaContext);
-        userDataManager.saveUserId("user-1");
-        userDataManager.updateIsInUnitedStateFromLocation(newYork, new BadAreaLocationValidator());
+        QuinoaContext quinoaContext = userInTheUnitedStates();
         // What a config download keeps of the notification it brought.
         new QuinoaNotificationManager(quinoaContext, new QuinoaNotificationValidator()).saveNotification(
                 new QuinoaNotification("n1", "Survey", "Tell us about your visit", "Survey",
@@ -190,13 +184,7 @@ public class Sense360JobChainTest {
 
     @Test
     public void withoutASurveyNotificationTheCheckerReportsThatNoneIsValid() throws Exception {
-        QuinoaContext quinoaContext = new QuinoaContext(app);
-        Location newYork = new Location(LocationManager.GPS_PROVIDER);
-        newYork.setLatitude(40.71);
-        newYork.setLongitude(-74.0);
-        UserDataManager userDataManager = new UserDataManager(quinoaContext);
-        userDataManager.saveUserId("user-1");
-        userDataManager.updateIsInUnitedStateFromLocation(newYork, new BadAreaLocationValidator());
+        QuinoaContext quinoaContext = userInTheUnitedStates();
         PeriodicServiceSchedulerBuilder.build(quinoaContext).scheduleNotificationAvailabilityChecker();
 
         SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(NotificationAvailabilityCheckerJobService.class));
@@ -315,5 +303,17 @@ public class Sense360JobChainTest {
             found.append(file.getName()).append(": ").append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         }
         throw new AssertionError("no event file with " + expected + " in " + directory + ": " + found);
+    }
+
+    /** A signed-up user whose last location is in the United States, as the survey jobs require. */
+    private QuinoaContext userInTheUnitedStates() {
+        QuinoaContext quinoaContext = new QuinoaContext(app);
+        Location newYork = new Location(LocationManager.GPS_PROVIDER);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.0);
+        UserDataManager userDataManager = new UserDataManager(quinoaContext);
+        userDataManager.saveUserId("user-1");
+        userDataManager.updateIsInUnitedStateFromLocation(newYork, new BadAreaLocationValidator());
+        return quinoaContext;
     }
 }
