@@ -163,6 +163,11 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
+            // The startup items go first: their version check reads the "VersionNumber" stored
+            // below, and only while it is missing do they count a new install. The tab bar they
+            // switch on a "ChangeTab" broadcast gets its tabs further down, before any broadcast.
+            new SpeedCheckStartup().generalMainActivityStartupItems(this, savedInstanceState == null, getSupportActionBar());
+
             // Check if app has been newly installed or updated
             if (getSharedPreferences("Statistics", 0).getFloat("VersionNumber", -1) != appVersion) {
 

@@ -366,6 +366,8 @@ public class SpeedCheckStartup {
                 for(int i=1;i<result.length;i++){
                     versionName+=result[i];
                 }
+            } else {
+                versionName = versionNameOriginal;
             }
 
             // parseFloat throws NumberFormatException on names such as "2.3.1-beta"; only
