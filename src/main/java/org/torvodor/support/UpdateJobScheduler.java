@@ -1,11 +1,12 @@
 package org.torvodor.support;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
-
-import org.torvodor.settings.GetGeneralSettings;
 
 /**
  * Keeps the general settings up to date in the background and finishes the job that did it.
@@ -13,12 +14,15 @@ import org.torvodor.settings.GetGeneralSettings;
 public class UpdateJobScheduler {
 
     /**
-     * Runs the background settings check, which fetches the configuration only when the last
-     * fetch is older than the background interval (20 hours).
+     * Schedules the update job once a day; the job fetches the configuration only when the last
+     * fetch is older than the background interval (20 hours). Scheduling it again replaces it.
      */
     public void scheduleUpdate(Context context) {
         if (context != null) {
-            new GetGeneralSettings().checkIfUpdateNecessaryAndDo(context.getApplicationContext(), null, null, null);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent update = PendingIntent.getService(context, 0, new Intent(context, UpdateJobService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                    AlarmManager.INTERVAL_DAY, update);
         }
     }
 

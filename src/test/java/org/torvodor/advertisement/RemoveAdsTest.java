@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.android.vending.billing.InAppBillingStandIn;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +24,7 @@ import org.torvodor.general.MainActivity;
 import org.torvodor.iap.IAPAdvertisement;
 import org.torvodor.settings.GeneralSettings;
 import org.torvodor.settings.Launch;
+import org.torvodor.settings.Post;
 import org.torvodor.settings.Wait;
 import org.torvodor.speedspotlibrary.R;
 
@@ -53,8 +53,6 @@ public class RemoveAdsTest {
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingStandIn());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the configuration fetched from the app API earlier: the remove-ads dialog itself (not the upgrade offer)
-        GeneralSettings.saveGeneralSettings(activity, new JSONObject("{\"h\":\"ads\",\"c\":{\"remove_ads_upgrade_popup\":false}}"));
     }
 
     @After
@@ -63,11 +61,14 @@ public class RemoveAdsTest {
     }
 
     @Test
-    public void thePurchaseFromTheSettingsTabIsRefusedByTheBillingStandIn() {
+    public void thePurchaseFromTheSettingsTabIsRefusedByTheBillingStandIn() throws Exception {
         // a returning user of this version whose ads are on
         activity.getSharedPreferences("Statistics", 0).edit().putFloat("VersionNumber", 1.0f).apply();
         activity.getSharedPreferences("Advertisement", 0).edit().putBoolean("isActive", true).apply();
+        // the app API's configuration, fetched at the start: the remove-ads dialog itself (not the upgrade offer)
+        Post.json("configuration/content", "{\"h\":\"ads\",\"c\":{\"remove_ads_upgrade_popup\":false}}");
         MainActivity main = Launch.main().get();
+        Wait.until("the configuration is fetched", () -> !GeneralSettings.removeAdsUpgradePopup(main));
         Launch.tab(main, 5);
 
         main.findViewById(R.id.settings_remove_ads).performClick();

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.torvodor.comparison.Comparison;
 import org.torvodor.settings.GeneralSettings;
+import org.torvodor.settings.Launch;
 import org.torvodor.settings.Post;
 import org.torvodor.settings.Wait;
 import org.torvodor.speedspotlibrary.R;
@@ -33,8 +33,10 @@ public class FunnelTest {
 
     @Test
     public void theResultCardsPostTheTestAndShowTheAnswer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GeneralSettings.saveGeneralSettings(activity, new JSONObject("{\"h\":\"cards\",\"c\":{\"funnel\":true,\"comparison\":true}}"));
+        // the app API's configuration switches the cards on; the app fetches it as it starts
+        Post.json("configuration/content", "{\"h\":\"cards\",\"c\":{\"funnel\":true,\"comparison\":true}}");
+        Activity activity = Launch.main().get();
+        Wait.until("the configuration is fetched", () -> GeneralSettings.funnelActive(activity) && GeneralSettings.comparisonActive(activity));
         Post.json("funnel/content", "{\"campaign\":\"c1\",\"title\":\"Faster plans near you\",\"buttonTitle\":\"Show\",\"buttonAction\":\"link\",\"buttonData\":\"http://127.0.0.1:18080/offer\"}");
         int funnels = StubServer.received("/funnel").size();
         int comparisons = StubServer.received("/comparison").size();

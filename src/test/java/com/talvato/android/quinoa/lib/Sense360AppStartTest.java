@@ -81,6 +81,8 @@ public class Sense360AppStartTest {
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         shadowOf(sensorManager).addSensor(gyroscope);
         app.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).apply();
+        // The app's process start looked the ISP up before the stub server ran; the next lookup is due.
+        app.getSharedPreferences("Sense360", Context.MODE_PRIVATE).edit().remove("LastChecked").apply();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity.class.getName());
