@@ -220,7 +220,9 @@ public final class AccountRoutes {
 
     /**
      * POST /funnel, /comparison, /configuration: the request is stored and answered with the content last put
-     * under the same path plus "/content" (or "OK" while there is none).
+     * under the same path plus "/content" (or "OK" while there is none). /configuration holds one content per
+     * feature that the request names in "f" (put under /configuration/gen/content, /configuration/bst/content),
+     * and answers "OK" too when the request's hash "h" is the content's own (nothing changed).
      */
     private static void content(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
@@ -230,9 +232,13 @@ public final class AccountRoutes {
             StubServer.sendJson(exchange, 200, "{}");
             return;
         }
-        body(exchange);
+        JSONObject request = body(exchange);
+        boolean configuration = path.equals("/configuration") && request != null;
+        if (configuration) {
+            path += "/" + request.optString("f");
+        }
         String content = CONTENT.get(path);
-        if (content == null) {
+        if (content == null || (configuration && request.optString("h").equals(new JSONObject(content).optString("h", null)))) {
             StubServer.send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
         } else {
             StubServer.sendJson(exchange, 200, content);

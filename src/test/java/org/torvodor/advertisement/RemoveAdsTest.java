@@ -66,7 +66,7 @@ public class RemoveAdsTest {
         activity.getSharedPreferences("Statistics", 0).edit().putFloat("VersionNumber", 1.0f).apply();
         activity.getSharedPreferences("Advertisement", 0).edit().putBoolean("isActive", true).apply();
         // the app API's configuration, fetched at the start: the remove-ads dialog itself (not the upgrade offer)
-        Post.json("configuration/content", "{\"h\":\"ads\",\"c\":{\"remove_ads_upgrade_popup\":false}}");
+        Post.json("configuration/gen/content", "{\"h\":\"ads\",\"c\":{\"remove_ads_upgrade_popup\":false}}");
         MainActivity main = Launch.main().get();
         Wait.until("the configuration is fetched", () -> !GeneralSettings.removeAdsUpgradePopup(main));
         Launch.tab(main, 5);

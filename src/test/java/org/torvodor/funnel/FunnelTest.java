@@ -34,7 +34,7 @@ public class FunnelTest {
     @Test
     public void theResultCardsPostTheTestAndShowTheAnswer() throws Exception {
         // the app API's configuration switches the cards on; the app fetches it as it starts
-        Post.json("configuration/content", "{\"h\":\"cards\",\"c\":{\"funnel\":true,\"comparison\":true}}");
+        Post.json("configuration/gen/content", "{\"h\":\"cards\",\"c\":{\"funnel\":true,\"comparison\":true}}");
         Activity activity = Launch.main().get();
         Wait.until("the configuration is fetched", () -> GeneralSettings.funnelActive(activity) && GeneralSettings.comparisonActive(activity));
         Post.json("funnel/content", "{\"campaign\":\"c1\",\"title\":\"Faster plans near you\",\"buttonTitle\":\"Show\",\"buttonAction\":\"link\",\"buttonData\":\"http://127.0.0.1:18080/offer\"}");

@@ -2,10 +2,12 @@ package org.torvodor.start;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,9 +41,12 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import org.torvodor.settings.GeneralSettings;
+import org.torvodor.settings.Post;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
 import org.torvodor.speedtest.SpeedTestIntentService;
+import org.torvodor.support.UpdateJobService;
 
 import stubserver.StubServer;
 
@@ -47,17 +54,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README): Robolectric is the host. It resolves the launcher activity from the manifest's
- * launcher intent, creates it with the stand-in server running, runs a speed test on tab 1, then selects each tab as
- * a user does, printing the visible texts of the screen and saving a screenshot of each (target/screenshots).
+ * launcher intent, creates it with the stand-in server running, prints what the app's start did, runs a speed test on
+ * tab 1 from tab 3's empty history, then selects each tab as a user does and opens tab 5's remove-ads funnel, printing
+ * the visible texts of the screen and saving a screenshot of each (target/screenshots).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowRealTimeSleep.class)
 public class StartProgram {
 
+    /** The stand-in server runs before the app's process starts; its app API serves this configuration, as its operator set it. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+        Post.json("configuration/gen/content", "{\"h\":\"start\",\"c\":{\"remove_ads_upgrade_popup\":false}}");
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
         // The host's part: the device is on Wi-Fi, and the process creates the manifest's providers as it starts.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,20 +100,57 @@ public class StartProgram {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launcher).setup();
         Activity activity = controller.get();
         show(activity, "start");
-        runSpeedTest(activity);
+        startItems(activity);
         ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+        // The history is empty: tab 3's "No tests performed" starts the first test, on tab 1.
+        ((View) bar.getTabAt(2).getCustomView().getParent()).performClick();
+        show(activity, "tab3 empty history");
+        activity.findViewById(R.id.history_noTests).performClick();
+        runSpeedTest(activity, false);
+        System.out.println("selected tab: " + (bar.getSelectedNavigationIndex() + 1));
         for (int i = 0; bar != null && i < bar.getTabCount(); i++) {
             View tab = bar.getTabAt(i).getCustomView();
             ((View) tab.getParent()).performClick();
             show(activity, "tab" + (i + 1));
         }
+        // Tab 5's "Remove ads" opens the funnel; the served remove_ads_upgrade_popup false gives it the purchase option.
+        View removeAds = activity.findViewById(R.id.settings_remove_ads);
+        if (removeAds != null && removeAds.isShown()) {
+            removeAds.performClick();
+            ShadowLooper.idleMainLooper();
+            System.out.println("=== dialog (Remove ads)");
+            print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        }
         controller.pause().stop().destroy();
         StubServer.stop();
     }
 
-    /** Tab 1 as a user runs it: Start, agree in the consent dialog, and the host runs the service the app starts. */
-    private static void runSpeedTest(Activity activity) throws Exception {
-        activity.findViewById(R.id.button_test).performClick();
+    /** What the app's start did besides its screen: the configuration fetch, the SDKs' start, the update job. */
+    private static void startItems(Activity activity) throws Exception {
+        long until = System.currentTimeMillis() + 15_000;
+        while (GeneralSettings.removeAdsUpgradePopup(activity) && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        System.out.println("=== start");
+        System.out.println("  configuration requested: " + StubServer.received("/configuration"));
+        System.out.println("  configuration applied: remove_ads_upgrade_popup " + GeneralSettings.removeAdsUpgradePopup(activity));
+        SharedPreferences sense360 = activity.getSharedPreferences("Sense360", Context.MODE_PRIVATE);
+        System.out.println("  SDK start: Sense360's ISP lookup " + (sense360.getLong("LastChecked", 0) > 0 ? "made" : "not made")
+                + (sense360.contains("sense360active") ? ", Sense360 active: " + sense360.getBoolean("sense360active", false) : ""));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent job = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (job != null && job.getComponent() != null && UpdateJobService.class.getName().equals(job.getComponent().getClassName())) {
+                System.out.println("  update job scheduled, every " + alarm.interval / 3_600_000 + " h");
+            }
+        }
+    }
+
+    /** Tab 1 as a user runs it: Start (unless the test was started otherwise), agree in the consent dialog, and the host runs the service the app starts. */
+    private static void runSpeedTest(Activity activity, boolean pressStart) throws Exception {
+        if (pressStart) {
+            activity.findViewById(R.id.button_test).performClick();
+        }
         ShadowLooper.idleMainLooper();
         Dialog consent = ShadowDialog.getLatestDialog();
         if (consent != null && consent.findViewById(R.id.gdpr_agree) != null) {

@@ -96,7 +96,7 @@ public class SpeedCheckStartupTest {
         }
         assertNotNull("the update job is scheduled", job);
 
-        Post.json("configuration/content", "{\"h\":\"update\",\"c\":{\"theme_popup\":true}}");
+        Post.json("configuration/gen/content", "{\"h\":\"update\",\"c\":{\"theme_popup\":true}}");
         int fetched = StubServer.received("/configuration").size();
         app.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE).edit()
                 .putLong("LastChecked", System.currentTimeMillis() - 21 * 3600 * 1000L).apply();
