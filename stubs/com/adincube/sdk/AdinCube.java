@@ -14,17 +14,11 @@ public final class AdinCube {
 
     static final String NO_FILL = "stand-in: no ad network";
 
-    private static String appKey;
-
     private AdinCube() {
     }
 
     public static void setAppKey(String key) {
-        appKey = key;
-    }
-
-    public static String getAppKey() {
-        return appKey;
+        // no ad network to register the key with
     }
 
     public static final class Banner {

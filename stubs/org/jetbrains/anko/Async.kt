@@ -12,18 +12,14 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
-class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
-
-private object BackgroundExecutor {
-    val executor: ExecutorService = Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())
-}
+private val backgroundExecutor: ExecutorService = Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 /** Runs task on a background thread; an exception is passed to exceptionHandler (if any). */
 fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = null, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
-    return BackgroundExecutor.executor.submit<Unit> {
+    return backgroundExecutor.submit<Unit> {
         try {
             context.task()
         } catch (thr: Throwable) {

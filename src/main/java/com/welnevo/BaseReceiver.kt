@@ -16,8 +16,3 @@ abstract class BaseReceiver : BroadcastReceiver() {
 
     abstract fun onReceiveIntent(context: Context, intent: Intent)
 }
-
-/** A receiver registered at run time with its own filter. */
-interface FilteredReceiver {
-    val intentFilter: android.content.IntentFilter
-}

@@ -2,25 +2,14 @@
 package com.google.android.gms.gcm;
 
 public class OneoffTask extends Task {
-    private final long windowStart;
-    private final long windowEnd;
 
     OneoffTask(Builder builder) {
         super(builder);
-        this.windowStart = builder.windowStart;
-        this.windowEnd = builder.windowEnd;
     }
 
-    public long getWindowStart() { return windowStart; }
-    public long getWindowEnd() { return windowEnd; }
-
     public static class Builder extends Task.Builder<Builder> {
-        long windowStart;
-        long windowEnd;
 
         public Builder setExecutionWindow(long windowStartDelaySeconds, long windowEndDelaySeconds) {
-            this.windowStart = windowStartDelaySeconds;
-            this.windowEnd = windowEndDelaySeconds;
             return this;
         }
 

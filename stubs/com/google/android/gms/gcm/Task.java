@@ -1,5 +1,7 @@
 // Stand-in for play-services-gcm's Task (no Maven registry serves play-services-gcm): the task
-// description that GcmNetworkManager schedules, with the builder members the SDKs call.
+// description that GcmNetworkManager schedules, with the builder members the SDKs call. It keeps
+// what GcmNetworkManager reads (service, tag, updateCurrent); nothing runs the tasks, so the
+// other settings are taken and not kept.
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -13,46 +15,30 @@ public abstract class Task {
     private final String serviceName;
     private final String tag;
     private final boolean updateCurrent;
-    private final boolean persisted;
-    private final int requiredNetwork;
-    private final boolean requiresCharging;
-    private final Bundle extras;
 
     Task(Builder<?> builder) {
         this.serviceName = builder.serviceName;
         this.tag = builder.tag;
         this.updateCurrent = builder.updateCurrent;
-        this.persisted = builder.persisted;
-        this.requiredNetwork = builder.requiredNetwork;
-        this.requiresCharging = builder.requiresCharging;
-        this.extras = builder.extras;
     }
 
     public String getServiceName() { return serviceName; }
     public String getTag() { return tag; }
     public boolean isUpdateCurrent() { return updateCurrent; }
-    public boolean isPersisted() { return persisted; }
-    public int getRequiredNetwork() { return requiredNetwork; }
-    public boolean getRequiresCharging() { return requiresCharging; }
-    public Bundle getExtras() { return extras; }
 
     @SuppressWarnings("unchecked")
     public abstract static class Builder<B extends Builder<B>> {
         String serviceName;
         String tag;
         boolean updateCurrent;
-        boolean persisted;
-        int requiredNetwork = NETWORK_STATE_CONNECTED;
-        boolean requiresCharging;
-        Bundle extras;
 
         public B setService(Class<? extends Service> service) { this.serviceName = service.getName(); return (B) this; }
         public B setTag(String tag) { this.tag = tag; return (B) this; }
         public B setUpdateCurrent(boolean updateCurrent) { this.updateCurrent = updateCurrent; return (B) this; }
-        public B setPersisted(boolean persisted) { this.persisted = persisted; return (B) this; }
-        public B setRequiredNetwork(int requiredNetwork) { this.requiredNetwork = requiredNetwork; return (B) this; }
-        public B setRequiresCharging(boolean requiresCharging) { this.requiresCharging = requiresCharging; return (B) this; }
-        public B setExtras(Bundle extras) { this.extras = extras; return (B) this; }
+        public B setPersisted(boolean persisted) { return (B) this; }
+        public B setRequiredNetwork(int requiredNetwork) { return (B) this; }
+        public B setRequiresCharging(boolean requiresCharging) { return (B) this; }
+        public B setExtras(Bundle extras) { return (B) this; }
         public abstract Task build();
     }
 }

@@ -1,13 +1,8 @@
 package com.welnevo
 
-import android.os.Binder
 import android.os.Bundle
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
-
-/** A task handed to JobSchedulerService through its transient extras. */
-class JobPayload(val taskId: Long, val taskName: String, val taskType: String)
 
 /** Keeps objects in memory and puts only their key into a bundle. */
 class TransientDataStore {
@@ -27,14 +22,3 @@ class TransientDataStore {
         const val KEY = "TRANSIENT_KEY"
     }
 }
-
-/** The tasks that TaskSdkService has started and not finished. */
-class PendingTaskQueue {
-    val tasks: MutableList<ExecutionType> = CopyOnWriteArrayList()
-}
-
-enum class BinderType {
-    LOCAL
-}
-
-class LocalBinder : Binder()

@@ -1,0 +1,5 @@
+package com.welnevo
+
+enum class BinderType {
+    LOCAL
+}

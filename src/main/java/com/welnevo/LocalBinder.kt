@@ -1,0 +1,5 @@
+package com.welnevo
+
+import android.os.Binder
+
+class LocalBinder : Binder()

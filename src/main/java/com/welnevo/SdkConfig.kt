@@ -1,0 +1,3 @@
+package com.welnevo
+
+class SdkConfig(val displayInfoEnabled: Boolean)
