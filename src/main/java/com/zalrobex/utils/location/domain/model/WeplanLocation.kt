@@ -21,21 +21,3 @@ interface WeplanLocation {
     val date: WeplanDate
     val elapsedTimeInMillis: Long
 }
-
-interface WeplanLocationCallback {
-    fun onLatestLocationAvailable(location: WeplanLocation?)
-}
-
-/**
- * The locations of one update and the settings they were asked with.
- */
-interface WeplanLocationResultReadable {
-    val settings: WeplanLocationSettings
-    val lastLocation: WeplanLocation?
-    val locationList: List<WeplanLocation>
-}
-
-interface WeplanLocationResultListener {
-    fun onLocationResult(locationResult: WeplanLocationResultReadable)
-    fun onLocationAvailabilityChange(available: Boolean)
-}

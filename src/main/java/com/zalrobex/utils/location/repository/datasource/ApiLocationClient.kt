@@ -17,17 +17,3 @@ interface ApiLocationClient<T> {
     fun requestLocationUpdates(weplanLocationSettings: WeplanLocationSettings, locationCallBack: ApiLocationCallback<T>)
     fun wrap(result: T, weplanLocationSettings: WeplanLocationSettings): WeplanLocationResultReadable
 }
-
-interface ApiLocationCallback<T> {
-    fun onLocationResult(result: T)
-    fun onLocationAvailabilityChange(available: Boolean)
-}
-
-interface ClientPermissionChecker {
-    fun hasLocationPermission(): Boolean
-}
-
-interface LocationSettingsDataSource<T> {
-    fun get(): T
-    fun update(settings: T)
-}

@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+/**
+ * The outcome of one analysis job.
+ */
+interface AnalysisResult

@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+interface GsmCellIdentity : CellIdentity2 {
+    fun getBsic(): Int
+    fun getArfcn(): Int
+}

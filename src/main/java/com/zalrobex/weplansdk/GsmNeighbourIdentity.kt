@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+interface GsmNeighbourIdentity : NeighbourCellIdentity {
+    fun getBsic(): Int
+    fun getArfcn(): Int
+}

@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+interface GsmNeighbourSignal : NeighbourCellSignal {
+    fun getRssi(): Int
+}

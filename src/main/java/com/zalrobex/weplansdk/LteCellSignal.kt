@@ -1,0 +1,7 @@
+package com.zalrobex.weplansdk
+
+interface LteCellSignal : NeighbourCellSignal {
+    fun getRssi(): Int
+    fun getRsrp(): Int
+    fun getRsrq(): Int
+}

@@ -1,0 +1,7 @@
+package com.zalrobex.weplansdk
+
+interface LteCellSignalInfo : CellConnection {
+    fun getRssi(): Int
+    fun getRsrp(): Int
+    fun getRsrq(): Int
+}

@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+interface NeighbourCellIdentity {
+    object Unknown : NeighbourCellIdentity
+}

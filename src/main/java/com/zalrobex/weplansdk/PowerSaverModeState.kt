@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+enum class PowerSaverModeState(val isEnabled: Boolean) {
+    Unknown(false);
+}

@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+object SdkEventNotifier {
+    object LimitedJob : EventNotifier<LimitedJobEvent>()
+}

@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+interface SubscriptionCoverageInfo {
+    val networkCoverage: CoverageContext
+    val cellCoverage: CoverageContext
+}

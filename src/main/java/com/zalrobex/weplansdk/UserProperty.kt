@@ -1,0 +1,3 @@
+package com.zalrobex.weplansdk
+
+class UserProperty(val name: String, val value: String)

@@ -1,0 +1,3 @@
+package com.zalrobex.weplansdk
+
+typealias VideoInfoSyncable = VideoKpi

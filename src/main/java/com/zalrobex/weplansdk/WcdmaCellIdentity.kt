@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+interface WcdmaCellIdentity : NeighbourCellIdentity {
+    val uarfcn: Int
+    val psc: Int
+}

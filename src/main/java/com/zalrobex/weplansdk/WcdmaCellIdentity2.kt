@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+interface WcdmaCellIdentity2 : CellIdentity2 {
+    fun getPsc(): Int
+    fun getUarfcn(): Int
+}

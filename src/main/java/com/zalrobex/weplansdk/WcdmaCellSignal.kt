@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+interface WcdmaCellSignal : NeighbourCellSignal {
+    val dbm: Int
+}

@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+interface WcdmaCellSignalInfo : CellConnection {
+    fun getDbm(): Int
+}

@@ -1,0 +1,6 @@
+package com.zalrobex.weplansdk
+
+interface WebAnalysisError {
+    val code: WebErrorCode
+    val description: String?
+}
