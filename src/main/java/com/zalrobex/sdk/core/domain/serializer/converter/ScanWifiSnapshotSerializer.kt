@@ -111,7 +111,7 @@ internal class ScanWifiSnapshotSerializer : ItemSerializer<ScanWifiSnapshot> {
             json.add("location", gson.toJsonTree(it, LocationReadable::class.java))
         }
 
-        json.addProperty("mobilityStatus", src.mobilityStatus.b())
+        json.addProperty("mobilityStatus", src.mobilityStatus.name)
         json.addProperty("totalWifiCount", src.totalWifiCount)
 
         return json

@@ -67,7 +67,7 @@ class LocationCellSyncableSerializer : JsonSerializer<LocationCell> {
                 neighbourCellsKey(src.serializationMethod),
                 gson.toJsonTree(
                     currentSecondaryCells,
-                    NeighbourCell.listTypeToken.type
+                    NeighbourCell.getTypeToken().type
                 )
             )
         }

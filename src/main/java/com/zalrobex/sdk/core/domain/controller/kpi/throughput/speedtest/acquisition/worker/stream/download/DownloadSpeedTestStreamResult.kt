@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
  */
 interface DownloadSpeedTestStreamResult: SpeedTestStreamResult {
     fun toJsonString(): String = serializer.toJson(this)
-    val stats: List<DownloadStreamStats>
+    val streamStats: List<DownloadStreamStats>
 
     companion object {
         private val serializer: JsonConverter<DownloadSpeedTestStreamResult> by lazy {

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
  */
 interface UploadSpeedTestStreamResult: SpeedTestStreamResult {
     fun toJsonString(): String = serializer.toJson(this)
-    val stats: List<UploadStreamStats>
+    val streamStats: List<UploadStreamStats>
     companion object {
         private val serializer: JsonConverter<UploadSpeedTestStreamResult> by lazy {
             GsonFactory.create(UploadSpeedTestStreamResult::class.java)
