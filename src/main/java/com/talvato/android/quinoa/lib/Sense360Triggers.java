@@ -27,7 +27,7 @@ public final class Sense360Triggers {
     public static void triggerInstantEventUploading(Context applicationContext) {
         QuinoaContext quinoaContext = new QuinoaContext(applicationContext);
         PeriodicServiceScheduler periodicServiceScheduler = createPeriodicServiceScheduler(quinoaContext);
-        periodicServiceScheduler.triggerInstantEventUploading(false, false);
+        periodicServiceScheduler.triggerInstantEventUploading(false, true);
     }
 
     /**

@@ -1,6 +1,20 @@
 package com.talvato.android.quinoa.lib;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
+import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
+import com.talvato.android.quinoa.lib.users.UserDataManager;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.ArrayList;
+import java.util.Arrays;
 import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
@@ -39,8 +53,10 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +64,104 @@ import static org.robolectric.Shadows.shadowOf;
  * The SDK as the app starts it: MainActivity from the launcher, the first speed test asks for the
  * location permission, the app then initializes its SDKs, its ISP lookup (the stub server, answering
  * as for a user in the US) switches Sense360 on, and the SDK's jobs collect light and gyroscope readings,
- * upload it to the stub server and stop on opt-out.
+ * upload it to the stub server and stop on opt-out; the user-id guard's alarm that the SDK sets checks
+ * its user id against those of the SDK in other apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class Sense360AppStartTest {
 
+    private static final int START_JOB = JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class);
+
+    @Before
+    public void setUp() {
+        // The SDK's singletons outlive a test's application.
+        ReflectionHelpers.setField(ConfigProvider.INSTANCE, "quinoaContext", null);
+        ReflectionHelpers.setField(ConfigProvider.INSTANCE, "configSettingsStatusResult", null);
+        ReflectionHelpers.setField(GeneralEventLogger.INSTANCE, "context", null);
+        ReflectionHelpers.setField(GeneralEventLogger.INSTANCE, "quinoaContext", null);
+    }
+
     @Test
     public void theAppSwitchesTheSdkOnForAUsUserAndItsSensorEventsReachTheStubServer() throws Exception {
+        Application app = startTheSdkFromTheApp();
+        JobScheduler jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+
+        SdkJobs.run(app, START_JOB);
+        runCollector(app);
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(ConfigDownloadJobService.class));
+        // The downloaded config restarts collection with it.
+        int restartJob = JobSchedulerTaskHelper.getOneShotJobid(SdkStartJobService.class);
+        assertNotNull(waitForJob(jobScheduler, restartJob));
+        SdkJobs.run(app, restartJob);
+        Service continuous = runCollector(app);
+
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(light).setValues(new float[]{321.5f}).setTimestamp(1_000_000L).build(), light);
+        // The light sensor is read once per configured interval: a second reading right away is dropped.
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(light).setValues(new float[]{999f}).setTimestamp(1_500_000L).build(), light);
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(gyroscope).setValues(new float[]{0.5f, -1.25f, 2.0f}).setTimestamp(2_000_000L).build(), gyroscope);
+        File events = new File(app.getFilesDir(), "sense360/events");
+        Sense360JobChainTest.waitForEventFile(events, "\"illuminance\":321.5");
+        // A high-frequency reading keeps its CSV row: x, y, z, time, correlation ids.
+        String written = Sense360JobChainTest.waitForEventFile(events, "\"csv\":\"0.5,-1.25,2.0,");
+        assertFalse(written, written.contains("\"illuminance\":999"));
+        continuous.onDestroy();
+
+        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(EventUploadingJobService.class));
+        boolean uploaded = false;
+        for (String received : StubServer.received("/talvato/events")) {
+            uploaded |= received.contains("\"event_type\":\"light\"") && received.contains("\"illuminance\":321.5");
+        }
+        assertTrue("the light reading reached the stub server", uploaded);
+
+        Sense360.userOptOut(app);
+        assertTrue(jobScheduler.getAllPendingJobs().isEmpty());
+    }
+
+    @Test
+    public void theSdkThatTheAppStartedSetsTheUserIdGuardWhoseCheckKeepsTheOldestUserId() throws Exception {
+        Application app = startTheSdkFromTheApp();
+        SdkJobs.run(app, START_JOB);
+        runCollector(app);
+        // The SDK in another app of the device answers the guard's request with an older user id.
+        IntentFilter request = new IntentFilter(UserIdRequestReceiver.ACTION_GET_USER_ID);
+        request.setPriority(1000);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Bundle results = getResultExtras(true);
+                results.putStringArrayList(UserIdResultReceiver.EXTRA_USER_IDS, new ArrayList<>(Arrays.asList("user-of-another-app")));
+                results.putStringArrayList(UserIdResultReceiver.EXTRA_USER_ID_TIMESTAMPS, new ArrayList<>(Arrays.asList("1")));
+                setResultExtras(results);
+            }
+        }, request);
+
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm guard = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager.getScheduledAlarms()) {
+            ComponentName target = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent().getComponent();
+            if (target != null && target.getClassName().equals(UserIdGuardReceiver.class.getName())) {
+                guard = alarm;
+            }
+        }
+        assertNotNull("the user-id guard's alarm is set", guard);
+        assertEquals(Duration.ofHours(12).toMillis(), guard.getIntervalMs());
+        alarmManager.fireAlarm(guard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("user-of-another-app", new UserDataManager(new QuinoaContext(app)).getUserId());
+
+        Sense360.userOptOut(app);
+        assertNull(PendingIntent.getBroadcast(app, 0, new Intent(app, UserIdGuardReceiver.class), PendingIntent.FLAG_NO_CREATE));
+    }
+
+    /** The app started from the launcher on a device in the US; its first speed test starts the SDK. */
+    private static Application startTheSdkFromTheApp() throws Exception {
         StubServer.start();
         StubServer.clearReceived();
         // The stub server's ISP lookup, answering for a user in the US.
@@ -93,42 +199,9 @@ public class Sense360AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 
         JobScheduler jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        int startJob = JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class);
-        assertNotNull("the ISP lookup started the SDK", waitForJob(jobScheduler, startJob));
+        assertNotNull("the ISP lookup started the SDK", waitForJob(jobScheduler, START_JOB));
         assertTrue(app.getSharedPreferences("Sense360", Context.MODE_PRIVATE).getBoolean("sense360active", false));
-
-        SdkJobs.run(app, startJob);
-        runCollector(app);
-        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(ConfigDownloadJobService.class));
-        // The downloaded config restarts collection with it.
-        int restartJob = JobSchedulerTaskHelper.getOneShotJobid(SdkStartJobService.class);
-        assertNotNull(waitForJob(jobScheduler, restartJob));
-        SdkJobs.run(app, restartJob);
-        Service continuous = runCollector(app);
-
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(light).setValues(new float[]{321.5f}).setTimestamp(1_000_000L).build(), light);
-        // The light sensor is read once per configured interval: a second reading right away is dropped.
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(light).setValues(new float[]{999f}).setTimestamp(1_500_000L).build(), light);
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(gyroscope).setValues(new float[]{0.5f, -1.25f, 2.0f}).setTimestamp(2_000_000L).build(), gyroscope);
-        File events = new File(app.getFilesDir(), "sense360/events");
-        Sense360JobChainTest.waitForEventFile(events, "\"illuminance\":321.5");
-        // A high-frequency reading keeps its CSV row: x, y, z, time, correlation ids.
-        String written = Sense360JobChainTest.waitForEventFile(events, "\"csv\":\"0.5,-1.25,2.0,");
-        assertFalse(written, written.contains("\"illuminance\":999"));
-        continuous.onDestroy();
-
-        SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(EventUploadingJobService.class));
-        boolean uploaded = false;
-        for (String received : StubServer.received("/talvato/events")) {
-            uploaded |= received.contains("\"event_type\":\"light\"") && received.contains("\"illuminance\":321.5");
-        }
-        assertTrue("the light reading reached the stub server", uploaded);
-
-        Sense360.userOptOut(app);
-        assertTrue(jobScheduler.getAllPendingJobs().isEmpty());
+        return app;
     }
 
     private static JobInfo waitForJob(JobScheduler jobScheduler, int jobId) throws InterruptedException {

@@ -15,8 +15,14 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.talvato.android.quinoa.lib.components.SensorConfigSettings;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadJobService;
+import com.talvato.android.quinoa.lib.configuration.ConfigFileWriter;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
+import com.talvato.android.quinoa.lib.configuration.ConfigSettingsLoader;
+import com.talvato.android.quinoa.lib.configuration.ConfigSettingsStatus;
+import com.talvato.android.quinoa.lib.configuration.ConfigSettingsStatusResult;
+import com.talvato.android.quinoa.lib.configuration.GeneralConfigType;
 import com.talvato.android.quinoa.lib.errors.ErrorManager;
 import com.talvato.android.quinoa.lib.errors.upload.ErrorUploadingJobService;
 import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
@@ -48,7 +54,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -61,8 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The SDK's jobs as the app starts them: start, the start job, the collector, the config download
  * from the stub server, battery and Wi-Fi events written to files and uploaded to the stub server,
- * opt-out; the survey notification and its event upload, or the event that none is valid; the
- * config server's remote switch; the error upload; the survey testing feature.
+ * opt-out; the survey notification and its event upload, or the event that none is valid, a check
+ * in the restricted hours moved past them, the upload's two-day period; the config server's remote switch; the error upload; the survey testing feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -192,6 +201,50 @@ public class Sense360JobChainTest {
 
         assertTrue(StubServer.received("/talvato/notification-events").get(0).contains("act=5"));
         assertEquals(0, new ErrorManager(quinoaContext).getErrorsAndClear().length);
+    }
+
+    @Test
+    public void aSurveyCheckInTheRestrictedHoursIsMovedPastThem() throws Exception {
+        QuinoaContext quinoaContext = userInTheUnitedStates();
+        new QuinoaNotificationManager(quinoaContext, new QuinoaNotificationValidator()).saveNotification(
+                new QuinoaNotification("n1", "Survey", "Tell us about your visit", "Survey",
+                        StubServer.URL + "survey", 900L, null));
+        // The stored config restricts this hour and the next.
+        Calendar hour = Calendar.getInstance();
+        Map<String, Object> restricted = new HashMap<>();
+        restricted.put("restrictedStartTimeHour", hour.get(Calendar.HOUR_OF_DAY));
+        restricted.put("restrictedEndTimeHour", (hour.get(Calendar.HOUR_OF_DAY) + 1) % 24);
+        SensorConfigSettings settings = new SensorConfigSettings(1, "restricted");
+        settings.addGeneralSection(GeneralConfigType.NOTIFICATION, restricted);
+        new ConfigFileWriter().write(ConfigSettingsLoader.getConfigFilePath(quinoaContext),
+                new ConfigSettingsStatusResult(ConfigSettingsStatus.DOWNLOAD_SUCCESS, settings));
+        PeriodicServiceSchedulerBuilder.build(quinoaContext).scheduleNotificationAvailabilityChecker();
+
+        int checkerJob = JobSchedulerTaskHelper.getPeriodicJobid(NotificationAvailabilityCheckerJobService.class);
+        SdkJobs.run(app, checkerJob);
+        JobScheduler jobScheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        long until = System.currentTimeMillis() + 10_000;
+        while (jobScheduler.getPendingJob(checkerJob).isPeriodic() && System.currentTimeMillis() < until) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        // Nothing is shown; the check runs next at the start of the first hour past the window.
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        hour.set(Calendar.MINUTE, 0);
+        hour.set(Calendar.SECOND, 0);
+        hour.add(Calendar.HOUR_OF_DAY, 2);
+        assertEquals(hour.getTimeInMillis(), System.currentTimeMillis()
+                + jobScheduler.getPendingJob(checkerJob).getMinLatencyMillis(), 10_000);
+    }
+
+    @Test
+    public void theNotificationEventUploadRepeatsEveryTwoDays() {
+        PeriodicServiceSchedulerBuilder.build(userInTheUnitedStates()).scheduleNotificationUploading();
+
+        assertEquals(Duration.ofHours(48).toMillis(), ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getPendingJob(JobSchedulerTaskHelper.getPeriodicJobid(NotificationEventUploaderJobService.class))
+                .getIntervalMillis());
     }
 
     @Test

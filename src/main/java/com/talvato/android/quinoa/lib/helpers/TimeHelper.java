@@ -1,11 +1,17 @@
 package com.talvato.android.quinoa.lib.helpers;
 
+import android.os.SystemClock;
+
 import java.util.Calendar;
 
 public class TimeHelper {
 
     public long getCurrentTimeInMills() {
         return System.currentTimeMillis();
+    }
+
+    public long getElapsedRealtime() {
+        return SystemClock.elapsedRealtime();
     }
 
     /** Whether the calendar's hour lies in [startHour, endHour], wrapping past midnight. */

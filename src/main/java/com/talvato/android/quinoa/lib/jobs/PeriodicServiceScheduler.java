@@ -1,6 +1,9 @@
 package com.talvato.android.quinoa.lib.jobs;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -10,6 +13,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.TimeConstants;
 import com.talvato.android.quinoa.lib.Tracer;
+import com.talvato.android.quinoa.lib.UserIdGuardReceiver;
 import com.talvato.android.quinoa.lib.components.SensorConfigSettings;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadGcmService;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadJobService;
@@ -23,6 +27,7 @@ import com.talvato.android.quinoa.lib.heartbeat.HeartbeatGcmService;
 import com.talvato.android.quinoa.lib.heartbeat.HeartbeatJobService;
 import com.talvato.android.quinoa.lib.notifications.NotificationAvailabilityCheckerGcmService;
 import com.talvato.android.quinoa.lib.notifications.NotificationAvailabilityCheckerJobService;
+import com.talvato.android.quinoa.lib.notifications.NotificationCheckerReceiver;
 import com.talvato.android.quinoa.lib.notifications.NotificationEventUploaderGcmService;
 import com.talvato.android.quinoa.lib.notifications.NotificationEventUploaderJobService;
 import com.talvato.android.quinoa.lib.notifications.NotificationRefresherGcmService;
@@ -38,6 +43,8 @@ import com.talvato.android.quinoa.lib.visit.foregroundservice.detector.Foregroun
 import com.talvato.android.quinoa.lib.visitannotator.VisitAnnotatorGcmService;
 import com.talvato.android.quinoa.lib.visitannotator.VisitAnnotatorJobService;
 import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
+
+import java.util.Date;
 
 /**
  * Schedules events such as heartbeats, event uploads & other periodic events.
@@ -60,7 +67,7 @@ public class PeriodicServiceScheduler {
     static final long DEVICE_CHARGING_CHECKER_INTERVAL_SECS = 3600L;
     /**
      * This one is in milliseconds, not seconds: 172800 s (48 h) times 1000 gives 172,800,000.
-     * getDefaultInterval returns it unchanged for NOTIFICATION.
+     * scheduleNotificationUploading and getDefaultInterval hand it on in seconds.
      */
     static final long DEFAULT_NOTIFICATION_EVENTS_UPLOAD_INTERVAL_MS =
             TimeConstants.MILLISECOND.fromSeconds(172800L);
@@ -72,6 +79,11 @@ public class PeriodicServiceScheduler {
      * type in either case.
      */
     static final long UNAVAILABLE_INTERVAL = -1;
+    static final int UNAVAILABLE_RESTRICTED_HOUR = -1;
+    /**
+     * This is 12 hours expressed in milliseconds, for the repeating alarm.
+     */
+    static final long USER_ID_GUARD_INTERVAL_MS = TimeConstants.MILLISECOND.fromSeconds(43200L);
 
     /**
      * Stored in hours under the NOTIFICATION config key "refreshIntervalHours".
@@ -116,11 +128,12 @@ public class PeriodicServiceScheduler {
         scheduleNotificationUploading();
         scheduleForegroundServiceDetector();
         scheduleChargingDetector();
+        enableUserIdGuard();
     }
 
     public void scheduleNotificationUploading() {
         enableNotificationUploading(getCurrentInterval(GeneralConfigType.NOTIFICATION,
-                DEFAULT_NOTIFICATION_EVENTS_UPLOAD_INTERVAL_MS), false);
+                TimeConstants.MILLISECOND.asSeconds(DEFAULT_NOTIFICATION_EVENTS_UPLOAD_INTERVAL_MS)), false);
     }
 
     public void scheduleErrorUploading() {
@@ -175,6 +188,24 @@ public class PeriodicServiceScheduler {
                 false);
     }
 
+    /**
+     * Reschedule notification checker if we are currently in restricted hour: its job runs next at
+     * the first time after the NOTIFICATION config's restricted window.
+     */
+    public void rescheduleNotificationCheckerOutsideRestrictedTimeWindow() {
+        GeneralConfigType nType = GeneralConfigType.NOTIFICATION;
+        int startHour = configProvider.getGeneralConfigValue(nType, "restrictedStartTimeHour", UNAVAILABLE_RESTRICTED_HOUR);
+        int endHour = configProvider.getGeneralConfigValue(nType, "restrictedEndTimeHour", UNAVAILABLE_RESTRICTED_HOUR);
+        long intervalSeconds = notificationManager.getInterval(DEFAULT_NOTIFICATION_AVAILABILITY_INTERVAL_S);
+        long firstFireTime = scheduledServiceManager.computeFirstFireTimeInMillis(NotificationCheckerReceiver.TAG,
+                TimeConstants.MILLISECOND.fromSeconds(intervalSeconds), startHour, endHour);
+        TRACER.trace("Force updating notification checking to " + new Date(firstFireTime));
+        senseJobScheduler.scheduleJobAt(new SenseJobRequest(intervalSeconds, true,
+                NotificationAvailabilityCheckerJobService.class,
+                NotificationAvailabilityCheckerGcmService.class,
+                NotificationAvailabilityCheckerGcmService.TAG, false, false, new Bundle()), firstFireTime);
+    }
+
     public void scheduleNotificationRefresher() {
 
         // This reads the same NOTIFICATION config type as notification uploading but a different
@@ -192,7 +223,27 @@ public class PeriodicServiceScheduler {
             cancelAllJobServices();
         }
 
+        PendingIntent userIdGuard = quinoaContext.createBroadcastPendingIntent(quinoaContext.createIntent(UserIdGuardReceiver.class));
+        quinoaContext.getAlarmManager().cancel(userIdGuard);
+        userIdGuard.cancel();
         scheduledServiceManager.clearAllInfo();
+    }
+
+    private void enableUserIdGuard() {
+        Intent intent = quinoaContext.createIntent(UserIdGuardReceiver.class);
+        PendingIntent pendingIntent = quinoaContext.createBroadcastPendingIntent(intent, PendingIntent.FLAG_NO_CREATE);
+        if(pendingIntent == null) {
+            pendingIntent = quinoaContext.createBroadcastPendingIntent(intent);
+            String tag = "UserIdGuardReceiver";
+            long firstFireTime = scheduledServiceManager.computeFirstFireTimeInMillis(tag, USER_ID_GUARD_INTERVAL_MS);
+            TRACER.trace("Enabling UserId Guard start at " + new Date(firstFireTime)
+                    + " at interval " + USER_ID_GUARD_INTERVAL_MS + " ms");
+            // RTC uses wall-clock time and does not wake the device. Inexact repeating lets the system
+            // batch the alarm, so the fire times are approximate.
+            quinoaContext.getAlarmManager().setInexactRepeating(AlarmManager.RTC, firstFireTime, USER_ID_GUARD_INTERVAL_MS, pendingIntent);
+        } else {
+            TRACER.trace("UserId Guard alarm is already set at interval " + USER_ID_GUARD_INTERVAL_MS);
+        }
     }
 
     private void enableConfigDownloading(long intervalSeconds, boolean updateCurrent) {
@@ -459,7 +510,7 @@ public class PeriodicServiceScheduler {
             case HEARTBEAT:
                 return DEFAULT_HEARTBEAT_INTERVAL_SECS;
             case NOTIFICATION:
-                return DEFAULT_NOTIFICATION_EVENTS_UPLOAD_INTERVAL_MS;
+                return TimeConstants.MILLISECOND.asSeconds(DEFAULT_NOTIFICATION_EVENTS_UPLOAD_INTERVAL_MS);
             default:
                 return UNAVAILABLE_INTERVAL;
         }

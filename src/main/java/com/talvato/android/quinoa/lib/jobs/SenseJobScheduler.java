@@ -10,6 +10,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.talvato.android.quinoa.lib.BaseGcmTaskService;
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.SenseJobService;
+import com.talvato.android.quinoa.lib.TimeConstants;
 import com.talvato.android.quinoa.lib.Tracer;
 import com.talvato.android.quinoa.lib.helpers.GcmNetworkManagerHelper;
 import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
@@ -72,6 +73,27 @@ public class SenseJobScheduler {
                     request.getTag(), request.getIntervalSecs(), request.isUpdateCurrent()));
         }
         TRACER.trace("Scheduled " + request);
+    }
+
+    /**
+     * Runs the request's job once at the given time, in place of its periodic job; the collector's
+     * next enableAll schedules the periodic job again.
+     */
+    public void scheduleJobAt(SenseJobRequest request, long firstFireTimeMillis) {
+        long delayMillis = Math.max(0L, firstFireTimeMillis - System.currentTimeMillis());
+        if (shouldUseAnyJobSchedulerApi() && request.getJobServiceClass() != null) {
+            JobSchedulerTaskHelper.JobSchedulerTaskParams params = new JobSchedulerTaskHelper.JobSchedulerTaskParams();
+            params.setNewNetworkType(request.requiresNetwork() ? JobInfo.NETWORK_TYPE_ANY : JobInfo.NETWORK_TYPE_NONE);
+            params.setNewMinumLatency(delayMillis);
+            params.setNewExtras(toPersistableBundle(request.getBundle(), request.getTag()));
+            quinoaContext.getJobScheduler().schedule(
+                    JobSchedulerTaskHelper.buildDelayedTask(request.getJobServiceClass(), params, quinoaContext));
+        } else {
+            long delaySecs = TimeConstants.MILLISECOND.asSeconds(delayMillis);
+            gcmNetworkManager.schedule(GcmNetworkManagerHelper.buildOneoffTask(request.getGcmTaskServiceClass(),
+                    request.getTag(), request.getBundle(), delaySecs, delaySecs + 1, true));
+        }
+        TRACER.trace("Scheduled " + request + " at " + firstFireTimeMillis);
     }
 
     public void cancelJob(Class<? extends SenseJobService> jobServiceClass,

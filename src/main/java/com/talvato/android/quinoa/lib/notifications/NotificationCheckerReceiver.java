@@ -104,7 +104,7 @@ public class NotificationCheckerReceiver extends BaseNotificationReceiver {
             // Inside the window nothing is shown and no last execution time is saved; the checker
             // is rescheduled for after the window instead.
             PeriodicServiceScheduler periodicServiceScheduler = getPeriodicServiceScheduler(context, scheduledServiceManager);
-            periodicServiceScheduler.scheduleNotificationAvailabilityChecker();
+            periodicServiceScheduler.rescheduleNotificationCheckerOutsideRestrictedTimeWindow();
         } else {
             TRACER.trace("Sending notification");
 
@@ -210,7 +210,9 @@ public class NotificationCheckerReceiver extends BaseNotificationReceiver {
 
     @VisibleForTesting
     PeriodicServiceScheduler getPeriodicServiceScheduler(QuinoaContext context, ScheduledServiceManager scheduledServiceManager) {
-        return PeriodicServiceSchedulerBuilder.build(context, null, scheduledServiceManager, null, null);
+        QuinoaNotificationValidator quinoaNotificationValidator = getQuinoaNotificationValidator();
+        QuinoaNotificationManager quinoaNotificationManager = new QuinoaNotificationManager(context, quinoaNotificationValidator);
+        return PeriodicServiceSchedulerBuilder.build(context, null, scheduledServiceManager, quinoaNotificationManager, null);
     }
 
     @VisibleForTesting
