@@ -10,4 +10,5 @@ public final class LayoutRes {
     public static final int activity_history_details = R.layout.activity_history_details;
     public static final int history_one_type_activity = R.layout.history_one_type_activity;
     public static final int share_activity = R.layout.internet_quality_dialog;
+    public static final int onboarding = R.layout.onboarding;
 }

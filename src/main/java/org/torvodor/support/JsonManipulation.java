@@ -7,14 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * JSON from and to a server (ServerRequests).
+ * JSON to a server (ServerRequests).
  */
 public class JsonManipulation {
-
-    /** The JSON text that the URL answers, or null. */
-    public String getJSONFromURL(String url, int timeoutInMS) {
-        return new ServerRequests().getRequest(url, timeoutInMS);
-    }
 
     /** Posts the tests as {"tests": [...]}; true when the server accepted them (2xx). */
     public boolean sendJSONArryViaPostForIPServer(String url, JSONArray tests, int timeoutInMS) {

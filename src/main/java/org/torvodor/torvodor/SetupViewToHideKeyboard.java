@@ -1,5 +1,6 @@
 package org.torvodor.torvodor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,10 +13,12 @@ import android.widget.EditText;
  */
 public class SetupViewToHideKeyboard {
 
-    final TorvoDorSingleton torvoDorSingleton = TorvoDorSingleton.INSTANCE;
+    // The activity that shows the views: the one of the top-level view given first to setupUI.
+    Activity activity;
 
 
     public void setupUI(View view) {
+        if (activity == null) activity = (Activity) view.getContext();
 
         // Set up touch listener for non-text box views to hide keyboard.
         if (!(view instanceof EditText) && view.getId() != R.id.arc_menu) {
@@ -47,8 +50,8 @@ public class SetupViewToHideKeyboard {
     }
 
     public void hideSoftKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) torvoDorSingleton.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View currentFocus = torvoDorSingleton.activity.getCurrentFocus();
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocus = activity.getCurrentFocus();
         // Nothing focused means no keyboard to hide
         if (currentFocus == null) {
             return;

@@ -15,8 +15,9 @@ public class VenueDialogHotel extends Dialog implements
     public Activity activity;
     public Dialog dialog;
     public View venueHotelRoom, venueHotelLobby;
-    
-    final TorvoDorSingleton torvoDorSingleton = TorvoDorSingleton.INSTANCE;
+    // The choice, for the opener to read once the dialog is dismissed: Room or Lobby, and the
+    // venue label that goes with it.
+    public String speedTestVenueHotelRoom, speedTestVenueTypeButtonDisplay;
 
     public VenueDialogHotel(Activity a) {
         super(a);
@@ -46,16 +47,16 @@ public class VenueDialogHotel extends Dialog implements
         case R.id.venue_button_hotel_room:
             // Only the hotel sub-type is stored; the venue type itself stays the "Hotel" set by
             // the first dialog.
-            torvoDorSingleton.setSpeedTestVenueHotelRoom("Room");
+            speedTestVenueHotelRoom = "Room";
             // Label joins two localized strings, e.g. "Hotel - Room", so it follows the device
             // language.
-            displayText = MainActivity.context.getResources().getString(R.string.Hotel) + " - " + MainActivity.context.getResources().getString(R.string.Room);
-            torvoDorSingleton.setSpeedTestVenueTypeButtonDisplay(displayText);
+            displayText = activity.getResources().getString(R.string.Hotel) + " - " + activity.getResources().getString(R.string.Room);
+            speedTestVenueTypeButtonDisplay = displayText;
             break;
         case R.id.venue_button_hotel_lobby:
-            torvoDorSingleton.setSpeedTestVenueHotelRoom("Lobby");
-            displayText = MainActivity.context.getResources().getString(R.string.Hotel) + " - " + MainActivity.context.getResources().getString(R.string.Lobby);
-            torvoDorSingleton.setSpeedTestVenueTypeButtonDisplay(displayText);
+            speedTestVenueHotelRoom = "Lobby";
+            displayText = activity.getResources().getString(R.string.Hotel) + " - " + activity.getResources().getString(R.string.Lobby);
+            speedTestVenueTypeButtonDisplay = displayText;
             break;
         default:
             break;
