@@ -17,6 +17,15 @@ unpack() { # $1 folder of .aar files, $2 class output
   done
 }
 unpack "$B/aars" "$B/classes"
+# Android library source archives (apklib): their res join the AARs', their sources the build's (less the files
+# that build/excluded.txt names)
+for f in "$B/aars"/*.apklib; do
+  [ -e "$f" ] || continue
+  d="$B/aar/$(basename "$f" .apklib)"
+  [ -e "$d/.done" ] || { rm -rf "$d"; unzip -q -o "$f" AndroidManifest.xml 'res/*' 'src/*' -d "$d"; touch "$d/.done"; }
+  (cd "$d/src" && find . -name '*.java' -printf '%P\n' | grep -vxFf <(grep -v '^#' "$BASE/build/excluded.txt") \
+    | xargs -r cp --parents -t "$B/build-src")
+done
 unpack "$B/test-aars" "$B/test-classes"
 # Library res, the support library's first: an AndroidX attr that it defines too loses its format (in a styleable)
 # or its line (outside one).
