@@ -52,6 +52,7 @@ public final class AccountRoutes {
     private static final Map<String, Account> DEVICES = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger(1);
     private static final Map<String, String> CONTENT = new ConcurrentHashMap<>();
+    private static final List<JSONObject> TESTS = new CopyOnWriteArrayList<>();
     private static final Map<String, List<JSONObject>> PARSE = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
@@ -170,10 +171,36 @@ public final class AccountRoutes {
         StubServer.sendJson(exchange, 200, "{}");
     }
 
-    /** /user/tests lists the account's tests; /user/test changes one (comment, delete) or deletes all. */
+    /** A test that the app sent (/user/test, action "add"), by the id that it was given, or null. */
+    public static JSONObject savedTest(int id) {
+        for (JSONObject test : TESTS) {
+            if (test.optInt("id", -1) == id) {
+                return test;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * /user/tests lists the account's tests; /user/test stores a new one (add: with no token it is kept under no
+     * account) and answers its id, changes one (comment, delete) or deletes all.
+     */
     private static void userTests(HttpExchange exchange) throws IOException, JSONException {
         JSONObject request = body(exchange);
         Account account = request == null ? null : TOKENS.get(request.optString("access_token"));
+        if (request != null && request.optString("action").equalsIgnoreCase("add")
+                && (account != null || !request.has("access_token"))) {
+            JSONObject test = new JSONObject(request.toString());
+            test.remove("access_token");
+            test.remove("action");
+            test.put("id", IDS.getAndIncrement());
+            TESTS.add(test);
+            if (account != null) {
+                account.tests.add(test);
+            }
+            StubServer.sendJson(exchange, 200, new JSONObject().put("id", test.getInt("id")).toString());
+            return;
+        }
         if (account == null) {
             message(exchange, 401, "Not logged in");
             return;

@@ -24,6 +24,8 @@ public final class SpeedTestRoutes {
 
     /** Bytes received by the upload sink, for tests. */
     public static final AtomicLong UPLOADED = new AtomicLong();
+    /** Upload streams received to their whole Content-Length, for tests. */
+    public static final AtomicLong WHOLE_UPLOADS = new AtomicLong();
     /** Bytes sent by the download folder, for tests. */
     public static final AtomicLong DOWNLOADED = new AtomicLong();
 
@@ -96,6 +98,9 @@ public final class SpeedTestRoutes {
             }
         } catch (IOException closedByClient) {
             // the app ends its uploads when the test time is over
+        }
+        if (String.valueOf(total).equals(exchange.getRequestHeaders().getFirst("Content-Length"))) {
+            WHOLE_UPLOADS.incrementAndGet();
         }
         StubServer.sendJson(exchange, 200, "{\"received\":" + total + "}");
     }

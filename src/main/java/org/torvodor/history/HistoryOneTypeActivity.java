@@ -647,8 +647,8 @@ public class HistoryOneTypeActivity extends Activity implements Serializable {
 
             // Values shown after the ± sign
             Float pingDeviation = averageValues.get("SD_Ping");
-            Float downloadDeviation = averageValues.get("Av_Download");
-            Float uploadDeviation = averageValues.get("Av_Upload");
+            Float downloadDeviation = averageValues.get("SD_Download");
+            Float uploadDeviation = averageValues.get("SD_Upload");
 
             // Get sample size
             int sampleSize = datasource.numberOfSpeedTestsInPeriod(connectionName, operator, null, null);

@@ -74,11 +74,10 @@ public class CountingFileRequestBody extends RequestBody {
                 buffer = new byte[chunkSize];
             }
             while (transferredBytes < contentLength && !uploadStopped) {
-                //write data
-                sink.write(buffer);
-                // In non-adaptive mode chunkSize stays 0, so the count never grows and the loop
-                // stops only through stopUpload or a write failure.
-                transferredBytes += chunkSize;
+                //write data, no more than what is left of contentLength
+                int length = (int) Math.min(buffer.length, contentLength - transferredBytes);
+                sink.write(buffer, 0, length);
+                transferredBytes += length;
                 //flush sink
                 sink.flush();
                 //notify listener of progress

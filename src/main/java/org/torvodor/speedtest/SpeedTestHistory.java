@@ -41,6 +41,13 @@ public class SpeedTestHistory {
 
     // Add new test to database
     public SpeedTest addSpeedTestToHistory(HashMap<String, Object> speedTestResult, Context context) {
+        SpeedTest newSpeedTest = speedTestFromResult(speedTestResult);
+        DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().insert(newSpeedTest);
+        return newSpeedTest;
+    }
+
+    // The test's values as they are kept in the history, not stored yet
+    public SpeedTest speedTestFromResult(HashMap<String, Object> speedTestResult) {
         SpeedTest newSpeedTest = new SpeedTest();
 
         // Set test data
@@ -94,8 +101,6 @@ public class SpeedTestHistory {
         // Tests added through this method are always flagged as local. Server-imported tests in
         // addSpeedTestFromJson never set this flag.
         newSpeedTest.setLocalTest(true);
-
-        DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().insert(newSpeedTest);
         return newSpeedTest;
     }
 

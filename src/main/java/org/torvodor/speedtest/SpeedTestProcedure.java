@@ -199,7 +199,7 @@ public class SpeedTestProcedure {
             LocalBroadcastManager.getInstance(context).sendBroadcast(requestDone);
         } else {
             Intent requestDone = new Intent("TorvoDorSpeedTestUpdate");
-            requestDone.putExtra("Data", data);
+            requestDone.putExtra("Data", new HashMap<>(data));
             LocalBroadcastManager.getInstance(context).sendBroadcast(requestDone);
         }
     }

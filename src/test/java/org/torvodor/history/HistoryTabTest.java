@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,9 +36,12 @@ import org.torvodor.database.DatabaseSingleton;
 import org.torvodor.database.SpeedTest;
 import org.torvodor.drawing.DrawLineHistogram;
 import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.SaveTestsToServer;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
 import org.torvodor.speedtest.SpeedTestHistory;
 import org.torvodor.speedtest.SpeedTestIntentService;
+import org.torvodor.support.ServerRequests;
+import org.torvodor.support.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
 
+import stubserver.AccountRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -195,6 +200,9 @@ public class HistoryTabTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(2, ((ListView) same.findViewById(R.id.historyList)).getAdapter().getCount());
         for (SpeedTest t : same.entries) assertEquals("Home", t.getSSID());
+        // Home: downloads 50 and 20, uploads 10 and 4
+        assertEquals("35.00 ± 15.00", ((TextView) same.findViewById(R.id.averageDownload)).getText().toString());
+        assertEquals("7.00 ± 3.00", ((TextView) same.findViewById(R.id.averageUpload)).getText().toString());
     }
 
     @Test
@@ -207,6 +215,36 @@ public class HistoryTabTest {
         idle();
         assertEquals("slow evening", stored().get(0).getComment());
         assertEquals("slow evening", ((TextView) list.getChildAt(0).findViewById(R.id.history_list_item_comment)).getText().toString());
+    }
+
+    /** A logged-in user's test that the server took: its comment is sent to the server with the server's id. */
+    @Test
+    public void commentOnATestTheServerTookIsSentWithItsServerId() throws Exception {
+        JSONObject signUp = new JSONObject().put("email", "history-" + System.nanoTime() + "@example.org").put("password", "secret");
+        JSONObject account = new JSONObject((String) new ServerRequests().postJsonRequestWithResponseMap(StubServer.URL + "signup", 10000, signUp).get("Response"));
+        User.setUserCredentials(app, account.getInt("id"), account.getString("token"));
+        try {
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("SSID", "Home");
+            result.put("Ping", 25.0);
+            result.put("Download", 60.0);
+            result.put("Upload", 12.0);
+            new SaveTestsToServer(app).saveSpeedTest(result, true);
+            int serverId = (Integer) result.get("SpeedTestID");
+            start();
+            selectTab(2);
+            Dialog comment = choose(0, R.id.history_list_options_comment);
+            ((EditText) comment.findViewById(R.id.warning_dialog_edit_text)).setText("router upstairs");
+            comment.findViewById(R.id.warning_dialog_button_yes).performClick();
+            for (int wait = 0; !"router upstairs".equals(AccountRoutes.savedTest(serverId).opt("comment")) && wait < 500; wait++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertEquals("router upstairs", AccountRoutes.savedTest(serverId).opt("comment"));
+            assertEquals(Integer.valueOf(serverId), stored().get(0).getDatabaseId());
+        } finally {
+            User.deleteUserCredentials(app);
+        }
     }
 
     @Test

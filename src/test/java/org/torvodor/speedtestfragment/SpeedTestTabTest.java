@@ -26,16 +26,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.torvodor.database.DatabaseSingleton;
 import org.torvodor.database.SpeedTest;
 import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.SaveTestsToServer;
 import org.torvodor.speedtest.SpeedTestIntentService;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
+import org.torvodor.support.SpeedConversion;
+import org.torvodor.support.User;
 
+import java.util.HashMap;
 import java.util.List;
 
+import stubserver.AccountRoutes;
 import stubserver.SpeedTestRoutes;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,13 +68,17 @@ public class SpeedTestTabTest {
     }
 
     @After
-    public void serverBack() {
+    public void serverBackAndUnitMbps() {
         SpeedTestRoutes.serverBase = StubServer.URL + "speedtest/";
+        new SpeedConversion().setSpeedUnit(app, "Mbps");
     }
 
+    /** One run: measured, sent to the server (whose id the share link names), kept in history, shown in MB/s. */
     @Test
     public void aTestFromTheStartButtonMeasuresPingDownloadUploadAndIsKeptInHistory() throws Exception {
+        new SpeedConversion().setSpeedUnit(app, "MB/s");
         int before = history().size();
+        long wholeUploads = SpeedTestRoutes.WHOLE_UPLOADS.get();
         FragmentSpeedtest fragment = pressStart();
         runStartedService(fragment, () -> history().size() > before);
 
@@ -77,11 +87,36 @@ public class SpeedTestTabTest {
         assertTrue("download " + saved.getDownload(), saved.getDownload() != null && saved.getDownload() > 0);
         assertTrue("upload " + saved.getUpload(), saved.getUpload() != null && saved.getUpload() > 0);
         assertTrue(SpeedTestRoutes.UPLOADED.get() > 0);
+        assertTrue("an upload stream that reached its size ended whole", SpeedTestRoutes.WHOLE_UPLOADS.get() > wholeUploads);
 
         View results = fragment.getView().findViewById(R.id.fragment_speedtest_final_layout);
         TextView download = results.findViewById(R.id.speedtest_download_value);
         assertNotNull("result views are shown", download);
-        assertTrue(download.getText().toString(), parse(download.getText()) > 0);
+        assertEquals(saved.getDownload() / 8, parse(download.getText()), 0.006);
+
+        assertNotNull("the server gave the test an id", saved.getDatabaseId());
+        assertEquals(saved.getDownload(), AccountRoutes.savedTest(saved.getDatabaseId()).getDouble("download"), 0.001);
+        results.findViewById(R.id.speedtest_result_button_share).performClick();
+        Intent chooser = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.endsWith("/result/" + saved.getDatabaseId()));
+    }
+
+    @Test
+    public void aTestThatTheServerRefusesStaysInTheHistoryWithNoServerId() {
+        User.setUserCredentials(app, 99, "a token the server does not know");
+        try {
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("Ping", 20.0);
+            result.put("Download", 50.0);
+            result.put("Upload", 10.0);
+            new SaveTestsToServer(app).saveSpeedTest(result, true);
+            assertNull(result.get("SpeedTestID"));
+            assertEquals(Float.valueOf(50), history().get(0).getDownload());
+            assertNull(history().get(0).getDatabaseId());
+        } finally {
+            User.deleteUserCredentials(app);
+        }
     }
 
     @Test

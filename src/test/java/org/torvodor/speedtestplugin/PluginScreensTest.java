@@ -70,6 +70,7 @@ public class PluginScreensTest {
         assertTrue(Integer.parseInt(text(activity, R.id.TextViewPingSpeed)) >= 0);
         assertTrue(Float.parseFloat(text(activity, R.id.TextViewDSpeed)) > 0);
         assertTrue(Float.parseFloat(text(activity, R.id.TextViewUSpeed)) > 0);
+        assertEquals("the final upload value is shown", View.VISIBLE, activity.findViewById(R.id.TextViewUSpeed).getVisibility());
         assertEquals(app.getString(R.string.SpeedTestStartButton), start.getText().toString());
     }
 
