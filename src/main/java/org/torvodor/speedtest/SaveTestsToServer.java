@@ -3,7 +3,14 @@ package org.torvodor.speedtest;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
+import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -51,7 +58,15 @@ public class SaveTestsToServer {
      */
     private Integer sendSpeedTest(SpeedTest speedTest) {
         try {
-            JSONObject json = new JSONObject(new Gson().toJson(speedTest));
+            // A value that is not a number (a stability that was not measured) is left out, as the
+            // database keeps it as none.
+            Gson gson = new GsonBuilder().registerTypeAdapter(Float.class, new JsonSerializer<Float>() {
+                @Override
+                public JsonElement serialize(Float value, Type type, JsonSerializationContext serializer) {
+                    return value.isNaN() || value.isInfinite() ? JsonNull.INSTANCE : new JsonPrimitive(value);
+                }
+            }).create();
+            JSONObject json = new JSONObject(gson.toJson(speedTest));
             json.remove("id");
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));

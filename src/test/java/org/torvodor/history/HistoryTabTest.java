@@ -229,6 +229,7 @@ public class HistoryTabTest {
             result.put("Ping", 25.0);
             result.put("Download", 60.0);
             result.put("Upload", 12.0);
+            result.put("UploadStability", Double.NaN); // not measured: the test is still sent
             new SaveTestsToServer(app).saveSpeedTest(result, true);
             int serverId = (Integer) result.get("SpeedTestID");
             start();

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +42,16 @@ import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
 import org.torvodor.speedtest.SpeedTestIntentService;
 
+import stubserver.AccountRoutes;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README): Robolectric is the host. It resolves the launcher activity from the manifest's
- * launcher intent, creates it with the stand-in server running, runs a speed test on tab 1, then selects each tab as
- * a user does, printing the visible texts of the screen and saving a screenshot of each (target/screenshots).
+ * launcher intent, creates it with the stand-in server running, runs two speed tests on tab 1 (printing each one's
+ * share link), then selects each tab as a user does, printing the visible texts of the screen and saving a screenshot
+ * of each (target/screenshots).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +90,7 @@ public class StartProgram {
         Activity activity = controller.get();
         show(activity, "start");
         runSpeedTest(activity);
+        runSpeedTest(activity);
         ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
         for (int i = 0; bar != null && i < bar.getTabCount(); i++) {
             View tab = bar.getTabAt(i).getCustomView();
@@ -124,6 +128,15 @@ public class StartProgram {
             }
         }
         show(activity, "tab1 after a test");
+        View share = activity.findViewById(R.id.speedtest_result_button_share);
+        if (share != null) {
+            share.performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+            JSONObject held = AccountRoutes.savedTest(Integer.parseInt(link.substring(link.lastIndexOf('/') + 1)));
+            System.out.println("share link: " + link + " (the stand-in holds it: download "
+                    + (held == null ? null : held.opt("download")) + ")");
+        }
     }
 
     private static void show(Activity activity, String name) throws Exception {
