@@ -61,7 +61,7 @@ class BleScanner21(
             val device = it.device
             val rssi = it.rssi
             val scanRecordJsonObject = it.scanRecord.toJsonObjectOrNull(gson = gson)
-            val scanRecordByteArray = it.scanRecord?.bytes
+            val scanRecordByteArray = it.scanRecord.bytes
 
             return@map BleScanData(
                     device               = device,

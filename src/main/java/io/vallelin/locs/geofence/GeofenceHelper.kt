@@ -3,6 +3,7 @@ package io.vallelin.locs.geofence
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.AsyncTask
 import android.support.annotation.RequiresPermission
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingEvent
@@ -36,8 +37,9 @@ class GeofenceHelper(
                 .addGeofences(geofencingRequest.toGmsGeofencingRequest(), pendingIntent)
 
         // Geofences are saved to the database only after the add task completes, whether it
-        // succeeded or failed; the returned task is the original one, not this continuation.
-        gmsRequestTask.continueWith {
+        // succeeded or failed, off the main thread (which the database refuses); the returned
+        // task is the original one, not this continuation.
+        gmsRequestTask.continueWith(AsyncTask.SERIAL_EXECUTOR) {
             EntityFinder.getAppDatabase().geofenceDao()
                     .insertAll(geofencingRequest.geofences)
         }

@@ -3,11 +3,15 @@ package io.vallelin.locs.geofence;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import io.vallelin.locs.contextprovider.ContextProvider;
 import io.vallelin.locs.finder.EntityFinder;
@@ -29,15 +33,27 @@ import static io.vallelin.locs.initialize.AndroidValleLinTest.await;
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceReceiverTest {
 
-    /** A geofence transition broadcast is recorded on the stored geofence. */
+    /** A geofence that a host registers through GeofenceHelper is stored and its transition broadcast recorded. */
     @Test
-    public void recordsTransitionOfStoredGeofence() throws Exception {
+    public void recordsTransitionOfRegisteredGeofence() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextProvider.initIfNeeded(app);
         EntityFinder.init(app, () -> kotlin.Unit.INSTANCE);
+        // A geofencing client that accepts the geofences: Robolectric has no Play Services to add them.
+        GeofencingClient client = new GeofencingClient(app) {
+            @Override
+            public Task<Void> addGeofences(com.google.android.gms.location.GeofencingRequest request, PendingIntent intent) {
+                return Tasks.forResult(null);
+            }
+        };
+        GeofencingRequest request = new GeofencingRequest(Collections.singletonList(new GeoFenceEntity("home",
+                Collections.emptyList(), 52.5, 13.4, 100f, 0, Geofence.NEVER_EXPIRE, 0)),
+                com.google.android.gms.location.GeofencingRequest.INITIAL_TRIGGER_ENTER);
+        GeofenceHelper helper = new GeofenceHelper(request, GeofenceHelper.Companion.makePendingIntent(
+                new Intent(app, GeofenceReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT), client);
+        // requestUpdates waits for the task, which a host does off the main thread.
         onDb(() -> {
-            EntityFinder.getAppDatabase().geofenceDao().insert(new GeoFenceEntity("home", Collections.emptyList(),
-                    52.5, 13.4, 100f, 0, Geofence.NEVER_EXPIRE, 0));
+            helper.requestUpdates(() -> kotlin.Unit.INSTANCE, e -> kotlin.Unit.INSTANCE);
             return null;
         });
         Geofence geofence = new Geofence.Builder().setRequestId("home").setCircularRegion(52.5, 13.4, 100f)
@@ -59,7 +75,8 @@ public class GeofenceReceiverTest {
 
     private static List<Integer> transitions() {
         try {
-            return onDb(() -> EntityFinder.getAppDatabase().geofenceDao().loadGeofenceForRequestId("home").getTransitions());
+            GeoFenceEntity stored = onDb(() -> EntityFinder.getAppDatabase().geofenceDao().loadGeofenceForRequestId("home"));
+            return stored == null ? Collections.emptyList() : stored.getTransitions();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
