@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import io.vallelin.bluetoothscanning.dagger.component.DaggerBluetoothComponent;
 import io.vallelin.bluetoothscanning.dagger.module.AppModule;
-import io.vallelin.bluetoothscanning.scanning.BleRepository;
+import io.vallelin.wireless.scanning.BleRepository;
 import io.vallelin.bluetoothscanning.scanning.BtClassicRepository;
 
 import javax.inject.Inject;

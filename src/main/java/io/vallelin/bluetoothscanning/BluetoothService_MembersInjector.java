@@ -2,7 +2,7 @@ package io.vallelin.bluetoothscanning;
 
 import dagger.MembersInjector;
 
-import io.vallelin.bluetoothscanning.scanning.BleRepository;
+import io.vallelin.wireless.scanning.BleRepository;
 import io.vallelin.bluetoothscanning.scanning.BtClassicRepository;
 
 import javax.inject.Provider;

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.support.annotation.RequiresApi
-import io.vallelin.bluetoothscanning.utils.BluetoothUtils
+import io.vallelin.wireless.utils.BluetoothUtils
 import io.vallelin.bluetoothscanning.utils.tryCatchOnError
 import io.vallelin.bluetoothscanning.utils.tryOnNext
 import io.reactivex.Observable
@@ -28,7 +28,7 @@ open class BtClassicScanner @Inject constructor(val context: Context) {
         return Observable.defer {
             Observable.create<BtClassicScanData> { emitter ->
                 val adapter: BluetoothAdapter? = BluetoothUtils.btAdapter()
-                if (adapter == null || BluetoothUtils.isNotEnabled()) {
+                if (adapter == null || !adapter.isEnabled) {
                     emitter.tryCatchOnError(Throwable("Bluetooth is not enabled"))
                     return@create
                 }

@@ -2,7 +2,8 @@ package io.vallelin.bluetoothscanning.scanning;
 
 import dagger.internal.Factory;
 
-import io.vallelin.bluetoothscanning.ble.BleScanner;
+import io.vallelin.wireless.ble.BleScanner;
+import io.vallelin.wireless.scanning.BleRepository;
 
 import javax.inject.Provider;
 

@@ -1,5 +1,6 @@
 package io.vallelin.common.utils
 
+import android.os.Looper
 import android.support.annotation.VisibleForTesting
 
 object GmsExceptionUtils {
@@ -42,6 +43,8 @@ object GmsExceptionUtils {
             }
         }
     }
+
+    private fun Thread.isMainThread() = this === Looper.getMainLooper().thread
 
     fun handleGMSException(handleOnAnyThread: Boolean = false) {
         try {

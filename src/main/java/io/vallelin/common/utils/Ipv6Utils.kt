@@ -1,8 +1,8 @@
 package io.vallelin.common.utils
 
 import android.support.annotation.VisibleForTesting
-import io.vallelin.common.validation.MyInetAddressValidator
-import io.vallelin.xlog.XLog
+import io.vallelin.networkmodule.validation.MyInetAddressValidator
+import io.vallelin.utils.logging.XLog
 import java.net.NetworkInterface
 import java.util.Locale
 

@@ -8,7 +8,8 @@ import android.content.IntentFilter
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.support.annotation.RequiresPermission
-import io.vallelin.xlog.XLog
+import io.vallelin.locs.common.utils.tryCatchThrowable
+import io.vallelin.utils.logging.XLog
 
 class LocDataHelper(val context: Context) {
 

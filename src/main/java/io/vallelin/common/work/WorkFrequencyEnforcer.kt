@@ -3,7 +3,7 @@ package io.vallelin.common.work
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import android.support.annotation.VisibleForTesting
-import io.vallelin.common.utils.isOverMaxTime
+import io.vallelin.locs.common.utils.isOverMaxTime
 import java.util.concurrent.TimeUnit
 
 /**
@@ -30,8 +30,8 @@ class WorkFrequencyEnforcer(val workTag: String,
     }
 
     fun shouldRun(): Boolean {
-        return isOverMaxTime(lastRun = lastRun(),
-                maxDuration = maxFrequency,
+        return isOverMaxTime(startTime = lastRun(),
+                maxFrequency = maxFrequency,
                 timeUnitType = timeUnitType)
     }
 }

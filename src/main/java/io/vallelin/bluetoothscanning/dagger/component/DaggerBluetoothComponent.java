@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 
 import io.vallelin.bluetoothscanning.BluetoothService;
 import io.vallelin.bluetoothscanning.BluetoothService_MembersInjector;
-import io.vallelin.bluetoothscanning.ble.BleScanner;
+import io.vallelin.wireless.ble.BleScanner;
 import io.vallelin.bluetoothscanning.classic.BtClassicScanner;
 import io.vallelin.bluetoothscanning.dagger.module.AppModule;
 import io.vallelin.bluetoothscanning.dagger.module.AppModule_ProvideBleScannerFactory;
 import io.vallelin.bluetoothscanning.dagger.module.AppModule_ProvideBtClassicScannerFactory;
-import io.vallelin.bluetoothscanning.scanning.BleRepository;
+import io.vallelin.wireless.scanning.BleRepository;
 import io.vallelin.bluetoothscanning.scanning.BleRepository_Factory;
 import io.vallelin.bluetoothscanning.scanning.BtClassicRepository;
 import io.vallelin.bluetoothscanning.scanning.BtClassicRepository_Factory;

@@ -1,10 +1,10 @@
 package io.vallelin.bluetoothscanning.dagger.module
 
 import android.content.Context
-import io.vallelin.bluetoothscanning.ble.BleScanner
+import io.vallelin.wireless.ble.BleScanner
 import io.vallelin.bluetoothscanning.classic.BtClassicScanner
-import io.vallelin.bluetoothscanning.scheduler.BaseSchedulerProvider
-import io.vallelin.bluetoothscanning.scheduler.SchedulerProvider
+import io.vallelin.wireless.scheduler.BaseSchedulerProvider
+import io.vallelin.wireless.scheduler.SchedulerProvider
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton

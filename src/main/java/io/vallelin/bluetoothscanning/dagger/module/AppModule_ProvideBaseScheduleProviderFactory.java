@@ -3,7 +3,7 @@ package io.vallelin.bluetoothscanning.dagger.module;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import io.vallelin.bluetoothscanning.scheduler.BaseSchedulerProvider;
+import io.vallelin.wireless.scheduler.BaseSchedulerProvider;
 
 /**
  * Wraps AppModule.provideBaseScheduleProvider so the result is never null.

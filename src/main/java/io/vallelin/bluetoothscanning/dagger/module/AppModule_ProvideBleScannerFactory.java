@@ -3,7 +3,7 @@ package io.vallelin.bluetoothscanning.dagger.module;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import io.vallelin.bluetoothscanning.ble.BleScanner;
+import io.vallelin.wireless.ble.BleScanner;
 
 /**
  * Delegates to AppModule.provideBleScanner; caching, if any, comes from the wrapping provider.

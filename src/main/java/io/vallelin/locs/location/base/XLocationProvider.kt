@@ -1,0 +1,17 @@
+package io.vallelin.locs.location.base
+
+import android.os.Looper
+import com.google.android.gms.tasks.Task
+
+/**
+ * A source of location updates; the callback given to startLocationUpdates is the key that
+ * stopLocationUpdates takes.
+ */
+interface XLocationProvider<T> {
+
+    fun startLocationUpdates(xLocationRequest: XLocationRequest,
+                             xLocationCallback: XLocationCallback,
+                             looper: Looper): Task<T>
+
+    fun stopLocationUpdates(xLocationCallback: XLocationCallback): Task<T>
+}
