@@ -6,9 +6,3 @@ package io.vallelin.locs.gdpr
 class RequestResult(val result: Result) {
     var throwable: Throwable? = null
 }
-
-enum class Result {
-    SUCCESS,
-    FAILED,
-    ERROR
-}

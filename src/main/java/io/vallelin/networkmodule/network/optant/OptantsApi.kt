@@ -1,9 +1,7 @@
 package io.vallelin.networkmodule.network.optant
 
 import com.google.gson.JsonObject
-import com.google.gson.annotations.SerializedName
 import io.reactivex.Observable
-import io.vallelin.networkmodule.data.Policy
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
@@ -25,8 +23,3 @@ interface OptantsApi {
     @POST("optants")
     fun sendOptInChoice(@Body body: JsonObject): Observable<Response<ResponseBody>>
 }
-
-/**
- * The stored consent of an advertiser id.
- */
-data class ConsentedStatus(@SerializedName("policy") val policy: Policy? = null)

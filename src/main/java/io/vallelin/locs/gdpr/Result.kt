@@ -1,0 +1,7 @@
+package io.vallelin.locs.gdpr
+
+enum class Result {
+    SUCCESS,
+    FAILED,
+    ERROR
+}
