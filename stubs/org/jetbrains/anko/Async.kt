@@ -8,7 +8,15 @@ package org.jetbrains.anko
 import android.os.Handler
 import android.os.Looper
 import java.lang.ref.WeakReference
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import java.util.concurrent.Future
+
+class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
+
+private object BackgroundExecutor {
+    val executor: ExecutorService = Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())
+}
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
