@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +49,17 @@ import org.torvodor.speedtest.ShadowRealTimeSleep;
 import org.torvodor.speedtest.SpeedTestIntentService;
 import org.torvodor.support.UpdateJobService;
 
+import stubserver.AccountRoutes;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README): Robolectric is the host. It resolves the launcher activity from the manifest's
- * launcher intent, creates it with the stand-in server running, prints what the app's start did, runs a speed test on
- * tab 1 from tab 3's empty history, then selects each tab as a user does and opens tab 5's remove-ads funnel, printing
- * the visible texts of the screen and saving a screenshot of each (target/screenshots).
+ * launcher intent, creates it with the stand-in server running, prints what the app's start did, runs two speed tests
+ * on tab 1 (the first started from tab 3's empty history; printing each one's share link), then selects each tab as a
+ * user does and opens tab 5's remove-ads funnel, printing the visible texts of the screen and saving a screenshot of
+ * each (target/screenshots).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +111,7 @@ public class StartProgram {
         activity.findViewById(R.id.history_noTests).performClick();
         runSpeedTest(activity, false);
         System.out.println("selected tab: " + (bar.getSelectedNavigationIndex() + 1));
+        runSpeedTest(activity, true);
         for (int i = 0; bar != null && i < bar.getTabCount(); i++) {
             View tab = bar.getTabAt(i).getCustomView();
             ((View) tab.getParent()).performClick();
@@ -175,6 +179,15 @@ public class StartProgram {
             }
         }
         show(activity, "tab1 after a test");
+        View share = activity.findViewById(R.id.speedtest_result_button_share);
+        if (share != null) {
+            share.performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+            JSONObject held = AccountRoutes.savedTest(Integer.parseInt(link.substring(link.lastIndexOf('/') + 1)));
+            System.out.println("share link: " + link + " (the stand-in holds it: download "
+                    + (held == null ? null : held.opt("download")) + ")");
+        }
     }
 
     private static void show(Activity activity, String name) throws Exception {
