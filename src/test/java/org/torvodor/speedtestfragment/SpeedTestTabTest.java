@@ -141,9 +141,13 @@ public class SpeedTestTabTest {
 
     /** Runs the service that the button started on a worker thread, as Android does, until the condition holds. */
     private void runStartedService(FragmentSpeedtest fragment, java.util.function.BooleanSupplier done) throws Exception {
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent next = shadowOf(app).getNextStartedService();
+        // past the services that the app's process start started (the SDKs')
+        while (next != null && (next.getComponent() == null || !SpeedTestIntentService.class.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(app).getNextStartedService();
+        }
+        Intent started = next;
         assertNotNull("the button starts the speed test service", started);
-        assertEquals(SpeedTestIntentService.class.getName(), started.getComponent().getClassName());
         SpeedTestIntentService service = Robolectric.buildIntentService(SpeedTestIntentService.class, started).create().get();
         Thread worker = new Thread(() -> service.onHandleIntent(started));
         worker.start();

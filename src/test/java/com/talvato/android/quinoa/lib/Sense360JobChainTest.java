@@ -97,6 +97,10 @@ public class Sense360JobChainTest {
         ReflectionHelpers.setField(GeneralEventLogger.INSTANCE, "quinoaContext", null);
         StubServer.start();
         StubServer.clearReceived();
+        // The app's own process start opted the SDK out and stopped its services (Sense360 is on only for a user
+        // whom its ISP lookup placed in the US); these tests start it as a host does.
+        new SdkManager(new QuinoaContext(app)).setOptedOut(false);
+        shadowOf(app).clearStartedServices();
     }
 
     @After

@@ -41,6 +41,9 @@ public class Sense360StartTest {
         playServices.packageName = "com.google.android.gms";
         playServices.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         shadowOf(app.getPackageManager()).installPackage(playServices);
+        // The app's own process start opted the SDK out (Sense360 is on only for a user whom its ISP lookup
+        // placed in the US); these tests start it as a host does.
+        new SdkManager(new QuinoaContext(app)).setOptedOut(false);
     }
 
     private int sdkStartJobId() {
