@@ -28,6 +28,8 @@ public class ObletiaReceiverTest {
     @Test
     public void receiverStartsPassivePositioning() {
         Application app = RuntimeEnvironment.getApplication();
+        // past the services that the app's process start started (its opt-out stops the Sense360 SDK's)
+        shadowOf(app).clearStartedServices();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         com.obletia.service.ObletiaService sdkService = Robolectric.setupService(com.obletia.service.ObletiaService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, com.obletia.service.ObletiaService.class),
@@ -51,6 +53,8 @@ public class ObletiaReceiverTest {
     @Test
     public void inactiveSettingStartsNothing() {
         Application app = RuntimeEnvironment.getApplication();
+        // past the services that the app's process start started (its opt-out stops the Sense360 SDK's)
+        shadowOf(app).clearStartedServices();
         new ObletiaSettings().setObletiaActive(app, false);
         new ObletiaReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());

@@ -38,6 +38,8 @@ public class SpeedTestAPITest {
     public void hostAppGetsSpeedTestResult() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // past the services that the app's process start started (its opt-out stops the Sense360 SDK's)
+        shadowOf(app).clearStartedServices();
         // the host app's device is on Wi-Fi
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,

@@ -60,6 +60,8 @@ public class SpeedTestTabTest {
     @Before
     public void wifiLocationAndConsent() {
         app = RuntimeEnvironment.getApplication();
+        // past the services that the app's process start started (its opt-out stops the Sense360 SDK's)
+        shadowOf(app).clearStartedServices();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -141,13 +143,9 @@ public class SpeedTestTabTest {
 
     /** Runs the service that the button started on a worker thread, as Android does, until the condition holds. */
     private void runStartedService(FragmentSpeedtest fragment, java.util.function.BooleanSupplier done) throws Exception {
-        Intent next = shadowOf(app).getNextStartedService();
-        // past the services that the app's process start started (the SDKs')
-        while (next != null && (next.getComponent() == null || !SpeedTestIntentService.class.getName().equals(next.getComponent().getClassName()))) {
-            next = shadowOf(app).getNextStartedService();
-        }
-        Intent started = next;
+        Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("the button starts the speed test service", started);
+        assertEquals(SpeedTestIntentService.class.getName(), started.getComponent().getClassName());
         SpeedTestIntentService service = Robolectric.buildIntentService(SpeedTestIntentService.class, started).create().get();
         Thread worker = new Thread(() -> service.onHandleIntent(started));
         worker.start();

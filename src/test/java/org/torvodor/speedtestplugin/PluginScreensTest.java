@@ -42,6 +42,8 @@ public class PluginScreensTest {
     public void activityRunsTestAndShowsResults() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // past the services that the app's process start started (its opt-out stops the Sense360 SDK's)
+        shadowOf(app).clearStartedServices();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
@@ -78,6 +80,8 @@ public class PluginScreensTest {
     @Test
     public void fragmentWithoutConnectionShowsWarning() {
         Application app = RuntimeEnvironment.getApplication();
+        // past the services that the app's process start started (its opt-out stops the Sense360 SDK's)
+        shadowOf(app).clearStartedServices();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SpeedtestFragment fragment = new SpeedtestFragment();
