@@ -56,5 +56,6 @@ public class MainActivityStartTest {
         }
         assertNotNull(app.getSharedPreferences("Statistics", 0).getString("UUID", null));
         assertTrue(app.getSharedPreferences("Statistics", 0).getFloat("VersionNumber", -1) > 0);
+        assertTrue("the startup items count a new install", app.getSharedPreferences("Statistics", 0).getBoolean("NewInstall", false));
     }
 }

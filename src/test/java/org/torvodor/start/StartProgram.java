@@ -157,7 +157,7 @@ public class StartProgram {
         }
         ShadowLooper.idleMainLooper();
         Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.findViewById(R.id.gdpr_agree) != null) {
+        if (consent != null && consent.isShowing() && consent.findViewById(R.id.gdpr_agree) != null) {
             System.out.println("=== dialog");
             print(consent.getWindow().getDecorView());
             consent.findViewById(R.id.gdpr_agree).performClick();
