@@ -262,6 +262,12 @@ public class SpeedTestAPIHelper {
                     }
                 } else if (progress.equalsIgnoreCase("Upload-Done") || progress.equalsIgnoreCase("Saving"))
                 {
+                    // Download result, when an upload ended before its first update and so sent no
+                    // "Upload-Running": it must come before the upload result.
+                    if (!downloadResultSent && SpeedtestDataMap.get("Download") != null && SpeedtestDataMap.get("DownloadHistogram") != null && SpeedtestDataMap.get("downloadedData") != null) {
+                        downloadResultSent = true;
+                        listener.onDownloadResult(((Number)SpeedtestDataMap.get("Download")).floatValue(), speedColors.downloadSpeedColor(((Number)SpeedtestDataMap.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Float>) SpeedtestDataMap.get("DownloadHistogram"));
+                    }
                     // Upload result
                     if (!uploadResultSent && SpeedtestDataMap.get("Upload") != null && SpeedtestDataMap.get("UploadHistogram") != null && SpeedtestDataMap.get("uploadedData") != null) {
                         uploadResultSent = true;

@@ -400,10 +400,10 @@ public class UploadSpeed {
 	}
 
 	private void broadcastUpdate(HashMap<String, Object> mapProgress) {
-		// Listeners must register for this action on the local broadcast manager; the map travels
-		// as the serializable extra "Data".
+		// Listeners must register for this action on the local broadcast manager; a copy of the map
+		// travels as the serializable extra "Data", since this worker goes on changing the map.
 		Intent intent = new Intent("TorvoDorSpeedTestUpdate");
-		intent.putExtra("Data", mapProgress);
+		intent.putExtra("Data", new HashMap<>(mapProgress));
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
