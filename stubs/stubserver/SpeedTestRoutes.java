@@ -19,6 +19,8 @@ public final class SpeedTestRoutes {
 
     /** Size of one download answer; the app restarts finished downloads while its test runs. */
     static final int DOWNLOAD_BYTES = 8 * 1024 * 1024;
+    /** The pace at which one upload stream is read: 100 MB/s, a fast link's. */
+    static final long UPLOAD_BYTES_PER_SECOND = 100_000_000L;
     static final double LATITUDE = 50.1109;
     static final double LONGITUDE = 8.6821;
 
@@ -90,14 +92,23 @@ public final class SpeedTestRoutes {
     private static void upload(HttpExchange exchange) throws IOException {
         long total = 0;
         byte[] buffer = new byte[64 * 1024];
+        long start = System.nanoTime();
         try (InputStream in = exchange.getRequestBody()) {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 total += n;
                 UPLOADED.addAndGet(n);
+                // read at a link's pace: over the bare loopback a 60 MiB stream ends within the app's first few
+                // 10 ms samples, too few to give a speed
+                long ahead = total * 1_000_000_000L / UPLOAD_BYTES_PER_SECOND - (System.nanoTime() - start);
+                if (ahead > 1_000_000L) {
+                    Thread.sleep(ahead / 1_000_000L);
+                }
             }
         } catch (IOException closedByClient) {
             // the app ends its uploads when the test time is over
+        } catch (InterruptedException stopped) {
+            Thread.currentThread().interrupt();
         }
         if (String.valueOf(total).equals(exchange.getRequestHeaders().getFirst("Content-Length"))) {
             WHOLE_UPLOADS.incrementAndGet();
