@@ -10,8 +10,6 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.UUID
 
 /**
@@ -110,20 +108,9 @@ object SdkAnalytics {
     }
 
     private fun post(url: String, body: String): Boolean {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        return try {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.connectTimeout = 15_000
-            connection.readTimeout = 15_000
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-            val code = connection.responseCode
-            Logger.info("Analytics sent ($code)")
-            code in 200..299
-        } finally {
-            connection.disconnect()
-        }
+        val code = HttpJson.post(url, body)
+        Logger.info("Analytics sent ($code)")
+        return code in 200..299
     }
 }
 

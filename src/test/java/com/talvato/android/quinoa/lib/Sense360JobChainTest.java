@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -110,11 +111,7 @@ public class Sense360JobChainTest {
 
     @Test
     public void startCollectsBatteryAndWifiEventsAndUploadsThemToTheStubServer() throws Exception {
-        Location newYork = new Location(LocationManager.GPS_PROVIDER);
-        newYork.setLatitude(40.71);
-        newYork.setLongitude(-74.0);
-        newYork.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(newYork);
+        simulateLocationInNewYork();
 
         assertEquals(0, Sense360.start(app, false));
         SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class));
@@ -254,16 +251,9 @@ public class Sense360JobChainTest {
     @Test
     public void theConfigServerSwitchingTheSdkOffStopsIt() throws Exception {
         assertEquals(0, Sense360.start(app, false));
-        Location newYork = new Location(LocationManager.GPS_PROVIDER);
-        newYork.setLatitude(40.71);
-        newYork.setLongitude(-74.0);
+        Location newYork = newYork();
         new UserDataManager(new QuinoaContext(app)).updateIsInUnitedStateFromLocation(newYork, new BadAreaLocationValidator());
-        String config = new String(Files.readAllBytes(new File("src/main/assets/sense-fast-config.json").toPath()),
-                StandardCharsets.UTF_8).replace("\"is_sdk_active\": true", "\"is_sdk_active\": false");
-        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.URL + "talvato/config").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(config.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+        serveConfig("\"is_sdk_active\": true", "\"is_sdk_active\": false");
 
         // The device-info call that start enqueued brings the switch.
         SdkJobs.run(app, JobSchedulerTaskHelper.getOneShotJobid(ConfigDownloadJobService.class));
@@ -276,18 +266,9 @@ public class Sense360JobChainTest {
 
     @Test
     public void anErrorTheSdkMeetsIsUploadedToTheConfiguredErrorServer() throws Exception {
-        Location newYork = new Location(LocationManager.GPS_PROVIDER);
-        newYork.setLatitude(40.71);
-        newYork.setLongitude(-74.0);
-        newYork.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(newYork);
+        simulateLocationInNewYork();
         // The config server names a component this SDK does not know.
-        String config = new String(Files.readAllBytes(new File("src/main/assets/sense-fast-config.json").toPath()),
-                StandardCharsets.UTF_8).replace("\"BATTERY_EVENT\": {},", "\"BATTERY_EVENT\": {}, \"STEP_COUNTER\": {},");
-        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.URL + "talvato/config").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(config.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+        serveConfig("\"BATTERY_EVENT\": {},", "\"BATTERY_EVENT\": {}, \"STEP_COUNTER\": {},");
 
         assertEquals(0, Sense360.start(app, false));
         SdkJobs.run(app, JobSchedulerTaskHelper.getPeriodicJobid(SdkStartJobService.class));
@@ -365,12 +346,34 @@ public class Sense360JobChainTest {
     /** A signed-up user whose last location is in the United States, as the survey jobs require. */
     private QuinoaContext userInTheUnitedStates() {
         QuinoaContext quinoaContext = new QuinoaContext(app);
-        Location newYork = new Location(LocationManager.GPS_PROVIDER);
-        newYork.setLatitude(40.71);
-        newYork.setLongitude(-74.0);
+        Location newYork = newYork();
         UserDataManager userDataManager = new UserDataManager(quinoaContext);
         userDataManager.saveUserId("user-1");
         userDataManager.updateIsInUnitedStateFromLocation(newYork, new BadAreaLocationValidator());
         return quinoaContext;
+    }
+
+    private static Location newYork() {
+        Location newYork = new Location(LocationManager.GPS_PROVIDER);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.0);
+        return newYork;
+    }
+
+    /** The device reports a fresh location in New York. */
+    private void simulateLocationInNewYork() {
+        Location newYork = newYork();
+        newYork.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(newYork);
+    }
+
+    /** The stub config server serves the SDK's shipped config with one text replaced. */
+    private static void serveConfig(String text, String replacement) throws IOException {
+        String config = new String(Files.readAllBytes(new File("src/main/assets/sense-fast-config.json").toPath()),
+                StandardCharsets.UTF_8).replace(text, replacement);
+        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.URL + "talvato/config").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(config.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 }
