@@ -200,7 +200,7 @@ public class ObletiaClient {
      */
     public boolean sendFeedback(ObletiaFeedback feedback) {
         boolean result = false;
-        if(connected) {
+        if(connected && serviceMessenger != null) {
             // Feedback is not stored offline. It is only delivered while connected; otherwise it
             // is dropped and false is returned.
             Message message = CommandMessages.create(201);
