@@ -25,9 +25,10 @@ final class DataCollectionTask {
             return;
         }
         ConfigDownloader.download(context);
+        PreferenceManager.getSharedPreferences().edit().putBoolean("collecting", true).apply();
         if (operation == START_WITH_EXPORT) {
             PreferenceManager.getSharedPreferences().edit()
-                .putBoolean("collecting", true).putBoolean("autoExport", true).apply();
+                .putBoolean("autoExport", true).apply();
         }
     }
 }
