@@ -79,10 +79,10 @@ public abstract class ServiceStateDetector {
             handler.post(new ServiceStateDetector$2(this, unusedAndFinalTelephonyManagementUseLocal));
         }
 
-        // quit drops messages not yet run, so a posted unregister may never execute if quit wins
-        // the race.
+        // quitSafely lets messages already due run first, so the posted unregister executes
+        // before the thread ends.
         if (handlerThread != null) {
-            handlerThread.quit();
+            handlerThread.quitSafely();
         }
     }
 
