@@ -82,11 +82,12 @@ public class AdvertisingInfoChecker extends Thread {
                 }
             }
 
-            // finish() is skipped when anything above throws. In that case the exception is only
-            // traced.
-            pendingResult.finish();
         } catch (Exception e) {
             TRACER.traceError(e);
+        } finally {
+            // finish() runs even when anything above throws. In that case the exception is only
+            // traced.
+            pendingResult.finish();
         }
     }
 
