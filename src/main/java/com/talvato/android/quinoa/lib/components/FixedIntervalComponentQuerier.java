@@ -163,11 +163,14 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, IControl
                 callback.onEventOccured(sensorComponent, result);
             }
 
-            // The next query is scheduled only after a successful pass. If the query or a callback
-            // throws, polling stops while isStarted stays true, so start alone will not resume it.
-            sendEventMessageDelayed(pollingInterval);
+            // The next query is scheduled after each pass while started, even if the query or a
+            // callback throws.
         } catch (Exception e) {
             TRACER.traceError(e);
+        } finally {
+            if (isStarted) {
+                sendEventMessageDelayed(pollingInterval);
+            }
         }
     }
 
