@@ -19,9 +19,9 @@ import com.talvato.android.quinoa.lib.components.SensorHelper;
 import com.talvato.android.quinoa.lib.components.SensorTimestampConverter;
 import com.talvato.android.quinoa.lib.helpers.TimeIntervalHelper;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An implementation of IControlComponentSourceEventProducers responsible for creating events based on Ambient Temperature Sensor data
@@ -29,7 +29,7 @@ import java.util.List;
 public class AmbientTemperatureSensorEventProducer implements IControlComponentSourceEventProducers, SensorEventListener {
 
     // the callbacks that will consume any events
-    private final List<IRecordEventData> eventCallbacks = new ArrayList<>();
+    private final List<IRecordEventData> eventCallbacks = new CopyOnWriteArrayList<>();
     private final AppContext appContext;
     /**
      * Created lazily on first start and dropped on stop, so sensor callbacks run off the main
@@ -108,7 +108,7 @@ public class AmbientTemperatureSensorEventProducer implements IControlComponentS
             return;
         }
         // Callbacks run on the handler thread while addCallback and removeCallback may be called
-        // elsewhere; the list is not synchronized.
+        // elsewhere; the copy-on-write list iterates over a stable snapshot.
         for (IRecordEventData callback : eventCallbacks) {
             // A new wrapper and event object is built for each callback, so callbacks never share
             // an instance; with no callbacks nothing is built.
