@@ -66,7 +66,8 @@ public class BatterySensorEventData extends BaseEventData {
 
         BatterySensorEventData that = (BatterySensorEventData) o;
 
-        return this.batteryEventType == that.batteryEventType;
+        return this.batteryEventType == that.batteryEventType
+                && Float.compare(this.batteryLevel, that.batteryLevel) == 0;
     }
 
     @Override
