@@ -91,6 +91,8 @@ public class BluetoothRunnableEventProducer extends BroadcastReceiver implements
             return;
         }
 
+        devicesInfoCollection.clear();
+
         // start collecting information about the bonded devices
         collectInfoOfBondedBluetoothDevices();
 
@@ -124,7 +126,7 @@ public class BluetoothRunnableEventProducer extends BroadcastReceiver implements
         // Cancels the pending timed stop when stop is called manually.
         handler.removeCallbacks(this);
 
-        // The device set is not cleared, so a later start adds to the devices already collected.
+        // The device set is cleared on the next start, so each scan reports only its own devices.
         isStarted = false;
     }
 
@@ -182,8 +184,12 @@ public class BluetoothRunnableEventProducer extends BroadcastReceiver implements
         // getBondedDevices can return null, for instance when the adapter is off.
         if (pairedDevices != null) {
             for (BluetoothDevice bluetoothDevice : pairedDevices) {
-                BluetoothDeviceEventDetail detail = convertToBluetoothDeviceInfo(bluetoothDevice);
-                this.devicesInfoCollection.add(detail);
+                try {
+                    BluetoothDeviceEventDetail detail = convertToBluetoothDeviceInfo(bluetoothDevice);
+                    this.devicesInfoCollection.add(detail);
+                } catch (Exception exception) {
+                    TRACER.traceError(exception);
+                }
             }
         }
     }
@@ -218,9 +224,9 @@ public class BluetoothRunnableEventProducer extends BroadcastReceiver implements
     private void notifyCallbacks() {
         TRACER.trace("Notifying callbacks");
 
-        // Passes the live set rather than a copy, so later additions are visible to the recorded
+        // Passes a copy of the set, so later additions do not change the recorded
         // event.
-        BluetoothEventData eventData = new BluetoothEventData(new Date(), devicesInfoCollection);
+        BluetoothEventData eventData = new BluetoothEventData(new Date(), new HashSet<>(devicesInfoCollection));
 
         // let each callback know about the collected devices
         for (IRecordEventData callback : callbacks) {
