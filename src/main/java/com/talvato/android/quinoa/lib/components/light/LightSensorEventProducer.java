@@ -18,9 +18,9 @@ import com.talvato.android.quinoa.lib.components.SensorHelper;
 import com.talvato.android.quinoa.lib.components.SensorTimestampConverter;
 import com.talvato.android.quinoa.lib.helpers.TimeIntervalHelper;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Captures light sensor events
@@ -32,7 +32,7 @@ public class LightSensorEventProducer implements IControlComponentSourceEventPro
      * Callbacks are added and removed by callers and iterated in onSensorChanged on the "Light"
      * handler thread.
      */
-    private final List<IRecordEventData> eventCallbacks = new ArrayList<IRecordEventData>();
+    private final List<IRecordEventData> eventCallbacks = new CopyOnWriteArrayList<IRecordEventData>();
     private final AppContext appContext;
     /**
      * rateUs is passed unchanged to registerListener as the sampling rate.
