@@ -77,8 +77,8 @@ public class TemperatureSensorEventProducer implements IControlComponentSourceEv
         isStarted = false;
         SensorHelper sensorHelper = quinoaContext.getSensorHelper();
         sensorHelper.unregisterListener(this, sensorHelper.getTemperature());
-        // Quitting the looper ends the thread, but the handler field stays set; a later start
-        // reuses that dead handler.
+        // Quitting the looper ends the thread and clears the handler field; a later start
+        // creates a fresh handler thread.
         stopHandler();
     }
 
@@ -128,6 +128,7 @@ public class TemperatureSensorEventProducer implements IControlComponentSourceEv
     private void stopHandler() {
         if (handler != null) {
             handler.getLooper().quit();
+            handler = null;
         }
     }
 
