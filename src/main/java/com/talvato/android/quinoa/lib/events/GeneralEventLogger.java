@@ -46,8 +46,8 @@ public class GeneralEventLogger {
     private static final String TAG = "GeneralEventLogger";
 
     /**
-     * Built at class load. The no-arg constructor resolves the QuinoaContext once, and that
-     * instance is kept for the life of the process.
+     * Built at class load. The no-arg constructor resolves the QuinoaContext, which is rebuilt only
+     * while it has no context; after that it is kept for the life of the process.
      */
     public static final GeneralEventLogger INSTANCE = new GeneralEventLogger();
 
@@ -222,7 +222,7 @@ public class GeneralEventLogger {
 
     @VisibleForTesting
     QuinoaContext getQuinoaContext() {
-        if (quinoaContext == null) {
+        if (quinoaContext == null || quinoaContext.getContext() == null) {
             quinoaContext = new QuinoaContext(getContext());
         }
         return quinoaContext;
