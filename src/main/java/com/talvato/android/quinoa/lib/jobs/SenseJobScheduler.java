@@ -50,7 +50,7 @@ public class SenseJobScheduler {
         if (shouldUseAnyJobSchedulerApi() && request.getJobServiceClass() != null) {
             JobScheduler jobScheduler = quinoaContext.getJobScheduler();
             int jobId = JobSchedulerTaskHelper.getPeriodicJobid(request.getJobServiceClass());
-            if (!request.isUpdateCurrent() && jobScheduler.getPendingJob(jobId) != null) {
+            if (!request.isUpdateCurrent() && isJobPending(jobScheduler, jobId)) {
                 TRACER.trace("Job already scheduled: " + request.getTag());
                 return;
             }
@@ -126,6 +126,18 @@ public class SenseJobScheduler {
         } else {
             gcmNetworkManager.schedule(GcmNetworkManagerHelper.buildOneoffTask(gcmTaskServiceClass, tag, extras));
         }
+    }
+
+    private static boolean isJobPending(JobScheduler jobScheduler, int jobId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return jobScheduler.getPendingJob(jobId) != null;
+        }
+        for (JobInfo job : jobScheduler.getAllPendingJobs()) {
+            if (job.getId() == jobId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static PersistableBundle toPersistableBundle(Bundle bundle, String tag) {
