@@ -11,7 +11,7 @@ import com.talvato.android.quinoa.lib.helpers.OkHttpSingleton;
 import com.talvato.android.quinoa.lib.helpers.QueryParamsInterceptor;
 import com.talvato.android.quinoa.lib.users.UserDataManager;
 
-import java.util.List;
+import java.util.Collection;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -63,7 +63,7 @@ public class NotificationEventUploaderTask {
      * next call. An empty queue sends nothing.
      */
     public void uploadNotificationEvents(boolean executeOnWifiOnly) {
-        final List<QuinoaNotificationEvent> notificationEvents = notificationEventsManager.getAllNotificationEvents();
+        final Collection<QuinoaNotificationEvent> notificationEvents = notificationEventsManager.getAllNotificationEvents();
 
         for (final QuinoaNotificationEvent notificationEvent : notificationEvents) {
             final Response response =  executeRequest(notificationEvent);
