@@ -5,6 +5,8 @@ import android.location.Location;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.talvato.android.quinoa.lib.visit.BadAreaLocationValidator;
 import com.talvato.android.quinoa.lib.visit.VisitLocationStatus;
 import com.talvato.android.quinoa.lib.visitannotator.demographic.external.DemographicData;
@@ -44,7 +46,7 @@ public class UserDataManager {
 
     public boolean saveUserId(String userId, long creationTimestamp) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(USER_ID_KEY, userId.replaceAll(" ", "").toLowerCase());
+        editor.putString(USER_ID_KEY, userId.replaceAll(" ", "").toLowerCase(Locale.ROOT));
         editor.putLong(USER_ID_CREATION_TIMESTAMP_KEY, creationTimestamp);
         // commit so that it is persisted immediately
         return editor.commit();
