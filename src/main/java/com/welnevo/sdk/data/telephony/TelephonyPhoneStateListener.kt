@@ -61,9 +61,8 @@ class TelephonyPhoneStateListener(
                 }
             }
             else -> {
-                // For older devices, display info is requested only for API levels from P up to,
-                // but not including, R.
-                if (deviceInfo.sdkInt >= Build.VERSION_CODES.P && deviceInfo.sdkInt < Build.VERSION_CODES.R) {
+                // For older devices, display info is requested only from R, where the flag exists.
+                if (deviceInfo.sdkInt >= Build.VERSION_CODES.R) {
                     PhoneStateListener.LISTEN_SERVICE_STATE or
                     PhoneStateListener.LISTEN_SIGNAL_STRENGTHS or
                     PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED
