@@ -396,15 +396,15 @@ sealed abstract class UserDatabaseChange(private val connectionSource: Connectio
             val subscriptionIdValue =
                 cursor.getInt(cursor.getColumnIndex("subscription_id"))
             val countryIso =
-                cursor.getString(cursor.getColumnIndex("country_iso"))
+                cursor.getString(cursor.getColumnIndex("country_iso")) ?: ""
             val mcc =
                 cursor.getInt(cursor.getColumnIndex("mcc"))
             val mnc =
                 cursor.getInt(cursor.getColumnIndex("mnc"))
             val carrierName =
-                cursor.getString(cursor.getColumnIndex("carrier_name"))
+                cursor.getString(cursor.getColumnIndex("carrier_name")) ?: ""
             val displayName =
-                cursor.getString(cursor.getColumnIndex("display_name"))
+                cursor.getString(cursor.getColumnIndex("display_name")) ?: ""
             val networkCoverage =
                 cursor.getInt(cursor.getColumnIndex("network_coverage"))
             val cellCoverage =
