@@ -102,8 +102,8 @@ internal class CellSerializer : ItemSerializer<Cell<CellIdentity2, CellConnectio
 
         obj.addProperty("type", src.cellType.value)
 
-        // Timestamp and status are written only when the connection reports itself empty.
-        if (!src.connection.isNotEmpty()) {
+        // Timestamp and status are written only when the connection reports itself non-empty.
+        if (src.connection.isNotEmpty()) {
             if (src.connection.date.millis > 0L) {
                 obj.addProperty("timestamp", src.connection.date.millis)
             }
