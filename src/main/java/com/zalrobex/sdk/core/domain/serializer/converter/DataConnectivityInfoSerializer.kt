@@ -56,7 +56,7 @@ class DataConnectivityInfoSerializer : ItemSerializer<DataConnectivity> {
             // Link properties are written only under this isValid check; when they are skipped,
             // reading falls back to LinkProperties.Default.
             with(dataConnectivity.linkProperties) {
-                if (this.isValid.not()) {
+                if (this.isValid) {
                     add(LINK_PROPERTIES_FIELD, getGson().toJsonTree(this, DataConnectivity.LinkProperties::class.java))
                 }
             }
