@@ -20,9 +20,9 @@ class LocationCellSettingsSerializer: ItemSerializer<LocationCellSettings> {
         private val minAccuracy: Int by lazy { json["locationMinAccuracy"]?.asInt ?: Defaults.Default.getLocationMinAccuracy() }
         private val maxElapsedTime: Int by lazy { json["locationMaxElapsedTime"]?.asInt ?: Defaults.Default.getLocationMaxElapsedTime() }
         /**
-         * The fallback here is whatever Defaults.Default.getLocationMaxElapsedTime() returns.
+         * The fallback here is whatever Defaults.Default.getLocationGeohashLevel() returns.
          */
-        private val geohashLevel: Int by lazy { json["locationGeohashLevel"]?.asInt ?: Defaults.Default.getLocationMaxElapsedTime() }
+        private val geohashLevel: Int by lazy { json["locationGeohashLevel"]?.asInt ?: Defaults.Default.getLocationGeohashLevel() }
         private val cellBanTime: Long by lazy { json["cellBanTime"]?.asLong ?: Defaults.Default.getCellBanPeriod() }
 
         override fun getLocationMinAccuracy(): Int = minAccuracy
