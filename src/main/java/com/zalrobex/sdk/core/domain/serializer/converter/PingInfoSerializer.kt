@@ -122,6 +122,10 @@ class PingInfoSerializer: ItemSerializer<PingInfo> {
             gson.fromJson(it, PingInfo.PingRecord::class.java)
         }
 
+        override val response: PingInfo.PingRecord? = json["response"]?.let {
+            gson.fromJson(it, PingInfo.PingRecord::class.java)
+        }
+
         private val statsLazy: Lazy<PingInfo.PingMetrics?> = lazy {
             // Metrics exist only when packet, latency and jitter all parsed. If any one is absent,
             // metrics is null.
