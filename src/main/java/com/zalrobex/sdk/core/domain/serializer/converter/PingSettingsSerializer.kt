@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
+import kotlin.math.roundToInt
 
 class PingSettingsSerializer : ItemSerializer<PingSettings> {
 
@@ -48,7 +49,7 @@ class PingSettingsSerializer : ItemSerializer<PingSettings> {
             // it becomes a JSON array of strings.
             add("urlList", gson.toJsonTree(src.urlList, urlListType))
             addProperty("count", src.count)
-            addProperty("intervalMillis", src.intervalSeconds)
+            addProperty("intervalMillis", (src.intervalSeconds * 1000).roundToInt())
             addProperty("banTimeMinutes", src.banTimeMinutes)
             addProperty("saveRecords", src.saveRecords)
             addProperty("packetSize", src.packetSize)
