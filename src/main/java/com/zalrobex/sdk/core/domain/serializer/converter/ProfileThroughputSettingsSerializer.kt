@@ -35,27 +35,27 @@ internal class ProfileThroughputSettingsSerializer: ItemSerializer<ProfileThroug
             } ?: BaseThroughput.Default
 
         override val profile2G: ThroughputSettings? =
-            json.get("profile2G")?.asJsonObject?.let {
+            json.get("profile2G")?.takeUnless { it.isJsonNull }?.asJsonObject?.let {
                 gson.fromJson(it, ThroughputSettings::class.java)
             } ?: ProfileThroughputSettings.Default.profile2G
 
         override val profile3G: ThroughputSettings? =
-            json.get("profile3G")?.asJsonObject?.let {
+            json.get("profile3G")?.takeUnless { it.isJsonNull }?.asJsonObject?.let {
                 gson.fromJson(it, ThroughputSettings::class.java)
             } ?: ProfileThroughputSettings.Default.profile3G
 
         override val profile4G: ThroughputSettings? =
-            json.get("profile4G")?.asJsonObject?.let {
+            json.get("profile4G")?.takeUnless { it.isJsonNull }?.asJsonObject?.let {
                 gson.fromJson(it, ThroughputSettings::class.java)
             } ?: ProfileThroughputSettings.Default.profile4G
 
         override val profile5G: ThroughputSettings? =
-            json.get("profile5G")?.asJsonObject?.let {
+            json.get("profile5G")?.takeUnless { it.isJsonNull }?.asJsonObject?.let {
                 gson.fromJson(it, ThroughputSettings::class.java)
             } ?: ProfileThroughputSettings.Default.profile5G
 
         override val profileWifi: ThroughputSettings? =
-            json.get("profileWifi")?.asJsonObject?.let {
+            json.get("profileWifi")?.takeUnless { it.isJsonNull }?.asJsonObject?.let {
                 gson.fromJson(it, ThroughputSettings::class.java)
             } ?: ProfileThroughputSettings.Default.profileWifi
 
