@@ -120,9 +120,9 @@ internal class ServiceStateSnapshotSerializer: ItemSerializer<ServiceState> {
                 addProperty("data_nr_state", it.dataNrState.value)
                 addProperty("nr_frequency_range", it.nrFrequencyRange.value)
 
-                // data_nr_info is written only when isValid() returns false; when the key is
+                // data_nr_info is written only when isValid() returns true; when the key is
                 // absent, reading falls back to NrInfo.Empty.
-                if (!it.dataNrInfo.isValid()) {
+                if (it.dataNrInfo.isValid()) {
                     add("data_nr_info", resolveGson().toJsonTree(it.dataNrInfo, NrInfo::class.java))
                 }
             }
