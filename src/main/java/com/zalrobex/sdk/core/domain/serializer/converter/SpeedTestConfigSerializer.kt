@@ -153,9 +153,11 @@ class SpeedTestConfigSerializer : ItemSerializer<SpeedTestConfig> {
         override val waitTimeMillis: Long = json.get("waitTimeMillis")?.asLong ?: SpeedTestConfig.Default.waitTimeMillis
 
         override val downloadHeaderList: List<String> =
-            gson.fromJson(json.getAsJsonArray("downloadHeaderList"), headerListType)
+            gson.fromJson<List<String>>(json.getAsJsonArray("downloadHeaderList"), headerListType)
+                ?: SpeedTestConfig.Default.downloadHeaderList
         override val uploadHeaderList: List<String> =
-            gson.fromJson(json.getAsJsonArray("uploadHeaderList"), headerListType)
+            gson.fromJson<List<String>>(json.getAsJsonArray("uploadHeaderList"), headerListType)
+                ?: SpeedTestConfig.Default.uploadHeaderList
         override val includeRawSnapshotBytes: Boolean =
             json.get("includeRawSnapshotBytes")?.asBoolean ?: SpeedTestConfig.Default.includeRawSnapshotBytes
         override val useRampUpSnapshots: Boolean =
