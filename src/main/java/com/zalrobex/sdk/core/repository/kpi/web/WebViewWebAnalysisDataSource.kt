@@ -176,19 +176,25 @@ internal class WebViewWebAnalysisDataSource(private val context: Context) {
                         // Parsing runs off the JavaScript bridge thread; onSuccess and onError are
                         // invoked from that worker, not from the main thread.
                         webView.doAsync {
-                            val timing = gson.fromJson(rawTiming, WebPerformanceTiming::class.java)
-                            if (timing == null) {
-                                onError(WebAnalysisFailure.NoTiming)
-                            } else {
-                                Logger.info("WebTiming ready")
-                                // A missing or empty entries array yields a throughput with zero
-                                // resources; a null list from Gson would fail here.
-                                val throughput = gson.fromJson<List<WebResourceEntry>>(
-                                    rawEntries, entryListType.type
-                                ).toWebThroughput(timing)
-                                Logger.info("WebThroughput ready")
+                            try {
+                                val timing = gson.fromJson(rawTiming, WebPerformanceTiming::class.java)
+                                if (timing == null) {
+                                    onError(WebAnalysisFailure.NoTiming)
+                                } else {
+                                    Logger.info("WebTiming ready")
+                                    // A missing or empty entries array yields a throughput with zero
+                                    // resources; a null list from Gson fails here and is reported
+                                    // as an error.
+                                    val throughput = gson.fromJson<List<WebResourceEntry>>(
+                                        rawEntries, entryListType.type
+                                    ).toWebThroughput(timing)
+                                    Logger.info("WebThroughput ready")
 
-                                onSuccess(timing, throughput)
+                                    onSuccess(timing, throughput)
+                                }
+                            } catch (e: Exception) {
+                                Logger.error(e, "Error parsing web timing")
+                                onError(WebAnalysisFailure.NoTiming)
                             }
                         }
                     } else {
@@ -237,7 +243,7 @@ internal class WebViewWebAnalysisDataSource(private val context: Context) {
             ) {
                 // From Marshmallow the request-based overload reports errors, and the legacy
                 // overload is skipped to avoid reporting the same failure twice.
-                if (OSVersionUtils.isGreaterOrEqualThanMarshmallow() && error != null) {
+                if (OSVersionUtils.isGreaterOrEqualThanMarshmallow() && error != null && request?.isForMainFrame == true) {
                     notifyError(error.errorCode, error.description.toString())
                 }
             }
@@ -276,6 +282,8 @@ internal class WebViewWebAnalysisDataSource(private val context: Context) {
         // timeoutProceed, the analysis reports Timeout and progress polling stops.
         Handler(Looper.getMainLooper()).postDelayed({
             if (!timeoutProceed) {
+                isInterfaceHandled = true
+                webView.stopLoading()
                 onError(WebAnalysisFailure.Timeout)
                 timeout = true
             }
