@@ -14,10 +14,10 @@ class SqlSdkAccountDataSource(context: Context) : UserOrmLiteBasicDataSource<Acc
     override fun get(): WeplanAccount? = getFirst()
 
     /**
-     * A fresh entity has id 0, so createOrUpdate may insert a new row instead of replacing the
-     * stored one.
+     * Reuses the stored row when there is one, so createOrUpdate replaces it instead of inserting
+     * a new row.
      */
     override fun save(data: WeplanAccount) {
-        AccountInfoEntity().update(data).let { dao.createOrUpdate(it) }
+        (getFirst() ?: AccountInfoEntity()).update(data).let { dao.createOrUpdate(it) }
     }
 }
