@@ -109,9 +109,9 @@ class ApiLocationRepository<T>(
         listeners.forEach {
             locationRepository.addLocationListener(it)
         }
-        // Clearing does not call removeLocationUpdates, so this repository's client subscription
-        // stays registered.
+        // With no listeners left, this repository's client subscription is removed.
         listeners.clear()
+        client.removeLocationUpdates(locationCallback)
     }
 
     /**
