@@ -39,7 +39,7 @@ class GoogleApiLocationRepository(private val context: Context,
         object : LocationCallback() {
             override fun onLocationAvailability(response: LocationAvailability?) {
                 response?.let { availability ->
-                    listeners.forEach { listener ->
+                    listeners.toList().forEach { listener ->
                         listener.onLocationAvailabilityChange(availability.isLocationAvailable)
                     }
                 }
@@ -50,7 +50,7 @@ class GoogleApiLocationRepository(private val context: Context,
                     // Every result is paired with the settings current at delivery time, not those
                     // used when the request was made.
                     val wrappedLocationResult = WrappedLocationResult(it, getCurrentSettings())
-                    listeners.forEach { listener ->
+                    listeners.toList().forEach { listener ->
                         listener.onLocationResult(wrappedLocationResult)
                     }
                 }
@@ -145,7 +145,7 @@ class GoogleApiLocationRepository(private val context: Context,
 
     @SuppressLint("MissingPermission")
     override fun isLocationAvailable(): Boolean {
-        return if (hasLocationPermission()) client.locationAvailability.result?.isLocationAvailable ?: false
+        return if (hasLocationPermission()) Tasks.await(client.locationAvailability)?.isLocationAvailable ?: false
         else false
     }
 
