@@ -30,7 +30,7 @@ class GoogleApiLocationClient(context: Context): ApiLocationClient<LocationResul
     override fun getLastLocation(): WeplanLocation? = Tasks.await(client.lastLocation)?.let { WrappedLocation(it, CLIENT) }
 
     @RequiresPermission(anyOf = ["android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"])
-    override fun isLocationAvailable(): Boolean = client.locationAvailability.result?.isLocationAvailable ?: false
+    override fun isLocationAvailable(): Boolean = Tasks.await(client.locationAvailability)?.isLocationAvailable ?: false
 
     /**
      * The argument is ignored; whichever callback was last registered is the one detached.
