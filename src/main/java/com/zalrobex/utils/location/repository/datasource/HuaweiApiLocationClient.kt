@@ -43,7 +43,7 @@ class HuaweiApiLocationClient(context: Context): ApiLocationClient<LocationResul
     private var callback: ApiLocationCallback<LocationResult>? = null
 
     override fun isLocationAvailable(): Boolean =
-        client.locationAvailability.result?.isLocationAvailable ?: false
+        Tasks.await(client.locationAvailability)?.isLocationAvailable ?: false
 
     /**
      * The argument is ignored: the one shared clientLocationCallback is unregistered and the
