@@ -46,7 +46,9 @@ class BleScanner21(
             doAsync {
                 result?.let {
                     val bleScanCallbackData = convertToBleScanData(scanResults = listOf(it))
-                    bleScanCallback.onBleScanDataCollected(bleScanCallbackData = bleScanCallbackData)
+                    synchronized(this@BleScanner21) {
+                        bleScanCallback.onBleScanDataCollected(bleScanCallbackData = bleScanCallbackData)
+                    }
                 }
             }
         }
