@@ -441,9 +441,8 @@ object AndroidValleLinImpl {
     }
 
     /**
-     * The default sharedPreferences and gaid values are computed on the caller's thread before
-     * doAsync runs, so the advertising ID lookup happens there. Only optRequest itself runs in the
-     * background.
+     * The default sharedPreferences value is computed on the caller's thread before doAsync runs.
+     * When no gaid is given, the advertising ID lookup and optRequest itself run in the background.
      */
     @VisibleForTesting
     fun optRequestAsync(// If userConsented is true then OptIn,
@@ -453,7 +452,7 @@ object AndroidValleLinImpl {
         policyTypes: Set<PolicyType>,
         scheduler: Scheduler = Schedulers.newThread(),
         sharedPreferences: SharedPreferences = SharedPrefsUtil.provideSharedPrefs(context),
-        gaid: String? = AdvertiserUtils.getGoogleAdvertisingId(context, sharedPreferences)
+        gaid: String? = null
     ) {
         initContextProviderIfNeeded(context)
         doAsync {
@@ -464,7 +463,7 @@ object AndroidValleLinImpl {
                 policyTypes,
                 scheduler,
                 sharedPreferences,
-                gaid
+                gaid ?: AdvertiserUtils.getGoogleAdvertisingId(context, sharedPreferences)
             )
         }
     }
