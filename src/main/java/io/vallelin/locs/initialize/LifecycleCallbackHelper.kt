@@ -13,9 +13,12 @@ internal object LifecycleCallbackHelper {
     @Volatile
     var inForeground: Boolean? = null
 
+    private var startedCount = 0
+
     /**
-     * Created, started and resumed set true, and the other callbacks set false. The last callback
-     * wins, with no count of visible activities.
+     * Created, started and resumed set true, and the other callbacks set false. Stopped, destroyed
+     * and saved instance state set false only once no started activity remains; otherwise the last
+     * callback wins.
      */
     val activityLifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityPaused(activity: Activity) {
@@ -27,19 +30,21 @@ internal object LifecycleCallbackHelper {
         }
 
         override fun onActivityStarted(activity: Activity) {
+            startedCount++
             setInForeground()
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            setNotInForeground()
+            if (startedCount == 0) setNotInForeground()
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-            setNotInForeground()
+            if (startedCount == 0) setNotInForeground()
         }
 
         override fun onActivityStopped(activity: Activity) {
-            setNotInForeground()
+            startedCount = maxOf(0, startedCount - 1)
+            if (startedCount == 0) setNotInForeground()
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
