@@ -113,7 +113,8 @@ class OptantsRepository(@VisibleForTesting val context: Context,
     @MainThread
     fun getPolicy(advertiserId: String, listener: NetworkListener<Policy>) {
         listener.onUpdate(NetworkResource.Loading())
-        getObservablePolicy(advertiserId)
+        Observable.defer { getObservablePolicy(advertiserId) }
+                .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.main())
                 .subscribe({ policy ->
                     listener.onUpdate(NetworkResource.Success(policy))
@@ -146,7 +147,8 @@ class OptantsRepository(@VisibleForTesting val context: Context,
                         policyTypes: Set<PolicyType>,
                         listener: NetworkListener<OptChoiceResult>) {
         listener.onUpdate(NetworkResource.Loading())
-        sendObservableOptInChoice(consented, advertiserId, countryCode, policyTypes)
+        Observable.defer { sendObservableOptInChoice(consented, advertiserId, countryCode, policyTypes) }
+                .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.main())
                 .subscribe({
                     listener.onUpdate(NetworkResource.Success(it))
