@@ -10,6 +10,7 @@ import android.os.Build
 import android.support.annotation.RequiresApi
 import android.support.annotation.VisibleForTesting
 import android.util.Log
+import java.util.concurrent.ConcurrentHashMap
 
 import io.vallelin.wireless.bt.BluetoothScanData
 import io.vallelin.wireless.status.WirelessState
@@ -61,7 +62,7 @@ class BluetoothStateAndProfileHelper(
     val proxies: MutableMap<Int, BluetoothProfile> = mutableMapOf()
 
     @VisibleForTesting
-    val devicesCache: MutableMap<String, BluetoothDeviceCacheItem> = mutableMapOf()
+    val devicesCache: MutableMap<String, BluetoothDeviceCacheItem> = ConcurrentHashMap()
 
     @SuppressLint("CheckResult")
     fun init(
@@ -205,9 +206,10 @@ class BluetoothStateAndProfileHelper(
                 ), profile, state)
             }
         }
-        // Unknown devices are stored with profile and state -1. Repeat lookups then hit the cache
-        // until it expires instead of rescanning. With state -1 they end up as DISCOVERED.
-        if (!devicesCache.containsKey(device.address)) {
+        // Unknown devices, and cached ones that the scans no longer list, are stored with profile
+        // and state -1. Repeat lookups then hit the cache until it expires instead of rescanning.
+        // With state -1 they end up as DISCOVERED.
+        if (devicesCache[device.address].let { it == null || it === cachedItem }) {
             cacheDevice(device, -1, -1)
         }
         // The entry always exists here because it was either filled by the scans or inserted just
