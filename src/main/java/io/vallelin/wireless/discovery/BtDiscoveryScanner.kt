@@ -57,6 +57,7 @@ open class BtDiscoveryScanner(
             }
         } catch (t: Throwable) { }
 
+        val serializedEmitter = emitter.serialize()
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // onReceive runs on the main thread. The work is moved off it, so emissions may
@@ -69,7 +70,7 @@ open class BtDiscoveryScanner(
 
                                     // Results without a device are dropped.
                                     if (this != null && device != null) {
-                                        emitter.tryOnNext(when (scannerRequest.includeState) {
+                                        serializedEmitter.tryOnNext(when (scannerRequest.includeState) {
                                             true -> stateAndProfileHelper.addStateAndProfiles(this, device)
                                             else -> this
                                         })
