@@ -48,6 +48,7 @@ class XLogger private constructor(context: Context, configSettings: ConfigSettin
             return
         }
         // Default to the XLog tree when no release tree is set
+        debugTree?.let { Forest.uproot(it) }
         debugTree = XLogTree()
         Forest.plant(debugTree!!)
         inject(context, configSettings)
@@ -59,17 +60,18 @@ class XLogger private constructor(context: Context, configSettings: ConfigSettin
         // Stored before init so inject and later readers see the new settings.
         this.configSettings = configSettingsForReinit
         replaceErrorHandler = configSettingsForReinit.replaceErrorHandler
+        releaseTree?.let { Forest.uproot(it) }
         init(context, this.configSettings)
 
 
         configSettings.releaseTree?.let { newTree ->
-            // The tracked release tree is only replaced when one was already set
+            // Any tracked release tree is uprooted and the new one is tracked in its place
             releaseTree?.let {
                 Forest.uproot(it)
-                releaseTree = newTree
             }
+            releaseTree = newTree
 
-            // Planted in every case, even when it isn't tracked for a later uproot.
+            // Planted and tracked for a later uproot.
             Forest.plant(newTree)
         }
     }
