@@ -88,7 +88,7 @@ open class LogRepository(
         disposables.add(logRemoteSource
                 .sendLogs(objectEncoder.encode(logBodies))
                 .subscribeOn(schedulerProvider.io())
-                .subscribe({ tryCatchISEAndSQLE { logDao.deleteLogs(logBodies) } },
+                .subscribe({ response -> if (response.isSuccessful) tryCatchISEAndSQLE { logDao.deleteLogs(logBodies) } },
                         { e -> Log.e(TAG, e.localizedMessage) }))
     }
 
@@ -189,11 +189,13 @@ open class LogRepository(
             disposables.add(logRemoteSource
                     .sendExceptions(objectEncoder.encode(exceptions))
                     .subscribeOn(schedulerProvider.io())
-                    .subscribe({ _ ->
-                        tryCatchISEAndSQLE { exceptionDao.deleteExceptionLogs(exceptions) }
-                        // The clock restarts only after the server accepted the batch. The rows
-                        // are deleted first, so they are not sent again.
-                        saveCurrentFlushTime(fatal, uncaught)
+                    .subscribe({ response ->
+                        if (response.isSuccessful) {
+                            tryCatchISEAndSQLE { exceptionDao.deleteExceptionLogs(exceptions) }
+                            // The clock restarts only after the server accepted the batch. The rows
+                            // are deleted first, so they are not sent again.
+                            saveCurrentFlushTime(fatal, uncaught)
+                        }
                     }, { error -> Log.e(LogRepository::class.java.simpleName, error.localizedMessage) }))
         }
     }
