@@ -301,12 +301,15 @@ public class ShowAdvertisementAdinCube {
                 displayedNativeAdsDialog = displayNativeAdAdinCubeDialog(activity, nativeAd);
 
                 if (displayedNativeAdsDialog != null) {
-                    // Dismiss and cancel both lead to popupDialogs, so a cancelled dialog may run
-                    // it twice.
+                    // Dismiss and cancel both lead to popupDialogs, which runs only once per dialog.
+                    final boolean[] popupsShown = {false};
                     displayedNativeAdsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(final DialogInterface dialogInterface) {
-                            popupDialogs(activity);
+                            if (!popupsShown[0]) {
+                                popupsShown[0] = true;
+                                popupDialogs(activity);
+                            }
                         }
                     });
 
@@ -314,7 +317,10 @@ public class ShowAdvertisementAdinCube {
 
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            popupDialogs(activity);
+                            if (!popupsShown[0]) {
+                                popupsShown[0] = true;
+                                popupDialogs(activity);
+                            }
                         }
                     });
                 }
