@@ -397,6 +397,9 @@ public class ActivityAnalytics extends Activity {
         entry.put("Text", this.network);
         entry.put("Symbol", this.symbol);
 
+        //Restore saved period before the initial load
+        this.period = getSavedPeriod();
+
         showSelection(entry, sourceText, sourceIcon);
 
         sourceText.setOnClickListener(new View.OnClickListener() {
@@ -517,6 +520,12 @@ public class ActivityAnalytics extends Activity {
 
         //Start loading data for the current selection
         loadData(period, network, symbol, context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+        super.onDestroy();
     }
 
     /**
