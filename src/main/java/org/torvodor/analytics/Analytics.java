@@ -538,27 +538,28 @@ public class Analytics {
         }
 
         double distributionNumberRange = maximumValue - minimumValue;
-        // The range is divided into numberSteps+1 equal widths. For example, min 3.2 and max 10.7
-        // round to 3 and 11, and with 9 buckets that gives a step of 8/10 = 0.8.
-        double distributionStep = distributionNumberRange/(numberSteps+1);
+        // The range is divided into numberSteps equal widths. For example, min 3.2 and max 10.7
+        // round to 3 and 11, and with 9 buckets that gives a step of 8/9.
+        double distributionStep = distributionNumberRange/numberSteps;
 
 
-        double startFactor = (minimumValue);
+        double startFactor = (minimumValue) - distributionStep;
         double endFactor = startFactor+distributionStep;
 
         for (int step=0; step<numberSteps; step++) {
 
-            // Both bounds advance before the first filter, so the first bucket covers (min+step,
-            // min+2·step].
+            // Both bounds advance before the first filter, so the first bucket covers min up to
+            // min+step, with min itself included.
             startFactor = startFactor + distributionStep;
             endFactor = endFactor + distributionStep;
+            double lowerBound = (step == 0) ? -Double.MAX_VALUE : startFactor;
 
             if(step == numberSteps-1) {
                 // The last bucket is open-ended, so every value above its lower bound lands in it.
                 endFactor = Double.MAX_VALUE;
             }
 
-            List<SpeedTest> filteredList = filterValues(speedTestHistory, type, startFactor, endFactor);
+            List<SpeedTest> filteredList = filterValues(speedTestHistory, type, lowerBound, endFactor);
             Float value = 0F;
             // An empty bucket stays at 0F rather than holding a count.
             if(filteredList.size() > 0) value = (float) filteredList.size();
@@ -738,7 +739,7 @@ public class Analytics {
                         else if (type.equalsIgnoreCase("Upload"))
                             value = speedTestResult.getUpload();
 
-                        values.add(value);
+                        if (value != null) values.add(value);
                     }
                 } else if (timeUnit.equalsIgnoreCase("Week") || timeUnit.equalsIgnoreCase("Month")) {
                     if (day.get(Calendar.DAY_OF_YEAR) == historyDate.get(Calendar.DAY_OF_YEAR) && day.get(Calendar.YEAR) == historyDate.get(Calendar.YEAR)) {
@@ -750,7 +751,7 @@ public class Analytics {
                         else if (type.equalsIgnoreCase("Upload"))
                             value = speedTestResult.getUpload();
 
-                        values.add(value);
+                        if (value != null) values.add(value);
                     }
                 } else if (timeUnit.equalsIgnoreCase("Year")) {
                     // In "Year" mode, a point matches by calendar month and year, so the current
@@ -764,7 +765,7 @@ public class Analytics {
                         else if (type.equalsIgnoreCase("Upload"))
                             value = speedTestResult.getUpload();
 
-                        values.add(value);
+                        if (value != null) values.add(value);
                     }
                 }
             }
