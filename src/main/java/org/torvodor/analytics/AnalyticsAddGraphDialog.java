@@ -70,6 +70,7 @@ public class AnalyticsAddGraphDialog extends Dialog implements android.view.View
         // The button starts on the network passed in, matching the Network entry seeded in
         // newGraph.
         ssidButton.setText(network);
+        ssidButton.setOnClickListener(this);
         graphTypeButton = (Button) findViewById(R.id.analytics_add_graph_type);
         graphTypeButton.setOnClickListener(this);
         dataTypeButton = (Button) findViewById(R.id.analytics_add_data_type);
