@@ -108,7 +108,7 @@ public class AnalyticsDashboardUpdateTask extends AsyncTask<HashMap<String, Stri
                 graph.remove("Updated");
             }
             // First broadcast: the stored graphs, shown at once before the slow per-graph queries.
-            publishProgress(graphList);
+            publishProgress(copyGraphList(graphList));
 
             for (HashMap<String, Object> object : graphList) {
                 // When cancelled, the partly refreshed list is returned. onCancelled does nothing
@@ -128,7 +128,7 @@ public class AnalyticsDashboardUpdateTask extends AsyncTask<HashMap<String, Stri
                 } else if (object.get("GraphType") != null && object.get("DataType") != null && readyForGraphData && object.get("Period") != null) {
                     object.putAll(analyticsGraphView.typeSpecificData((String) object.get("GraphType"), (String) object.get("DataType"), network, symbol, (String) object.get("Period")));
                 } else if (object.get("GraphType") != null && readyForGraphData && ((String) object.get("GraphType")).equalsIgnoreCase("Statistics")) {
-                    object.putAll(analyticsGraphView.typeSpecificData((String) object.get("GraphType"), null, network, symbol, period));
+                    object.putAll(analyticsGraphView.typeSpecificData((String) object.get("GraphType"), null, network, symbol, (String) object.get("Period")));
                 }
             }
             publishProgress(graphList);
@@ -157,6 +157,14 @@ public class AnalyticsDashboardUpdateTask extends AsyncTask<HashMap<String, Stri
     @Override
     protected void onPostExecute(ArrayList<HashMap<String, Object>> graphList) {
         sendBroadcastWithUpdates(graphList);
+    }
+
+    private ArrayList<HashMap<String, Object>> copyGraphList(ArrayList<HashMap<String, Object>> graphList) {
+        ArrayList<HashMap<String, Object>> copy = new ArrayList<>();
+        for (HashMap<String, Object> graph : graphList) {
+            copy.add(new HashMap<>(graph));
+        }
+        return copy;
     }
 
     private void sendBroadcastWithUpdates(ArrayList<HashMap<String, Object>> graphList) {
