@@ -258,6 +258,12 @@ public class FragmentAnalytics extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(analyticsDashboardUpdate);
+        super.onDestroyView();
+    }
+
     private void  saveAnalyticsDashboardList(ArrayList<HashMap<String,Object>> array){
         try{
             String hashMapString = gson.toJson(array);
