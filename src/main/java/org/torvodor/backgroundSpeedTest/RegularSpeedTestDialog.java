@@ -107,7 +107,7 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
             return false;
         }
 
-        long repetitionInMillis = repeat ? minutes * 60000 : ((Number) test.get("RepetitionInMillis")).longValue();
+        Long repetitionInMillis = repeat ? Long.valueOf(minutes * 60000) : test.get("RepetitionInMillis") != null ? ((Number) test.get("RepetitionInMillis")).longValue() : null;
         long nextMillis = repeat ? new GetTimes().getNextExecutionInMillis(startTimeInMillis, repetitionInMillis) : startTimeInMillis;
         new RepeatingSpeedTest().SetRepeatingTest(activity, (String) test.get("SSID"), nextMillis, repetitionInMillis,
                 endInMillis, testID, !Boolean.FALSE.equals(test.get("Active")), repeat, waitIfBusy.isChecked(),
