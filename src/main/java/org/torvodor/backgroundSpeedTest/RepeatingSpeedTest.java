@@ -407,9 +407,11 @@ public class RepeatingSpeedTest {
         HashMap<String, Object> repeatingTestObject = gson.fromJson(jsonTestObj, type); // use GSON to de-serialize JSON string
         repeatingTestObject.put("TestID", ((Number)repeatingTestObject.get("TestID")).intValue());
         repeatingTestObject.put("StartTimeInMillis", ((Number)repeatingTestObject.get("StartTimeInMillis")).longValue());
-        // Throws NullPointerException if StartTimeInMillis or RepetitionInMillis is missing, as in
-        // a test saved without a repetition.
-        repeatingTestObject.put("RepetitionInMillis", ((Number)repeatingTestObject.get("RepetitionInMillis")).longValue());
+        // Throws NullPointerException if StartTimeInMillis is missing. RepetitionInMillis is
+        // absent for a test saved without a repetition and is then left out.
+        if(repeatingTestObject.get("RepetitionInMillis") != null) {
+            repeatingTestObject.put("RepetitionInMillis", ((Number)repeatingTestObject.get("RepetitionInMillis")).longValue());
+        }
         if(repeatingTestObject.get("EndInMillis") != null) {
             repeatingTestObject.put("EndInMillis", ((Number) repeatingTestObject.get("EndInMillis")).longValue());
         } else {
