@@ -329,8 +329,8 @@ public class RepeatingSpeedTestAlarmReciever extends BroadcastReceiver {
         for (HashMap<String, Object> element : listOfRepeatingSpeedTests)
         {
             // Matching ignores case. A null SSID argument gives an empty list, and stored entries
-            // must carry a non-null SSID.
-            if (SSID != null && ((String) element.get("SSID")).equalsIgnoreCase(SSID))
+            // without an SSID never match.
+            if (SSID != null && SSID.equalsIgnoreCase((String) element.get("SSID")))
             {
                 listOfRepeatingSpeedTestsInPrefsWithSSID.add(element);
             }
