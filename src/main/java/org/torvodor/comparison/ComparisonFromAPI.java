@@ -96,9 +96,12 @@ class ComparisonFromAPI {
 
 			String response = new ServerRequests().postJsonRequestWithResponse(url, 10000, jsonToSend);
 
-			// A null or plain "OK" reply means there is no comparison to show. This return leaves
-			// "running" set to true, so later calls return null until resetRequest is called.
-			if(response == null || response.equalsIgnoreCase("OK")) return null;
+			// A null or plain "OK" reply means there is no comparison to show. "running" is
+			// cleared so that a later call can request again.
+			if(response == null || response.equalsIgnoreCase("OK")) {
+				running = false;
+				return null;
+			}
 
 			JSONObject jsonComparison = new JSONObject(response);
 
