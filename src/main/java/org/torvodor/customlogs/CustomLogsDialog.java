@@ -62,10 +62,20 @@ public class CustomLogsDialog extends Dialog implements View.OnClickListener {
         CustomLogsListAdapter adapter = new CustomLogsListAdapter(activity, logs);
         listView = findViewById(R.id.logs_list_view);
         listView.setAdapter(adapter);
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
         //For Updates
         LocalBroadcastManager.getInstance(activity).registerReceiver(
                 logUpdate, new IntentFilter("LogUpdate"));
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(logUpdate);
+        super.onStop();
     }
 
     @Override
