@@ -23,7 +23,7 @@ public class DrawSpeedGauge extends View {
 
     public final double gaugeCurve(double x) {
         // A parabola scaled by 1/5625; at x = 0 it gives -625/5625 ≈ -0.111, and it is negative
-        // for x ≥ 0, so points land above the view's top edge.
+        // for x ≥ 0 and reaches -1 at x = 50, so onDraw adds 1 to keep points inside the view.
         return -((Math.pow(x - 25, 2) + (100 * x)) / 5625);
     }
 
@@ -47,7 +47,7 @@ public class DrawSpeedGauge extends View {
         //Draw curve
         for (int i = 0; i < w; i++) {
             int x = i;
-            int y = (int) (gaugeCurve(i) * h);
+            int y = (int) ((1 + gaugeCurve(i * 50.0 / w)) * h);
             drawDot(col, canvas, x, y);
         }
 
