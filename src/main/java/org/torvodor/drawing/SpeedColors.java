@@ -69,11 +69,10 @@ public class SpeedColors {
             G = (int) Gfloat;
             B = 0x29;
         } else if (ping < 300) { // between 150 and 300
-            // These constants exceed 255, so after the 8-bit mask in getIntFromColor R becomes 58
-            // and G becomes 78.
-            Rfloat = (float) (0 * ping + 314.0);
+            // Red, as for a ping of 300 and more.
+            Rfloat = (float) (0 * ping + 190.0);
             R = (int) Rfloat;
-            Gfloat = (float) (0 * ping + 334.0);
+            Gfloat = (float) (0 * ping + 46.0);
             G = (int) Gfloat;
             B = 0x29;
 
