@@ -202,31 +202,39 @@ public class CsvCreator {
         if (bssid == null){ bssid = ""; }
         // comment (user entered text)
         String commentText = "";
-        // Fields are not quoted or escaped: a comma or newline in a comment, SSID or other text
-        // shifts the columns of that row.
+        // Text fields that contain a comma, quote or line break are quoted by csvField so that
+        // the columns of that row stay in place.
         if (comment != null) {
             commentText = comment;
         }
 
         String csvLineTextToReturn = String.format(Locale.ENGLISH,
                 "%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
-                testType,
+                csvField(testType),
                 testDateText,
                 testTimeText,
                 pingText,
                 downloadText,
                 uploadText,
-                SSID,
-                internalIP,
-                ip,
-                connectionType,
-                connectionSub,
+                csvField(SSID),
+                csvField(internalIP),
+                csvField(ip),
+                csvField(connectionType),
+                csvField(connectionSub),
                 latitudeText,
                 longitudeText,
                 signalStrengthText,
-                bssid,
-                commentText
+                csvField(bssid),
+                csvField(commentText)
         );
         return csvLineTextToReturn;
+    }
+
+    // Quotes a text field when it contains a comma, quote or line break; inner quotes are doubled
+    private String csvField(String value) {
+        if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
     }
 }
