@@ -193,7 +193,7 @@ public class BandwidthCalculatorDialog extends Dialog implements View.OnClickLis
      */
     private void updateValues() {
         if (transferType && downloadSpeedText.getText().toString().equalsIgnoreCase("")){
-        } else if (transferType && uploadSpeedText.getText().toString().equalsIgnoreCase("")) {
+        } else if (!transferType && uploadSpeedText.getText().toString().equalsIgnoreCase("")) {
         } else if(dataAmountText.getText().toString().equalsIgnoreCase("")){
         } else {
             double downloadSpeed = 1.0;
@@ -201,9 +201,12 @@ public class BandwidthCalculatorDialog extends Dialog implements View.OnClickLis
             double dataAmount = 1.0;
 
             try {
-                downloadSpeed = Double.parseDouble(downloadSpeedText.getText().toString().replaceAll(",", "."));
-                uploadSpeed = Double.parseDouble(uploadSpeedText.getText().toString().replaceAll(",", "."));
                 dataAmount = Double.parseDouble(dataAmountText.getText().toString().replaceAll(",", "."));
+                if (transferType) {
+                    downloadSpeed = Double.parseDouble(downloadSpeedText.getText().toString().replaceAll(",", "."));
+                } else {
+                    uploadSpeed = Double.parseDouble(uploadSpeedText.getText().toString().replaceAll(",", "."));
+                }
             } catch (Exception ex) {}
 
             // Converts the amount to megabits: 1 MB is 8 Mb, and 1 GB is 1024 × 8 = 8192 Mb.
