@@ -607,6 +607,12 @@ public class FragmentHistory extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(historyReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Builds 57 random entries plus one fixed WiFi entry for screenshots. About 30% are cell, 61%
      * wifi and 9% ethernet, each with ping, download and upload drawn uniformly within the ranges
