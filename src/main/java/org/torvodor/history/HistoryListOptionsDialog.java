@@ -211,13 +211,30 @@ public class HistoryListOptionsDialog extends Dialog implements View.OnClickList
             dismiss();
         } else if (v.getId() == R.id.history_list_options_remove_symbol) {
             // An explicit symbol is cleared on the entry itself. Otherwise, the mapping stored for
-            // the SSID is removed, which affects every entry on that network.
+            // the identifier (derived as for changing the symbol) is removed, which affects every
+            // entry with that identifier.
             if (this.historyElement.getSymbol() != null) {
                 removeSymbolInHistoryElement();
-            } else if (this.historyElement.getSSID() != null) {
-                SymbolsForHistory symbolsForHistory2 = new SymbolsForHistory();
-                if (symbolsForHistory2.drawableForIdentifier(this.activity, this.historyElement.getSSID(), false) != null) {
-                    symbolsForHistory2.removeSymbolAndColorForIdentifier(this.activity, this.historyElement.getSSID());
+            } else {
+                symbol = null;
+                if (this.historyElement.getSSID() != null && !this.historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
+                    symbol = this.historyElement.getSSID();
+                } else if (this.historyElement.getConnectionType() != null && this.historyElement.getConnectionType().equalsIgnoreCase("Ethernet")) {
+                    symbol = "Ethernet";
+                } else if (this.historyElement.getConnectionType() != null && (this.historyElement.getConnectionType().equalsIgnoreCase("Cellular") || this.historyElement.getConnectionType().equalsIgnoreCase("cell"))) {
+                    if (this.historyElement.getConnectionSub() != null && this.historyElement.getCarrier() != null) {
+                        symbol = this.historyElement.getConnectionSub() + this.historyElement.getCarrier();
+                    } else if (this.historyElement.getConnectionSub() != null) {
+                        symbol = "" + this.historyElement.getConnectionSub();
+                    } else if (this.historyElement.getCarrier() != null) {
+                        symbol = "" + this.historyElement.getCarrier();
+                    }
+                }
+                if (symbol != null) {
+                    SymbolsForHistory symbolsForHistory2 = new SymbolsForHistory();
+                    if (symbolsForHistory2.drawableForIdentifier(this.activity, symbol, false) != null) {
+                        symbolsForHistory2.removeSymbolAndColorForIdentifier(this.activity, symbol);
+                    }
                 }
             }
             dismiss();
