@@ -73,43 +73,43 @@ public class HistoryListOptionsSelectSymbolDialog extends Dialog implements View
         colorPurple = (ImageView)findViewById(R.id.color_purple);
 		// Each swatch loads its own drawable so that its filter stays fixed. drawSymbolCircle is
 		// loaded separately below and gets recolored, and the swatches must not change with it.
-		Drawable drawColorPurple = activity.getResources().getDrawable(R.drawable.symbol_circle);
+		Drawable drawColorPurple = activity.getResources().getDrawable(R.drawable.symbol_circle).mutate();
 		drawColorPurple.setColorFilter(new PorterDuffColorFilter(0xFF963C96, PorterDuff.Mode.MULTIPLY));
         colorPurple.setImageDrawable(drawColorPurple);
         colorPurple.setOnClickListener(this);
         
         colorBlue = (ImageView)findViewById(R.id.color_blue);
-		Drawable drawColorBlue = activity.getResources().getDrawable(R.drawable.symbol_circle);
+		Drawable drawColorBlue = activity.getResources().getDrawable(R.drawable.symbol_circle).mutate();
 		drawColorBlue.setColorFilter(new PorterDuffColorFilter(0xFF25AAE1, PorterDuff.Mode.MULTIPLY));
 		colorBlue.setImageDrawable(drawColorBlue);
         colorBlue.setOnClickListener(this);
         
         colorCyan = (ImageView)findViewById(R.id.color_cyan);
-		Drawable drawColorCyan = activity.getResources().getDrawable(R.drawable.symbol_circle);
+		Drawable drawColorCyan = activity.getResources().getDrawable(R.drawable.symbol_circle).mutate();
 		drawColorCyan.setColorFilter(new PorterDuffColorFilter(0xFF64E1FF, PorterDuff.Mode.MULTIPLY));
         colorCyan.setImageDrawable(drawColorCyan);
         colorCyan.setOnClickListener(this);
 
         colorGreen = (ImageView)findViewById(R.id.color_green);
-		Drawable drawColorGreen = activity.getResources().getDrawable(R.drawable.symbol_circle);
+		Drawable drawColorGreen = activity.getResources().getDrawable(R.drawable.symbol_circle).mutate();
 		drawColorGreen.setColorFilter(new PorterDuffColorFilter(0xFFAAD228, PorterDuff.Mode.MULTIPLY));
         colorGreen.setImageDrawable(drawColorGreen);
         colorGreen.setOnClickListener(this);
 
         colorYellow = (ImageView)findViewById(R.id.color_yellow);
-		Drawable drawColorYellow = activity.getResources().getDrawable(R.drawable.symbol_circle);
+		Drawable drawColorYellow = activity.getResources().getDrawable(R.drawable.symbol_circle).mutate();
 		drawColorYellow.setColorFilter(new PorterDuffColorFilter(0xFFffe164, PorterDuff.Mode.MULTIPLY));
         colorYellow.setImageDrawable(drawColorYellow);
         colorYellow.setOnClickListener(this);
         
         colorOrange = (ImageView)findViewById(R.id.color_orange);
-		Drawable drawColorOrange = activity.getResources().getDrawable(R.drawable.symbol_circle);
+		Drawable drawColorOrange = activity.getResources().getDrawable(R.drawable.symbol_circle).mutate();
 		drawColorOrange.setColorFilter(new PorterDuffColorFilter(0xFFFFA000, PorterDuff.Mode.MULTIPLY));
         colorOrange.setImageDrawable(drawColorOrange);
         colorOrange.setOnClickListener(this);
         
         colorRed = (ImageView)findViewById(R.id.color_red);
-		Drawable drawColorRed = activity.getResources().getDrawable(R.drawable.symbol_circle);
+		Drawable drawColorRed = activity.getResources().getDrawable(R.drawable.symbol_circle).mutate();
 		drawColorRed.setColorFilter(new PorterDuffColorFilter(0xFFBE2E29, PorterDuff.Mode.MULTIPLY));
         colorRed.setImageDrawable(drawColorRed);
         colorRed.setOnClickListener(this);
