@@ -162,7 +162,7 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
 		if (id == R.id.symbol_image) {
 			// The selection dialog is built with the current state so it can reopen this dialog
 			// with the chosen symbol; this one is dismissed to avoid stacking.
-			HistoryListOptionsSelectSymbolDialog sd = new HistoryListOptionsSelectSymbolDialog(activity, historyElement, ssidOnly, symbol, color, applyForAllBoolean);
+			HistoryListOptionsSelectSymbolDialog sd = new HistoryListOptionsSelectSymbolDialog(activity, historyElement, ssidOnly, symbol, color, applyForAll.isChecked());
 			sd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			sd.show();
@@ -224,18 +224,18 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
 			dismiss();
 		} else if (id == R.id.buttonDelete) {
 			// Removal order: identifier only, then a symbol on the entry, then one stored under
-			// the SSID. Only one of them is cleared per click.
+			// the entry's identifier. Only one of them is cleared per click.
 			if (historyElement != null || ssidOnly != null) {
 				if (historyElement == null) {
 					new SymbolsForHistory().removeSymbolAndColorForIdentifier(activity, ssidOnly);
 				} else if (historyElement.getSymbol() != null) {
 					removeSymbolInHistoryElement();
-				} else if (historyElement.getSSID() != null) {
+				} else if (identifierForHistoryElement() != null) {
 					if (new SymbolsForHistory().drawableForIdentifier(
-							activity, historyElement.getSSID(), false) != null) {
+							activity, identifierForHistoryElement(), false) != null) {
 						new SymbolsForHistory()
 								.removeSymbolAndColorForIdentifier(
-										activity, historyElement.getSSID());
+										activity, identifierForHistoryElement());
 					}
 				}
 			}
@@ -260,6 +260,26 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
 
 		Intent intent = new Intent("SymbolUpdate");
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+	}
+
+	private String identifierForHistoryElement() {
+		if (historyElement.getSSID() != null && !historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
+			return historyElement.getSSID();
+		}
+		String type = historyElement.getConnectionType();
+		if (type != null && type.equalsIgnoreCase("Ethernet")) {
+			return "Ethernet";
+		}
+		if (type != null && (type.equalsIgnoreCase("Cellular") || type.equalsIgnoreCase("cell"))) {
+			if (historyElement.getConnectionSub() != null && historyElement.getCarrier() != null) {
+				return historyElement.getConnectionSub() + historyElement.getCarrier();
+			} else if (historyElement.getConnectionSub() != null) {
+				return historyElement.getConnectionSub() + "";
+			} else if (historyElement.getCarrier() != null) {
+				return historyElement.getCarrier() + "";
+			}
+		}
+		return null;
 	}
 
 	private void removeSymbolInHistoryElement() {
