@@ -100,9 +100,10 @@ public class SymbolsForHistory {
 			drawable = context.getResources().getDrawable(R.drawable.symbol_circle);
 		}
 
-		// The filter is set on the drawable returned by the resources; with secondTone false the
-		// drawable keeps its own colors.
+		// The filter is set on a mutated copy of the drawable returned by the resources; with
+		// secondTone false the drawable keeps its own colors.
 		if (secondTone) {
+			drawable = drawable.mutate();
 			drawable.setColorFilter(colorFilter);
 		}
 
@@ -168,10 +169,9 @@ public class SymbolsForHistory {
 	 */
 	public String symbolStringFromKey(String symbolColorKey) {
 		if (symbolColorKey != null) {
-			// A key without "__" yields a one-element array, so reading keys[1] throws
-			// ArrayIndexOutOfBoundsException rather than returning null.
+			// A key without "__" yields a one-element array, which gives null.
 			String[] keys = symbolColorKey.split("__");
-			if (keys[1] != null) {
+			if (keys.length > 1 && keys[1] != null) {
 				return keys[0];
 			}
 		}
@@ -187,7 +187,7 @@ public class SymbolsForHistory {
 	public String colorStringFromKey(String symbolColorKey) {
 		if (symbolColorKey != null) {
 			String[] keys = symbolColorKey.split("__");
-			if (keys[1] != null) {
+			if (keys.length > 1 && keys[1] != null) {
 				return keys[1];
 			}
 		}
