@@ -128,10 +128,9 @@ public class GetLastKnownLocation {
                     .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                            //Report the failed connection when it has a resolution
-                            if (connectionResult.hasResolution()) {
-                                onLocationInterface.connectionFailed();
-                            }
+                            //Report the failed connection and disconnect
+                            onLocationInterface.connectionFailed();
+                            disconnect();
                         }
                     })
                     .addApi(LocationServices.API)
