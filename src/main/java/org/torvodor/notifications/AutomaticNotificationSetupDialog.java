@@ -535,6 +535,8 @@ public class AutomaticNotificationSetupDialog extends Dialog implements android.
 
 			sendAutomaticNotification.notificationsForNewBackgroundTests(context,
 					backgroundTestNotifications.isChecked());
+			sendAutomaticNotification.notificationsForCurrentWiFiSpeed(context,
+					currentSpeedNotifications.isChecked());
 
 			// Per-network thresholds are saved only with a chosen network and with notifications
 			// on; turning notifications off leaves existing per-network registrations untouched.
