@@ -184,8 +184,8 @@ public class SendAutomaticNotification {
      */
     public boolean notificationAfterEveryTest(Context context){
         SharedPreferences prefs = context.getSharedPreferences("AutomaticNotification", MODE_PRIVATE);
-        // When true, a result that is not bad still raises a notification in checkForNotification
-        // and resets that metric's bad-result counter.
+        // When true, a result that is not bad still raises a notification in checkForNotification.
+        // A result that is not bad always resets that metric's bad-result counter.
         return prefs.getBoolean("AfterEveryTest", false);
     }
 
@@ -622,9 +622,9 @@ public class SendAutomaticNotification {
                     // one standard deviation: average 30 and SD 10 give 40. With a relative 15, it
                     // is the average plus the value: 45. With an absolute 50, it is 50 as stored.
                     double ping_notification_value = Float.valueOf(notificationForSSIDPing(context, ssid)).doubleValue();
-                    double ping_absolute_value = ping_av + ping_notification_value;
+                    double ping_absolute_value = ping_av != null ? ping_av + ping_notification_value : Double.NaN;
                     if(ping_notification_value == 0){
-                        ping_notification_value = ping_av + (1.0 * ping_sd);
+                        ping_notification_value = (ping_av != null && ping_sd != null) ? ping_av + (1.0 * ping_sd) : Double.NaN;
                     } else if(!notificationForSSIDAbsolutPing(context, ssid)){
                         ping_notification_value = ping_absolute_value;
                     }
@@ -643,8 +643,8 @@ public class SendAutomaticNotification {
                             }
 
                         }
-                    } else if(ping_av != null && ping_last != null && notificationAfterEveryTest(context)){
-                        sendNotification = true;
+                    } else if(ping_av != null && ping_last != null){
+                        if(notificationAfterEveryTest(context)) sendNotification = true;
                         numberOfRepeatingBadResultsForSSIDPingUpdate(context, ssid, false);
                     }
 
@@ -670,10 +670,10 @@ public class SendAutomaticNotification {
                     // threshold is the average minus one SD: average 50 and SD 8 give 42. With a
                     // relative 10, it is 40. An absolute value is used as stored.
                     double download_notification_value = Float.valueOf(notificationForSSIDDownload(context, ssid)).doubleValue();
-                    double download_absolut_value = download_av - download_notification_value;
+                    double download_absolut_value = download_av != null ? download_av - download_notification_value : Double.NaN;
 
                     if(download_notification_value == 0){
-                        download_notification_value = download_av - (1.0 * download_sd);
+                        download_notification_value = (download_av != null && download_sd != null) ? download_av - (1.0 * download_sd) : Double.NaN;
                     } else if(!notificationForSSIDAbsolutDownload(context, ssid)){
                         download_notification_value = download_absolut_value;
                     }
@@ -686,9 +686,9 @@ public class SendAutomaticNotification {
                         if(!confirmBadResults(context) || numberOfRepeatingBadResultsForSSIDDownload(context, ssid) > 1){
                             sendNotification = true;
                         }
-                    } else if(download_av != null && download_last != null && notificationAfterEveryTest(context)){
+                    } else if(download_av != null && download_last != null){
                         numberOfRepeatingBadResultsForSSIDDownloadUpdate(context, ssid, false);
-                        sendNotification = true;
+                        if(notificationAfterEveryTest(context)) sendNotification = true;
                     }
                 }
             }
@@ -707,10 +707,10 @@ public class SendAutomaticNotification {
                     // Same rules as download. For example, average 10, SD 2 and a stored 0 give a
                     // threshold of 8, and an upload of 7 counts as bad.
                     double upload_notification_value = Float.valueOf(notificationForSSIDUpload(context, ssid)).doubleValue();
-                    double upload_absolut_value = upload_av - upload_notification_value;
+                    double upload_absolut_value = upload_av != null ? upload_av - upload_notification_value : Double.NaN;
 
                     if(upload_notification_value == 0){
-                        upload_notification_value = upload_av - (1.0 * upload_sd);
+                        upload_notification_value = (upload_av != null && upload_sd != null) ? upload_av - (1.0 * upload_sd) : Double.NaN;
                     } else if(!notificationForSSIDAbsolutUpload(context, ssid)){
                         upload_notification_value = upload_absolut_value;
                     }
@@ -720,9 +720,9 @@ public class SendAutomaticNotification {
                         if(!confirmBadResults(context) || numberOfRepeatingBadResultsForSSIDUpload(context, ssid) > 1){
                             sendNotification = true;
                         }
-                    } else if(upload_av != null && upload_last != null && notificationAfterEveryTest(context)){
+                    } else if(upload_av != null && upload_last != null){
                         numberOfRepeatingBadResultsForSSIDUploadUpdate(context, ssid, false);
-                        sendNotification = true;
+                        if(notificationAfterEveryTest(context)) sendNotification = true;
                     }
 
                 }
@@ -871,7 +871,7 @@ public class SendAutomaticNotification {
         Intent deleteIntent = new Intent("org.torvodor.speedanalytics.NOTIFICATION_DELETED");
         deleteIntent.setPackage(context.getPackageName());
         deleteIntent.putExtra("SSID", ssid);
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, number, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // One channel per notification ID, so each SSID and the -99 notification get separate
