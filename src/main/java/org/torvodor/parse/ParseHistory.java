@@ -165,9 +165,9 @@ public class ParseHistory {
                     ArrayList<HashMap<String,Object>> result = new ArrayList<HashMap<String,Object>>();
 
                     for (ParseObject parseElement : parseTestList){
-                        // Rows are labelled "SpeedTest", so the TorvoDor-only fields (Name,
-                        // Venue) are not copied.
-                        HashMap<String, Object> hashMapElement = parseElementToHashMap(parseElement, "SpeedTest");
+                        // Rows are labelled "TorvoDor", so the TorvoDor-only fields (Name,
+                        // Venue) are copied too.
+                        HashMap<String, Object> hashMapElement = parseElementToHashMap(parseElement, "TorvoDor");
                         result.add(hashMapElement);
                     }
                     return result;
