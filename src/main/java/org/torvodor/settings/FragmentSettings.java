@@ -67,7 +67,7 @@ public class FragmentSettings extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         // Both actions go to the same receiver, which re-runs the full setup. Registration happens
-        // on every onCreateView, so a recreated view registers the receiver again.
+        // on every onCreateView and is undone in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(settingsReceiver, new IntentFilter("GDPRUpdate"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(settingsReceiver, new IntentFilter("SettingsUpdate"));
 
@@ -75,6 +75,15 @@ public class FragmentSettings extends Fragment {
 
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(settingsReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(adsRemovedReceiver);
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -135,6 +144,7 @@ public class FragmentSettings extends Fragment {
                 removeAdsButton.setVisibility(View.VISIBLE);
 
                 if (getActivity() != null) {
+                    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(adsRemovedReceiver);
                     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(adsRemovedReceiver, new IntentFilter("AdsRemoved"));
                 }
 
