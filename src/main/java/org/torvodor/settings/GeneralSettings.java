@@ -59,10 +59,8 @@ public class GeneralSettings {
      */
     public static void saveGeneralSettings(Context context, JSONObject config) {
 
-        // A null config is replaced only when nothing is cached yet. If a cache exists and config
-        // is null, the cache is set to null and the later getString call throws a
-        // NullPointerException.
-        if (generalSettings == null && config == null) {
+        // A null config is replaced with an empty object.
+        if (config == null) {
             config = new JSONObject();
         }
 
