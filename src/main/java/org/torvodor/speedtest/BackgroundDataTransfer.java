@@ -13,9 +13,10 @@ import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.ClientProtocolException;
@@ -31,13 +32,13 @@ public class BackgroundDataTransfer {
 	private Boolean stopUpload = false;
 	private boolean uploadTestRunning = true;
 	private int uploadTry = 0;
-	private List<Thread> uploadThreadList = new ArrayList<Thread>();
+	private List<Thread> uploadThreadList = Collections.synchronizedList(new ArrayList<Thread>());
 	private int uploadTotalFileLength = 0;
 	private int numOfThreads = 0;
 	
 	//Upload
 	private ArrayList<DataOutputStream> dataOutputStreamList = new ArrayList<DataOutputStream>();
-	private Queue<DataOutputStream> dataOutpuStreamQueue = new LinkedList<DataOutputStream>();
+	private Queue<DataOutputStream> dataOutpuStreamQueue = new ConcurrentLinkedQueue<DataOutputStream>();
 
 	Boolean readoutMethodTrafficstats = true;
 	int uid = 0;
@@ -563,12 +564,14 @@ public class BackgroundDataTransfer {
 					
 					dataOutputStreamList.add(uploadOutputStream);
 					
+					boolean nextStarted = false;
 					for (int i = 0; i < trY && !stopUpload; i++) {
 						uploadOutputStream.write(data);
 						// beyond 80% of this upload, start the next one
-						if (((((i + 1) * 100) /trY) > 80) && (totalFileLength > 0)) {
-							// New threads are added to uploadThreadList from this worker thread
-							// while other threads may read the list.
+						if (!nextStarted && ((((i + 1) * 100) /trY) > 80) && (totalFileLength > 0)) {
+							nextStarted = true;
+							// New threads are added to the synchronized uploadThreadList from
+							// this worker thread.
 							uploadThreadList.add(backgroundUploadMethodTS1Ongoing((totalFileLength-fileLength), fileLength, uploadURL, (threadNumber+1), data, trY));
 						} 
 					}
@@ -620,12 +623,14 @@ public class BackgroundDataTransfer {
 							throws IOException {
 						int bytesize = fileLength/trY;
 						long uploadedBytes = 0;
+						boolean nextStarted = false;
 						
 						for (int i = 0; i < trY && !stopUpload; i++) {
 							outstream.write(data); 
 							uploadedBytes += bytesize;
 							// beyond 80% of this upload, start the next one
-							if (((((i + 1) * 100) / trY) > 80) && (totalFileLength > 0)) {
+							if (!nextStarted && ((((i + 1) * 100) / trY) > 80) && (totalFileLength > 0)) {
+								nextStarted = true;
 								uploadThreadList.add(backgroundUploadMethodTS2Ongoing((totalFileLength-fileLength), fileLength, uploadURL, (threadNumber+1), data, trY));
 							}
 						}
@@ -709,11 +714,13 @@ public class BackgroundDataTransfer {
 					long uploadedBytes = 0;
 					long timeDifference = 0;
 					long bytesizeNew = 0;
+					boolean nextStarted = false;
 					while (uploadedBytes < fileLength && !stopUpload) {
 						uploadOutputStream.write(data);
 						uploadedBytes += bytesize;				
 						// beyond 80% of this upload, start the next one
-						if ((((uploadedBytes * 100) / fileLength) > 80) && (totalFileLength > 0)) {
+						if (!nextStarted && (((uploadedBytes * 100) / fileLength) > 80) && (totalFileLength > 0)) {
+							nextStarted = true;
 							uploadThreadList.add(backgroundUploadMethodIncreasingFileSizeOngoing((totalFileLength-fileLength), fileLength, uploadURL, (threadNumber+1)));
 						}				
 						timeDifference = (System.nanoTime() - timeStart);
