@@ -60,7 +60,9 @@ public class BackgroundDataTransferDownload {
                 } else if (!done) {
                     // Adds bytesRead to the running total; if the wrapper reports a cumulative
                     // count rather than a per-read delta, this sum overcounts.
-                    downloadedBytes = downloadedBytes + bytesRead;
+                    synchronized (BackgroundDataTransferDownload.this) {
+                        downloadedBytes = downloadedBytes + bytesRead;
+                    }
                 }
             }
         };
