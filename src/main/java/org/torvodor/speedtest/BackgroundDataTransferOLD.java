@@ -14,9 +14,10 @@ import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -40,7 +41,7 @@ public class BackgroundDataTransferOLD {
     private int uploadCount = 0;
 
     // Upload threads, kept so their state can be checked.
-    private List<Thread> uploadThreads = new ArrayList<Thread>();
+    private List<Thread> uploadThreads = Collections.synchronizedList(new ArrayList<Thread>());
 
     private int plannedBytes = 0;
 
@@ -64,7 +65,7 @@ public class BackgroundDataTransferOLD {
     private ArrayList<DataOutputStream> streams = new ArrayList<>();
 
     // Streams registered by upload threads, counted when traffic stats are not used
-    private Queue<DataOutputStream> pendingStreams = new LinkedList<>();
+    private Queue<DataOutputStream> pendingStreams = new ConcurrentLinkedQueue<>();
 
     Context uploadContext;
 
@@ -676,6 +677,7 @@ public class BackgroundDataTransferOLD {
 
                     streams.add(streamOut);
 
+                    boolean spawned = false;
                     int i = 0;
                     while (i < cycles && !uploadStopped) {
 
@@ -686,9 +688,9 @@ public class BackgroundDataTransferOLD {
                         // At 80%: Start a new stream, if there is content left
                         int completed = i * 100 / cycles;
 
-                        // After passing 80% every later write starts another thread, so several
-                        // followers can be spawned by one thread.
-                        if (completed > 80 && contentLength > 0) {
+                        // After passing 80% one follower thread is started by this thread.
+                        if (!spawned && completed > 80 && contentLength > 0) {
+                            spawned = true;
                             // Each follower gets contentLength reduced by one chunk, and stops
                             // spawning once that reaches zero or below.
                             uploadThreads.add(uploadChunkedSpawning(contentLength - chunkSize, (int) chunkSize, url, spawnC + 1, data, cycles));
@@ -760,6 +762,7 @@ public class BackgroundDataTransferOLD {
                         int chunkSize2 = chunkSize / cycles;
                         int i = 0;
                         long sent = 0;
+                        boolean spawned = false;
 
                         while (i < cycles && !uploadStopped) {
 
@@ -772,11 +775,12 @@ public class BackgroundDataTransferOLD {
                             // At 80%: Start a new stream, if there is content left
                             int completed = i * 100 / cycles;
 
-                            // As in the chunked version, every cycle past 80% may spawn another
-                            // thread while content remains.
-                            if (completed > 80 && contentLength > 0) {
-                                // uploadThreads is an ArrayList changed here from worker threads
-                                // without synchronization.
+                            // As in the chunked version, the first cycle past 80% spawns one
+                            // follower while content remains.
+                            if (!spawned && completed > 80 && contentLength > 0) {
+                                spawned = true;
+                                // uploadThreads is a synchronized list changed here from worker
+                                // threads.
                                 uploadThreads.add(uploadEntitySpawning(contentLength - chunkSize, (int) chunkSize, url, spawnC + 1, data, cycles));
                             }
                         }
@@ -873,6 +877,7 @@ public class BackgroundDataTransferOLD {
                     long tStart = System.nanoTime();
                     byte[] tData = new byte[streamChunkSize];
 
+                    boolean spawned = false;
                     int written = 0;
                     // The thread writes one chunk, measured by its written bytes, and not the
                     // whole contentLength.
@@ -883,7 +888,8 @@ public class BackgroundDataTransferOLD {
                         // At 80%: Start a new stream, if there is content left
                         int completed = written * 100 / chunkSize;
 
-                        if (completed > 80 && contentLength > 0) {
+                        if (!spawned && completed > 80 && contentLength > 0) {
+                            spawned = true;
                             // The follower's contentLength falls by one chunk each generation, so
                             // spawning stops after about ten.
                             uploadThreads.add(uploadAdaptiveSpawning(contentLength - chunkSize, (int) chunkSize, url, spawnC + 1));
