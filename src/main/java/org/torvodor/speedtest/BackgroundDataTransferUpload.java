@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -77,8 +78,8 @@ public class BackgroundDataTransferUpload {
      */
     public BackgroundDataTransferUpload() {
         uploadThreads = new ArrayList<>();
-        uploadCalls = new ArrayList<>();
-        requestBodies = new ArrayList<>();
+        uploadCalls = new CopyOnWriteArrayList<>();
+        requestBodies = new CopyOnWriteArrayList<>();
         uid = android.os.Process.myUid();
         startTxBytes = 0;
     }
@@ -97,9 +98,11 @@ public class BackgroundDataTransferUpload {
         uploadThreads.clear();
         uploadErrorMessage = "";
 		privateUploadErrorMessage = "";
-        // outputStreams is cleared, but requestBodies and uploadCalls are kept across runs, so the
-        // byte sum also includes bodies from earlier runs.
+        // outputStreams, requestBodies and uploadCalls are cleared, so the byte sum covers only
+        // bodies from this run.
         outputStreams.clear();
+        requestBodies.clear();
+        uploadCalls.clear();
         // Upload bytes are read from TrafficStats when adaptiveChunks is true, otherwise summed
         // from the request bodies.
         useTrafficStats = adaptiveChunks;
@@ -128,9 +131,8 @@ public class BackgroundDataTransferUpload {
      */
     public Long getUploadedBytes() {
         Long totalBytes = 0L;
-        // useTrafficStats is null until backgroundUpload runs, so calling this earlier throws on
-        // unboxing.
-        if (useTrafficStats) {
+        // useTrafficStats is null until backgroundUpload runs; then the body sum (0) is returned.
+        if (Boolean.TRUE.equals(useTrafficStats)) {
             // TrafficStats counts all traffic of this app UID, so unrelated uploads of the app are
             // included.
             return TrafficStats.getUidTxBytes(uid) - startTxBytes;
@@ -202,7 +204,7 @@ public class BackgroundDataTransferUpload {
     public void stopUpload() {
         stopped = true;
         // Calls are cancelled three times with 5 ms pauses to reach calls added by threads still
-        // starting; an exception from concurrent modification of the list ends only that pass.
+        // starting.
         for (int i = 0; i < 3; i++) {
             try {
                 for (Call call : uploadCalls) {
@@ -255,7 +257,7 @@ public class BackgroundDataTransferUpload {
                     try {
                         call = client.newCall(request);
                         uploadCalls.add(call);
-                        call.execute();
+                        call.execute().close();
                     } catch (IOException e) {
                         // Exceptions caused by cancelling during stop are not reported.
                         if (!stopped) {
