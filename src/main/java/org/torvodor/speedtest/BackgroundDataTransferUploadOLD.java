@@ -14,10 +14,12 @@ import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.ClientProtocolException;
@@ -30,7 +32,7 @@ import org.torvodor.customlogs.CustomLogs;
 public class BackgroundDataTransferUploadOLD {
 
 
-  private List<Thread> uploadThreads = new ArrayList<Thread>();
+  private List<Thread> uploadThreads = Collections.synchronizedList(new ArrayList<Thread>());
   
   private int plannedUploadBytes = 0;
   
@@ -48,7 +50,7 @@ public class BackgroundDataTransferUploadOLD {
   long startTxBytes = 0;
 
   private ArrayList<DataOutputStream> openStreams = new ArrayList<DataOutputStream>();
-	private Queue<DataOutputStream> pendingStreams = new LinkedList<DataOutputStream>();
+	private Queue<DataOutputStream> pendingStreams = new ConcurrentLinkedQueue<DataOutputStream>();
 	Context context;
   
   public void backgroundUpload(final int byteCount2, final URL url, final int rangeRequestCount2, final byte[] sourceByte, final int byteCountMethod, Boolean useTrafficStats2, Context _context) {
@@ -670,7 +672,7 @@ public class BackgroundDataTransferUploadOLD {
 		    		output.write(sourceByte);
 		    		writeCount++;
 		    		// past 80% of the writes, chain another upload for the remaining extra bytes
-		    		if (writeCount * 100 / byteCountMethod > 80 && iExtraBytes > 0) {
+		    		if (writeCount * 100 / byteCountMethod > 80 && (writeCount - 1) * 100 / byteCountMethod <= 80 && iExtraBytes > 0) {
 		    			// Each chained request carries byteCount bytes. iExtraBytes shrinks by
 		    			// that amount per link, and a link with zero or less starts no further
 		    			// uploads.
@@ -745,7 +747,7 @@ public class BackgroundDataTransferUploadOLD {
 							
 			    		    iBytesWritten++;
 			    		    // past 80% of the writes, chain another upload for the remaining extra bytes
-			    		    if (iBytesWritten * 100 / byteCountMethod > 80 && iExtraBytes > 0) {
+			    		    if (iBytesWritten * 100 / byteCountMethod > 80 && (iBytesWritten - 1) * 100 / byteCountMethod <= 80 && iExtraBytes > 0) {
 			    				// The follow-up is started from inside writeTo, while the HTTP
 			    				// client is still sending this body.
 			    				try{ uploadThreads.add(startChainedEntityUploadThread(iExtraBytes - byteCount, byteCount, url, i+1, sourceByte, byteCountMethod));}
@@ -855,7 +857,7 @@ private Thread startChainedStreamUploadThread( final int iExtraBytes, final int 
 			    		totalWritten = totalWritten + chunk;
 			    		
 		    		    // past 80% of the bytes, chain another upload for the remaining extra bytes
-		    		    if (totalWritten * 100 / byteCount > 80 && iExtraBytes > 0) {
+		    		    if (totalWritten * 100 / byteCount > 80 && (totalWritten - chunk) * 100 / byteCount <= 80 && iExtraBytes > 0) {
 		    			// The follow-up request gets the remaining extra bytes minus this
 		    			// request's share, so the chain stops once iExtraBytes is no longer
 		    			// positive.
