@@ -26,7 +26,7 @@ public class Conversions {
                     // "1048576.00".
                     tmpValue = convert.MbpsToBytesPerSecond(aDouble);
                     // add this value to the parse array
-                    speedValuesParse.add(String.format("%.2f", tmpValue));
+                    speedValuesParse.add(String.format(Locale.US, "%.2f", tmpValue));
                 }
             }
         }
