@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,13 +74,15 @@ public class DownloadSpeedBackup
 
 		InputStream input = null;
 		InputStream input2 = null;
+		HttpURLConnection connection = null;
+		HttpURLConnection connection2 = null;
 		try {
 			URL speedTestDownloadURL = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) speedTestDownloadURL
+			connection = (HttpURLConnection) speedTestDownloadURL
 					.openConnection();
 			connection.connect();
 
-			HttpURLConnection connection2 = (HttpURLConnection) speedTestDownloadURL
+			connection2 = (HttpURLConnection) speedTestDownloadURL
 					.openConnection();
 			connection2.connect();
 
@@ -152,8 +155,10 @@ public class DownloadSpeedBackup
 
 				// downloadedBytes and intermediateTime gain one entry each per pass; the speed
 				// code relies on the two lists staying index-aligned.
-				downloadedBytes.add(downloadedData);
-				intermediateTime.add(System.nanoTime());
+				synchronized (downloadedBytes) {
+					downloadedBytes.add(downloadedData);
+					intermediateTime.add(System.nanoTime());
+				}
 
 				// Throttles publishing to more than 10 ms apart and needs at least 5 samples,
 				// because onProgressUpdate needs a minimum sample history.
@@ -170,7 +175,7 @@ public class DownloadSpeedBackup
 					returnList.put("DownloadProgressTime", timerProgress);
 					returnList.put("downloadedData", (long) downloadedData);
 
-					publishProgress(returnList);
+					publishProgress(new HashMap<String, Object>(returnList));
 				}
 			}
 
@@ -194,7 +199,7 @@ public class DownloadSpeedBackup
 			returnList.put("DownloadProgressTime", timerProgress);
 			returnList.put("downloadedData", (long) downloadedData);
 			
-			publishProgress(returnList);
+			publishProgress(new HashMap<String, Object>(returnList));
 		} catch (Exception e) {
 			Log.d("DownloadManager", "Exception " + e.toString());
 			if (errorMessage.equalsIgnoreCase("")){
@@ -203,7 +208,18 @@ public class DownloadSpeedBackup
 			return returnList;
 		} finally {
 			Log.d("DownloadSpeed", "close");
+			closeQuietly(input);
+			closeQuietly(input2);
+			if (connection != null) {
+				connection.disconnect();
+			}
+			if (connection2 != null) {
+				connection2.disconnect();
+			}
 			Log.d("DownloadSpeed", "close - input - done");
+		}
+		if (downloadedBytes.isEmpty()) {
+			return returnList;
 		}
 		returnList
 				.put("Download", SpeedCalculationSpeedTest(downloadedBytes, intermediateTime));
@@ -237,6 +253,7 @@ public class DownloadSpeedBackup
 		super.onProgressUpdate(returnList);
 
 		// Broadcasts at most every 20 ms of sample time and only after 5 samples.
+		synchronized (downloadedBytes) {
 		if (downloadedBytes.size() >= 5 && intermediateTime.get(intermediateTime.size()-1) > lastBroadcastUpdate + 20000000) {
 			lastBroadcastUpdate = intermediateTime.get(intermediateTime.size()-1);
 			
@@ -261,6 +278,18 @@ public class DownloadSpeedBackup
 			}
 
 			sendBroadcastWithUpdates(update);
+		}
+		}
+	}
+
+	private void closeQuietly(InputStream stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (IOException e) {
+			Log.d("DownloadSpeed", "close failed " + e.toString());
 		}
 	}
 
@@ -407,7 +436,7 @@ public class DownloadSpeedBackup
 		int iLow = speedsList.size() * 30/100 - 1;
 		int iHigh = speedsList.size() * 90/100 - 1;
 		
-		if (iLow > iHigh + 1){
+		if (iLow >= 0 && iLow < iHigh){
 			speedsList = speedsList.subList(iLow, iHigh);
 		}
 		
