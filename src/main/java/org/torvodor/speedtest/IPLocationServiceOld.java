@@ -8,6 +8,7 @@ import android.content.IntentSender;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -195,6 +196,7 @@ public class IPLocationServiceOld extends IntentService {
                     if (usersLocation != null) {
                         saveIPLocationTest(usersLocation);
                     } else {
+                        disconnect();
                         ipLocationHelper.saveTryWithoutLocation(this);
                         stopSelf();
                     }
@@ -292,8 +294,8 @@ public class IPLocationServiceOld extends IntentService {
 
     /**
      * Saves the result at most once. The test is keyed by SSID on WiFi or by internal IP on
-     * cellular; records for other connection types are not saved. When a location arrives before
-     * the general info, it gathers that info itself and then saves.
+     * cellular; records for other connection types are not saved. When a location arrives off the
+     * main thread before the general info, it gathers that info itself and then saves.
      */
     private void saveIPLocationTest(Location location) {
 
@@ -371,7 +373,7 @@ public class IPLocationServiceOld extends IntentService {
             running = false;
             stopSelf();
 
-        } else if (!finished && usersLocation != null && !generalInfosObtainedStarted) {
+        } else if (!finished && usersLocation != null && !generalInfosObtainedStarted && Looper.myLooper() != Looper.getMainLooper()) {
 
             //save with location
             getGeneralInfos();
@@ -465,6 +467,9 @@ public class IPLocationServiceOld extends IntentService {
                                 } catch (IntentSender.SendIntentException e) {
 
                                     e.printStackTrace();
+                                } catch (RuntimeException e) {
+
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -540,14 +545,11 @@ public class IPLocationServiceOld extends IntentService {
             }
 
 
-            // Runs before updates are requested, so with both providers off the run may end here.
-            checkIfLocationIsEnabled();
-
             //ask for updated location
             try {
                 if (locationManager.getAllProviders().contains("network")){
                     // Asks for updates at most every 1000 ms and for moves of at least 20 m.
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 20, locationListenerOld);
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 20, locationListenerOld, Looper.getMainLooper());
                 }
             } catch (IllegalArgumentException e) {
 
@@ -557,13 +559,16 @@ public class IPLocationServiceOld extends IntentService {
 
             try {
                 if (locationManager.getAllProviders().contains("gps")){
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 20, locationListenerOld);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 20, locationListenerOld, Looper.getMainLooper());
                 }
             } catch (IllegalArgumentException e) {
 
             } catch (Exception e2){
 
             }
+
+            // Runs after updates are requested, so with both providers off the run may end here.
+            checkIfLocationIsEnabled();
         }
     }
 
@@ -767,6 +772,7 @@ public class IPLocationServiceOld extends IntentService {
             saveIPLocationTest(usersLocation);
         } else {
             running = false;
+            disconnect();
             ipLocationHelper.saveTryWithoutLocation(this);
             stopSelf();
         }
