@@ -66,12 +66,17 @@ public class NetworkInformation
     }
 
     /**
-     * Reads the plain tested list, not the hidden one, so the stored hidden list becomes the plain
-     * list plus this SSID, and earlier hidden-only entries are dropped.
+     * Reads the stored hidden tested list and appends this SSID to it.
      */
     public void addNetworkToHiddenTestedNetworks(String SSID)
     {
-        ArrayList<String> testedNetworks = getTestedNetworks();
+        String storedHiddenTestedNetworks = context.getSharedPreferences("NetworkTestGeneralSettings", 0).getString("AllHiddenTestedNetworks", null);
+        ArrayList<String> testedNetworks = new ArrayList<>();
+        if (storedHiddenTestedNetworks != null)
+        {
+            Type type = new TypeToken<ArrayList<String>>() {}.getType();
+            testedNetworks = gson.fromJson(storedHiddenTestedNetworks, type);
+        }
         testedNetworks.add(cleanString.stringWithoutPathSeperators(SSID));
         String testedNetworksAsString = gson.toJson(testedNetworks);
 
@@ -192,10 +197,9 @@ public class NetworkInformation
 
                 context.getSharedPreferences("GeneralNetworkStats", 0).edit().putLong("LastHiddenTestInMillis", System.currentTimeMillis()).apply();
                 context.getSharedPreferences(cleanString.stringWithoutPathSeperators(SSID), 0).edit().putLong("LastHiddenTestedInMillis", System.currentTimeMillis()).apply();
-                // numberOfHiddenTests already includes NumberOfTests, so each hidden run stores
-                // hidden plus regular plus 1. With 2 hidden and 3 regular tests, the stored value
-                // becomes 6.
-                context.getSharedPreferences(cleanString.stringWithoutPathSeperators(SSID), 0).edit().putInt("NumberOfHiddenTests", numberOfHiddenTests(cleanString.stringWithoutPathSeperators(SSID)) + 1).apply();
+                // Increments only the stored hidden count, without the regular count that
+                // numberOfHiddenTests adds.
+                context.getSharedPreferences(cleanString.stringWithoutPathSeperators(SSID), 0).edit().putInt("NumberOfHiddenTests", context.getSharedPreferences(cleanString.stringWithoutPathSeperators(SSID), 0).getInt("NumberOfHiddenTests", 0) + 1).apply();
                 // Clears the unfinished marker set by setTestUnfinished, since the result is now
                 // recorded.
                 setTestFinished(cleanString.stringWithoutPathSeperators(SSID));
