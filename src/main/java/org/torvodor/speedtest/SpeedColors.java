@@ -99,9 +99,9 @@ public class SpeedColors {
 
         else if (ping < 300) { // ********** RED Ping
 
-            red = (int) (float) (0*ping+314);
+            red = (int) (float) (0*ping+190);
 
-            green = (int) (float) (0*ping+334);
+            green = (int) (float) (0*ping+46);
             blue = 41;
         }
 
