@@ -67,7 +67,7 @@ public class SpeedTest {
                     // Only the first dot is kept and the rest of the parts are joined after it.
                     // For example "2.5.3" becomes "2-5-3", then the parts "2", "5", "3", and the
                     // result is "2.53". Any part that is not numeric makes parseFloat throw, and
-                    // only NameNotFoundException is caught here.
+                    // that is caught below.
                     for (int i = 1; i < appVersionStringModSplit.length; i++) {
                         appVersionString = appVersionString + appVersionStringModSplit[i];
                     }
@@ -75,6 +75,8 @@ public class SpeedTest {
                 torvoDorSingleton.setSpeedTestApplicationVersion(Float.parseFloat(appVersionString));
             }
         } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         
@@ -214,7 +216,7 @@ public class SpeedTest {
             torvoDorSingleton.speedTestSignalStrengthApplicable = true;
 
             getEncryptionType();
-        } else if (mobNetInfo.isConnected()) {
+        } else if (mobNetInfo != null && mobNetInfo.isConnected()) {
             torvoDorSingleton.setConnectionState("Cellular");
             torvoDorSingleton.setSpeedTestConnectionType("Cellular");
             torvoDorSingleton.setSpeedTestConnectionSubType(mobNetInfo.getSubtypeName());
