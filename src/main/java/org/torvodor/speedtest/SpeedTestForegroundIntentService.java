@@ -117,10 +117,9 @@ public class SpeedTestForegroundIntentService extends IntentService {
     }
 
     public final void updateNotification(Integer primaryValue, String primaryUnit, Integer primaryColor, Float secondaryValue, String secondaryUnit, Integer secondaryColor, Float tertiaryValue, String tertiaryUnit, Integer tertiaryColor) {
-        // Rebuilds are limited to one per 200 ms, and stop entirely once onDestroy has cleared
-        // accepting.
-        if ((System.currentTimeMillis() - lastUpdateTime > 200) && accepting) {
-            lastUpdateTime = System.currentTimeMillis();
+        // Progress rebuilds are limited to one per 200 ms, and stop entirely once onDestroy has
+        // cleared accepting.
+        if (accepting) {
             // Null arguments keep earlier values, so each callback updates only its own row while
             // the others stay shown.
             if (primaryValue != null) {
@@ -150,8 +149,11 @@ public class SpeedTestForegroundIntentService extends IntentService {
             if (tertiaryColor != null) {
                 this.tertiaryColor = tertiaryColor;
             }
-            Notification notification = buildNotification(this.primaryValue, this.primaryUnit, this.primaryColor, this.secondaryValue, this.secondaryUnit, this.secondaryColor, this.tertiaryValue, this.tertiaryUnit, this.tertiaryColor);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
+            if (primaryValue != null || System.currentTimeMillis() - lastUpdateTime > 200) {
+                lastUpdateTime = System.currentTimeMillis();
+                Notification notification = buildNotification(this.primaryValue, this.primaryUnit, this.primaryColor, this.secondaryValue, this.secondaryUnit, this.secondaryColor, this.tertiaryValue, this.tertiaryUnit, this.tertiaryColor);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
+            }
         }
     }
 
@@ -281,8 +283,7 @@ public class SpeedTestForegroundIntentService extends IntentService {
 
             @Override
             public void onTestCompleted(boolean testStarted, String probeUuid, Date serverTime, String networkType, String networkProvider, String networkCountry, String networkCity, String serviceProvider, String accessInfo, String nodeId, JSONObject networkInfo, String resultUrlJavascript, String resultUrlFlash, Integer primaryConnection, int pingValue, int pingColor, String pingLabel, float downloadSpeed, int downloadColor, String downloadLabel, ArrayList<Float> pingRecords, float pingRecord, long pingTimeout, float uploadSpeed, int uploadColor, String uploadLabel, ArrayList<Float> downloadSpeedRecords, float downloadSpeedLimit, long cancelPingCheck, int sampleMax, int packetLossValue, int packetLossEta, int packetLossFrequency, int packetLossProgress, Location location, Integer error) {
-                // The final callback sets all three rows at once, but is skipped if it lands
-                // within 200 ms of the last update.
+                // The final callback sets all three rows at once and is always shown.
                 updateNotification(pingValue, pingLabel, pingColor, downloadSpeed, downloadLabel, downloadColor, uploadSpeed, uploadLabel, uploadColor);
             }
         });
