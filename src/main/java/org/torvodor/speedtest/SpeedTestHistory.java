@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
@@ -385,8 +386,24 @@ public class SpeedTestHistory {
                         }
                     }
 
-                    // Gson reads JSON numbers into Object maps as Double, so the Integer, Long and
-                    // Float casts in addSpeedTestToHistory can throw on migrated numeric fields.
+                    // Gson reads JSON numbers into Object maps as Double and wrote the Date as
+                    // text, so the integer, long and date fields are converted back before the
+                    // casts in addSpeedTestToHistory.
+                    for (String key : new String[]{"SignalStrength", "userId", "databaseId"}) {
+                        if (test.get(key) instanceof Number) {
+                            test.put(key, ((Number) test.get(key)).intValue());
+                        }
+                    }
+                    if (test.get("TestDateInMillis") instanceof Number) {
+                        test.put("TestDateInMillis", ((Number) test.get("TestDateInMillis")).longValue());
+                    }
+                    if (test.get("TestDate") instanceof String) {
+                        try {
+                            test.put("TestDate", gson.fromJson(gson.toJson(test.get("TestDate")), Date.class));
+                        } catch (JsonParseException e) {
+                            test.remove("TestDate");
+                        }
+                    }
                     addSpeedTestToHistory(test, context);
                 }
 
