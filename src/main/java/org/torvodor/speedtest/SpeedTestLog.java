@@ -82,11 +82,11 @@ public class SpeedTestLog {
 						ni.getCurrentSSID(), ni.getCurrentBSSID(), connectionInformation.get("SignalStrength"), latitude, longitude);
 			}
 			
-			// testWiFi is passed into the passedTest slot and previousTest into
-			// intendedConnection, so "successful" records testWiFi; visibleTest, passedTest and
-			// failureReason are not stored.
+			// The caller passes the test's success in the testWiFi slot and its cancel flag in
+			// passedTest, so "successful" records testWiFi; previousTest is passed as
+			// intendedConnection, and visibleTest and passedTest are not stored.
 			addSpeedTest(contextIn, System.currentTimeMillis(), testWiFi, null, testType, previousTest, connectionObject,
-					pingInt, downloadFloat, uploadFloat, null);	
+					pingInt, downloadFloat, uploadFloat, failureReason);	
 		}
 		
 	}
