@@ -221,6 +221,7 @@ public class SpeedTestProcedure {
 
         unregisterConnectionReceiver(context);
         unregisterIdleReceiver(context);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(stopTestReceiver);
 
         if (locationService != null) locationService.disconnectLocation(context);
 
@@ -746,15 +747,15 @@ public class SpeedTestProcedure {
         Long testDurationDownload;
         Long testDurationUpload;
 
-        // testType must be non-null here. Background and manual types have their own duration
-        // settings, and any unknown type uses the manual durations.
-        if (testType.equalsIgnoreCase("HBackgroundSpeedTest")) {
+        // Background and manual types have their own duration settings, and any unknown or
+        // missing type uses the manual durations.
+        if ("HBackgroundSpeedTest".equalsIgnoreCase(testType)) {
             testDurationDownload = BackgroundSpeedTestSettings.testDurationInSecondsHBSTDownload(context);
             testDurationUpload = BackgroundSpeedTestSettings.testDurationInSecondsHBSTUpload(context);
-        } else if (testType.equalsIgnoreCase("RepeatingTest") || testType.equalsIgnoreCase("UnfinishedTest") || testType.equalsIgnoreCase("BackgroundSpeedTest")) {
+        } else if ("RepeatingTest".equalsIgnoreCase(testType) || "UnfinishedTest".equalsIgnoreCase(testType) || "BackgroundSpeedTest".equalsIgnoreCase(testType)) {
             testDurationDownload = BackgroundSpeedTestSettings.testDurationInSecondsScheduledDownload(context);
             testDurationUpload = BackgroundSpeedTestSettings.testDurationInSecondsScheduledUpload(context);
-        } else if (testType.equalsIgnoreCase("ManualTest")) {
+        } else if ("ManualTest".equalsIgnoreCase(testType)) {
             testDurationDownload = BackgroundSpeedTestSettings.testDurationInSecondsManualDownload(context);
             testDurationUpload = BackgroundSpeedTestSettings.testDurationInSecondsManualUpload(context);
         } else {
@@ -846,6 +847,7 @@ public class SpeedTestProcedure {
                 }
             } catch (Exception ignored) {
                 canceled = true;
+                cancelSpeedTest(context);
             }
 
         }
@@ -854,6 +856,7 @@ public class SpeedTestProcedure {
         // treated as canceled.
         if (serverData == null) {
             canceled = true;
+            cancelSpeedTest(context);
         }
 
         cancelIfBackgroundLostNetwork(context, testType, data);
@@ -1084,9 +1087,9 @@ public class SpeedTestProcedure {
 
     private void cancelIfBackgroundLostNetwork(Context context, String testType, HashMap<String, Object> data) {
         if (!canceled) {
-            // testType must be non-null here too. Background runs are canceled as soon as the
+            // A missing type is not a background run. Background runs are canceled as soon as the
             // collected data lacks an SSID or the device reports no current SSID.
-            if ((testType.equalsIgnoreCase("HBackgroundSpeedTest") || testType.equalsIgnoreCase("BackgroundSpeedTest"))) {
+            if (testType != null && (testType.equalsIgnoreCase("HBackgroundSpeedTest") || testType.equalsIgnoreCase("BackgroundSpeedTest"))) {
                 if (data.get("SSID") == null) {
                     canceled = true;
                     cancelSpeedTest(context);
