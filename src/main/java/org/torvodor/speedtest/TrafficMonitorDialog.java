@@ -63,6 +63,16 @@ public class TrafficMonitorDialog {
             }
         };
         countDownTimer.start();
+        dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                countDownTimer.cancel();
+            }
+        });
 
 
         Button dialogOKButton = (Button) dialog.findViewById(R.id.warning_dialog_vertical_button_ok);
