@@ -95,7 +95,7 @@ public class UploadSpeed {
 		boolean rateRecording = false;
 
 		// Each pass is one try; the loop ends after threadCount tries or once a try sets finished,
-		// which the code always sets after the timed loop, so normally only one try runs.
+		// which a try sets when it reaches at least 80% progress.
 		while (uploadTry < threadCount && !finished) {
 			Integer fixedUploadData = null;
 			// An UploadLimit strictly between 512 KiB and 60 MiB fixes the size: the transfer gets
@@ -246,7 +246,7 @@ public class UploadSpeed {
 			// the byte limit early still counts as complete.
 			double finishedPercent = Math.max(dataProgressPercent, timeProgressPercent);
 
-			finished = true;
+			finished = false;
 
 			// Read the error messages of the transfer that was used
 			if (useNewVersion) {
