@@ -143,8 +143,10 @@ public class UploadSpeedBackup extends AsyncTask<HashMap<String, Object>, HashMa
 		// as complete.
 		for (int testTry = 0; testTry < maximumTries && runCompleate == false; testTry++) {
 			errorMessage = "";
-			uploadedBytes.clear();
-			intermediateTime.clear();
+			synchronized (uploadedBytes) {
+				uploadedBytes.clear();
+				intermediateTime.clear();
+			}
 			long timeCounter = 0;
 			Log.e("UploadTry", "" + (testTry + 1));
 
@@ -210,8 +212,10 @@ public class UploadSpeedBackup extends AsyncTask<HashMap<String, Object>, HashMa
 					// adjust measurement times after the slow start
 					maxRunTime = 7L * 1000000000L;
 				} else if (initialDataReached == true) {
-					intermediateTime.add(System.nanoTime());
-					uploadedBytes.add(byteDifference);
+					synchronized (uploadedBytes) {
+						intermediateTime.add(System.nanoTime());
+						uploadedBytes.add(byteDifference);
+					}
 					// progress is published only after the first samples
 					if (timerCounter > 2) {
 						// Progress is an integer percentage, for example 60 MiB of 120 MiB gives
@@ -223,7 +227,7 @@ public class UploadSpeedBackup extends AsyncTask<HashMap<String, Object>, HashMa
 						returnMap.put("UploadProgressTime", timerProgress);
 						returnMap.put("uploadedData", byteDifference);
 
-						publishProgress(returnMap);
+						publishProgress(new HashMap<String, Object>(returnMap));
 					}
 					timerCounter++;
 				}
@@ -242,7 +246,7 @@ public class UploadSpeedBackup extends AsyncTask<HashMap<String, Object>, HashMa
 			returnMap.put("uploadedData", byteDifference);
 			returnMap.put("SpeedTestProgress", "Upload-Done");
 
-			publishProgress(returnMap);
+			publishProgress(new HashMap<String, Object>(returnMap));
 
 			long progress = 0;
 
@@ -342,13 +346,19 @@ public class UploadSpeedBackup extends AsyncTask<HashMap<String, Object>, HashMa
 			// if this does not have an identification key for an error, then it
 			// must be an intermediate state with no error
 
-			if (uploadedBytes.size() >= 5) {
+			List<Long> bytesSnapshot;
+			List<Long> timeSnapshot;
+			synchronized (uploadedBytes) {
+				bytesSnapshot = new ArrayList<Long>(uploadedBytes);
+				timeSnapshot = new ArrayList<Long>(intermediateTime);
+			}
+			if (bytesSnapshot.size() >= 5) {
 				// Broadcasts are limited to one per 20 ms of sample time, and only after five
 				// samples exist.
-				if (intermediateTime.get(intermediateTime.size() - 1) > lastBroadcastUpdate + 20000000) {
-					lastBroadcastUpdate = intermediateTime.get(intermediateTime.size() - 1);
+				if (timeSnapshot.get(timeSnapshot.size() - 1) > lastBroadcastUpdate + 20000000) {
+					lastBroadcastUpdate = timeSnapshot.get(timeSnapshot.size() - 1);
 					double dSpeedTest = 0;
-					dSpeedTest = SpeedCalculationAverage(uploadedBytes, intermediateTime);
+					dSpeedTest = SpeedCalculationAverage(bytesSnapshot, timeSnapshot);
 					final HashMap<String, Object> returnMap = values[0];
 					returnMap.put("Upload", dSpeedTest);
 					long progress = Math.max(uploadProgress, timerProgress);
@@ -357,7 +367,7 @@ public class UploadSpeedBackup extends AsyncTask<HashMap<String, Object>, HashMa
 					// further 2.5%, for example above 0, 2, 5, 7 percent.
 					if (progress > histogramUpdates * 100 / numberOfUpdates) {
 						GenerateHistogramValues ghv = new GenerateHistogramValues();
-						returnMap.put("UploadHistogram", ghv.histogramValuesFromSpeedTest(uploadedBytes, intermediateTime, uploadProgress, timerProgress,
+						returnMap.put("UploadHistogram", ghv.histogramValuesFromSpeedTest(bytesSnapshot, timeSnapshot, uploadProgress, timerProgress,
 								maxRunTime, 20));
 						histogramUpdates++;
 					}
@@ -410,9 +420,9 @@ public class UploadSpeedBackup extends AsyncTask<HashMap<String, Object>, HashMa
 			// and tail.
 			i = numberOfValues * 30 / 100; // omit the first 30% and the last 15%
 			j = numberOfValues * 85 / 100;
-		} else if (j == i) {
-			// Equal indices only happen with exactly one sample; an empty list gives j of -1 and
-			// get throws.
+		} else if (j <= i) {
+			// This only happens with one sample or an empty list, where no rate can be
+			// computed.
 			return -1;
 		}
 
