@@ -23,7 +23,7 @@ import java.util.Random;
 public class UploadSpeedTest extends AsyncTask<HashMap<String,Object>, HashMap<String, Object>, HashMap<String, Object>> {
 
     private Context context;
-    Boolean stopUpload = false;
+    volatile Boolean stopUpload = false;
     List<Thread> threadList = new ArrayList<>();
     List<HttpURLConnection> uploadConnectionList = new ArrayList<>();
     List<Long> uploadedBytes = new ArrayList<>();
@@ -93,13 +93,15 @@ public class UploadSpeedTest extends AsyncTask<HashMap<String,Object>, HashMap<S
         int testTry = 0;
         // Each try resets the samples and counters, so the final speed comes only from the last
         // try that ran.
-        while (testTry < maximumTries && !runCompleate) {
+        while (testTry < maximumTries && testTry < 3 && !runCompleate) {
 
             testTry++;
             long nanotime;
             errorMessage = "";
-            uploadedBytes.clear();
-            intermediateTime.clear();
+            synchronized (uploadedBytes) {
+                uploadedBytes.clear();
+                intermediateTime.clear();
+            }
             // Reset the steam counter
             long tsUpStart = trafficStats.getUidTxBytes(uid);
             Log.e("UploadTry", "" + testTry);
@@ -174,8 +176,10 @@ public class UploadSpeedTest extends AsyncTask<HashMap<String,Object>, HashMap<S
                 } else if (uploadStarted) {
                     // Time stamps and byte counts are added in pairs. The speed functions rely on
                     // both lists having the same length.
-                    intermediateTime.add(System.nanoTime());
-                    uploadedBytes.add(totalUp);
+                    synchronized (uploadedBytes) {
+                        intermediateTime.add(System.nanoTime());
+                        uploadedBytes.add(totalUp);
+                    }
                     // The first three samples are kept but not published, so early progress values
                     // are not broadcast.
                     if (upTry > 2) {
@@ -188,7 +192,7 @@ public class UploadSpeedTest extends AsyncTask<HashMap<String,Object>, HashMap<S
                         results.put("UploadProgressTime", timerProgress);
                         results.put("uploadedData", totalUp);
 
-                        publishProgress(results);
+                        publishProgress(new HashMap<String, Object>(results));
                     }
                     upTry++;
                 }
@@ -197,6 +201,7 @@ public class UploadSpeedTest extends AsyncTask<HashMap<String,Object>, HashMap<S
             }
             // Set the test variable to false
             testRunning = false;
+            stopUpload = true;
 
             // Set the variables of the process
             uploadProgress = 100 * totalUp / sumUploadLimit;
@@ -207,7 +212,7 @@ public class UploadSpeedTest extends AsyncTask<HashMap<String,Object>, HashMap<S
             results.put("UploadProgressTime", timerProgress);
             results.put("uploadedData", totalUp);
             results.put("SpeedTestProgress", "Upload-Done");
-            publishProgress(results);
+            publishProgress(new HashMap<String, Object>(results));
 
             // Total Progress, based on time and amount of data(to send the correct results )
             long progress = Math.max(uploadProgress, timerProgress);
@@ -300,6 +305,7 @@ public class UploadSpeedTest extends AsyncTask<HashMap<String,Object>, HashMap<S
         // Regular progress updates carry no error identification; error maps are saved instead
         if (progressUpdate[0].get("ErrorMapIdentification") == null) {
             // Require at least 5 measurement points and throttle the broadcasts
+            synchronized (uploadedBytes) {
             if (uploadedBytes.size() >= 5 &&
                     intermediateTime.get(intermediateTime.size()-1) > lastBroadcastUpdate + 20000000) {
                 lastBroadcastUpdate = intermediateTime.get(intermediateTime.size()-1);
@@ -315,6 +321,7 @@ public class UploadSpeedTest extends AsyncTask<HashMap<String,Object>, HashMap<S
                     histogramUpdates++;
                 }
                 sendBroadcastWithUpdates(progressUpdate[0]);
+            }
             }
         } else {
             SaveToParse saveToParse = new SaveToParse(context);
