@@ -35,6 +35,7 @@ public class AddWiFiFinal extends Fragment {
 	Location location = null;
 	SpeedTestAPISingleton speedTestAPISingleton = SpeedTestAPISingleton.getInstance();
 	Integer speedTestId;
+	MapView mapView = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,9 +56,10 @@ public class AddWiFiFinal extends Fragment {
 		if (location != null) {
 
 			MapView googleMapView = (MapView) rootView.findViewById(R.id.addWiFi_final_map);
-			// The MapView lifecycle is driven by hand here, and only onCreate and onStart are
-			// forwarded.
+			// The MapView lifecycle is driven by hand here; onCreate and onStart are called here,
+			// and onResume, onPause and onDestroy are forwarded from the fragment.
 			googleMapView.onCreate(null);
+			mapView = googleMapView;
 			googleMapView.getMapAsync(new OnMapReadyCallback() {
 				@Override
 				public void onMapReady(GoogleMap googleMap) {
@@ -141,6 +143,29 @@ public class AddWiFiFinal extends Fragment {
 		rootView.findViewById(R.id.addHotspot_done).setOnClickListener(doneOCL);
 		rootView.findViewById(R.id.addWiFi_final_success).setOnClickListener(doneOCL);
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mapView != null)
+			mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		if (mapView != null)
+			mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mapView != null) {
+			mapView.onDestroy();
+			mapView = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
