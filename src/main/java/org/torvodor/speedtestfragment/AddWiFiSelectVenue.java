@@ -37,6 +37,9 @@ public class AddWiFiSelectVenue extends Fragment {
      */
     Location location = null;
 
+    // One lookup object for all venue taps, so a new tap cancels the previous venue's lookup
+    AddWiFiSpotItemsForVenue addWiFiSpotItemsForVenue = new AddWiFiSpotItemsForVenue();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -142,7 +145,6 @@ public class AddWiFiSelectVenue extends Fragment {
                     speedTestAPISingleton.addWiFiTorvoDorID = null;
 
                     // Get TorvoDor names for venue
-                    AddWiFiSpotItemsForVenue addWiFiSpotItemsForVenue = new AddWiFiSpotItemsForVenue();
                     // The lookup only runs when the name list views and the list are all
                     // registered in the singleton; otherwise only the venue type is stored.
                     addWiFiSpotItemsForVenue.getTorvoDorItemsForVenue(getActivity(),

@@ -22,6 +22,9 @@ import org.torvodor.support.ServerRequests;
  */
 public class AddWiFiSpotItemsForVenue {
 
+    // Most recently started venue lookup
+    private getTorvoDorItemsForVenueAsync currentTask;
+
     // Torvodor add wifi
     public void getTorvoDorItemsForVenue(Context context,
                                           String venue,
@@ -31,7 +34,11 @@ public class AddWiFiSpotItemsForVenue {
                                           ArrayList<HashMap<String, Object>> spotNameList) {
 
         // Get SpeedSpots for venue from server
-        new getTorvoDorItemsForVenueAsync(context, venue, location, suggestionsSpinner, listview, spotNameList).execute("");
+        if (currentTask != null) {
+            currentTask.cancel(true);
+        }
+        currentTask = new getTorvoDorItemsForVenueAsync(context, venue, location, suggestionsSpinner, listview, spotNameList);
+        currentTask.execute("");
     }
 
     // Clean list of Speedspots close to each other with same name
