@@ -244,7 +244,7 @@ public class SpeedtestResultViews {
                 removeAdsButton = removeAds;
                 // Registered only while ads are active. The "AdsRemoved" broadcast then hides the
                 // most recently created button.
-                LocalBroadcastManager.getInstance(activity).registerReceiver(adsRemovedReceiver, new IntentFilter("AdsRemoved"));
+                registerWhileAttached(activity, removeAds, adsRemovedReceiver, "AdsRemoved");
             }
             else {
                 removeAds.setVisibility(View.GONE);
@@ -270,6 +270,27 @@ public class SpeedtestResultViews {
 
 
         resultListView.addView(resultView);
+    }
+
+    private void registerWhileAttached(Context context, View view, final BroadcastReceiver receiver, final String action)
+    {
+        final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        manager.unregisterReceiver(receiver);
+        manager.registerReceiver(receiver, new IntentFilter(action));
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (v != removeAdsButton && v != addHotspot) return;
+                manager.unregisterReceiver(receiver);
+                manager.registerReceiver(receiver, new IntentFilter(action));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (v != removeAdsButton && v != addHotspot) return;
+                manager.unregisterReceiver(receiver);
+            }
+        });
     }
 
     private float bytesToMB(long bytes)
@@ -1111,9 +1132,9 @@ public class SpeedtestResultViews {
                         }
                     });
                     addHotspot.setVisibility(View.VISIBLE);
-                    // The receiver is registered on every call and is never unregistered here. The
+                    // The receiver stays registered once, while the latest button is attached. The
                     // field keeps only the latest button.
-                    LocalBroadcastManager.getInstance(activity).registerReceiver(addWiFiDoneReceiver, new IntentFilter("AddHotspotDone"));
+                    registerWhileAttached(activity, addHotspot, addWiFiDoneReceiver, "AddHotspotDone");
 
                     View description = connectionSpecificLayout.findViewById(R.id.speedtest_result_button_share_hotspot_text);
                     description.setVisibility(View.VISIBLE);
