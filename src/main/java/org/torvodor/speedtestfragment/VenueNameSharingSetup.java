@@ -26,6 +26,7 @@ public class VenueNameSharingSetup {
     ListView listviewEan;
     View suggestionsSpinnerEan;
     ArrayList<HashMap<String, Object>> eanHotelsList;
+    private int venueQueryId;
 
     public VenueNameSharingSetup() {
 
@@ -57,8 +58,13 @@ public class VenueNameSharingSetup {
         spotNamesList.removeAll(spotNamesList);
         ((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 
+        final int queryId = ++venueQueryId;
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> soilList, com.parse.ParseException e) {
+                // Only the most recent suggestion's results are applied.
+                if (queryId != venueQueryId) {
+                    return;
+                }
                 if (e == null) {
 
                     // Visibility depends on the raw result count, before duplicates are removed.
