@@ -234,7 +234,7 @@ public class FragmentSpeedtestOLD extends Fragment {
 
     /**
      * Handles TorvoDorSpeedTestUpdate broadcasts carrying a Data map. It is registered by the
-     * start button on each start and unregistered in the Canceled branch.
+     * start button on each start and unregistered in the Canceled branch and in onDestroy.
      */
     private BroadcastReceiver speedTestReciever = new BroadcastReceiver() {
         @Override
@@ -366,6 +366,7 @@ public class FragmentSpeedtestOLD extends Fragment {
 
         // Receiver
         // Register Local Broadcast Reciever to get the torvodor id
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(saveToServerReciever);
         LocalBroadcastManager.getInstance(context).registerReceiver(
                 saveToServerReciever, new IntentFilter("SaveToServer"));
 
@@ -802,6 +803,7 @@ public class FragmentSpeedtestOLD extends Fragment {
                             currentPositionInTestInt = 0;
 
                             // Register Local Broadcast Reciever
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(speedTestReciever);
                             LocalBroadcastManager.getInstance(context).registerReceiver(
                                     speedTestReciever,
                                     new IntentFilter("TorvoDorSpeedTestUpdate")
@@ -948,6 +950,13 @@ public class FragmentSpeedtestOLD extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(saveToServerReciever);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(speedTestReciever);
+        super.onDestroy();
     }
 
     /**
