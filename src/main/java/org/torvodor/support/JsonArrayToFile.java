@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,9 +66,17 @@ public class JsonArrayToFile {
 	}
 
 	public void addJsonObjectToJSONArrayFile(Context context, String fileName, JSONObject jsonObject) {
-		// The leading comma assumes the file already holds at least one element. After writing an
-		// empty array, the first append gives "[,{...}" and parsing fails.
-		String finalJSON = "," + jsonObject.toString();
+		// A missing file starts a new array, a file holding only "[" gets no leading comma, and any
+		// other file already holds at least one element.
+		File file = context.getFileStreamPath(fileName + ".json");
+		String finalJSON;
+		if (!file.exists() || file.length() == 0) {
+			finalJSON = "[" + jsonObject.toString();
+		} else if (file.length() == 1) {
+			finalJSON = jsonObject.toString();
+		} else {
+			finalJSON = "," + jsonObject.toString();
+		}
 		try {
 			FileOutputStream outputStream = context.openFileOutput(fileName + ".json", Context.MODE_APPEND);
 			outputStream.write(finalJSON.getBytes());
