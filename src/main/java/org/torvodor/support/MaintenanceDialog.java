@@ -22,8 +22,8 @@ import org.torvodor.speedspotlibrary.R;
 public class MaintenanceDialog {
 
 	/**
-	 * Held statically so only one dialog is created at a time. stopDialog does not reset it to
-	 * null, so startDialog never builds another dialog afterwards.
+	 * Held statically so only one dialog is shown at a time. stopDialog resets it to null, and
+	 * an Activity that is not the dialog's owner (e.g. a recreated one) gets a new dialog.
 	 */
 	static Dialog dialog;
 
@@ -31,10 +31,11 @@ public class MaintenanceDialog {
 	static void startDialog (final Activity activity) {
 		if (activity != null) {
 			// only display maintenance dialog if no test has succeeded yet
-			if (AnalyticsEvent.numberOfSuccessfulTests(activity) < 1 && dialog == null) {
+			if (AnalyticsEvent.numberOfSuccessfulTests(activity) < 1 && (dialog == null || dialog.getOwnerActivity() != activity)) {
 				// Bound to the Activity that is passed in, so this reference keeps that Activity
 				// alive.
 				dialog = new Dialog(activity);
+				dialog.setOwnerActivity(activity);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.maintenance);
 				dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -70,6 +71,7 @@ public class MaintenanceDialog {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			dialog = null;
 		}
 	}
 
