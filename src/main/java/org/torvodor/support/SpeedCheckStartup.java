@@ -370,11 +370,13 @@ public class SpeedCheckStartup {
                 versionName = versionNameOriginal;
             }
 
-            // parseFloat throws NumberFormatException on names such as "2.3.1-beta"; only
-            // NameNotFoundException is caught here.
+            // parseFloat throws NumberFormatException on names such as "2.3.1-beta"; it is
+            // caught below and leaves the number at 0.
             versionNumber = Float.parseFloat(versionName);
 
         } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
