@@ -202,11 +202,19 @@ public class BandwidthCalculatorDialog extends Dialog implements android.view.Vi
 				&& (!dataAmountText.getText().toString().equalsIgnoreCase(""))){ 
 			// Text that is not a number after the comma swap, like "1.2.3", makes parseDouble
 			// throw.
-			double downloadSpeed = Double.parseDouble(downloadSpeedText.getText().toString().replaceAll(",", "."));
+			// The previous result then stays on screen.
+			double downloadSpeed;
+			double uploadSpeed;
+			double dataAmount;
+			try {
+				downloadSpeed = Double.parseDouble(downloadSpeedText.getText().toString().replaceAll(",", "."));
 
-			double uploadSpeed = Double.parseDouble(uploadSpeedText.getText().toString().replaceAll(",", "."));
+				uploadSpeed = Double.parseDouble(uploadSpeedText.getText().toString().replaceAll(",", "."));
 
-			double dataAmount = Double.parseDouble(dataAmountText.getText().toString().replaceAll(",", "."));
+				dataAmount = Double.parseDouble(dataAmountText.getText().toString().replaceAll(",", "."));
+			} catch (NumberFormatException e) {
+				return;
+			}
 
 			double transferTimeInSeconds;
 			// bytes to bits; with the switch on, the amount is taken in the next larger unit
