@@ -83,7 +83,7 @@ public class CsvCreator {
 	    String filename = "TorvoDorExport_"+dateString+".csv";
 	    
 	    try {
-			FileOutputStream fOut = MainActivity.context.openFileOutput(filename,Context.MODE_WORLD_READABLE);
+			FileOutputStream fOut = new FileOutputStream(new File(MainActivity.context.getExternalCacheDir(), filename));
 			OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 			osw.write(csvText);
 			osw.flush();
@@ -94,7 +94,7 @@ public class CsvCreator {
 			e.printStackTrace();
 		}
 	    
-	    File filePath = new File(MainActivity.context.getFilesDir(), filename);
+	    File filePath = new File(MainActivity.context.getExternalCacheDir(), filename);
 	    
         Intent intentEmail = new Intent(Intent.ACTION_SEND);
         intentEmail.setType("text/plain");
