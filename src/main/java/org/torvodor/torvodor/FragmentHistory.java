@@ -115,7 +115,9 @@ public class FragmentHistory extends Fragment {
                     Collections.reverse(speedTestHistory);
                 } else {
                     speedTestHistory = torvoDorSingleton.getSpeedTestHistory();
-                    Collections.reverse(speedTestHistory);
+                    if (speedTestHistory != null) {
+                        Collections.reverse(speedTestHistory);
+                    }
                 }
             } else {
                 speedTestHistory = torvoDorSingleton.historyHashmapArray;
@@ -718,8 +720,10 @@ public class FragmentHistory extends Fragment {
         // so sorting by ping never mixes types.
         Double ping = ((Number) parseElement.get("Ping")).doubleValue();
         hashMapElement.put("Ping", ping);
-        hashMapElement.put("Download", parseElement.get("Download"));
-        hashMapElement.put("Upload", parseElement.get("Upload"));
+        Object download = parseElement.get("Download");
+        hashMapElement.put("Download", download instanceof Number ? Double.valueOf(((Number) download).doubleValue()) : download);
+        Object upload = parseElement.get("Upload");
+        hashMapElement.put("Upload", upload instanceof Number ? Double.valueOf(((Number) upload).doubleValue()) : upload);
         hashMapElement.put("downloadedData", parseElement.get("downloadedData"));
         hashMapElement.put("uploadedData", parseElement.get("uploadedData"));
         hashMapElement.put("SSID", parseElement.get("SSID"));
