@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -292,7 +293,7 @@ public class FragmentSettings extends Fragment {
                             ParseQuery<ParseObject> queryTests = ParseQuery.getQuery("Speedtest2");
                             // The query is limited to 1000 tests, newest first, so a user with
                             // more tests keeps the older ones linked after one run. Any query
-                            // error ends the chain silently.
+                            // or save error ends the chain and tells the user.
                             queryTests.whereEqualTo("User", ParseUser.getCurrentUser());
                             queryTests.orderByDescending("TestDate");
                             queryTests.setLimit(1000);
@@ -340,17 +341,25 @@ public class FragmentSettings extends Fragment {
                                                                             // The history list reloads only after both saves
                                                                             // succeed.
                                                                             fragmentHistory.getParseTestData();
+                                                                        } else {
+                                                                            showDeleteHistoryError(e);
                                                                         }
                                                                     }
                                                                 });
 
 
+                                                            } else {
+                                                                showDeleteHistoryError(e);
                                                             }
                                                         }
                                                     });
+                                                } else {
+                                                    showDeleteHistoryError(e);
                                                 }
                                             }
                                         });
+                                    } else {
+                                        showDeleteHistoryError(e);
                                     }
                                 }
                             });
@@ -566,5 +575,11 @@ public class FragmentSettings extends Fragment {
         // Analytics
         Tracker t = ((TorvoDorApplication) getActivity().getApplication()).getTracker(TorvoDorApplication.TrackerName.APP_TRACKER);
         t.send(new HitBuilders.EventBuilder().setCategory(MainActivity.context.getString(categoryId)).setAction(action).setLabel(label).build());
+    }
+
+    // Tells the user the server history was not updated, so they can run Delete History again
+    private void showDeleteHistoryError(ParseException e) {
+        Log.e("Delete History", "Server history not updated", e);
+        Toast.makeText(MainActivity.context, "History could not be deleted from the server. Please try again.", Toast.LENGTH_LONG).show();
     }
 }
