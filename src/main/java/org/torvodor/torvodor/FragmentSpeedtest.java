@@ -140,9 +140,8 @@ public class FragmentSpeedtest extends Fragment {
 				} else {
 					torvoDorSingleton.speedTestRunning = true;
 					((Button) rootView.findViewById(R.id.buttonStartTest)).setText(R.string.SpeedTestStartButtonRunning);
-					// Stops the attention blinking once a test starts. Only the timer currently
-					// held in countdownTimer is cancelled, because regularBlinkingView replaces
-					// this field on every call.
+					// Stops the attention blinking once a test starts. regularBlinkingView cancels
+					// the timer it replaces, so the one held in countdownTimer is the only one.
 					countdownTimer.cancel();
 
 					createAnalyticsEvent.createEvent(R.string.AnalyticsCategorySpeedtest, "SpeedTest", "Start");
@@ -493,6 +492,9 @@ public class FragmentSpeedtest extends Fragment {
 		// Ticks about every 5000 ms for 120000 ms, pulsing the view at each tick: roughly 24
 		// pulses in 2 minutes. onFinish pulses once more and starts a new timer, so the blinking
 		// repeats until the timer held in countdownTimer is cancelled.
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		countdownTimer = new CountDownTimer(120000, 5000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
