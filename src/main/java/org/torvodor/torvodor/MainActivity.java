@@ -64,7 +64,11 @@ public class MainActivity extends AppCompatActivity {
 			b.putBoolean("ResultsLayout", true);
 			fragment1.setArguments(b);
 		}
-		fragment3 = new MonitorFragment();
+		if (savedInstanceState != null && savedInstanceState.get("fragmentMonitor") != null) {
+			fragment3 = getSupportFragmentManager().getFragment(savedInstanceState, "fragmentMonitor");
+		} else {
+			fragment3 = new MonitorFragment();
+		}
 		if (savedInstanceState != null && savedInstanceState.get("fragment2") != null) {
 			fragment2 = getSupportFragmentManager().getFragment(savedInstanceState, "fragment2");
 		} else {
