@@ -132,7 +132,7 @@ public class MapDetailsSelectionDialog extends Dialog implements View.OnClickLis
 				// %f formats the boxed Latitude and Longitude directly, so these map values must
 				// be Float or Double; an Integer would make String.format throw. Only spaces in
 				// the name are escaped, as %20.
-				uri = Uri.parse(String.format("http://www.tripadvisor.com/MobileSearch?latitude=%f&longitude=%f&goTo=MobileSearch&isSearchForm=true&geo=1&searchNearby=true&s=%s", torvoDor.get("Latitude"), torvoDor.get("Longitude"), ((String) torvoDor.get("Name")).replaceAll(" ", "%20")));
+				uri = Uri.parse(String.format(java.util.Locale.US, "http://www.tripadvisor.com/MobileSearch?latitude=%f&longitude=%f&goTo=MobileSearch&isSearchForm=true&geo=1&searchNearby=true&s=%s", torvoDor.get("Latitude"), torvoDor.get("Longitude"), ((String) torvoDor.get("Name")).replaceAll(" ", "%20")));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				activity.startActivity(intent);
 			}
