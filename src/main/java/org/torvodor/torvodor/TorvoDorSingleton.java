@@ -772,13 +772,13 @@ public class TorvoDorSingleton extends MainActivity implements GooglePlayService
 
 	
 	/**
-	 * The edit field is looked up in this activity's own view, while the button is looked up in
+	 * The edit field is looked up in the stored activity's view, while the button is looked up in
 	 * speedTestRootView. Both must be present.
 	 */
 	public void setSpeedTestSpotNameTextEdit(String speedTestSpotNameB)
 	{
 		this.speedTestSpotName = speedTestSpotNameB;
-		EditText speedTestSpotNameTextEdit = (EditText) findViewById(R.id.spotNameTextEdit);
+		EditText speedTestSpotNameTextEdit = (EditText) activity.findViewById(R.id.spotNameTextEdit);
 		speedTestSpotNameTextEdit.setText(speedTestSpotNameB);
 		Button spotNameButton = (Button)speedTestRootView.findViewById(R.id.buttonSpotName);
 		spotNameButton.setText(this.speedTestSpotName);
