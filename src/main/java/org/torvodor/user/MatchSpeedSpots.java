@@ -45,6 +45,13 @@ public class MatchSpeedSpots {
 			syncFailedOnce = true;
 		}
 
+		//nothing to match, refresh history directly
+		if(testsHistoryArrayList.isEmpty()){
+			Broadcasts broadcasts = new Broadcasts();
+			broadcasts.updateHistroyBroadcast(activity, true);
+			return;
+		}
+
 		//show sync progress
 		startTestSyncDialog(activity);
 
