@@ -128,9 +128,14 @@ public class RouterPing {
 
                 float pingTime = (pingStopTime/1000000f);
 
+                // Closed before the value is reported: a listener that then closes socket itself
+                // would otherwise race with stop() setting it to null. A bare stop() here would be
+                // Thread.stop().
+                RouterPing.this.stop();
                 listener.onPingValue(pingTime);
             } catch (Exception e) {
                 e.printStackTrace();
+                RouterPing.this.stop();
             }
         }
     }
