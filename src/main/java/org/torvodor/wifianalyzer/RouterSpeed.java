@@ -29,7 +29,7 @@ public class RouterSpeed {
 
     private OnRouterSpeedListener listener;
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public DatagramSocket socket = null;
 
@@ -70,7 +70,7 @@ public class RouterSpeed {
         return dataRate;
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (socket != null) socket.close();
         socket = null;
         isRunning = false;
@@ -163,6 +163,9 @@ public class RouterSpeed {
                 }
             }
 
+            sendValue(result);
+            // Closes the socket and clears isRunning once the measurement is done.
+            stop();
             return result;
         }  catch (Exception e) {
             if (listener != null) listener.onDisconnectedFromEndpoint();
@@ -199,10 +202,6 @@ public class RouterSpeed {
         }
         speed = speed/listAverage.size();
         if (speed < 0) speed = 0;
-        sendValue(speed);
-        // Every call closes the socket and clears isRunning, and this runs four times per
-        // measurement.
-        stop();
         return speed;
     }
 
