@@ -18,8 +18,8 @@ import com.talvato.android.quinoa.lib.components.SensorHelper;
 import com.talvato.android.quinoa.lib.components.SensorTimestampConverter;
 import com.talvato.android.quinoa.lib.helpers.TimeIntervalHelper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Registers itself as the listener for the linear acceleration sensor and passes each accepted
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class LinearAccelerationHighFrequencySensorEventProducer implements IControlComponentSourceEventProducers, SensorEventListener {
 
-    private final List<IRecordEventData> eventCallbacks = new ArrayList<>();
+    private final List<IRecordEventData> eventCallbacks = new CopyOnWriteArrayList<>();
     private final AppContext appContext;
 
     private Handler handler;
