@@ -18,8 +18,8 @@ import com.talvato.android.quinoa.lib.components.SensorHelper;
 import com.talvato.android.quinoa.lib.components.SensorTimestampConverter;
 import com.talvato.android.quinoa.lib.helpers.TimeIntervalHelper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Repsonsible for taking the source sensor events and passing them on to our library personal consumers
@@ -29,7 +29,7 @@ public class RotationVectorHighFrequencySensorEventProducer
         SensorEventListener {
 
     private final AppContext appContext;
-    private final List<IRecordEventData> eventCallbacks = new ArrayList<>();
+    private final List<IRecordEventData> eventCallbacks = new CopyOnWriteArrayList<>();
 
     private final int rateUs;
     /**
