@@ -18,9 +18,9 @@ import com.talvato.android.quinoa.lib.components.SensorHelper;
 import com.talvato.android.quinoa.lib.components.SensorTimestampConverter;
 import com.talvato.android.quinoa.lib.helpers.TimeIntervalHelper;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An event producer for temperature events.
@@ -31,7 +31,7 @@ public class TemperatureSensorEventProducer implements IControlComponentSourceEv
      * Callbacks are kept in insertion order; adding the same one twice delivers each event to it
      * twice.
      */
-    private final List<IRecordEventData> eventCallbacks = new ArrayList<>();
+    private final List<IRecordEventData> eventCallbacks = new CopyOnWriteArrayList<>();
     private final AppContext appContext;
     private final int rateUs;
     private Handler handler;
