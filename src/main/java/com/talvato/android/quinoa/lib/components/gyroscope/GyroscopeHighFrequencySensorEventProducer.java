@@ -17,8 +17,8 @@ import com.talvato.android.quinoa.lib.components.SensorEventWrapper;
 import com.talvato.android.quinoa.lib.components.SensorHelper;
 import com.talvato.android.quinoa.lib.components.SensorTimestampConverter;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Custom sensor producer for receiving events from the gyroscope sensor - at a different rate
@@ -28,7 +28,7 @@ public class GyroscopeHighFrequencySensorEventProducer implements IControlCompon
     /**
      * List of callbacks
      */
-    private final List<IRecordEventData> eventCallbacks = new ArrayList<IRecordEventData>();
+    private final List<IRecordEventData> eventCallbacks = new CopyOnWriteArrayList<IRecordEventData>();
 
     /**
      * The app context
