@@ -20,9 +20,9 @@ import com.talvato.android.quinoa.lib.obfuscation.ObfuscatedLocation;
 import com.talvato.android.quinoa.lib.playservices.SenseGoogleApiFactory;
 import com.talvato.android.quinoa.lib.playservices.location.ILocationClientHandler;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Event producer for the Fused Location Provider
@@ -31,7 +31,7 @@ public class FusedLocationEventProducer extends LocationCallback implements ICon
 
     private static final Tracer TRACER = new Tracer(FusedLocationEventProducer.class.getSimpleName());
 
-    private final List<IRecordEventData> eventCallbacks = new ArrayList<>();
+    private final List<IRecordEventData> eventCallbacks = new CopyOnWriteArrayList<>();
 
     // -- Fields
     private final QuinoaContext quinoaContext;
