@@ -10,8 +10,8 @@ import com.talvato.android.quinoa.lib.TimeConstants;
 import com.talvato.android.quinoa.lib.Tracer;
 import com.talvato.android.quinoa.lib.events.IHaveEventData;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps a queryable component and queries it at a fixed interval, passing each result to the registered callbacks.
@@ -35,7 +35,7 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, IControl
     /**
      * Keep a hard reference to the listeners to avoid garbage collection.
      */
-    private final List<IRecordEventData> callbacks = new ArrayList<>();
+    private final List<IRecordEventData> callbacks = new CopyOnWriteArrayList<>();
 
     /**
      * The wrapped component that gets queried.
@@ -157,8 +157,8 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, IControl
 
             IHaveEventData result = sensorComponent.query(quinoaContext);
 
-            // A callback that adds or removes callbacks during this loop causes a
-            // ConcurrentModificationException, which is caught below.
+            // The copy-on-write list iterates over a snapshot, so callbacks added or removed
+            // meanwhile, from any thread, take effect from the next pass.
             for (IRecordEventData callback : callbacks) {
                 callback.onEventOccured(sensorComponent, result);
             }
