@@ -15,7 +15,10 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.talvato.android.quinoa.lib.components.FixedIntervalComponentQuerier;
+import com.talvato.android.quinoa.lib.components.IRecordEventData;
 import com.talvato.android.quinoa.lib.components.SensorConfigSettings;
+import com.talvato.android.quinoa.lib.components.battery.BatteryLevelQueryableComponent;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadJobService;
 import com.talvato.android.quinoa.lib.configuration.ConfigFileWriter;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
@@ -26,6 +29,9 @@ import com.talvato.android.quinoa.lib.configuration.GeneralConfigType;
 import com.talvato.android.quinoa.lib.errors.ErrorManager;
 import com.talvato.android.quinoa.lib.errors.upload.ErrorUploadingJobService;
 import com.talvato.android.quinoa.lib.events.GeneralEventLogger;
+import com.talvato.android.quinoa.lib.events.IHaveEventData;
+import com.talvato.android.quinoa.lib.events.IHaveHighFrequencyEventData;
+import com.talvato.android.quinoa.lib.events.ISourceEventData;
 import com.talvato.android.quinoa.lib.events.uploader.EventUploadingJobService;
 import com.talvato.android.quinoa.lib.helpers.JobSchedulerTaskHelper;
 import com.talvato.android.quinoa.lib.jobs.PeriodicServiceSchedulerBuilder;
@@ -59,6 +65,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -72,7 +79,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The SDK's jobs as the app starts them: start, the start job, the collector, the config download
  * from the stub server, battery and Wi-Fi events written to files and uploaded to the stub server,
  * opt-out; the survey notification and its event upload, or the event that none is valid, a check
- * in the restricted hours moved past them, the upload's two-day period; the config server's remote switch; the error upload; the survey testing feature.
+ * in the restricted hours moved past them, the upload's two-day period; the config server's remote switch; the error upload; the survey testing feature;
+ * the battery level querier after a pass that failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -299,6 +307,45 @@ public class Sense360JobChainTest {
         assertTrue(StubServer.received("/talvato/config").get(0).contains("test=1"));
         assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(
                 JobSchedulerTaskHelper.getOneShotJobid(NotificationAvailabilityCheckerJobService.class)));
+    }
+
+    @Test
+    public void theBatteryLevelQuerierKeepsPollingAfterAPassThatFailed() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        QuinoaContext quinoaContext = new QuinoaContext(app);
+        FixedIntervalComponentQuerier querier = new FixedIntervalComponentQuerier(quinoaContext,
+                new BatteryLevelQueryableComponent(null), Duration.ofMinutes(1).toMillis());
+        AtomicInteger readings = new AtomicInteger();
+        querier.addCallback(new IRecordEventData() {
+            @Override
+            public void onEventOccured(ISourceEventData source, IHaveEventData data) {
+                // The first reading cannot be recorded, as when its event file cannot be written.
+                if (readings.incrementAndGet() == 1) {
+                    throw new IllegalStateException("event file not writable");
+                }
+            }
+
+            @Override
+            public void onEventOccurred(ISourceEventData source, IHaveHighFrequencyEventData data) {
+            }
+        });
+
+        querier.start(quinoaContext);
+        waitForReadings(readings, 1, Duration.ofSeconds(2));
+        waitForReadings(readings, 2, Duration.ofMinutes(1));
+        querier.stop(quinoaContext);
+
+        assertEquals(2, readings.get());
+    }
+
+    /** Lets the given time pass on the device, then waits for the querier's thread to read. */
+    private static void waitForReadings(AtomicInteger readings, int expected, Duration interval) throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(interval);
+        long until = System.currentTimeMillis() + 5_000;
+        while (readings.get() < expected && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
     }
 
     /** The upload job that a notification event asks for, once the checker's receiver has run. */
