@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.talvato.android.quinoa.lib.components.EventTypes;
 import com.talvato.android.quinoa.lib.components.FixedIntervalComponentQuerier;
 import com.talvato.android.quinoa.lib.components.IRecordEventData;
 import com.talvato.android.quinoa.lib.components.SensorConfigSettings;
@@ -70,6 +71,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from the stub server, battery and Wi-Fi events written to files and uploaded to the stub server,
  * opt-out; the survey notification and its event upload, or the event that none is valid, a check
  * in the restricted hours moved past them, the upload's two-day period; the config server's remote switch; the error upload; the survey testing feature;
- * the battery level querier after a pass that failed.
+ * the battery level querier after a pass that failed; logging once the SDK has its context.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -337,6 +339,16 @@ public class Sense360JobChainTest {
         querier.stop(quinoaContext);
 
         assertEquals(2, readings.get());
+    }
+
+    @Test
+    public void anErrorLoggedBeforeTheSdkHasItsContextDoesNotStopLaterLogging() throws Exception {
+        Sense360Internal.storeContextStaticallyForTesting(null);
+        assertFalse(GeneralEventLogger.INSTANCE.logNoLoc(EventTypes.ERROR, getClass(), "beforeTheContext"));
+
+        Sense360Internal.storeContextStaticallyForTesting(app);
+        assertTrue(GeneralEventLogger.INSTANCE.logNoLoc(EventTypes.ERROR, getClass(), "afterTheContext"));
+        waitForEventFile(new File(app.getFilesDir(), "sense360/events"), "afterTheContext");
     }
 
     /** Lets the given time pass on the device, then waits for the querier's thread to read. */
