@@ -15,7 +15,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.obletia.client.ObletiaClient;
+import com.obletia.client.ObletiaFeedback;
 import com.obletia.client.ObletiaPositionListener;
+import com.obletia.client.ObletiaSystem;
 import com.obletia.service.ObletiaService;
 import com.obletia.smartposition.SmartLocation;
 import com.obletia.smartposition.SmartPosition;
@@ -74,5 +76,20 @@ public class ObletiaClientServiceTest {
         client.stopPositioning();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(client.isServiceRunning());
+    }
+
+    /** Feedback sent before the service has connected is not delivered, so it is not reported as sent. */
+    @Test
+    public void feedbackBeforeTheServiceConnectsIsNotReportedAsSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ObletiaService service = Robolectric.setupService(ObletiaService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ObletiaService.class),
+                service.onBind(new Intent(app, ObletiaService.class)));
+
+        ObletiaClient client = new ObletiaClient(app);
+        client.bindService();
+        assertFalse(client.sendFeedback(new ObletiaFeedback(ObletiaSystem.FeedbackCause.NETWORK_NO_COVERAGE)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(client.sendFeedback(new ObletiaFeedback(ObletiaSystem.FeedbackCause.NETWORK_NO_COVERAGE)));
     }
 }
