@@ -356,6 +356,46 @@ public class ZalrobexSdkTest {
     }
 
     @Test
+    public void pageTimingThatCannotBeReadStillGivesAResult() throws Exception {
+        WebView webView = new WebView(context);
+        List<WebAnalysisResult> results = analyse(webView);
+        // A resource entry without its body size.
+        webAnalysisBridge(webView).getRawTiming("{\"requestStart\":1000,\"responseEnd\":1250}", "[{}]");
+        await("the analysis result", () -> !results.isEmpty());
+        assertEquals(WebAnalysisFailure.NoTiming.INSTANCE, results.get(0).getError());
+    }
+
+    @Test
+    public void aPageThatFinishesAfterTheTimeoutGivesOnlyTheTimeout() throws Exception {
+        WebView webView = new WebView(context);
+        List<WebAnalysisResult> results = analyse(webView);
+        shadowOf(Looper.getMainLooper()).idleFor(NetworkProfile.Companion.getDEFAULT().getTimeoutMillis(), TimeUnit.MILLISECONDS);
+        assertEquals(1, results.size());
+
+        // The page completes later and its script hands over the timing.
+        webAnalysisBridge(webView).getRawTiming("{\"requestStart\":1000,\"responseEnd\":1250}", "[]");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(WebAnalysisFailure.Timeout.INSTANCE, results.get(0).getError());
+    }
+
+    private List<WebAnalysisResult> analyse(WebView webView) {
+        List<WebAnalysisResult> results = new ArrayList<>();
+        new WebViewWebAnalysisDataSource(context).doAnalysis(StubServer.URL + "zalrobex/page/index.html",
+                NetworkProfile.Companion.getDEFAULT(), webView, () -> Unit.INSTANCE, progress -> Unit.INSTANCE, result -> {
+                    results.add(result);
+                    return Unit.INSTANCE;
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return results;
+    }
+
+    private static WebAnalysisJavascriptReceiver webAnalysisBridge(WebView webView) {
+        return (WebAnalysisJavascriptReceiver) shadowOf(webView).getJavascriptInterface("WeplanAnalytics");
+    }
+
+    @Test
     public void kpiSettingsRequestIsAnsweredWithTheConfiguredJson() throws Exception {
         StubServer.store("/zalrobex/config",
                 "{\"web\":{\"base\":{\"urlList\":[\"" + StubServer.URL + "zalrobex/page/\"],\"banTimeMinutes\":30}}}");
