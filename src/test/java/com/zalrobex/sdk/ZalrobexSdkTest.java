@@ -50,6 +50,7 @@ import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
 import com.zalrobex.weplansdk.SpeedTestKpi;
 import com.zalrobex.weplansdk.ConnectivityCapability;
+import com.zalrobex.weplansdk.DataConnectivity;
 import com.zalrobex.weplansdk.CoverageContext;
 import com.zalrobex.weplansdk.Importance;
 import com.zalrobex.weplansdk.TransportType;
@@ -393,6 +394,15 @@ public class ZalrobexSdkTest {
 
     private static WebAnalysisJavascriptReceiver webAnalysisBridge(WebView webView) {
         return (WebAnalysisJavascriptReceiver) shadowOf(webView).getJavascriptInterface("WeplanAnalytics");
+    }
+
+    @Test
+    public void storedConnectivityKeepsItsLinkProperties() {
+        DataConnectivity stored = DataConnectivity.Companion.fromJsonString(
+                "{\"transport\":1,\"linkProperties\":{\"interfaceName\":\"wlan0\",\"mtu\":1500}}");
+        DataConnectivity read = DataConnectivity.Companion.fromJsonString(stored.toJsonString());
+        assertEquals("wlan0", read.getLinkProperties().getInterfaceName());
+        assertEquals(1500, read.getLinkProperties().getMtu());
     }
 
     @Test
