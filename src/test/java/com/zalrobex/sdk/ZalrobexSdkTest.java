@@ -48,6 +48,7 @@ import com.zalrobex.weplansdk.SdkAnalytics;
 import com.zalrobex.weplansdk.SdkEventNotifier;
 import com.zalrobex.weplansdk.SdkConfigurator;
 import com.zalrobex.weplansdk.SdkRepositories;
+import com.zalrobex.weplansdk.SimSubscriptionInfo;
 import com.zalrobex.weplansdk.SpeedTestKpi;
 import com.zalrobex.weplansdk.ConnectivityCapability;
 import com.zalrobex.weplansdk.DataConnectivity;
@@ -503,6 +504,35 @@ public class ZalrobexSdkTest {
         WebAnalysisRepository.INSTANCE.save(context, timedOut(StubServer.URL + "zalrobex/page/b.html"));
         assertTrue(SdkRepositories.Companion.get(context).syncRepository().sync());
         assertEquals(tempId, lastUpload().getAsJsonObject("sdk").get("tempId").getAsString());
+    }
+
+    @Test
+    public void aSimWithoutCarrierNameIsKeptWhenTheUserDatabaseIsMigrated() throws Exception {
+        // A user database of version 6 whose SIM row lacks the carrier and display names.
+        context.getDatabasePath("weplan_user.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("weplan_user.db"), null);
+        old.execSQL("CREATE TABLE sdk_sim (id_weplan_account TEXT, creation_timestamp INTEGER, id_relation_line_plan TEXT,"
+                + " subscription_id INTEGER, country_iso TEXT, mcc INTEGER, mnc INTEGER, carrier_name TEXT, display_name TEXT,"
+                + " network_coverage INTEGER, cell_coverage INTEGER)");
+        ContentValues sim = new ContentValues();
+        sim.put("id_weplan_account", "42");
+        sim.put("creation_timestamp", 1_500_000_000_000L);
+        sim.put("id_relation_line_plan", "7");
+        sim.put("subscription_id", 1);
+        sim.put("country_iso", "es");
+        sim.put("mcc", 214);
+        sim.put("mnc", 7);
+        sim.put("network_coverage", CoverageContext.COVERAGE_ON.getValue());
+        sim.put("cell_coverage", CoverageContext.COVERAGE_ON.getValue());
+        old.insert("sdk_sim", null, sim);
+        old.setVersion(6);
+        old.close();
+
+        List<SimSubscriptionInfo> sims = SdkRepositories.Companion.get(context).userRepository().sims();
+        assertEquals(1, sims.size());
+        assertEquals("7", sims.get(0).getRelationLinePlanId());
+        assertEquals(214, sims.get(0).getMcc());
+        assertEquals("", sims.get(0).getCarrierName());
     }
 
     @Test
