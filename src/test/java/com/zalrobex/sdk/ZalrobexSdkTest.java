@@ -460,6 +460,27 @@ public class ZalrobexSdkTest {
     }
 
     @Test
+    public void speedTestSettingsWithoutHeaderListsTakeTheDefaultLists() throws Exception {
+        StubServer.store("/zalrobex/config", "{\"speedTest\":{\"kpi\":{\"banTimeWifi\":90},\"config\":{\"doPing\":false}}}");
+        SdkConfigurator.INSTANCE.configure(context);
+        await("the configuration", () -> SdkRepositories.Companion.get(context).preferences()
+                .getStringPreference("config_speed_test", "").contains("banTimeWifi"));
+
+        String receive = context.getPackageName() + ".zalrobex.weplansdk.kpi.settings.receive";
+        context.sendBroadcast(new Intent(context.getPackageName() + ".zalrobex.weplansdk.kpi.settings.request")
+                .setPackage(context.getPackageName())
+                .putExtra("KPI_SETTINGS_REQUEST", 3));
+        await("the settings reply", () -> reply(receive) != null);
+
+        JsonObject settings = JsonParser.parseString(reply(receive).getStringExtra("KPI_SETTINGS_VALUE")).getAsJsonObject();
+        assertEquals(90, settings.getAsJsonObject("kpi").get("banTimeWifi").getAsInt());
+        JsonObject config = settings.getAsJsonObject("config");
+        assertFalse(config.get("doPing").getAsBoolean());
+        assertEquals(0, config.getAsJsonArray("downloadHeaderList").size());
+        assertEquals(0, config.getAsJsonArray("uploadHeaderList").size());
+    }
+
+    @Test
     public void locationSettingsAreKeptAndServedFromTheRepository() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         WeplanLocationRepository repository = WeplanLocationManager.INSTANCE.getLocationRepository(context);
