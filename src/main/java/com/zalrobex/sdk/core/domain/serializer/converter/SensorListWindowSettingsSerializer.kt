@@ -95,11 +95,11 @@ class SensorListWindowSettingsSerializer : ItemSerializer<SensorWindowSettings> 
 
         private class SensorTypesProvider(private val json: JsonObject): () -> List<SensorType> {
             /**
-             * No fallback here, unlike the other fields: if "sensorTypeList" is absent,
-             * getAsJsonArray yields null, Gson returns null for a null tree and the map call then
-             * throws on first access of sensorTypes.
+             * If "sensorTypeList" is absent, getAsJsonArray yields null, Gson returns null for a
+             * null tree and the default list is used, like the other fields.
              */
-            override fun invoke(): List<SensorType> = gson.fromJson<List<String>>(json.getAsJsonArray("sensorTypeList"), sensorTypeListType).map { SensorType.fromName(it) }
+            override fun invoke(): List<SensorType> = gson.fromJson<List<String>>(json.getAsJsonArray("sensorTypeList"), sensorTypeListType)
+                ?.map { SensorType.fromName(it) } ?: SensorWindowSettings.Default.sensorTypes
         }
 
         private class PercentileStrictStillProvider(private val json: JsonObject): () -> Double {
