@@ -44,9 +44,10 @@ class BleScanner21(
             doAsync {
                 result ?: return@doAsync
 
-                bleScanCallback.onBluetoothScanDataCollected(
-                        convertToBluetoothScanData(listOf(result))
-                )
+                val bluetoothScanData = convertToBluetoothScanData(listOf(result))
+                synchronized(this@BleScanner21) {
+                    bleScanCallback.onBluetoothScanDataCollected(bluetoothScanData)
+                }
             }
         }
 
