@@ -32,6 +32,7 @@ open class WifiObserver(val context: Context,
         // Each subscriber gets its own receiver. It is registered on subscribe and unregistered on
         // dispose.
         return Observable.create { emitter ->
+            val serializedEmitter = emitter.serialize()
             val wifiScanDataReceiver = object : BroadcastReceiver() {
 
                 @RequiresPermission(android.Manifest.permission.ACCESS_WIFI_STATE)
@@ -45,7 +46,7 @@ open class WifiObserver(val context: Context,
                                     // Each broadcast produces one emission per ScanResult, so
                                     // subscribers receive access points one at a time rather than
                                     // as a batch.
-                                    emitter.tryOnNext(it.convert(wm))
+                                    serializedEmitter.tryOnNext(it.convert(wm))
                                 }
                             }
                         }
