@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -23,7 +26,10 @@ import io.vallelin.locs.gdpr.OptRequestCallback;
 import io.vallelin.locs.gdpr.OptRequestResult;
 import io.vallelin.locs.gdpr.ResponseStatus;
 import io.vallelin.locs.utils.SharedPrefsUtil;
+import io.vallelin.locs.work.workers.loc.LocWork;
 import io.vallelin.networkmodule.data.PolicyType;
+import io.vallelin.persistence.AppDatabase;
+import io.vallelin.persistence.db.entity.LocXEntity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
@@ -35,8 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -79,6 +87,23 @@ public class AndroidValleLinTest {
         assertEquals(13.405, location.get("lng").getAsDouble(), 1e-9);
         await(() -> hasStatus(AndroidValleLinStatus.DATA_SENT_SUCCESSFUL));
         assertTrue(AndroidValleLin.isEnabled(app));
+    }
+
+    /** The user goes from one screen of the app to the next: the location taken then is stored as taken in the foreground. */
+    @Test
+    public void locationAfterScreenChangeIsForeground() {
+        // without location permission this only registers the screens' callbacks
+        AndroidValleLin.initialize(app);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        first.pause();
+        Robolectric.buildActivity(Activity.class).setup();
+        first.stop().saveInstanceState(new Bundle());
+        grantLocation(app, 52.52, 13.405);
+        AppDatabase database = Room.inMemoryDatabaseBuilder(app, AppDatabase.class).allowMainThreadQueries().build();
+
+        LocXEntity stored = new LocWork(app, database).storeMostRecentLocation();
+
+        assertFalse(stored.bgrnd);
     }
 
     /** Without location permission nothing starts, and the host is told why. */
