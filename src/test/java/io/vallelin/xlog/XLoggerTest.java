@@ -1,6 +1,7 @@
 package io.vallelin.xlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -74,6 +76,21 @@ public class XLoggerTest {
         return null;
     }
 
+    /** How many logs with this message the log API received. */
+    private static int sentCount(String message) throws Exception {
+        int count = 0;
+        for (String sent : StubServer.received("/vallelin/log/prod/logs")) {
+            String body = new JsonParser().parse(sent).getAsJsonObject().get("body").getAsString();
+            for (JsonElement log : new JsonParser().parse(new String(Base64.decode(body, Base64.NO_WRAP), "UTF-8"))
+                    .getAsJsonArray()) {
+                if (message.equals(log.getAsJsonObject().get("message").getAsString())) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     /** Room refuses queries on the main thread. */
     private static <T> T onWorker(Callable<T> query) throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -98,6 +115,48 @@ public class XLoggerTest {
         assertEquals(5, log.get("level").getAsInt());
         waitUntil(() -> onWorker(() -> repository.getLogDao().getLogs(10).blockingGet().isEmpty()));
         assertTrue(onWorker(() -> repository.getLogDao().getLogs(10).blockingGet().isEmpty()));
+    }
+
+    /** Initialised again, the logger still keeps and sends each log line once. */
+    @Test
+    public void reInitializedLoggerSendsLineOnce() throws Exception {
+        logger();
+        LogRepository repository = logger().logRepository;
+        StubServer.clearReceived();
+
+        XLog.w("scan finished %d", 3);
+
+        waitUntil(() -> sentLog("scan finished 3") != null);
+        waitUntil(() -> onWorker(() -> repository.getLogDao().getLogs(10).blockingGet().isEmpty()));
+        assertEquals(1, sentCount("scan finished 3"));
+    }
+
+    /** An exception batch that the server refuses stays stored, to be sent again. */
+    @Test
+    public void refusedExceptionsStayStored() throws Exception {
+        StubServer.route("/vallelin/xlog/prod/exceptions", exchange -> {
+            StubServer.store(exchange.getRequestURI().getPath(), "");
+            StubServer.sendJson(exchange, 503, "{\"error\":\"unavailable\"}");
+        });
+        LogRepository repository = logger().logRepository;
+        ConfigSettings settings = repository.getRemoteConfig().getConfigSettings();
+        // caught exceptions kept and sent in batches of one
+        repository.getRemoteConfig().setConfigSettings(new ConfigSettings("", "", 0, 1, 10, 0L, false, true, false,
+                "", 1, 100, false, true, false, true, 6, null, false, "", "", Collections.emptyList(),
+                new GzipRequestInterceptor(), null));
+        IllegalStateException exception = new IllegalStateException("upload refused");
+        try {
+            repository.endFailedTransaction(exception, false, false);
+            repository.endFailedTransaction(exception, false, false);
+
+            waitUntil(() -> !StubServer.received("/vallelin/xlog/prod/exceptions").isEmpty());
+            assertFalse(StubServer.received("/vallelin/xlog/prod/exceptions").isEmpty());
+            Thread.sleep(1000);
+        } finally {
+            repository.getRemoteConfig().setConfigSettings(settings);
+        }
+        String key = repository.constructErrorStringFromThrowable(exception);
+        assertNotNull(onWorker(() -> repository.getExceptionDao().getExceptionLog(key)));
     }
 
     /** The same caught exception is counted in one stored row rather than stored twice. */
