@@ -61,10 +61,16 @@ public class AccountTest {
         // Sign up from the log-in dialog.
         login.findViewById(R.id.login_button_signup).performClick();
         Dialog signUp = ShadowDialog.getLatestDialog();
+        ((EditText) signUp.findViewById(R.id.signup_firstname)).setText("Ada");
+        ((EditText) signUp.findViewById(R.id.signup_lastname)).setText("Lovelace");
         ((EditText) signUp.findViewById(R.id.signup_email)).setText(email);
         ((EditText) signUp.findViewById(R.id.signup_password)).setText("secret");
         signUp.findViewById(R.id.signup_button_signup).performClick();
         Wait.until("signed up", () -> User.loggedIn(main));
+        // the names go as typed
+        JSONObject user = new JSONObject(StubServer.received("/signup").get(StubServer.received("/signup").size() - 1));
+        assertEquals("Ada", user.getString("firstname"));
+        assertEquals("Lovelace", user.getString("lastname"));
         String token = User.getUserToken(main);
 
         // Log out: the token is sent and the device forgets it.
