@@ -1,5 +1,6 @@
 package org.torvodor.wifianalyzer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,9 @@ import org.torvodor.speedtest.RouterStats;
 import org.torvodor.speedtest.SCNetworkStats;
 
 import java.net.DatagramSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterMeasurementTest {
@@ -60,6 +64,22 @@ public class RouterMeasurementTest {
                 stats.measuredWiFiSpeedInMbps > 0 && stats.measuredWiFiSpeedInMbps <= 120);
         assertNotNull(stats.measuredWiFiPingInMs);
         assertTrue(stats.measuredWiFiPingInMs >= 0);
+    }
+
+    /** A listener of the router speed hears the measured speed once: the value that measure returns. */
+    @Test
+    public void routerSpeedListenerHearsTheResult() {
+        final List<Float> heard = new ArrayList<>();
+        Float speed = new RouterSpeed(context, new RouterSpeed.OnRouterSpeedListener() {
+            public void onSpeedValue(float value) {
+                heard.add(value);
+            }
+
+            public void onDisconnectedFromEndpoint() {
+            }
+        }).measure(500);
+
+        assertEquals(Collections.singletonList(speed), heard);
     }
 
     /** When the ping port is taken the ping stays unknown, and the statistics still come back with the speed. */
