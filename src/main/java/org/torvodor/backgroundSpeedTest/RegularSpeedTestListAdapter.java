@@ -118,7 +118,7 @@ public class RegularSpeedTestListAdapter extends ArrayAdapter<HashMap<String, Ob
 
         //get startTimeMillis
         Long startTimeMillis = (Long)listItem.get("StartTimeInMillis");
-        Long repetitionRateMillis = (Long)listItem.get("RepetitionInMillis");
+        Long repetitionRateMillis = listItem.get("RepetitionInMillis") != null ? (Long)listItem.get("RepetitionInMillis") : 30L * 24 * 60 * 60 * 1000;
         Long endMillis = (Long)listItem.get("EndInMillis");
 
         // A missing end time means the test never ends; Long.MAX_VALUE keeps the later "now > end"
