@@ -304,6 +304,24 @@ public class AutomaticTestsTest {
     }
 
     @Test
+    public void aOneOffTestSavedWithoutAnIntervalIsListedInTabTwoAndSavedFromItsDialog() {
+        new RepeatingSpeedTest().SetRepeatingTest(app, "HomeWiFi", System.currentTimeMillis() + 3600000, null, null, null, true, false, true, null, "WiFi", false, true);
+        MainActivity activity = AppStart.launch(app);
+        ListView list = AppStart.tab(activity, 1, FragmentBackgroundSpeedTest.class).getView()
+                .findViewById(R.id.fragment_background_speedtest_listview);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.listItem_speedtest_outsideLayout).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.regular_speedtest_dialog_save).performClick();
+        assertFalse(edit.isShowing());
+        // It stays a one-off test without an interval.
+        HashMap<String, Object> test = new RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(app).get(0);
+        assertEquals(Boolean.FALSE, test.get("RepeatTest"));
+        assertNull(test.get("RepetitionInMillis"));
+    }
+
+    @Test
     public void anIntervalShorterThanTheMinimumOrTooManyTestsAWeekIsRefused() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         schedule(activity, System.currentTimeMillis() + 3600000, 3600000L, null);
