@@ -24,6 +24,7 @@ import org.torvodor.speedspotlibrary.R;
 import stubserver.StubServer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -66,14 +67,25 @@ public class AnalyticsTabTest {
         int graphs = list.getAdapter().getCount();
         // The day graph of the download speed shows HomeWiFi's average of its three saved tests (50, 54, 46).
         boolean average = false;
+        boolean histogram = false;
         for (int position = 0; position < graphs; position++) {
             HashMap<String, Object> graph = graph(list, position);
             if ("DayGraph".equals(graph.get("GraphType")) && "Download".equals(graph.get("DataType"))) {
                 assertEquals("50.00 Mbps", graph.get("Value"));
                 average = true;
             }
+            // The download histogram counts each of the three tests, the slowest (46) too.
+            if ("SpeedHistogram".equals(graph.get("GraphType")) && "Download".equals(graph.get("DataType"))) {
+                double tests = 0;
+                for (Object bar : (List<?>) graph.get("SpeedHistogramData")) {
+                    tests += ((Number) bar).doubleValue();
+                }
+                assertEquals(3, tests, 0);
+                histogram = true;
+            }
         }
         assertTrue("a download day graph is shown", average);
+        assertTrue("a download histogram is shown", histogram);
         View first = list.getAdapter().getView(0, null, list);
         assertNotNull(first.findViewById(R.id.alalytics_GraphLayout));
 
