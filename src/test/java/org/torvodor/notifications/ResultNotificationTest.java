@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -113,6 +114,50 @@ public class ResultNotificationTest {
         View big = shadowOf(manager).getAllNotifications().get(0).bigContentView.apply(app, new FrameLayout(app));
         assertEquals("5.00", ((TextView) big.findViewById(R.id.notification_big_TextViewDSpeed)).getText().toString());
         assertEquals("#1", ((TextView) big.findViewById(R.id.notification_big_Number)).getText().toString());
+    }
+
+    @Test
+    public void twoSlowResultsWithAGoodOneBetweenAreNotNotified() {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        save(app, result("PubWiFi", 20, 50, 10, now - 2000));
+        save(app, result("PubWiFi", 22, 54, 12, now - 1000));
+        SendAutomaticNotification notifications = new SendAutomaticNotification();
+        notifications.registerSSIDForNotificationDownload(app, "PubWiFi", 0f, false);
+
+        // Slow, within the average, slow: the slow results are not in a row, so neither is confirmed.
+        notifications.checkForNotification(app, result("PubWiFi", 21, 5, 10, now));
+        notifications.checkForNotification(app, result("PubWiFi", 21, 52, 10, now));
+        notifications.checkForNotification(app, result("PubWiFi", 21, 5, 10, now));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void swipingAwayTheNotificationOfTheSecondNetworkCountsForThatNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        SendAutomaticNotification notifications = new SendAutomaticNotification();
+        notifications.confirmBadResults(app, false);
+        for (String ssid : new String[] {"HotelWiFi", "LibraryWiFi"}) {
+            save(app, result(ssid, 20, 50, 10, now - 2000));
+            save(app, result(ssid, 22, 54, 12, now - 1000));
+            notifications.registerSSIDForNotificationDownload(app, ssid, 0f, false);
+            notifications.checkForNotification(app, result(ssid, 21, 5, 10, now));
+        }
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            View big = notification.bigContentView.apply(app, new FrameLayout(app));
+            if ("LibraryWiFi".equals(((TextView) big.findViewById(R.id.notification_big_SSID)).getText().toString())) {
+                app.sendBroadcast(shadowOf(notification.deleteIntent).getSavedIntent());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new NotificationReceiver().getDismissedCount(app, "LibraryWiFi"));
+        assertEquals(0, new NotificationReceiver().getDismissedCount(app, "HotelWiFi"));
     }
 
     @Test
