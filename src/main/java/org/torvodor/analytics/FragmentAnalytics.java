@@ -126,6 +126,8 @@ public class FragmentAnalytics extends Fragment {
         HashMap<String,String> latestHash = new HashMap<>();
         latestHash.put("Text",network);
         latestHash.put("Symbol",symbol);
+        // Restore the saved period before the first update and a new default dashboard use it
+        period = getAnalyticsDashboardPeriodString();
         setNetwork(latestHash,ssidTextView,networkImageView);
 
         ssidTextView.setOnClickListener(new View.OnClickListener() {
