@@ -430,8 +430,7 @@ public class HistoryListOptionsDialog extends Dialog implements View.OnClickList
     /**
      * Maps a ping in ms to an opaque colour, where a lower ping means greener. Under 50 it is
      * (121,190). From 50 to 150, R is ping+55 (for example 100 gives 155) and G stays 210. From
-     * 150 to 300 it is constant. At 300 and above it is (190,46). Red values above 255 are masked
-     * to 8 bits in getIntFromColor.
+     * 150 on it is (190,46).
      */
     private int pingColor(double pingDouble) {
         int C = 41;
@@ -445,8 +444,8 @@ public class HistoryListOptionsDialog extends Dialog implements View.OnClickList
                 R = (int) ((float) ((pingDouble * 1.0d) + 55.5d));
                 G = (int) ((float) ((pingDouble * 0.0d) + 210.5d));
             } else if (pingDouble < 300.0d) {
-                R = (int) ((float) ((pingDouble * 0.0d) + 314.0d));
-                G = (int) ((float) ((pingDouble * 0.0d) + 334.0d));
+                R = (int) ((float) ((pingDouble * 0.0d) + 190.0d));
+                G = (int) ((float) ((pingDouble * 0.0d) + 46.0d));
             } else {
                 R = 190;
                 G = 46;
