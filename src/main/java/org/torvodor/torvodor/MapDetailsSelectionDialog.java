@@ -448,9 +448,9 @@ public class MapDetailsSelectionDialog extends Dialog implements View.OnClickLis
 			G = (int) Gfloat;
 			B = 41;
 		} else if (ping < 300) { // ping between 150 and 300
-			float Rfloat = (float) ((314.0 - ((-0.0 * ping))));
+			float Rfloat = (float) ((190.0 - ((-0.0 * ping))));
 			R = (int) Rfloat;
-			float Gfloat = (float) ((334.0 - ((-0.0 * ping))));
+			float Gfloat = (float) ((46.0 - ((-0.0 * ping))));
 			G = (int) Gfloat;
 			B = 41;
 		} else {
