@@ -1030,9 +1030,9 @@ public class TorvoDorSingleton extends MainActivity implements GooglePlayService
 		}
 		else if (speedTestPingB < 300 )
 		{
-			float Rfloat=(float) (0*speedTestPingB + 314);
+			float Rfloat=(float) (0*speedTestPingB + 190);
 			R=(int) Rfloat;
-			float Gfloat=(float) (0*speedTestPingB + 334);
+			float Gfloat=(float) (0*speedTestPingB + 46);
 			G=(int) Gfloat;
 			B=41;			
 		}
