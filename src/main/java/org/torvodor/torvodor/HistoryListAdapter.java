@@ -136,7 +136,7 @@ public class HistoryListAdapter extends ArrayAdapter<HashMap<String, Object>> {
            R=(int)Rfloat;G=(int)Gfloat;B=41;
         }else if(ping<300){
            //orange-red
-           float Rfloat = 0f*ping+314, Gfloat = 0f*ping+334;
+           float Rfloat = 0f*ping+190, Gfloat = 0f*ping+46;
            R=(int)Rfloat;G=(int)Gfloat;B=41;
         }
         else{
