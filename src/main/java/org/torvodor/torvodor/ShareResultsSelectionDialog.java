@@ -440,11 +440,9 @@ public class ShareResultsSelectionDialog extends Dialog implements
 				G=(int) Gfloat;
 				B=(int) 0x29;
 			}else if(ping<300){
-				// These values lie above 255. getIntFromColor keeps only the low 8 bits, so 314
-				// becomes 58 and 334 becomes 78.
-				float Rfloat=(float) (0.00*ping+314);
+				float Rfloat=(float) (0.00*ping+190);
 				R=(int) Rfloat;
-				float Gfloat=(float) (0.0*ping+334);
+				float Gfloat=(float) (0.0*ping+46);
 				G=(int) Gfloat;
 				B=(int) 0x29;
 			}else{
