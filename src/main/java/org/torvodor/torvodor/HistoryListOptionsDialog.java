@@ -397,9 +397,9 @@ public class HistoryListOptionsDialog extends Dialog implements
 			G = (int) Gfloat;
 			B = 41;
 		} else if (ping < 300) {
-			float Rfloat = (float) (314 + (0 * ping));
+			float Rfloat = (float) (190 + (0 * ping));
 			R = (int) Rfloat;
-			float Gfloat = (float) (334 + (0 * ping));
+			float Gfloat = (float) (46 + (0 * ping));
 			G = (int) Gfloat;
 			B = 41;
 		} else {
