@@ -150,7 +150,7 @@ public class CsvCreator {
         				csvFile += entry.get(key);
         			}
             	} else {
-            		csvFile += entry.get(key);
+            		csvFile += csvField("" + entry.get(key));
             	}
             	
             	csvFile += ",";
@@ -288,5 +288,13 @@ public class CsvCreator {
 		}
 
 		return hashMapElement;
+	}
+
+	// Quotes a text field when it contains a comma, quote or line break; inner quotes are doubled
+	private String csvField(String value) {
+		if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
 	}
 }
