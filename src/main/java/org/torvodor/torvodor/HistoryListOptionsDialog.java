@@ -212,8 +212,7 @@ public class HistoryListOptionsDialog extends Dialog implements
                 String jsonHistory = gson.toJson(historyElement);
                 
                 try {
-                	FileOutputStream fOut = MainActivity.context.openFileOutput("speedTest.json",
-        				Context.MODE_WORLD_READABLE);
+                	FileOutputStream fOut = new FileOutputStream(new File(MainActivity.context.getExternalCacheDir(), "speedTest.json"));
 
                 	OutputStreamWriter osw = new OutputStreamWriter(fOut);
                 	osw.write(jsonHistory);
@@ -225,7 +224,7 @@ public class HistoryListOptionsDialog extends Dialog implements
                 	e.printStackTrace();
                 }
             	
-            	File filePath = new File(MainActivity.context.getFilesDir(), "speedTest.json");
+            	File filePath = new File(MainActivity.context.getExternalCacheDir(), "speedTest.json");
                 Intent intentEmail = new Intent(android.content.Intent.ACTION_SEND);
                 intentEmail.setType("text/plain");
                 intentEmail.putExtra(android.content.Intent.EXTRA_EMAIL,
