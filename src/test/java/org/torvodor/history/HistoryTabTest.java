@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.torvodor.database.DatabaseSingleton;
 import org.torvodor.database.SpeedTest;
 import org.torvodor.drawing.DrawLineHistogram;
+import org.torvodor.general.CsvCreator;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.SaveTestsToServer;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
@@ -280,6 +281,57 @@ public class HistoryTabTest {
         ((EditText) calculator.findViewById(R.id.bandwidthCalculator_dataAmount)).setText("100");
         // 100 MB at the stored 8 Mbps download: 800 Mbit / 8 Mbps = 100 s
         assertEquals("1m 40s", ((TextView) calculator.findViewById(R.id.bandwidthCalculator_transferTime)).getText().toString());
+    }
+
+    @Test
+    public void bandwidthCalculatorNeedsOnlyTheSpeedOfTheChosenDirection() throws Exception {
+        start();
+        selectTab(2);
+        Dialog calculator = choose(0, R.id.history_list_options_bandwidth_calculator);
+        ((EditText) calculator.findViewById(R.id.bandwidthCalculator_uploadSpeed)).setText("");
+        ((EditText) calculator.findViewById(R.id.bandwidthCalculator_dataAmount)).setText("100");
+        // download is chosen: 100 MB at the stored 8 Mbps = 100 s, with the upload field empty
+        assertEquals("1m 40s", ((TextView) calculator.findViewById(R.id.bandwidthCalculator_transferTime)).getText().toString());
+    }
+
+    /** An Ethernet test, newest in the list, whose symbol is stored for all Ethernet tests. */
+    private SymbolsForHistory ethernetTestWithSymbol() {
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("Connection", "Ethernet");
+        result.put("TestDateInMillis", 4000L);
+        result.put("Ping", 10.0);
+        result.put("Download", 90.0);
+        result.put("Upload", 30.0);
+        new SpeedTestHistory().addSpeedTestToHistory(result, app);
+        SymbolsForHistory symbols = new SymbolsForHistory();
+        symbols.setSymbolAndColorForIdentifier(app, "Ethernet", "home", "red");
+        return symbols;
+    }
+
+    @Test
+    public void removeSymbolRemovesTheSymbolOfAnEthernetTest() throws Exception {
+        SymbolsForHistory symbols = ethernetTestWithSymbol();
+        start();
+        selectTab(2);
+        choose(0, R.id.history_list_options_remove_symbol);
+        assertEquals(null, symbols.getSymbolColorKeyForIdentifier(app, "Ethernet"));
+    }
+
+    @Test
+    public void deleteInTheSymbolDialogRemovesTheSymbolOfAnEthernetTest() throws Exception {
+        SymbolsForHistory symbols = ethernetTestWithSymbol();
+        start();
+        selectTab(2);
+        choose(0, R.id.history_list_options_change_symbol).findViewById(R.id.buttonDelete).performClick();
+        assertEquals(null, symbols.getSymbolColorKeyForIdentifier(app, "Ethernet"));
+    }
+
+    @Test
+    public void csvExportQuotesACommentWithAComma() {
+        List<SpeedTest> tests = stored();
+        tests.get(0).setComment("slow, evening");
+        String csv = new CsvCreator().createCsvTextFromSpeedTestList(tests);
+        assertTrue(csv, csv.contains(",\"slow, evening\""));
     }
 
     @Test
