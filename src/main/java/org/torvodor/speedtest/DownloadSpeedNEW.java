@@ -363,8 +363,7 @@ public class DownloadSpeedNEW {
             int maximumRegionStart = speedSlices.size() * 30 / 100 - 1;
             int maximumRegionEnd = speedSlices.size() * 90 / 100 - 1;
 
-            // The condition is false for any non-empty list, so every slice is averaged.
-            if (maximumRegionStart > maximumRegionEnd+1){
+            if (maximumRegionStart >= 0 && maximumRegionStart < maximumRegionEnd){
                 speedSlices = speedSlices.subList(maximumRegionStart, maximumRegionEnd);
             }
             // sums things up
