@@ -8,6 +8,7 @@ import android.content.IntentSender;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -217,7 +218,7 @@ public class IPLocationService extends IntentService {
             // its wait loop.
             running = false;
             stopSelf();
-        } else if (!locationReceived && lastLocation != null && !started) {
+        } else if (!locationReceived && lastLocation != null && !started && Looper.myLooper() != Looper.getMainLooper()) {
             collectNetworkInfo();
             processLocation(lastLocation);
         }
@@ -301,6 +302,8 @@ public class IPLocationService extends IntentService {
                                     connectionResult.startResolutionForResult(new Activity(), 9000);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -323,6 +326,7 @@ public class IPLocationService extends IntentService {
             processLocation(lastLocation);
         } else {
             running = false;
+            stopLocationUpdates();
             preferenceStore.markStopped(this);
             stopSelf();
         }
@@ -356,6 +360,7 @@ public class IPLocationService extends IntentService {
                         if (lastLocation != null) { //we have a location
                             processLocation(lastLocation);
                         } else {
+                            stopLocationUpdates();
                             preferenceStore.markStopped(this);
                             stopSelf();
                         }
@@ -378,6 +383,7 @@ public class IPLocationService extends IntentService {
                         if (lastLocation != null) { //we have a location
                             processLocation(lastLocation);
                         } else {
+                            stopLocationUpdates();
                             preferenceStore.markStopped(this);
                             stopSelf();
                         }
