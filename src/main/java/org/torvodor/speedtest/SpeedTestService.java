@@ -394,13 +394,14 @@ public class SpeedTestService extends IntentService {
     {
         // count is static and is raised once per handled intent in onHandleIntent. Every path must
         // reach this method exactly once per intent. Otherwise count never drops to zero, and the
-        // locks, the location updates and the running flag stay held.
+        // stop receiver, the locks, the location updates and the running flag stay held.
         count--;
         Log.e("stopServiceMethod", "count "+count
         );
         // Cleanup only happens when the last outstanding intent has finished. An earlier call just
         // lowers the counter.
         if(count <= 0) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(speedTestStopServiceReciever);
             if (locationManager != null) {
                 disconnectLocation();
             }
