@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,6 +126,20 @@ public class SpeedTestTabTest {
     @Test
     public void anUnreachableTestServerEndsInTheErrorDialogAndNothingIsSaved() throws Exception {
         SpeedTestRoutes.serverBase = "http://127.0.0.1:1/";
+        int before = history().size();
+        FragmentSpeedtest fragment = pressStart();
+        runStartedService(fragment, () -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.TestFailed), ((TextView) dialog.findViewById(R.id.warning_dialog_title)).getText().toString());
+        assertEquals(before, history().size());
+    }
+
+    @Test
+    public void anUploadThatTheServerDropsEndsInTheErrorDialogAndNothingIsSaved() throws Exception {
+        // the listed server answers ping and download, but closes each upload connection unread
+        StubServer.route("/speedtest/dropping/upload", HttpExchange::close);
+        SpeedTestRoutes.serverBase = StubServer.URL + "speedtest/dropping/";
         int before = history().size();
         FragmentSpeedtest fragment = pressStart();
         runStartedService(fragment, () -> ShadowDialog.getLatestDialog() != null);
