@@ -322,6 +322,17 @@ public class AutomaticTestsTest {
     }
 
     @Test
+    public void eachHiddenBackgroundTestCountsOnceBesideTheNetworksRegularTests() {
+        NetworkInformation network = new NetworkInformation(app);
+        network.addNetworkTestResults("HomeWiFi", false);
+        network.addNetworkTestResults("HomeWiFi", false);
+        network.addNetworkTestResults("HomeWiFi", true);
+        network.addNetworkTestResults("HomeWiFi", true);
+        // two regular and two hidden tests
+        assertEquals(4, network.numberOfHiddenTests("HomeWiFi"));
+    }
+
+    @Test
     public void anIntervalShorterThanTheMinimumOrTooManyTestsAWeekIsRefused() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         schedule(activity, System.currentTimeMillis() + 3600000, 3600000L, null);
