@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +48,7 @@ import org.torvodor.support.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
@@ -161,6 +164,24 @@ public class HistoryTabTest {
         assertEquals(List.of("30", "20", "40"), listedPings());
         activity.findViewById(R.id.history_titleLayout_Ping).performClick();
         assertEquals(List.of("40", "30", "20"), listedPings());
+    }
+
+    @Test
+    public void aHistoryKeptByTheOlderVersionIsListedWithItsDate() throws Exception {
+        // the older version kept its tests as Gson JSON in the preferences, numbers as they were
+        HashMap<String, Object> old = new HashMap<>();
+        old.put("SSID", "Cafe");
+        old.put("Connection", "Wifi");
+        old.put("SignalStrength", -45.0);
+        old.put("Ping", 60.0);
+        old.put("Download", 10.0);
+        old.put("Upload", 2.0);
+        old.put("TestDate", new Date(4000L));
+        app.getSharedPreferences("speedTestHistory", Context.MODE_PRIVATE).edit()
+                .putString("history", new Gson().toJson(List.of(old))).commit();
+        start();
+        selectTab(2);
+        assertEquals(List.of("60", "40", "20", "30"), listedPings());
     }
 
     @Test
