@@ -150,6 +150,7 @@ public class FragmentSpeedtest extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(startSpeedTestReceiver);
         if (resultMapview != null) {
             resultMapview.onDestroy();
         }
