@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +81,18 @@ public class SpeedCheckStartupTest {
         } while (started != null && (started.getComponent() == null
                 || !SpeedTestIntentService.class.getName().equals(started.getComponent().getClassName())));
         assertNotNull("the speed test runs", started);
+    }
+
+    /** A first start whose installed version name has a suffix after its numbers counts as a new install. */
+    @Test
+    public void aVersionNameWithASuffixStartsAsANewInstall() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3.1-beta";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        new SpeedCheckStartup().generalMainActivityStartupItems(activity, false, null);
+
+        assertTrue(app.getSharedPreferences("Statistics", Context.MODE_PRIVATE).getBoolean("NewInstall", false));
+        assertEquals("2.3.1-beta", app.getSharedPreferences("Statistics", Context.MODE_PRIVATE).getString("FirstVersionName", null));
     }
 
     @Test
