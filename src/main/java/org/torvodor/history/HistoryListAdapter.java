@@ -140,8 +140,8 @@ public class HistoryListAdapter extends ArrayAdapter<SpeedTest> {
             red = (int) (float) (0f * ping + 210.5);
             blue = 41;
         } else if (ping < 300) {
-            green = (int) (0f * ping + 314f);
-            red = (int) (0f * ping + 334f);
+            green = (int) (0f * ping + 190f);
+            red = (int) (0f * ping + 46f);
             blue = 41;
         }
 
