@@ -155,12 +155,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                // When the package lookup fails, appVersion stays 0.0. Any stored version other
-                // than 0.0 then counts as a change on every start.
+                // When the package lookup fails or the name does not parse, appVersion stays 0.0.
+                // Any stored version other than 0.0 then counts as a change on every start.
                 appVersion = Float.parseFloat(appVersionStringNumber);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
 
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
             // The startup items go first: their version check reads the "VersionNumber" stored
