@@ -788,7 +788,7 @@ public class SendAutomaticNotification {
                         Float download_av = historic_data.get("Av_Download");
                         Float upload_av = historic_data.get("Av_Upload");
 
-                        CustomNotification(context, -99, ssid, bssid, device_ping, ping_av, historic_data.get("SD_Ping"), device_download, download_av, historic_data.get("Av_Download"), device_upload, upload_av, historic_data.get("Av_Upload"), analytics.numberOfSpeedTestsInPeriod(ssid, null, null, null));
+                        CustomNotification(context, -99, ssid, bssid, device_ping, ping_av, historic_data.get("SD_Ping"), device_download, download_av, historic_data.get("SD_Download"), device_upload, upload_av, historic_data.get("SD_Upload"), analytics.numberOfSpeedTestsInPeriod(ssid, null, null, null));
                     }
                 }
             }
