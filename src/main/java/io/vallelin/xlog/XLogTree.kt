@@ -1,6 +1,6 @@
 package io.vallelin.xlog
 
-import io.vallelin.utils.logging.XLog.DebugTree
+import timber.log.Timber.DebugTree
 
 import kotlin.math.min
 

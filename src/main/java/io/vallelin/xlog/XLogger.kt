@@ -2,8 +2,8 @@ package io.vallelin.xlog
 
 import android.content.Context
 import android.support.annotation.VisibleForTesting
-import io.vallelin.utils.logging.XLog.Forest
-import io.vallelin.utils.logging.XLog.Tree
+import timber.log.Timber.Forest
+import timber.log.Timber.Tree
 import io.vallelin.xlog.data.ConfigSettings
 import io.vallelin.xlog.data.LogRepository
 import io.vallelin.xlog.dependency.LibraryModule

@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.vallelin.utils.logging.XLog;
+import timber.log.Timber;
 import io.vallelin.xlog.data.ConfigSettings;
 import io.vallelin.xlog.data.ExceptionLog;
 import io.vallelin.xlog.data.LogRepository;
@@ -107,7 +107,7 @@ public class XLoggerTest {
         StubServer.clearReceived();
         LogRepository repository = logger().logRepository;
 
-        XLog.w("collection started %d", 7);
+        Timber.w("collection started %d", 7);
 
         waitUntil(() -> sentLog("collection started 7") != null);
         JsonObject log = sentLog("collection started 7");
@@ -124,7 +124,7 @@ public class XLoggerTest {
         LogRepository repository = logger().logRepository;
         StubServer.clearReceived();
 
-        XLog.w("scan finished %d", 3);
+        Timber.w("scan finished %d", 3);
 
         waitUntil(() -> sentLog("scan finished 3") != null);
         waitUntil(() -> onWorker(() -> repository.getLogDao().getLogs(10).blockingGet().isEmpty()));

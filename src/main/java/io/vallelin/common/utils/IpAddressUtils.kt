@@ -1,7 +1,7 @@
 package io.vallelin.common.utils
 
 import io.vallelin.networkmodule.validation.MyInetAddressValidator
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 import java.net.NetworkInterface
 import java.util.Collections
 
@@ -33,7 +33,7 @@ fun getIPAddress(useIPv4: Boolean): String? {
         }
     } catch (ex: Throwable) {
         // Any failure while listing interfaces is logged and ends in null, never thrown.
-        XLog.e(ex)
+        Timber.e(ex)
     }
 
     return null

@@ -2,7 +2,7 @@ package io.vallelin.common.utils
 
 import android.support.annotation.VisibleForTesting
 import io.vallelin.networkmodule.validation.MyInetAddressValidator
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 import java.net.NetworkInterface
 import java.util.Locale
 
@@ -70,7 +70,7 @@ object Ipv6Utils {
                         isIpv6Valid(it)
                     }
         } catch (e: Throwable) {
-            XLog.w(e)
+            Timber.w(e)
         }
         return null
     }

@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.support.annotation.RequiresPermission
 import io.vallelin.locs.common.utils.tryCatchThrowable
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 class LocDataHelper(val context: Context) {
 
@@ -33,11 +33,11 @@ class LocDataHelper(val context: Context) {
                 // scale of -1 yields a negative value, and scale 0 yields NaN or infinity;
                 // Math.round turns NaN into 0.
                 val percentage = level / scale.toFloat() * 100.0f
-                XLog.d("percentage = $percentage")
+                Timber.d("percentage = $percentage")
                 return Math.round(percentage)
             }
         } catch (exception: Throwable) {
-            XLog.e(exception)
+            Timber.e(exception)
         }
 
         return -1

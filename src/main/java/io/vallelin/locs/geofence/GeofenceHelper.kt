@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Task
 import io.vallelin.locs.contextprovider.ContextProvider
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.state.base.TaskContract
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class GeofenceHelper(
@@ -77,7 +77,7 @@ class GeofenceHelper(
         fun handleResult(result: GeofencingEvent) {
             // On an error event nothing is written and only the error code is logged.
             if (result.hasError()) {
-                XLog.Forest.e("Geofencing event error: ${result.errorCode}")
+                Timber.Forest.e("Geofencing event error: ${result.errorCode}")
                 return
             }
 

@@ -31,7 +31,7 @@ import io.vallelin.locs.work.workers.constraint.ConstraintWorkerEvent
 import io.vallelin.locs.work.workers.loc.LocWork
 import io.vallelin.locs.work.workers.tech.TechWork
 import io.vallelin.pl.init.PlcedInitializationHelper
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 /**
  * Schedules and runs the SDK's work: the periodic constraint workers, and the work events
@@ -110,7 +110,7 @@ class AndroidValleLinHelper(
     fun schedulePeriodicWork() {
         provideSchedules().forEach { schedule ->
             if (schedule.shouldScheduleUniquePeriodicWork()) {
-                XLog.i(schedule.description())
+                Timber.i(schedule.description())
                 WorkManager.getInstance()
                     .enqueueUniquePeriodicWork(schedule.periodicWorkType, ExistingPeriodicWorkPolicy.REPLACE,
                         schedule.periodicWorkRequest(isTest = test))
@@ -128,7 +128,7 @@ class AndroidValleLinHelper(
             .filter { constraintWorkerEvent in it.constraintWorkerEvents }
             .forEach { holder ->
                 if (holder.workEventEnforcer?.shouldRun() != false) {
-                    XLog.i("runWorkEvents, ${holder.workEvent}")
+                    Timber.i("runWorkEvents, ${holder.workEvent}")
                     holder.action()
                     holder.workEventEnforcer?.saveRun()
                 }
@@ -157,7 +157,7 @@ class AndroidValleLinHelper(
         ): Operation? {
             val workType = frequencyEnforcer.event
             if (!frequencyEnforcer.shouldRun()) {
-                XLog.i("enqueueOneTimeWorkIfShouldRun, $workType ran less than ${frequencyEnforcer.maxFrequency} ms ago")
+                Timber.i("enqueueOneTimeWorkIfShouldRun, $workType ran less than ${frequencyEnforcer.maxFrequency} ms ago")
                 return null
             }
             action()
@@ -177,7 +177,7 @@ class AndroidValleLinHelper(
         @JvmStatic
         fun cancelAllWorkIfNeeded(context: Context) {
             AndroidValleLinImpl.initializeWorkManagerIfNeeded(context) {
-                XLog.i("cancelAllWorkIfNeeded, done")
+                Timber.i("cancelAllWorkIfNeeded, done")
             }
         }
     }

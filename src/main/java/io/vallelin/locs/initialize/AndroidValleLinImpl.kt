@@ -48,7 +48,7 @@ import io.vallelin.locs.utils.metaDataKeyDoesNotExist
 import io.vallelin.locs.utils.workManagerIsNotInitialized
 import io.vallelin.locs.work.workers.init.InitWorker
 import io.vallelin.networkmodule.data.PolicyType
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 import io.vallelin.xlog.XLogger
 import io.vallelin.xlog.data.ExceptionLog
 import io.reactivex.Scheduler
@@ -141,7 +141,7 @@ object AndroidValleLinImpl {
         locationPermissionIsGranted: Boolean = PermissionUtils.locationPermissionGranted(context)
     ): List<Operation?> {
 
-        XLog.i("initialize")
+        Timber.i("initialize")
         // Without location permission no work is enqueued. Status callbacks hear about the missing
         // permission, and an empty list is returned.
         return if (locationPermissionIsGranted) {
@@ -224,7 +224,7 @@ object AndroidValleLinImpl {
     @JvmStatic
     fun enable(context: Context): Boolean {
         val success = InitializationUtils.enableSDK(context)
-        XLog.i("enable")
+        Timber.i("enable")
         return success
     }
 
@@ -237,7 +237,7 @@ object AndroidValleLinImpl {
     @JvmStatic
     fun disable(context: Context): Boolean {
         val success = InitializationUtils.disableSDK(context)
-        XLog.i("disable")
+        Timber.i("disable")
         return success
     }
 
@@ -253,7 +253,7 @@ object AndroidValleLinImpl {
     fun deactivate(context: Context) {
         initContextProviderIfNeeded(context)
 
-        XLog.i("deactivate")
+        Timber.i("deactivate")
         deactivateForOperation(context)
     }
 
@@ -735,7 +735,7 @@ object AndroidValleLinImpl {
         var success = false
         try {
             action.invoke()
-            XLog.i("Successfully ran action.")
+            Timber.i("Successfully ran action.")
             success = true
         } catch (throwable: Throwable) {
             val stackTraceAsString = getStackTraceString(throwable)
@@ -743,11 +743,11 @@ object AndroidValleLinImpl {
             // is wrapped in another exception. Only that case is logged, stored and turned into
             // false. Any other throwable is rethrown.
             if (stackTraceAsString.contains(ERROR_MESSAGE_OVER_100_JOBS)) {
-                XLog.w(throwable)
+                Timber.w(throwable)
 
                 storeExceptionOnCrash(throwable)
 
-                XLog.i("Exception occurred when running action $throwable")
+                Timber.i("Exception occurred when running action $throwable")
                 success = false
             } else {
                 throw throwable

@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import com.google.gson.annotations.SerializedName
 
 import io.vallelin.locs.utils.workManagerIsInitialized
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -66,7 +66,7 @@ data class JobInformation(
                         }
                 }
             } catch (th: Throwable) {
-                XLog.Forest.w(th)
+                Timber.Forest.w(th)
             }
             return null
         }

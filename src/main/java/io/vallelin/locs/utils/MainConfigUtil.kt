@@ -13,7 +13,7 @@ import io.vallelin.locs.work.settings.StartupWorkSettings
 import io.vallelin.locs.work.settings.TechSignalWorkSettings
 import io.vallelin.locs.work.settings.WorkSettings
 import io.vallelin.networkmodule.NetworkSettings
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 import io.vallelin.xlog.data.ConfigSettings
 import io.vallelin.xlog.network.GzipRequestInterceptor
 import java.util.concurrent.TimeUnit
@@ -36,7 +36,7 @@ object MainConfigUtil {
         return try {
             Gson().fromJson(json, MainConfig::class.java) ?: MainConfig()
         } catch (throwable: Throwable) {
-            XLog.w(throwable)
+            Timber.w(throwable)
             MainConfig()
         }
     }

@@ -23,7 +23,7 @@ import io.vallelin.locs.models.IDuration
 import io.vallelin.locs.work.event.InitWorkEvent
 import io.vallelin.locs.work.event.WorkEvent
 import io.vallelin.locs.work.workers.EventEnforcer
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -195,7 +195,7 @@ internal fun doesUniquePeriodicWorkExist(
         workInfos.isNotEmpty()
 
     } catch (throwable: Throwable) {
-        XLog.w(throwable)
+        Timber.w(throwable)
 
         false
     }

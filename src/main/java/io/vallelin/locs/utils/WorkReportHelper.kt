@@ -6,7 +6,7 @@ import io.vallelin.locs.common.utils.MaxTimeHelper
 import io.vallelin.locs.common.utils.tryCatchThrowable
 import io.vallelin.persistence.AppDatabase
 import io.vallelin.persistence.db.entity.WorkReportEntity
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -15,7 +15,7 @@ internal fun insertWorkReportForTag(
     workType: String,
     currentTime: Long = System.currentTimeMillis()) {
 
-    XLog.i("insertWorkReportForTag, provideWorkTypeString = $workType, currentTime = $currentTime")
+    Timber.i("insertWorkReportForTag, provideWorkTypeString = $workType, currentTime = $currentTime")
 
     appDatabase.workReportDao().insert(
         workReportEntity = WorkReportEntity(time = currentTime, tag = workType))
@@ -32,7 +32,7 @@ internal fun getTimeOfLastWorkReport(appDatabase: AppDatabase, workType: String)
                 .loadMostRecentWorkReport(tag = workType)
                 ?.let { workReport ->
 
-                    XLog.i("getTimeOfLastWorkReport, $workReport")
+                    Timber.i("getTimeOfLastWorkReport, $workReport")
                     workReport.time
                 } ?: 0L
     }
@@ -54,7 +54,7 @@ internal fun shouldDoWork(
         maxFrequency = maxFrequency,
         timeUnitType = timeUnitType)
         .also {
-            XLog.i("shouldDoWork ${it.toString()}")
+            Timber.i("shouldDoWork ${it.toString()}")
         }
         .isOverMaxTime()
 }

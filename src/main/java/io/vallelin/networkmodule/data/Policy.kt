@@ -2,7 +2,7 @@ package io.vallelin.networkmodule.data
 
 import android.support.annotation.VisibleForTesting
 import com.google.gson.annotations.SerializedName
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 /**
  * Consent choices per [PolicyType], each stored as the ordinal of a [ConsentType].
@@ -50,7 +50,7 @@ data class Policy(
                 // A negative or too-large ordinal is logged and yields null instead of throwing.
                 consentType = consentTypeValues[ordinal]
             } catch (e: IndexOutOfBoundsException) {
-                XLog.w(e)
+                Timber.w(e)
             }
         }
         return consentType

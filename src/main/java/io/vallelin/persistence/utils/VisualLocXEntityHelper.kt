@@ -2,7 +2,7 @@ package io.vallelin.persistence.utils
 
 import io.vallelin.persistence.db.entity.LocXEntity
 import io.vallelin.persistence.db.entity.VisualLocXEntity
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 object VisualLocXEntityHelper {
 
@@ -17,7 +17,7 @@ object VisualLocXEntityHelper {
 
         // Logging happens only when there is something to convert.
         if (locXEntityList != null && locXEntityList.isNotEmpty()) {
-            XLog.i(
+            Timber.i(
                     "convertLocXToVisualLocX, " +
                             "start, " +
                             "locXEntityList.size = ${locXEntityList.size}"
@@ -34,7 +34,7 @@ object VisualLocXEntityHelper {
                 visualLocXEntities.add(visualLocXEntity)
             }
 
-            XLog.i(
+            Timber.i(
                     "convertLocXToVisualLocX, " +
                             "end, " +
                             "locXEntityList.size = ${locXEntityList.size} " +

@@ -1,6 +1,6 @@
 package io.vallelin.xlog.data
 
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 import java.io.Serializable
 import okhttp3.Interceptor
 
@@ -27,7 +27,7 @@ data class ConfigSettings(val crashPackage: String = "",
                           val saveUncaughtXLogs: Boolean = false,
                           val saveCaughtXLogs: Boolean = false,
                           val saveCaughtMinPriority: Int = 6,
-                          val releaseTree: XLog.Tree? = null,
+                          val releaseTree: Timber.Tree? = null,
                           val replaceErrorHandler: Boolean = false,
                           val suppressedPackages: String = "",
                           val exceptionApiKey: String = "",

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
 import io.vallelin.locs.utils.SharedPrefsUtil
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 object AdvertiserUtils {
 
@@ -27,7 +27,7 @@ object AdvertiserUtils {
             sharedPreferences.edit().putString(KEY_GAID, gaid).apply()
             gaid
         } catch (throwable: Throwable) {
-            XLog.w(throwable)
+            Timber.w(throwable)
             sharedPreferences.getString(KEY_GAID, null)
         }
     }

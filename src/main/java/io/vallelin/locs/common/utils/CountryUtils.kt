@@ -5,7 +5,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.telephony.TelephonyManager
 
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 import java.io.IOException
 import java.util.Locale
@@ -32,7 +32,7 @@ object CountryUtils {
                     ?.countryCode
                     ?.takeIf { it.length == 2 }
             } catch (e: IOException) {
-                XLog.w(e)
+                Timber.w(e)
             }
         }
         return null

@@ -5,7 +5,7 @@ import android.content.Context
 import android.support.annotation.VisibleForTesting
 
 import io.vallelin.locs.common.storage.CustomPreferenceManager
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 @Deprecated("Not being used")
 object MyDebugUtils {
@@ -50,11 +50,11 @@ object MyDebugUtils {
                 CustomPreferenceManager.getDefaultSharedPreferences(context)
                         .getBoolean("VIZ_MODE_KEY", false)
             } catch (e: Throwable) {
-                XLog.Forest.w(e)
+                Timber.Forest.w(e)
                 false
             }
 
-            XLog.Forest.i("visual isViz = $isViz")
+            Timber.Forest.i("visual isViz = $isViz")
             return isViz
         }
         return false

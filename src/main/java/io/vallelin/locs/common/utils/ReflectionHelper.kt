@@ -2,7 +2,7 @@
 
 package io.vallelin.locs.common.utils
 
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 fun doesClassExist(classPath: String): Boolean {
     // Any load failure, not only ClassNotFoundException, is logged at info level and reported as
@@ -12,7 +12,7 @@ fun doesClassExist(classPath: String): Boolean {
         true
 
     } catch (exc: Throwable) {
-        XLog.Forest.i(exc.localizedMessage)
+        Timber.Forest.i(exc.localizedMessage)
         false
     }
 }

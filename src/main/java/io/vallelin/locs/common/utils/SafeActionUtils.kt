@@ -2,7 +2,7 @@
 
 package io.vallelin.locs.common.utils
 
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 import io.reactivex.ObservableEmitter
 
 import java.util.concurrent.ExecutionException
@@ -19,7 +19,7 @@ fun tryCatchThrowable(debug: Boolean = false,
         try {
             action()
         } catch (e: Throwable) {
-            XLog.Forest.w(e)
+            Timber.Forest.w(e)
         }
     }
 }

@@ -5,7 +5,7 @@ package io.vallelin.locs.common.utils
 import android.annotation.SuppressLint
 import android.content.Context
 import io.vallelin.locs.common.storage.SharedPrefsHelper
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 /*
  * Helpers to provide the version of the SDK.
@@ -69,7 +69,7 @@ fun getSdkVersionNameWithReflection(
         provideDeclaredFieldValueWithClassPath(className, VERSION_NAME_STRING)
     }
     catch(throwable: Throwable) {
-        XLog.i(throwable.localizedMessage)
+        Timber.i(throwable.localizedMessage)
         sdkVersionCommon
     }
 

@@ -11,7 +11,7 @@ import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.utils.IS_TEST_KEY
 import io.vallelin.locs.utils.provideResultFailure
 import io.vallelin.locs.utils.provideWorkTypeString
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 /**
  * Base of the SDK's workers: makes sure the SDK's entities exist (the worker may run in a fresh
@@ -30,7 +30,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) : Worker(c
             }
             doWorkForResult()
         } catch (throwable: Throwable) {
-            XLog.w(throwable)
+            Timber.w(throwable)
             provideResultFailure()
         }
     }

@@ -9,7 +9,7 @@ import io.vallelin.locs.initialize.AndroidValleLinHelper
 import io.vallelin.locs.utils.provideResultFailure
 import io.vallelin.locs.utils.provideResultSuccess
 import io.vallelin.locs.work.base.BaseWorker
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 /**
  * The periodic worker of a [ConstraintWorkerEvent]: runs the work events that wait for it.
@@ -24,7 +24,7 @@ class ConstraintWorker(context: Context, params: WorkerParameters) : BaseWorker(
             AndroidValleLinHelper(applicationContext, test = isTest()).runWorkEvents(constraintWorkerEvent)
             provideResultSuccess()
         } else {
-            XLog.w("doWorkForResult, workTypeString was unknown, ${workTypeAsString()}")
+            Timber.w("doWorkForResult, workTypeString was unknown, ${workTypeAsString()}")
             provideResultFailure()
         }
     }

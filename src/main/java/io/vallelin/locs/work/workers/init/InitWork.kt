@@ -7,7 +7,7 @@ import io.vallelin.locs.utils.InitializationUtils
 import io.vallelin.locs.work.event.InitWorkEvent
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkerEvent
 import io.vallelin.pl.init.PlcedInitializationHelper
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 /**
  * INIT enables the SDK (initialize both enables and initializes), runs the work events of the
@@ -18,7 +18,7 @@ import io.vallelin.utils.logging.XLog
 class InitWork(val context: Context, val androidValleLinHelper: AndroidValleLinHelper) {
 
     fun doWork(initWorkEvent: InitWorkEvent) {
-        XLog.i("doWork, $initWorkEvent")
+        Timber.i("doWork, $initWorkEvent")
         when (initWorkEvent) {
             InitWorkEvent.INIT -> {
                 InitializationUtils.enableSDK(context)

@@ -10,7 +10,7 @@ import io.vallelin.locs.utils.provideResultFailure
 import io.vallelin.locs.utils.provideResultSuccess
 import io.vallelin.locs.work.base.BaseWorker
 import io.vallelin.locs.work.event.InitWorkEvent
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 class InitWorker(context: Context, params: WorkerParameters)
     : BaseWorker(context, params) {
@@ -30,7 +30,7 @@ class InitWorker(context: Context, params: WorkerParameters)
 
         } else {
             // An unknown type returns failure without running InitWork.
-            XLog.Forest.w("doWorkForResult, workTypeString was unknown, ${workTypeAsString()}")
+            Timber.Forest.w("doWorkForResult, workTypeString was unknown, ${workTypeAsString()}")
             return provideResultFailure()
         }
     }

@@ -16,7 +16,7 @@ import io.vallelin.persistence.db.entity.LocXEntity
 import io.vallelin.persistence.db.entity.XTechSignalEntity
 import io.vallelin.persistence.utils.VisualLocXEntityHelper
 import io.vallelin.utils.encode.encodeToBase64
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 
 import java.io.ByteArrayOutputStream
 import java.util.zip.GZIPOutputStream
@@ -46,7 +46,7 @@ class LocWork(val context: Context, val appDatabase: AppDatabase) {
         }
         appDatabase.locXDao().insert(locXEntity)
         appDatabase.visualLocXDao().insertAll(VisualLocXEntityHelper.convertLocXToVisualLocX(listOf(locXEntity)))
-        XLog.i("storeMostRecentLocation, $locXEntity")
+        Timber.i("storeMostRecentLocation, $locXEntity")
         return locXEntity
     }
 

@@ -8,7 +8,7 @@ import io.vallelin.locs.work.settings.TechSignalWorkSettings
 import io.vallelin.persistence.AppDatabase
 import io.vallelin.persistence.db.entity.XTechSignalEntity
 import io.vallelin.utils.encode.encodeToBase64
-import io.vallelin.utils.logging.XLog
+import timber.log.Timber
 import io.vallelin.wireless.bt.BluetoothScanData
 import io.vallelin.wireless.models.AbstractScanData
 import io.vallelin.wireless.module.AppModule
@@ -47,7 +47,7 @@ class TechWork(
             .toList()
             .blockingGet()
         appDatabase.xTechSignalDao().insertAll(techSignals)
-        XLog.i("collectTechSignals, ${techSignals.size} at ${location.time}")
+        Timber.i("collectTechSignals, ${techSignals.size} at ${location.time}")
         return techSignals
     }
 
