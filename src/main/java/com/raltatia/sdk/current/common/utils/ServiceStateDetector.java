@@ -70,13 +70,10 @@ public abstract class ServiceStateDetector {
     public abstract void onNewServiceState2(ServiceState serviceState);
 
     public void stop() {
-        // Captured before posting so the unregister runnable uses the manager that was current
-        // when stop was called.
-        final TelephonyManager unusedAndFinalTelephonyManagementUseLocal = telephonyManager;
         // Unregistering is posted to the handler thread so it runs after the registration posted
         // by start2, which is queued earlier on the same looper.
         if (handler != null && handlerThread.isAlive()) {
-            handler.post(new ServiceStateDetector$2(this, unusedAndFinalTelephonyManagementUseLocal));
+            handler.post(new ServiceStateDetector$2(this, telephonyManager));
         }
 
         // quitSafely lets messages already due run first, so the posted unregister executes
