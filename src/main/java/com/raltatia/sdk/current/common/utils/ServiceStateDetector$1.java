@@ -17,7 +17,7 @@ public class ServiceStateDetector$1 implements Runnable {
         // A null manager means no listener is created, leaving phoneStateListener null.
         if (manager != null) {
             this.detector.phoneStateListener = new ServiceStateDetector.PhoneStateListenerImpl(this.detector);
-            // The callback runs on this thread's looper, so onNewServiceState2 is called on the
+            // The callback runs on this thread's looper, so onNewServiceState is called on the
             // handler thread.
             manager.listen(detector.phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         }

@@ -36,7 +36,7 @@ public abstract class ServiceStateDetector {
 
     public InternalServiceState currentState;
     /**
-     * Starts true so the first state after each start2 is reported as the initial state rather
+     * Starts true so the first state after each start is reported as the initial state rather
      * than compared with a stale currentState.
      */
     public AtomicBoolean firstUpdate = new AtomicBoolean(true);
@@ -49,7 +49,7 @@ public abstract class ServiceStateDetector {
         this.listener = mListener;
     }
 
-    public void start2(@NonNull Context context) {
+    public void start(@NonNull Context context) {
         String message = "start() called with: context = [" + context + "]";
 
         // Reset here so a detector restarted after stop reports its first state again through
@@ -67,11 +67,11 @@ public abstract class ServiceStateDetector {
         handler.post(new ServiceStateDetector$1(this, telephonyManager));
     }
 
-    public abstract void onNewServiceState2(ServiceState serviceState);
+    public abstract void onNewServiceState(ServiceState serviceState);
 
     public void stop() {
         // Unregistering is posted to the handler thread so it runs after the registration posted
-        // by start2, which is queued earlier on the same looper.
+        // by start, which is queued earlier on the same looper.
         if (handler != null && handlerThread.isAlive()) {
             handler.post(new ServiceStateDetector$2(this, telephonyManager));
         }
@@ -110,7 +110,7 @@ public abstract class ServiceStateDetector {
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
             super.onServiceStateChanged(serviceState);
-            this.detector.onNewServiceState2(serviceState);
+            this.detector.onNewServiceState(serviceState);
         }
     }
 }

@@ -12,7 +12,7 @@ public class ServiceStateProvider extends ServiceStateDetector {
 
     @VisibleForTesting
     @Override
-    public void onNewServiceState2(ServiceState serviceState) {
+    public void onNewServiceState(ServiceState serviceState) {
         // Only the coarse state value is kept, so changes in other ServiceState fields do not
         // count as a new state.
         InternalServiceState state = new InternalServiceState(serviceState.getState());

@@ -26,7 +26,7 @@ public class ServiceStateProvider5g extends ServiceStateDetector {
     );
 
     @Override
-    public void onNewServiceState2(ServiceState serviceState) {
+    public void onNewServiceState(ServiceState serviceState) {
         // The extractor with the longest serialized result is used
         FiveGFieldExtractor bestExtractor = null;
         // Holds the longest serialized state so far, not a length; the first extractor is always
