@@ -64,7 +64,7 @@ public abstract class ServiceStateDetector {
         handler = new Handler(handlerThread.getLooper());
 
         // The listener is registered on the handler thread
-        handler.post(new ServiceStateDetector$1(this, telephonyManager));
+        handler.post(new ServiceStateListenerRegistration(this, telephonyManager));
     }
 
     public abstract void onNewServiceState(ServiceState serviceState);
@@ -73,7 +73,7 @@ public abstract class ServiceStateDetector {
         // Unregistering is posted to the handler thread so it runs after the registration posted
         // by start, which is queued earlier on the same looper.
         if (handler != null && handlerThread.isAlive()) {
-            handler.post(new ServiceStateDetector$2(this, telephonyManager));
+            handler.post(new ServiceStateListenerRemoval(this, telephonyManager));
         }
 
         // quitSafely lets messages already due run first, so the posted unregister executes

@@ -3,13 +3,13 @@ package com.raltatia.sdk.current.common.utils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-public class ServiceStateDetector$2 implements Runnable {
+public class ServiceStateListenerRemoval implements Runnable {
     public final ServiceStateDetector detector;
     public final TelephonyManager manager;
 
-    public ServiceStateDetector$2(ServiceStateDetector inDetector, TelephonyManager unusedAndFinalTelephonyManagementUseLocal) {
+    public ServiceStateListenerRemoval(ServiceStateDetector inDetector, TelephonyManager telephonyManager) {
         this.detector = inDetector;
-        this.manager = unusedAndFinalTelephonyManagementUseLocal;
+        this.manager = telephonyManager;
     }
 
     @Override
