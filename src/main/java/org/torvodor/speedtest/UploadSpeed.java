@@ -62,14 +62,14 @@ public class UploadSpeed {
 
 		// Try different sizes for the buffer
 		try {
-			buffersize = (int) (128 * 1024);
+			buffersize = 128 * 1024;
 			buf = new byte[buffersize];
 		} catch (OutOfMemoryError err1) {
 			try {
-				buffersize = (int) (32 * 1024);
+				buffersize = 32 * 1024;
 				buf = new byte[buffersize];
 			} catch (OutOfMemoryError err2) {
-				buffersize = (int) (8 * 1024);
+				buffersize = 8 * 1024;
 				buf = new byte[buffersize];
 			}
 		}
@@ -215,9 +215,9 @@ public class UploadSpeed {
 					if (speedSample > 2) {
 						dataProgressPercent = uploadedData * 100.0 / uploadLimitBytes;
 						timeProgressPercent = currentDurationNanos * 100.0 / testDurationNanos;
-						uploadTestMapBig.put("UploadProgressData", (double) dataProgressPercent);
-						uploadTestMapBig.put("UploadProgressTime", (double) timeProgressPercent);
-						uploadTestMapBig.put("uploadedData", (long) uploadedData);
+						uploadTestMapBig.put("UploadProgressData", dataProgressPercent);
+						uploadTestMapBig.put("UploadProgressTime", timeProgressPercent);
+						uploadTestMapBig.put("uploadedData", uploadedData);
 						publishProgress(uploadTestMapBig);
 					}
 					speedSample++;
@@ -235,10 +235,10 @@ public class UploadSpeed {
 
 			dataProgressPercent = uploadedData * 100.0 / uploadLimitBytes;
 			timeProgressPercent = currentDurationNanos * 100.0 / testDurationNanos;
-			uploadTestMapBig.put("UploadProgressData", (double) dataProgressPercent);
-			uploadTestMapBig.put("UploadProgressTime", (double) timeProgressPercent);
-			uploadTestMapBig.put("uploadedData", (long) uploadedData);
-			uploadTestMapBig.put("uploadDuration", (long) (currentDurationNanos / 1000l / 1000l));
+			uploadTestMapBig.put("UploadProgressData", dataProgressPercent);
+			uploadTestMapBig.put("UploadProgressTime", timeProgressPercent);
+			uploadTestMapBig.put("uploadedData", uploadedData);
+			uploadTestMapBig.put("uploadDuration", currentDurationNanos / 1000l / 1000l);
 
 			publishProgress(uploadTestMapBig);
 
@@ -294,11 +294,11 @@ public class UploadSpeed {
 				// The copy includes progress keys, and ErrorMapIdentification makes
 				// publishProgress ignore this map.
 				errorResults.putAll(uploadTestMapBig);       //copy the whole map for later error handling
-				errorResults.put("uploadErrorProgress", (double) finishedPercent);
-				errorResults.put("uploadErrorProgressData", (double) dataProgressPercent);
-				errorResults.put("uploadErrorProgressTime", (double) timeProgressPercent);
-				errorResults.put("uploadErrorTry", (int) uploadTry);
-				errorResults.put("uploadErrorMessage", (String) threadErrorMessage);
+				errorResults.put("uploadErrorProgress", finishedPercent);
+				errorResults.put("uploadErrorProgressData", dataProgressPercent);
+				errorResults.put("uploadErrorProgressTime", timeProgressPercent);
+				errorResults.put("uploadErrorTry", uploadTry);
+				errorResults.put("uploadErrorMessage", threadErrorMessage);
 				errorResults.put("errorFailedWhere", "Upload");  //fail in upload
 				errorResults.put("ErrorMapIdentification", "ErrorMap");
 
@@ -313,14 +313,14 @@ public class UploadSpeed {
 		if (finished) {
 			// Speed, histogram and stability all use the samples of the last try only, since each
 			// try clears both lists.
-			uploadTestMapBig.put("Upload", (double) calculateSpeed(byteSamples, timeSamples));
+			uploadTestMapBig.put("Upload", calculateSpeed(byteSamples, timeSamples));
 			uploadTestMapBig.put("UploadHistogram", new GenerateHistogramValues().histogramValuesFromSpeedTest(byteSamples, timeSamples, (long) dataProgressPercent, (long) timeProgressPercent, testDurationNanos, 60));  //add the uploadHistogram
 			uploadTestMapBig.put("UploadStability", new SpeedTestCalculations().calculateStability(byteSamples, timeSamples, durationSeconds));
 			uploadTestMapBig.put("SpeedTestProgress", "Upload-Done");
 			uploadTestMapBig.put("UploadSuccessful", true);
 			finishTest(uploadTestMapBig);
 		} else {
-			uploadTestMapBig.put("Upload", (double) calculateSpeed(byteSamples, timeSamples));
+			uploadTestMapBig.put("Upload", calculateSpeed(byteSamples, timeSamples));
 			uploadTestMapBig.put("UploadHistogram", new GenerateHistogramValues().histogramValuesFromSpeedTest(byteSamples, timeSamples, (long) dataProgressPercent, (long) timeProgressPercent, testDurationNanos, 60));  //add the uploadHistogram
 			uploadTestMapBig.put("UploadStability", new SpeedTestCalculations().calculateStability(byteSamples, timeSamples, durationSeconds));
 
