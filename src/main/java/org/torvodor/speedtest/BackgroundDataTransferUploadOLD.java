@@ -82,7 +82,7 @@ public class BackgroundDataTransferUploadOLD {
 	  NetworkInformation NetInfo = new NetworkInformation(context);
 	  // uploadRound/3 is integer division, so rounds 0–2 add 0 to the stored method, rounds 3–5
 	  // add 1, and so on. The method moves on every third measurement.
-	  int startUploadMethod = NetInfo.getCurrentNetworksDefaultUploadMethod()+ (int) uploadRound/3;
+	  int startUploadMethod = NetInfo.getCurrentNetworksDefaultUploadMethod()+ uploadRound/3;
 	  int uploadMethod=startUploadMethod;
 	  
 	  
@@ -90,7 +90,7 @@ public class BackgroundDataTransferUploadOLD {
 	  {
 		  // For the CDN URL the stored default is ignored and the method comes only from the
 		  // round. Round 4 gives 4/3 + 3 = 4, which becomes 0 after the modulo below.
-		  if(url.toString().equalsIgnoreCase("http://upload-cdn.example/upload_cf.php"))uploadMethod=(int)((uploadRound/3)+3); // the CDN endpoint rotates starting at method 3
+		  if(url.toString().equalsIgnoreCase("http://upload-cdn.example/upload_cf.php"))uploadMethod=(uploadRound/3)+3; // the CDN endpoint rotates starting at method 3
 		  // Keeps the method within the four TrafficStats-based variants 0–3.
 		  uploadMethod = uploadMethod%4;
 		  SharedPreferences pref = context.getSharedPreferences("TorvoDorApplicationInfos", Context.MODE_PRIVATE);
@@ -139,7 +139,7 @@ public class BackgroundDataTransferUploadOLD {
 	  }
 	  else
 	  {
-		   if(url.toString().equalsIgnoreCase("http://upload-cdn.example/upload_cf.php"))uploadMethod=(int)((uploadRound/3)+1); // the CDN endpoint rotates starting at method 1
+		   if(url.toString().equalsIgnoreCase("http://upload-cdn.example/upload_cf.php"))uploadMethod=(uploadRound/3)+1; // the CDN endpoint rotates starting at method 1
 		  // Without TrafficStats only two stream variants exist, so the method wraps to 0 or 1.
 		  // For the CDN URL, round 3 gives 3/3 + 1 = 2, which becomes 0.
 		  uploadMethod = uploadMethod%2;	  
@@ -302,7 +302,7 @@ public class BackgroundDataTransferUploadOLD {
 		    	urlConnection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 		    	urlConnection.setRequestProperty("Content-Length",""+byteCount);
 		    	
-		    	int chunk = (int) (1024 );
+		    	int chunk = 1024;
 		    	urlConnection.setChunkedStreamingMode(chunk);		    	 	
 		    	
 		    	try{
@@ -345,7 +345,7 @@ public class BackgroundDataTransferUploadOLD {
 		    		// Scales the chunk so one write takes about 50 ms, since 1000 × 50000 ns is
 		    		// 1/20 s. If 1024 bytes took 10 ms (10,000,000 ns), the next chunk is
 		    		// 50,000,000 × 1024 / 10,000,000 = 5120 bytes.
-		    		long chunkNow = (long)((1000L*50000*chunk/timePassed));
+		    		long chunkNow = 1000L*50000*chunk/timePassed;
 		    		// The chunk is kept between 1 KB and 512 KB. A very fast write cannot ask for
 		    		// a huge buffer, and a very slow one never drops below 1024 bytes.
 		    		if (chunkNow > 1024 * 512) {chunkNow = 1024 * 512;}
@@ -876,7 +876,7 @@ private Thread startChainedStreamUploadThread( final int iExtraBytes, final int 
 			    		if(timePassed==0)timePassed=1;
 			    		// Same 50 ms target as the plain stream upload. For example, 2048 bytes
 			    		// written in 20 ms gives 50,000,000 × 2048 / 20,000,000 = 5120 bytes.
-			    		long chunkNow = (long)((1000L*50000*chunk/timePassed));
+			    		long chunkNow = 1000L*50000*chunk/timePassed;
 			    		if (chunkNow > 1024 * 512) {chunkNow = 1024 * 512;}
 			    		else {if (chunkNow < 1024) {chunkNow = 1024;} }
 			    		if(chunkNow!=chunk){ chunk = (int)chunkNow; sourceBytes = new byte[chunk]; }
