@@ -53,7 +53,7 @@ public class BackgroundDataTransferUploadOLD {
 	private Queue<DataOutputStream> pendingStreams = new ConcurrentLinkedQueue<DataOutputStream>();
 	Context context;
   
-  public void backgroundUpload(final int byteCount2, final URL url, final int rangeRequestCount2, final byte[] sourceByte, final int byteCountMethod, Boolean useTrafficStats2, Context _context) {
+  public void backgroundUpload(final int byteCount, final URL url, final int rangeRequestCount, final byte[] sourceByte, final int byteCountMethod, Boolean useTrafficStats2, Context _context) {
 	  
 	  // The thread list is emptied at the start of every measurement, so the alive checks and the
 	  // chaining only see this run's threads.
@@ -65,8 +65,6 @@ public class BackgroundDataTransferUploadOLD {
 	    // Resets the byte sum used by getUploadedBytes when TrafficStats is off.
 	    openStreams.clear();
 
-    final int byteCount = byteCount2;          // total number of bytes in this range request
-    final int rangeRequestCount = rangeRequestCount2; // planned parallel range requests for this measurement
     requestCount=rangeRequestCount;
     useTrafficStats=useTrafficStats2; // should TrafficStats be used to determine the uploaded bytes?
     
