@@ -579,7 +579,7 @@ public class BackgroundDataTransferUploadOLD {
 	    }
   
   
-  public void backgroundUpload2(final int ichunk, final URL url, final int rangeRequestCount2, final byte[] sourceByte, final int byteCountMethod, Boolean useTrafficStats2, Context context) {
+  public void backgroundUpload2(final int byteCount, final URL url, final int rangeRequestCount, final byte[] sourceByte, final int byteCountMethod, Boolean useTrafficStats2, Context context) {
 	    uploadThreads.clear();
 	    plannedUploadBytes = 0;
 	    stopRequested = false;
@@ -587,9 +587,6 @@ public class BackgroundDataTransferUploadOLD {
 	    uploadErrorMessagePrivate="";
 	    openStreams.clear();
 	    
-        final int byteCount = ichunk;          // total number of bytes in this range request
-        final int rangeRequestCount = rangeRequestCount2; // planned parallel range requests for this measurement
-        final int byteCountMethod2 = byteCountMethod;
         requestCount=rangeRequestCount;
         useTrafficStats=useTrafficStats2;
 
@@ -609,12 +606,12 @@ public class BackgroundDataTransferUploadOLD {
 		   	// uploadRound is incremented before this check, so the first five calls use the
 		   	// chained connection upload and later calls use the chained entity upload.
 		   	if(uploadRound<6){
-		    	  uploadThreads.add(startChainedUploadThread(byteCount, byteCount/10, url, i, sourceByte, byteCountMethod2/10));
-		    	  plannedUploadBytes = plannedUploadBytes+ichunk;   	
+		    	  uploadThreads.add(startChainedUploadThread(byteCount, byteCount/10, url, i, sourceByte, byteCountMethod/10));
+		    	  plannedUploadBytes = plannedUploadBytes+byteCount;   	
 		    }
 		    else{
-		    	  uploadThreads.add(startChainedEntityUploadThread(byteCount, byteCount/10, url, i, sourceByte, byteCountMethod2/10));
-		    	  plannedUploadBytes = plannedUploadBytes+ichunk;
+		    	  uploadThreads.add(startChainedEntityUploadThread(byteCount, byteCount/10, url, i, sourceByte, byteCountMethod/10));
+		    	  plannedUploadBytes = plannedUploadBytes+byteCount;
 		    
 		    }
        	
@@ -629,7 +626,7 @@ public class BackgroundDataTransferUploadOLD {
 	      // Without TrafficStats each request is a chained stream upload, sending byteCount/10
 	      // bytes per link.
 	      uploadThreads.add(startChainedStreamUploadThread(byteCount, byteCount/10, url, i));
-	      plannedUploadBytes = plannedUploadBytes+ichunk;
+	      plannedUploadBytes = plannedUploadBytes+byteCount;
 	    }
 
   }
