@@ -54,7 +54,7 @@ public class SpeedTestLog {
 				
 				if (hashMap.get("TestType") != null) {
 					// A non-null "TestType" entry in hashMap overrides the testType argument.
-					testType = (String) ((Object) hashMap.get("TestType"));
+					testType = (String) hashMap.get("TestType");
 				}
 			} else {
 				NetworkInformation ni = new NetworkInformation(contextIn);
