@@ -143,7 +143,7 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
 		}
 
 		applyForAll = (Switch) findViewById(R.id.symbol_change_all_switch);
-		applyToAllLayout = (View) findViewById(R.id.symbol_change_all);
+		applyToAllLayout = findViewById(R.id.symbol_change_all);
 		if (applyForAllBoolean != null) {
 			applyForAll.setChecked(applyForAllBoolean);
 		}
