@@ -51,30 +51,30 @@ public class MapDetailsSelectionDialog extends Dialog implements View.OnClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.map_marker_details);
 
-		details = (View) findViewById(R.id.map_details_details);
+		details = findViewById(R.id.map_details_details);
 		details.setOnClickListener(this);
-		tripadvisor = (View) findViewById(R.id.map_details_tripadvisor);
+		tripadvisor = findViewById(R.id.map_details_tripadvisor);
 		tripadvisor.setOnClickListener(this);
-		lineTripadvisor = (View) findViewById(R.id.map_details_line_tripadvisor);
-		booking = (View) findViewById(R.id.map_details_booking);
+		lineTripadvisor = findViewById(R.id.map_details_line_tripadvisor);
+		booking = findViewById(R.id.map_details_booking);
 		booking.setOnClickListener(this);
-		lineBooking = (View) findViewById(R.id.map_details_line_booking);
-		hotels = (View) findViewById(R.id.map_details_hotels);
+		lineBooking = findViewById(R.id.map_details_line_booking);
+		hotels = findViewById(R.id.map_details_hotels);
 		hotels.setOnClickListener(this);
-		lineHotels = (View) findViewById(R.id.map_details_line_hotels);
-		yelp = (View) findViewById(R.id.map_details_yelp);
+		lineHotels = findViewById(R.id.map_details_line_hotels);
+		yelp = findViewById(R.id.map_details_yelp);
 		yelp.setOnClickListener(this);
-		lineYelp = (View) findViewById(R.id.map_details_line_yelp);
-		google = (View) findViewById(R.id.map_details_google);
+		lineYelp = findViewById(R.id.map_details_line_yelp);
+		google = findViewById(R.id.map_details_google);
 		google.setOnClickListener(this);
-		lineGoogle = (View) findViewById(R.id.map_details_line_google);
-		maps = (View) findViewById(R.id.map_details_maps);
+		lineGoogle = findViewById(R.id.map_details_line_google);
+		maps = findViewById(R.id.map_details_maps);
 		maps.setOnClickListener(this);
-		share = (View) findViewById(R.id.map_details_share);
+		share = findViewById(R.id.map_details_share);
 		share.setOnClickListener(this);
-		report = (View) findViewById(R.id.map_details_report);
+		report = findViewById(R.id.map_details_report);
 		report.setOnClickListener(this);
-		cancel = (View) findViewById(R.id.map_details_cancel);
+		cancel = findViewById(R.id.map_details_cancel);
 		cancel.setOnClickListener(this);
 		
 		// Only the first entry drives the venue rules, the links and the report. The full list is
