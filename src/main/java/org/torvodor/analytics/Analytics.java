@@ -240,7 +240,7 @@ public class Analytics {
     public ArrayList<String> getTestedNetworksSortedByTestsLastYear() {
 
         // 365 days × 86,400,000 ms = 31,536,000,000 ms. Leap days are ignored.
-        long millisecondsInYear = (long) 31536000000l;
+        long millisecondsInYear = 31536000000l;
 
         // Get all results between now and one year
         List<SpeedTest> list = speedTestHistory.getSpeedTestHistory(context,
@@ -305,7 +305,7 @@ public class Analytics {
      */
     public ArrayList<String> getTestedNetworksSymbolsSortedByTestsLastYear() {
 
-        long millisecondsInYear = (long) 31536000000l;
+        long millisecondsInYear = 31536000000l;
 
         // Get all results between now and one year
         List<SpeedTest> list = speedTestHistory.getSpeedTestHistory(context,
