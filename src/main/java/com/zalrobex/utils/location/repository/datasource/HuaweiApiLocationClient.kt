@@ -37,7 +37,7 @@ class HuaweiApiLocationClient(context: Context): ApiLocationClient<LocationResul
      */
     override fun getLastLocation(): WeplanLocation? =
         Tasks.await(client.lastLocation)?.let {
-            WrappedLocation(it, CLIENT) as WeplanLocation
+            WrappedLocation(it, CLIENT)
         }
 
     private var callback: ApiLocationCallback<LocationResult>? = null
