@@ -41,8 +41,9 @@ public class BuilderFactory {
     }
 
     /**
-     * The sensor components read intervalMs (required, positive): the sensor is registered at that
-     * rate and its readings are let through once per interval, as the temperature builders do.
+     * Each Android sensor built here but significant motion reads intervalMs (required, positive):
+     * the sensor is registered at that rate and, except for the gyroscope, its readings are let
+     * through once per interval, as the temperature builders do.
      */
     public IBuildSensorEventComponents createSensorBuilder(SensorComponentTypes type) {
         switch (type) {
