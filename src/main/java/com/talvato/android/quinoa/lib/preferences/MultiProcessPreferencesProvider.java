@@ -30,11 +30,11 @@ public class MultiProcessPreferencesProvider extends ContentProvider {
 
     private static final String AUTHORITY_SUFFIX = ".provider.quinoapreferences";
 
-    public static Uri getContentUri(Context context, String name, String type, String key) {
+    public static Uri getContentUri(Context context, String name, String key, String type) {
         if (baseUri == null) {
             init(context);
         }
-        return baseUri.buildUpon().appendPath(name).appendPath(type).appendPath(key).build();
+        return baseUri.buildUpon().appendPath(name).appendPath(key).appendPath(type).build();
     }
 
     static void init(Context context) {
