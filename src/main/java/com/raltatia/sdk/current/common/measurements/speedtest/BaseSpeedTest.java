@@ -340,6 +340,6 @@ public abstract class BaseSpeedTest {
         // The scheduling delay in ms is config.pingCount for download and config.packetSize for
         // the other test types.
         int i = testType == TestType.DOWNLOAD ? this.config.pingCount : this.config.packetSize;
-        this.timer.schedule(new BaseSpeedTest$2(this, completed), i);
+        this.timer.schedule(new TestStartTimeTask(this, completed), i);
     }
 }

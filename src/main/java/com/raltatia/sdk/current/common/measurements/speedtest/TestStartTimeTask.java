@@ -8,11 +8,11 @@ import java.util.TimerTask;
  * Runs once the start delay of a test has passed: the measured time starts here, unless the test
  * had already completed when it was started.
  */
-public class BaseSpeedTest$2 extends TimerTask {
+public class TestStartTimeTask extends TimerTask {
     public final BaseSpeedTest test;
     public final boolean completed;
 
-    public BaseSpeedTest$2(BaseSpeedTest test, boolean completed) {
+    public TestStartTimeTask(BaseSpeedTest test, boolean completed) {
         this.test = test;
         this.completed = completed;
     }
