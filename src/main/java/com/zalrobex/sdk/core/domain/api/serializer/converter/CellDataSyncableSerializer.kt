@@ -11,7 +11,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
-import kotlin.ranges.i_2
 
 /**
  * Gson serializer for CellDataSyncable; the fields written depend on its serialization method, and
@@ -172,8 +171,8 @@ class CellDataSyncableSerializer : JsonSerializer<CellDataSyncable> {
             ?.takeIf { isValidRange(it) }
             ?.also { dbmRange ->
                 val wifiRssiRange = JsonObject()
-                wifiRssiRange.addProperty("start", dbmRange.c())
-                wifiRssiRange.addProperty("end", dbmRange.e())
+                wifiRssiRange.addProperty("start", dbmRange.first)
+                wifiRssiRange.addProperty("end", dbmRange.last)
                 jsonObject.add("wifiRssiRange", wifiRssiRange)
             }
 
@@ -182,8 +181,8 @@ class CellDataSyncableSerializer : JsonSerializer<CellDataSyncable> {
             .takeIf { isValidRange(it) }
             ?.also { dbmRange ->
                 val cellDbmRange = JsonObject()
-                cellDbmRange.addProperty("start", dbmRange.c())
-                cellDbmRange.addProperty("end", dbmRange.e())
+                cellDbmRange.addProperty("start", dbmRange.first)
+                cellDbmRange.addProperty("end", dbmRange.last)
                 jsonObject.add("cellDbmRange", cellDbmRange)
             }
 
@@ -191,10 +190,10 @@ class CellDataSyncableSerializer : JsonSerializer<CellDataSyncable> {
     }
 
     // A range is valid only when both of its bounds differ from the default range
-    private fun isValidRange(dbmRange: i_2): Boolean {
+    private fun isValidRange(dbmRange: IntRange): Boolean {
         val defaultDbmRange = CellDataSettings.defaultRange()
-        return dbmRange.c() != defaultDbmRange.c() &&
-            dbmRange.e() != defaultDbmRange.e()
+        return dbmRange.first != defaultDbmRange.first &&
+            dbmRange.last != defaultDbmRange.last
     }
 
     /**
