@@ -288,7 +288,7 @@ public class AdsRateFunnel
             // Caps the image at 310 dp converted to pixels. For example, at density 2.0 the
             // maximum height is 620 px. The layout is cloned and applied again so the constraint
             // takes effect on the existing views.
-            float maxImageHeight = (float) (310 * (activity.getResources().getDisplayMetrics().density));
+            float maxImageHeight = 310 * (activity.getResources().getDisplayMetrics().density);
 
 
             ConstraintSet set = new ConstraintSet();

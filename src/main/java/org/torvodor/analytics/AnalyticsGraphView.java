@@ -365,7 +365,7 @@ public class AnalyticsGraphView
 					// The middle label is the rounded-up half of the point count, using integer
 					// division. 5 points give 3, and 4 points give 2. The end label is the count
 					// itself.
-					middle_view.setText(String.format("%d", (int)((graphdata.size() + 1)/2)));
+					middle_view.setText(String.format("%d", (graphdata.size() + 1)/2));
 					end_view.setText(String.format("%d", graphdata.size()));
 					
 					// These special cases override the labels just set. An empty list clears all
@@ -403,7 +403,7 @@ public class AnalyticsGraphView
 				if(lastcolor != null)
 					graph_layout.addView(new DrawLineGraph(context, (ArrayList<HashMap<String, Object>>)data.get("ProgressGraphData"), lastcolor));
 				
-				middle_view.setText(String.format("%d", (int)((graphdata.size() + 1)/2)));
+				middle_view.setText(String.format("%d", (graphdata.size() + 1)/2));
 				end_view.setText(String.format("%d", graphdata.size()));
 
 				if(graphdata.size() == 0)

@@ -75,26 +75,26 @@ public class BackgroundSpeedTestSettingsDialog extends Dialog implements Compoun
         // Section visibility mirrors the listener rules below: the optimal-interval row shows only
         // when repeat is on, and the manual interval row only when optimal is off.
         if (backgroundSpeedTestSettings.repeatBackgroundTests(activity)) {
-            optimalIntervalView = (View) findViewById(R.id.background_speedtest_dialog_repeat_test_optimalInterval_layout);
+            optimalIntervalView = findViewById(R.id.background_speedtest_dialog_repeat_test_optimalInterval_layout);
             optimalIntervalView.setVisibility(View.VISIBLE);
         } else{
-            optimalIntervalView = (View) findViewById(R.id.background_speedtest_dialog_repeat_test_optimalInterval_layout);
+            optimalIntervalView = findViewById(R.id.background_speedtest_dialog_repeat_test_optimalInterval_layout);
             optimalIntervalView.setVisibility(View.GONE);
         }
 
         if (backgroundSpeedTestSettings.backgroundTestIntervalTypeOptimal(activity)) {
-            repetitionIntervalView = (View) findViewById(R.id.background_speedtest_dialog_repetition_rate_values_layout);
+            repetitionIntervalView = findViewById(R.id.background_speedtest_dialog_repetition_rate_values_layout);
             repetitionIntervalView.setVisibility(View.GONE);
         } else{
-            repetitionIntervalView = (View) findViewById(R.id.background_speedtest_dialog_repetition_rate_values_layout);
+            repetitionIntervalView = findViewById(R.id.background_speedtest_dialog_repetition_rate_values_layout);
             repetitionIntervalView.setVisibility(View.VISIBLE);
         }
 
         if (backgroundSpeedTestSettings.performBackgroundTests(activity)) {
-            settingsView = (View) findViewById(R.id.background_speedtest_dialog_settings);
+            settingsView = findViewById(R.id.background_speedtest_dialog_settings);
             settingsView.setVisibility(View.VISIBLE);
         } else{
-            settingsView = (View) findViewById(R.id.background_speedtest_dialog_settings);
+            settingsView = findViewById(R.id.background_speedtest_dialog_settings);
             settingsView.setVisibility(View.GONE);
         }
 
@@ -112,7 +112,7 @@ public class BackgroundSpeedTestSettingsDialog extends Dialog implements Compoun
         notifyCurrentNetworks.setChecked(sendAutomaticNotification.notificationsForCurrentWiFiSpeed(activity));
         notifyCurrentNetworks.setOnCheckedChangeListener(this);
 
-        done = (View) findViewById(R.id.BackgroundSpeedTest_SettingsDialog_done);
+        done = findViewById(R.id.BackgroundSpeedTest_SettingsDialog_done);
         done.setOnClickListener(this);
 
     }

@@ -201,8 +201,8 @@ public class DrawHistogram extends View {
                 if (r > getWidth()) {
                     r = getWidth();
                 }
-                int t = (int) 0; //top
-                int d = (int) getHeight(); //bottom
+                int t = 0; //top
+                int d = getHeight(); //bottom
                 drawRectBar(fillZerosCol, canvas, l, t, r, d);
             } else {
                 drawRoundedBar(barCol, canvas, barX, paddH + actH - colHeight, barX + colWidth.intValue(), paddH + actH);

@@ -55,11 +55,11 @@ public class DrawLineHistogram extends View {
 
         int w = (int) (ex - sx); //Column Width
         // Drop per pixel along the segment; going from y 100 to y 50 over 10 px gives -5.
-        float m = ((float) (ey - sy) / (float) w); //Fill slope
+        float m = ((ey - sy) / (float) w); //Fill slope
 
         for (float xx = 0; xx < w; xx += 1) {
-            float x = (float) sx + xx; //for filling
-            float y = (float) (sy) + xx * (m);
+            float x = sx + xx; //for filling
+            float y = sy + xx * (m);
             drawSegment(col, canvas, x, y, x, baseY);
         }
     }

@@ -165,7 +165,7 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
             // Download speed rating
             Integer downloadSpeedRating = null;
             if(downloadSpeed != null) {
-                downloadSpeedRating = ratingCalculator.downloadSpeedColor((Float) downloadSpeed);
+                downloadSpeedRating = ratingCalculator.downloadSpeedColor(downloadSpeed);
             }
 
             // Download mbits value array
@@ -190,7 +190,7 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
             // Upload speed rating
             Integer uploadSpeedRating = null;
             if(uploadSpeed != null){
-                uploadSpeedRating = ratingCalculator.uploadSpeedColor((Float) uploadSpeed);
+                uploadSpeedRating = ratingCalculator.uploadSpeedColor(uploadSpeed);
             }
 
             // Upload mbits value array

@@ -145,7 +145,7 @@ public class DownloadSpeed {
                         progressData = (downloadedBytes * 100.0 / (double) downloadLimit);
                     }
                     // Elapsed share of the window: with 10000 ms and 2500 ms left this is 75.
-                    progressTime = (double) ((downloadLengthMillis - (endDownloadTime - SystemClock.elapsedRealtime())) * 100.0 / downloadLengthMillis);
+                    progressTime = (downloadLengthMillis - (endDownloadTime - SystemClock.elapsedRealtime())) * 100.0 / downloadLengthMillis;
 
                     result.put("DownloadProgressData", progressData);
                     result.put("DownloadProgressTime", progressTime);
@@ -165,7 +165,7 @@ public class DownloadSpeed {
 
             // When no limit applies this divides by -1, so the value comes out negative.
             progressData = (downloadedBytes * 100.0 / (double) downloadLimit);
-            progressTime = (double) ((downloadLengthMillis - (endDownloadTime - SystemClock.elapsedRealtime())) * 100.0 / downloadLengthMillis);
+            progressTime = (downloadLengthMillis - (endDownloadTime - SystemClock.elapsedRealtime())) * 100.0 / downloadLengthMillis;
 
             result.put("DownloadProgressData", progressData);
             result.put("DownloadProgressTime", progressTime);

@@ -44,11 +44,11 @@ public class ExternalIP {
                 resultMap.put("IP", externalIP);
             }
             if (!jsonData.isNull("ipType")) {
-                String externalIPType = (String) jsonData.getString("ipType");
+                String externalIPType = jsonData.getString("ipType");
                 resultMap.put("IPType", externalIPType);
             }
             if (!jsonData.isNull("isp")) {
-                String ispName = (String) jsonData.getString("isp");
+                String ispName = jsonData.getString("isp");
                 resultMap.put("ISP", ispName);
             }
             if (!jsonData.isNull("lat")) {

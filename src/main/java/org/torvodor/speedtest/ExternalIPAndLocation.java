@@ -59,7 +59,7 @@ public class ExternalIPAndLocation {
                     resultMap.put("lat", IPlatitude);
                     // The coordinates are saved as floats and lose precision, while the map keeps
                     // the double values.
-                    context.getSharedPreferences("Location",Context.MODE_PRIVATE).edit().putFloat("LastLatitude",(float) IPlatitude.floatValue()).apply();
+                    context.getSharedPreferences("Location",Context.MODE_PRIVATE).edit().putFloat("LastLatitude",IPlatitude.floatValue()).apply();
                 }
             } catch (Exception ignored) {
             }
@@ -69,7 +69,7 @@ public class ExternalIPAndLocation {
                     Double IPlongitude = jsonData.getDouble("lon");
                     resultMap.put("gLng", IPlongitude);
                     resultMap.put("lon", IPlongitude);
-                    context.getSharedPreferences("Location",Context.MODE_PRIVATE).edit().putFloat("LastLongitude",(float) IPlongitude.floatValue()).apply();
+                    context.getSharedPreferences("Location",Context.MODE_PRIVATE).edit().putFloat("LastLongitude",IPlongitude.floatValue()).apply();
                 }
             } catch (Exception ignored) {
             }

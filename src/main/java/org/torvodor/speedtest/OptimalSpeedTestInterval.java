@@ -16,11 +16,11 @@ public class OptimalSpeedTestInterval
         // Settings give minutes. For example, 60 minutes becomes 3,600,000 ms.
         if(hidden)
         {
-            maximumSpeedTestInterval = 60 * (long) BackgroundSpeedTestSettings.maxIntervalTimeInMinutesHBTs(context) * 1000;
+            maximumSpeedTestInterval = 60 * BackgroundSpeedTestSettings.maxIntervalTimeInMinutesHBTs(context) * 1000;
         }
         else
         {
-            maximumSpeedTestInterval = 60 * (long) BackgroundSpeedTestSettings.maxIntervalTimeInMinutesBTs(context) * 1000;
+            maximumSpeedTestInterval = 60 * BackgroundSpeedTestSettings.maxIntervalTimeInMinutesBTs(context) * 1000;
         }
 
         long until;

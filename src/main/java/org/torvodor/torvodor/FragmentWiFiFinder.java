@@ -387,7 +387,7 @@ public class FragmentWiFiFinder extends Fragment {
                             public void onInfoWindowClick(Marker marker) {
                                 // Opens the details dialog with every test in the marker's group,
                                 // not only the newest one.
-                                MapMarkerInfo markerInfo = (MapMarkerInfo) eventMarkerMap
+                                MapMarkerInfo markerInfo = eventMarkerMap
                                         .get(marker);
                                 if (markerInfo != null) {
                                     //Open the best speed test in a Dialog
@@ -421,7 +421,7 @@ public class FragmentWiFiFinder extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((AutoCompleteTextView) searchTextView).setText("");
+                searchTextView.setText("");
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchTextView.getWindowToken(), 0);
                 searchTextView.setCursorVisible(false);
@@ -445,8 +445,8 @@ public class FragmentWiFiFinder extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                ((AutoCompleteTextView) searchTextView).setCursorVisible(true);
-                ((AutoCompleteTextView) searchTextView).setGravity(Gravity.LEFT);
+                searchTextView.setCursorVisible(true);
+                searchTextView.setGravity(Gravity.LEFT);
 
                 cancelSearch.setVisibility(View.VISIBLE);
 
@@ -521,7 +521,7 @@ public class FragmentWiFiFinder extends Fragment {
 
                     List<HashMap<String, String>> hMapDetailsList = null;
                     try {
-                        hMapDetailsList = (List<HashMap<String, String>>) getPlacesDetails.get(10000, TimeUnit.MILLISECONDS);
+                        hMapDetailsList = getPlacesDetails.get(10000, TimeUnit.MILLISECONDS);
                         if (hMapDetailsList != null) {
                             HashMap<String, String> hMapDetails = hMapDetailsList.get(0);
                             Log.d("Details", "formatted_address: " + hMapDetails.get("formatted_address"));
@@ -898,7 +898,7 @@ public class FragmentWiFiFinder extends Fragment {
         for (i=0; i<parseList.size(); i++) {
             HashMap<String, Object> torvoDor =  new HashMap<>();
 
-            final ParseObject torvoDorParse = (ParseObject) parseList.get(i);
+            final ParseObject torvoDorParse = parseList.get(i);
             if  (torvoDorParse.get("Latitude") != null) {
                 torvoDor.put("Latitude", torvoDorParse.getNumber("Latitude"));
             }

@@ -59,9 +59,9 @@ android.view.View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.report_spot);
-		sendReport = (View) findViewById(R.id.report_spot_send);
+		sendReport = findViewById(R.id.report_spot_send);
 		sendReport.setOnClickListener(this);
-		dismiss = (View) findViewById(R.id.report_spot_dismiss);
+		dismiss = findViewById(R.id.report_spot_dismiss);
 		dismiss.setOnClickListener(this);
 		
 		// The spinner entry that reads "Select Action" (compared case-insensitively) counts as no

@@ -55,7 +55,7 @@ public class ConfigProvider {
                 return defaultValue;
             }
 
-            final GeneralConfigSection generalConfigSection = (GeneralConfigSection) sensorConfigSettings.getGeneralSections().get(generalConfigType.toString());
+            final GeneralConfigSection generalConfigSection = sensorConfigSettings.getGeneralSections().get(generalConfigType.toString());
             if (generalConfigSection != null) {
                 return getConfigSectionValue(generalConfigSection, key, defaultValue);
             }
@@ -76,7 +76,7 @@ public class ConfigProvider {
                 return defaultValue;
             }
 
-            final DataCollectionConfigSection dataCollectionConfigSection = (DataCollectionConfigSection) sensorConfigSettings.getDataCollectionSections().get(dataCollectionConfigType.toString());
+            final DataCollectionConfigSection dataCollectionConfigSection = sensorConfigSettings.getDataCollectionSections().get(dataCollectionConfigType.toString());
             if (dataCollectionConfigSection != null) {
                 return getConfigSectionValue(dataCollectionConfigSection, key, defaultValue);
             }
