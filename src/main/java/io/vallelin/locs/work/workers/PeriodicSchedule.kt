@@ -123,14 +123,14 @@ open class PeriodicSchedule(
         // periodicWorkType is the same string checked by uniquePeriodicWorkDoesNotExist.
         return builder
                 .addTagIfNotDeactivate(workName)
-                .addTag(periodicWorkType) as PeriodicWorkRequest.Builder
+                .addTag(periodicWorkType)
     }
 
     fun periodicWorkRequest(tag: String? = null, isTest: Boolean = false): PeriodicWorkRequest {
         val builder = periodicWorkRequestBuilder(isTest)
         // The extra tag is added after the standard ones; null adds none.
         tag?.let { builder.addTag(it) }
-        return builder.build() as PeriodicWorkRequest
+        return builder.build()
     }
 
     /**
