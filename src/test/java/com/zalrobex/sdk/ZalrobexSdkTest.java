@@ -75,7 +75,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -187,7 +186,7 @@ public class ZalrobexSdkTest {
 
         HeartbeatProvider.HeartbeatJobService first = Robolectric.buildService(HeartbeatProvider.HeartbeatJobService.class).create().get();
         assertTrue(first.onStartJob(null));
-        await("the first heartbeat job to finish", () -> ((ShadowJobService) shadowOf(first)).getIsJobFinished());
+        await("the first heartbeat job to finish", () -> shadowOf(first).getIsJobFinished());
 
         List<String> sent = StubServer.received("/zalrobex/analytics");
         assertEquals(before + 1, sent.size());
@@ -199,7 +198,7 @@ public class ZalrobexSdkTest {
         // A second run within 12 hours finishes without sending.
         HeartbeatProvider.HeartbeatJobService second = Robolectric.buildService(HeartbeatProvider.HeartbeatJobService.class).create().get();
         assertTrue(second.onStartJob(null));
-        await("the second heartbeat job to finish", () -> ((ShadowJobService) shadowOf(second)).getIsJobFinished());
+        await("the second heartbeat job to finish", () -> shadowOf(second).getIsJobFinished());
         assertEquals(before + 1, StubServer.received("/zalrobex/analytics").size());
     }
 
@@ -233,7 +232,7 @@ public class ZalrobexSdkTest {
 
         SdkSamplingController.SdkSampleJobService job = Robolectric.buildService(SdkSamplingController.SdkSampleJobService.class).create().get();
         assertTrue(job.onStartJob(jobParameters(SAMPLING_JOB_ID, new PersistableBundle())));
-        await("the sample to finish", () -> ((ShadowJobService) shadowOf(job)).getIsJobFinished());
+        await("the sample to finish", () -> shadowOf(job).getIsJobFinished());
 
         assertEquals(WorkMode.JobScheduler, WorkMode.Companion.current());
         assertEquals(LimitedJobEvent.Start, events.get(0));
@@ -346,11 +345,11 @@ public class ZalrobexSdkTest {
 
         assertTrue(job.onStartJob(jobParameters(3011, extras)));
         long until = System.currentTimeMillis() + 10_000;
-        while (!((ShadowJobService) shadowOf(job)).getIsJobFinished() && System.currentTimeMillis() < until) {
+        while (!shadowOf(job).getIsJobFinished() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertTrue(((ShadowJobService) shadowOf(job)).getIsJobFinished());
+        assertTrue(shadowOf(job).getIsJobFinished());
 
         WebAnalysis stored = WebAnalysisRepository.INSTANCE.getAll(context).get(0).getWebAnalysis();
         assertEquals("Timeout", stored.getError().getDescription());
