@@ -44,7 +44,7 @@ class JobSchedulerTaskExecutorService : JobService() {
         return false
     }
 
-    companion object JobScheduler2 {
+    companion object TaskScheduler {
         const val defaultId = 44884488
 
         fun scheduleTask(context: Context, bundle: Bundle) {
