@@ -431,20 +431,9 @@ public class ZalrobexSdkTest {
 
     @Test
     public void speedTestSettingsRequestIsAnsweredWithTheConfiguredAndDefaultSections() throws Exception {
-        StubServer.store("/zalrobex/config", "{\"speedTest\":{\"kpi\":{\"banTimeWifi\":90,\"connectionList\":[0,1]},"
+        JsonObject settings = speedTestSettings("{\"speedTest\":{\"kpi\":{\"banTimeWifi\":90,\"connectionList\":[0,1]},"
                 + "\"config\":{\"ping\":{\"url\":\"" + StubServer.URL + "zalrobex/ping\"},\"downloadProfiles\":[{\"chunkSize\":1024}],"
                 + "\"downloadHeaderList\":[],\"uploadHeaderList\":[]}}}");
-        SdkConfigurator.INSTANCE.configure(context);
-        await("the configuration", () -> SdkRepositories.Companion.get(context).preferences()
-                .getStringPreference("config_speed_test", "").contains("banTimeWifi"));
-
-        String receive = context.getPackageName() + ".zalrobex.weplansdk.kpi.settings.receive";
-        context.sendBroadcast(new Intent(context.getPackageName() + ".zalrobex.weplansdk.kpi.settings.request")
-                .setPackage(context.getPackageName())
-                .putExtra("KPI_SETTINGS_REQUEST", 3));
-        await("the settings reply", () -> reply(receive) != null);
-
-        JsonObject settings = JsonParser.parseString(reply(receive).getStringExtra("KPI_SETTINGS_VALUE")).getAsJsonObject();
         JsonObject kpi = settings.getAsJsonObject("kpi");
         assertEquals(90, kpi.get("banTimeWifi").getAsInt());
         assertEquals(2, kpi.getAsJsonArray("connectionList").size());
@@ -460,7 +449,17 @@ public class ZalrobexSdkTest {
 
     @Test
     public void speedTestSettingsWithoutHeaderListsTakeTheDefaultLists() throws Exception {
-        StubServer.store("/zalrobex/config", "{\"speedTest\":{\"kpi\":{\"banTimeWifi\":90},\"config\":{\"doPing\":false}}}");
+        JsonObject settings = speedTestSettings("{\"speedTest\":{\"kpi\":{\"banTimeWifi\":90},\"config\":{\"doPing\":false}}}");
+        assertEquals(90, settings.getAsJsonObject("kpi").get("banTimeWifi").getAsInt());
+        JsonObject config = settings.getAsJsonObject("config");
+        assertFalse(config.get("doPing").getAsBoolean());
+        assertEquals(0, config.getAsJsonArray("downloadHeaderList").size());
+        assertEquals(0, config.getAsJsonArray("uploadHeaderList").size());
+    }
+
+    /** Serves the configuration, waits until the SDK holds it, and returns the speed-test settings that it broadcasts. */
+    private JsonObject speedTestSettings(String configuration) throws Exception {
+        StubServer.store("/zalrobex/config", configuration);
         SdkConfigurator.INSTANCE.configure(context);
         await("the configuration", () -> SdkRepositories.Companion.get(context).preferences()
                 .getStringPreference("config_speed_test", "").contains("banTimeWifi"));
@@ -471,12 +470,7 @@ public class ZalrobexSdkTest {
                 .putExtra("KPI_SETTINGS_REQUEST", 3));
         await("the settings reply", () -> reply(receive) != null);
 
-        JsonObject settings = JsonParser.parseString(reply(receive).getStringExtra("KPI_SETTINGS_VALUE")).getAsJsonObject();
-        assertEquals(90, settings.getAsJsonObject("kpi").get("banTimeWifi").getAsInt());
-        JsonObject config = settings.getAsJsonObject("config");
-        assertFalse(config.get("doPing").getAsBoolean());
-        assertEquals(0, config.getAsJsonArray("downloadHeaderList").size());
-        assertEquals(0, config.getAsJsonArray("uploadHeaderList").size());
+        return JsonParser.parseString(reply(receive).getStringExtra("KPI_SETTINGS_VALUE")).getAsJsonObject();
     }
 
     @Test
