@@ -176,20 +176,7 @@ public class HistoryListOptionsDialog extends Dialog implements View.OnClickList
                 cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 cdd.show();
             } else {
-                symbol = null;
-                if (this.historyElement.getSSID() != null && !this.historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
-                    symbol = this.historyElement.getSSID();
-                } else if (this.historyElement.getConnectionType() != null && this.historyElement.getConnectionType().equalsIgnoreCase("Ethernet")) {
-                    symbol = "Ethernet";
-                } else if (this.historyElement.getConnectionType() != null && (this.historyElement.getConnectionType().equalsIgnoreCase("Cellular") || this.historyElement.getConnectionType().equalsIgnoreCase("cell"))) {
-                    if (this.historyElement.getConnectionSub() != null && this.historyElement.getCarrier() != null) {
-                        symbol = this.historyElement.getConnectionSub() + this.historyElement.getCarrier();
-                    } else if (this.historyElement.getConnectionSub() != null) {
-                        symbol = "" + this.historyElement.getConnectionSub();
-                    } else if (this.historyElement.getCarrier() != null) {
-                        symbol = "" + this.historyElement.getCarrier();
-                    }
-                }
+                symbol = symbolIdentifier();
                 // With no identifier, or one that has no stored drawable yet, the user picks a
                 // symbol from scratch. If the identifier already has a symbol, the set dialog
                 // opens pre-filled, with the last flag true.
@@ -216,20 +203,7 @@ public class HistoryListOptionsDialog extends Dialog implements View.OnClickList
             if (this.historyElement.getSymbol() != null) {
                 removeSymbolInHistoryElement();
             } else {
-                symbol = null;
-                if (this.historyElement.getSSID() != null && !this.historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
-                    symbol = this.historyElement.getSSID();
-                } else if (this.historyElement.getConnectionType() != null && this.historyElement.getConnectionType().equalsIgnoreCase("Ethernet")) {
-                    symbol = "Ethernet";
-                } else if (this.historyElement.getConnectionType() != null && (this.historyElement.getConnectionType().equalsIgnoreCase("Cellular") || this.historyElement.getConnectionType().equalsIgnoreCase("cell"))) {
-                    if (this.historyElement.getConnectionSub() != null && this.historyElement.getCarrier() != null) {
-                        symbol = this.historyElement.getConnectionSub() + this.historyElement.getCarrier();
-                    } else if (this.historyElement.getConnectionSub() != null) {
-                        symbol = "" + this.historyElement.getConnectionSub();
-                    } else if (this.historyElement.getCarrier() != null) {
-                        symbol = "" + this.historyElement.getCarrier();
-                    }
-                }
+                symbol = symbolIdentifier();
                 if (symbol != null) {
                     SymbolsForHistory symbolsForHistory2 = new SymbolsForHistory();
                     if (symbolsForHistory2.drawableForIdentifier(this.activity, symbol, false) != null) {
@@ -425,6 +399,25 @@ public class HistoryListOptionsDialog extends Dialog implements View.OnClickList
             }
         }
         return getIntFromColor(R, G, C);
+    }
+
+    /** The identifier that a symbol is stored under when the entry holds none (see the change-symbol branch), or null. */
+    private String symbolIdentifier() {
+        String symbol = null;
+        if (this.historyElement.getSSID() != null && !this.historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
+            symbol = this.historyElement.getSSID();
+        } else if (this.historyElement.getConnectionType() != null && this.historyElement.getConnectionType().equalsIgnoreCase("Ethernet")) {
+            symbol = "Ethernet";
+        } else if (this.historyElement.getConnectionType() != null && (this.historyElement.getConnectionType().equalsIgnoreCase("Cellular") || this.historyElement.getConnectionType().equalsIgnoreCase("cell"))) {
+            if (this.historyElement.getConnectionSub() != null && this.historyElement.getCarrier() != null) {
+                symbol = this.historyElement.getConnectionSub() + this.historyElement.getCarrier();
+            } else if (this.historyElement.getConnectionSub() != null) {
+                symbol = "" + this.historyElement.getConnectionSub();
+            } else if (this.historyElement.getCarrier() != null) {
+                symbol = "" + this.historyElement.getCarrier();
+            }
+        }
+        return symbol;
     }
 
     /**
