@@ -1,5 +1,6 @@
 package org.torvodor.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.torvodor.general.MainActivity;
 import org.torvodor.settings.Launch;
+import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.SpeedTestIntentService;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
 
 import java.io.File;
@@ -60,6 +64,8 @@ public class ScreenWalkTest {
 
     @Test
     public void theScreensWithinThreeTouchesOfTheStartShowTheirControlsOnAPhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MainActivity> main = Launch.main();
         AppCompatActivity activity = main.get();
         speedTestTab(activity);
@@ -70,9 +76,27 @@ public class ScreenWalkTest {
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
-    /** Tab 1 as the app opens. */
+    /** Tab 1 as the app opens; Start, the consent dialog's agree, and the result when the app's test service has run. */
     private void speedTestTab(AppCompatActivity activity) throws Exception {
-        check("tab1", activity.getWindow().getDecorView());
+        View window = activity.getWindow().getDecorView();
+        check("tab1", window);
+        tap(window, activity.findViewById(R.id.button_test));
+        Dialog consent = checkDialog("tab1 consent");
+        tap(consent.getWindow().getDecorView(), consent.findViewById(R.id.gdpr_agree));
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && SpeedTestIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                Intent work = started;
+                SpeedTestIntentService service = Robolectric.buildIntentService(SpeedTestIntentService.class, work).create().get();
+                Thread worker = new Thread(() -> service.onHandleIntent(work));
+                worker.start();
+                while (worker.isAlive()) {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(20);
+                }
+            }
+        }
+        check("tab1 result", window);
     }
 
     /** Tab 2, the automatic tests. */
