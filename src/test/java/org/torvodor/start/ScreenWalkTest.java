@@ -102,6 +102,13 @@ public class ScreenWalkTest {
     /** Tab 2, the automatic tests. */
     private void automaticTab(AppCompatActivity activity) throws Exception {
         selectTab(activity, 2);
+        tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.fragment_background_speedtest_settings));
+        Dialog settings = checkDialog("tab2 settings");
+        tap(settings.getWindow().getDecorView(), settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_PerformTest_switch));
+        check("tab2 settings on", settings.getWindow().getDecorView());
+        tap(settings.getWindow().getDecorView(), settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_PerformTest_switch));
+        settings.dismiss();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Tab 3, the history. */
