@@ -209,7 +209,7 @@ public class ScreenWalkTest {
                 continue;
             }
             if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().length() == 0
-                    && !(view instanceof android.widget.CompoundButton)) {
+                    && !(view instanceof android.widget.CompoundButton) && !(view instanceof android.widget.EditText)) {
                 faults.add(screen + ": a button with no word: " + describe(view));
             }
             if (view.isClickable() && view.isEnabled() && !(view instanceof AdapterView) && !press(root, view, false)) {
