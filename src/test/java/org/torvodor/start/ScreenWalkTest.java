@@ -111,9 +111,26 @@ public class ScreenWalkTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Tab 3, the history. */
+    /** Tab 3, the history: a touch on its row opens the row's options; from there the details, the symbol choice and the bandwidth calculator. */
     private void historyTab(AppCompatActivity activity) throws Exception {
         selectTab(activity, 3);
+        View window = activity.getWindow().getDecorView();
+        View row = ((ViewGroup) activity.findViewById(R.id.history_list_view)).getChildAt(0);
+        tap(window, row);
+        Dialog options = checkDialog("tab3 options");
+        tap(options.getWindow().getDecorView(), options.findViewById(R.id.history_list_options_details));
+        Activity details = started(activity);
+        check("tab3 details", details.getWindow().getDecorView());
+        details.finish();
+        int[] choices = {R.id.history_list_options_change_symbol, R.id.history_list_options_bandwidth_calculator};
+        String[] screens = {"tab3 symbol", "tab3 bandwidth calculator"};
+        for (int i = 0; i < choices.length; i++) {
+            tap(window, row);
+            options = ShadowDialog.getLatestDialog();
+            tap(options.getWindow().getDecorView(), options.findViewById(choices[i]));
+            checkDialog(screens[i]).dismiss();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Tab 4, the analytics. */
