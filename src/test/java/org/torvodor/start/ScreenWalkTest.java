@@ -138,9 +138,23 @@ public class ScreenWalkTest {
         selectTab(activity, 4);
     }
 
-    /** Tab 5, the settings. */
+    /** Tab 5, the settings; the account's log-in and sign-up, the remove-ads funnel, notifications and delete history. */
     private void settingsTab(AppCompatActivity activity) throws Exception {
         selectTab(activity, 5);
+        View window = activity.getWindow().getDecorView();
+        tap(window, activity.findViewById(R.id.settings_button_account));
+        Dialog account = checkDialog("tab5 account");
+        tap(account.getWindow().getDecorView(), account.findViewById(R.id.warning_dialog_button_yes));
+        Dialog logIn = checkDialog("tab5 log in");
+        tap(logIn.getWindow().getDecorView(), logIn.findViewById(R.id.login_button_signup));
+        checkDialog("tab5 sign up").dismiss();
+        tap(window, activity.findViewById(R.id.settings_remove_ads));
+        checkDialog("tab5 remove ads").dismiss();
+        tap(window, activity.findViewById(R.id.settings_BackgroundNotifications));
+        checkDialog("tab5 notifications").dismiss();
+        tap(window, activity.findViewById(R.id.settings_delete_history));
+        checkDialog("tab5 delete history").dismiss();
+        ShadowLooper.idleMainLooper();
     }
 
     private void selectTab(AppCompatActivity activity, int number) throws Exception {
