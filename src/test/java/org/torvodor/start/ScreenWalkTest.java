@@ -133,9 +133,25 @@ public class ScreenWalkTest {
         }
     }
 
-    /** Tab 4, the analytics. */
+    /** Tab 4, the analytics; its network choice, "add graph", a quality symbol's explanation and a graph's options with the position picker. */
     private void analyticsTab(AppCompatActivity activity) throws Exception {
         selectTab(activity, 4);
+        View window = activity.getWindow().getDecorView();
+        tap(window, activity.findViewById(R.id.fragment_analytics_ssidSelector));
+        checkDialog("tab4 network").dismiss();
+        tap(window, activity.findViewById(R.id.fragment_analytics_add));
+        checkDialog("tab4 add graph").dismiss();
+        android.widget.ListView graphs = activity.findViewById(R.id.fragment_analytics_listview);
+        graphs.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        tap(window, graphs.findViewById(R.id.internet_quality_email));
+        checkDialog("tab4 internet quality").dismiss();
+        tap(window, graphs.getChildAt(1));
+        Dialog options = checkDialog("tab4 graph options");
+        tap(options.getWindow().getDecorView(), options.findViewById(R.id.analytics_list_options_change_position));
+        checkDialog("tab4 graph position").dismiss();
+        options.dismiss();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Tab 5, the settings; the account's log-in and sign-up, the remove-ads funnel, notifications and delete history. */
