@@ -77,7 +77,7 @@ public class ScreenWalkTest {
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
-    /** Tab 1 as the app opens; Start, the consent dialog's agree, and the result when the app's test service has run. */
+    /** Tab 1 as the app opens; Start, the consent dialog's agree, the result when the app's test service has run, and its internet-quality dialog. */
     private void speedTestTab(AppCompatActivity activity) throws Exception {
         View window = activity.getWindow().getDecorView();
         check("tab1", window);
@@ -98,6 +98,9 @@ public class ScreenWalkTest {
             }
         }
         check("tab1 result", window);
+        tap(window, activity.findViewById(R.id.internet_quality_email));
+        checkDialog("tab1 internet quality").dismiss();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Tab 2, the automatic tests. */
