@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -178,8 +179,12 @@ public class ScreenWalkTest {
     }
 
     private void selectTab(AppCompatActivity activity, int number) throws Exception {
-        tap(activity.getWindow().getDecorView(), (View) activity.getSupportActionBar().getTabAt(number - 1).getCustomView().getParent());
-        check("tab" + number, activity.getWindow().getDecorView());
+        View window = activity.getWindow().getDecorView();
+        tap(window, (View) activity.getSupportActionBar().getTabAt(number - 1).getCustomView().getParent());
+        // the tab strip scrolls to the chosen tab for 250 ms, frame by frame, and takes touches till it has
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        check("tab" + number, window);
     }
 
     /** The dialog that the last touch opened, checked. */
@@ -213,7 +218,7 @@ public class ScreenWalkTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);
         root.dispatchTouchEvent(down);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + 10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + 10, TimeUnit.MILLISECONDS);
         boolean reached = pressed(view);
         MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), release ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL,
                 shown.exactCenterX(), shown.exactCenterY(), 0);
