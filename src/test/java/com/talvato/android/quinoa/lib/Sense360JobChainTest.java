@@ -335,6 +335,11 @@ public class Sense360JobChainTest {
 
         querier.start(quinoaContext);
         waitForReadings(readings, 1, Duration.ofSeconds(2));
+        // the failed pass schedules the next one (message 1) on the querier's thread before the clock moves on
+        long until = System.currentTimeMillis() + 5_000;
+        while (!querier.getHandler().hasMessages(1) && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
         waitForReadings(readings, 2, Duration.ofMinutes(1));
         querier.stop(quinoaContext);
 
