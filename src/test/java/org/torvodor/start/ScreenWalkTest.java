@@ -49,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens on a phone of 360 by 740 dp, reached by touch from the start: every control and text that shows is
- * larger than 0 px, lies whole on the screen (or in its scrolling list), covers no other and, where it takes touches,
- * gets the touch at its centre. A picture of each screen goes to target/screens.
+ * larger than 0 px and lies whole on the screen (or in its scrolling list), a button has its word, and a control that
+ * takes touches gets the touch at its centre (nothing covers it). A picture of each screen goes to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
