@@ -15,7 +15,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -33,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.torvodor.general.MainActivity;
 import org.torvodor.settings.Launch;
 import org.torvodor.speedspotlibrary.R;
-import org.torvodor.speedtest.SpeedTestIntentService;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
 
 import java.io.File;
@@ -85,19 +87,7 @@ public class ScreenWalkTest {
         tap(window, activity.findViewById(R.id.button_test));
         Dialog consent = checkDialog("tab1 consent");
         tap(consent.getWindow().getDecorView(), consent.findViewById(R.id.gdpr_agree));
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (started.getComponent() != null && SpeedTestIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                Intent work = started;
-                SpeedTestIntentService service = Robolectric.buildIntentService(SpeedTestIntentService.class, work).create().get();
-                Thread worker = new Thread(() -> service.onHandleIntent(work));
-                worker.start();
-                while (worker.isAlive()) {
-                    ShadowLooper.idleMainLooper();
-                    Thread.sleep(20);
-                }
-            }
-        }
+        StartProgram.runSpeedTestService();
         check("tab1 result", window);
         tap(window, activity.findViewById(R.id.internet_quality_email));
         checkDialog("tab1 internet quality").dismiss();
@@ -146,7 +136,7 @@ public class ScreenWalkTest {
         checkDialog("tab4 network").dismiss();
         tap(window, activity.findViewById(R.id.fragment_analytics_add));
         checkDialog("tab4 add graph").dismiss();
-        android.widget.ListView graphs = activity.findViewById(R.id.fragment_analytics_listview);
+        ListView graphs = activity.findViewById(R.id.fragment_analytics_listview);
         graphs.setSelection(0);
         ShadowLooper.idleMainLooper();
         tap(window, graphs.findViewById(R.id.internet_quality_email));
@@ -245,8 +235,7 @@ public class ScreenWalkTest {
         ShadowLooper.idleMainLooper();
         List<View> controls = new ArrayList<>();
         collect(root, controls);
-        boolean dump = Boolean.getBoolean("walk.dump");
-        if (dump) {
+        if (Boolean.getBoolean("walk.dump")) {
             System.out.println("=== " + screen + " " + root.getWidth() + "x" + root.getHeight());
             print(root, "");
         }
@@ -265,7 +254,7 @@ public class ScreenWalkTest {
                 continue;
             }
             if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().length() == 0
-                    && !(view instanceof android.widget.CompoundButton) && !(view instanceof android.widget.EditText)) {
+                    && !(view instanceof CompoundButton) && !(view instanceof EditText)) {
                 faults.add(screen + ": a button with no word: " + describe(view));
             }
             if (view.isClickable() && view.isEnabled() && !(view instanceof AdapterView) && !press(root, view, false)) {

@@ -163,6 +163,21 @@ public class StartProgram {
             consent.findViewById(R.id.gdpr_agree).performClick();
             ShadowLooper.idleMainLooper();
         }
+        runSpeedTestService();
+        show(activity, "tab1 after a test");
+        View share = activity.findViewById(R.id.speedtest_result_button_share);
+        if (share != null) {
+            share.performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+            JSONObject held = AccountRoutes.savedTest(Integer.parseInt(link.substring(link.lastIndexOf('/') + 1)));
+            System.out.println("share link: " + link + " (the stand-in holds it: download "
+                    + (held == null ? null : held.opt("download")) + ")");
+        }
+    }
+
+    /** The host's part of a test: it runs the speed-test service that the app started, until the service is done. */
+    static void runSpeedTestService() throws InterruptedException {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (started.getComponent() == null || !SpeedTestIntentService.class.getName().equals(started.getComponent().getClassName())) {
@@ -177,16 +192,6 @@ public class StartProgram {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
-        }
-        show(activity, "tab1 after a test");
-        View share = activity.findViewById(R.id.speedtest_result_button_share);
-        if (share != null) {
-            share.performClick();
-            Intent chooser = shadowOf(activity).getNextStartedActivity();
-            String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-            JSONObject held = AccountRoutes.savedTest(Integer.parseInt(link.substring(link.lastIndexOf('/') + 1)));
-            System.out.println("share link: " + link + " (the stand-in holds it: download "
-                    + (held == null ? null : held.opt("download")) + ")");
         }
     }
 
