@@ -81,3 +81,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" -S "$BASE/src/main/res" "${args[@]}" \
   -J "$B/generated-sources/r" -F "$B/resources.ap_" \
   --extra-packages "org.torvodor.speedspotlibrary:org.torvodor.speedspotapi:org.torvodor.torvodor:com.talvato.android.quinoa.lib:com.zalrobex.sdk.core:io.vallelin.xlog:io.vallelin.networkmodule:io.vallelin.bluetoothscanning:$(cat "$B/aar-packages.txt")"
+# The app's own Manifest classes name its permissions; aapt's copies of them would clash
+find "$B/generated-sources/r" -name Manifest.java -delete

@@ -26,8 +26,8 @@ public class UserIdGuardReceiver extends BaseReceiver {
         tracer.trace("Running UserId Guard");
         ScheduledServiceManager scheduledServiceManager = getScheduledServiceManager(new QuinoaContext(context));
         scheduledServiceManager.saveLastExecutionTime(TAG);
-        // ask all the sdks on this device to return their emails
-        context.sendOrderedBroadcast(new Intent(UserIdRequestReceiver.ACTION_GET_USER_ID), null, new UserIdResultReceiver(), null, INITIAL_CODE, null, null);
+        // ask all the sdks on this device that hold the user id permission to return their emails
+        context.sendOrderedBroadcast(new Intent(UserIdRequestReceiver.ACTION_GET_USER_ID), UserIdRequestReceiver.PERMISSION_USER_ID, new UserIdResultReceiver(), null, INITIAL_CODE, null, null);
     }
 
     @VisibleForTesting

@@ -16,6 +16,8 @@ import com.talvato.android.quinoa.lib.users.UserDataManager;
 public class UserIdRequestReceiver extends BaseReceiver {
 
     public static final String ACTION_GET_USER_ID = "com.talvato.intent.action.GET_USER_ID";
+    // Held by the apps that may ask for and answer with the ids: those signed as this one
+    public static final String PERMISSION_USER_ID = "com.talvato.permission.USER_ID";
     public static final String TAG = "UserIdRequestReceiver";
 
     public UserIdRequestReceiver() {

@@ -129,18 +129,15 @@ public class Sense360AppStartTest {
         Application app = startTheSdkFromTheApp();
         SdkJobs.run(app, START_JOB);
         runCollector(app);
-        // The SDK in another app of the device answers the guard's request with an older user id.
+        // The SDK in another app of the device answers the guard's request with an older user id; an app
+        // without the user id permission would answer with an older one still, and must not be asked.
         IntentFilter request = new IntentFilter(UserIdRequestReceiver.ACTION_GET_USER_ID);
         request.setPriority(1000);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                Bundle results = getResultExtras(true);
-                results.putStringArrayList(UserIdResultReceiver.EXTRA_USER_IDS, new ArrayList<>(Arrays.asList("user-of-another-app")));
-                results.putStringArrayList(UserIdResultReceiver.EXTRA_USER_ID_TIMESTAMPS, new ArrayList<>(Arrays.asList("1")));
-                setResultExtras(results);
-            }
-        }, request);
+        app.registerReceiver(answerWithUserId("user-of-another-app", "1"), request);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).registerReceiver(answerWithUserId("user-of-an-app-without-the-permission", "0"), request);
 
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm guard = null;
@@ -158,6 +155,18 @@ public class Sense360AppStartTest {
 
         Sense360.userOptOut(app);
         assertNull(PendingIntent.getBroadcast(app, 0, new Intent(app, UserIdGuardReceiver.class), PendingIntent.FLAG_NO_CREATE));
+    }
+
+    private static BroadcastReceiver answerWithUserId(String userId, String timestamp) {
+        return new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Bundle results = getResultExtras(true);
+                results.putStringArrayList(UserIdResultReceiver.EXTRA_USER_IDS, new ArrayList<>(Arrays.asList(userId)));
+                results.putStringArrayList(UserIdResultReceiver.EXTRA_USER_ID_TIMESTAMPS, new ArrayList<>(Arrays.asList(timestamp)));
+                setResultExtras(results);
+            }
+        };
     }
 
     /** The app started from the launcher on a device in the US; its first speed test starts the SDK. */
