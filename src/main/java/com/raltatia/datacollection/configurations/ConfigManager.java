@@ -119,7 +119,7 @@ public class ConfigManager {
 
     @Nullable
     public final String getExceptionTrace() {
-        return exceptions.getClientId();
+        return exceptions.getExceptionStack();
     }
 
     @Nullable
