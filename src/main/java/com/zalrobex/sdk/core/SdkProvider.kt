@@ -14,6 +14,7 @@ import com.zalrobex.weplansdk.ProfileCoreEnabler
 import com.zalrobex.weplansdk.SdkConfigManager
 import com.zalrobex.weplansdk.StatsController
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Content provider used only as an initialization hook; its data methods store nothing and return
@@ -31,8 +32,8 @@ class SdkProvider: ContentProvider() {
             null
 
     /**
-     * Blocks the caller until the background work completes, so onCreate returns only after stats,
-     * date utils and the enable notification have run.
+     * Blocks the caller until the background work completes, for up to 3 seconds, so onCreate
+     * returns after stats, date utils and the enable notification have run unless they are stuck.
      */
     override fun onCreate(): Boolean {
         Logger.Log.info("Initializing SDK from ContentProvider")
@@ -66,8 +67,8 @@ class SdkProvider: ContentProvider() {
             latch.countDown()
         }
 
-        // Blocks until the background initialization has finished
-        latch.await()
+        // Blocks until the background initialization has finished or 3 seconds have passed
+        latch.await(3, TimeUnit.SECONDS)
         Logger.Log.info("ContentProvider End")
         return true
     }
