@@ -1,5 +1,6 @@
 package com.zalrobex.sdk;
 
+import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -28,6 +29,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.zalrobex.sdk.core.broadcast.receiver.HeartbeatReceiver;
+import com.zalrobex.sdk.core.domain.notification.controller.SdkNotificationInfo;
+import com.zalrobex.sdk.core.domain.notification.controller.SdkNotificationKind;
 import com.zalrobex.sdk.core.domain.controller.sampling.SdkSamplingController;
 import com.zalrobex.sdk.core.provider.HeartbeatProvider;
 import com.zalrobex.sdk.core.repository.kpi.web.WebAnalysisJavascriptReceiver;
@@ -403,6 +406,15 @@ public class ZalrobexSdkTest {
         DataConnectivity read = DataConnectivity.Companion.fromJsonString(stored.toJsonString());
         assertEquals("wlan0", read.getLinkProperties().getInterfaceName());
         assertEquals(1500, read.getLinkProperties().getMtu());
+    }
+
+    @Test
+    public void aCustomNotificationShowsItsTitleAsTitleAndItsBodyAsText() {
+        Notification notification = new SdkNotificationKind.Custom(context, SdkNotificationInfo.Default.getIconResourceId(),
+                "Coverage", "Measuring the network").getAppHostNotification();
+        assertEquals("Coverage", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Measuring the network", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Coverage", notification.extras.getString(Notification.EXTRA_TITLE_BIG));
     }
 
     @Test

@@ -132,9 +132,11 @@ internal sealed class SdkNotificationKind(
                 return Notification.Builder(context, "coverage_analytics").apply {
                     setStyle(
                         Notification.InboxStyle()
-                            .setSummaryText(notificationInfo.title)
-                            .setBigContentTitle(notificationInfo.body)
+                            .setSummaryText(notificationInfo.body)
+                            .setBigContentTitle(notificationInfo.title)
                     )
+                    setContentTitle(notificationInfo.title)
+                    setContentText(notificationInfo.body)
                     setSmallIcon(customIcon)
                     setChannelId("coverage_analytics")
                     // Hidden on the lock screen and given the lowest priority, to keep the
