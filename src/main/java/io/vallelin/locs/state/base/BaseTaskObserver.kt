@@ -2,7 +2,6 @@ package io.vallelin.locs.state.base
 
 import com.google.android.gms.tasks.Task
 import io.reactivex.ObservableEmitter
-import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Action
 
 abstract class BaseTaskObserver<TASK_RESULT, RESULT>(
@@ -16,9 +15,9 @@ abstract class BaseTaskObserver<TASK_RESULT, RESULT>(
         awaitTask(
                 provideRequestTask(),
                 timeoutMillis,
-                {
-                    emitter.setDisposable(Disposables.fromAction(provideDisposableAction(emitter)))
-                },
+                // BaseObservable sets the removal action once this returns; setting it here too made
+                // that second setDisposable dispose this one, which removed the request at once.
+                {},
                 {
                     // tryOnError ignores errors that arrive after disposal instead of sending them
                     // to the global handler.
