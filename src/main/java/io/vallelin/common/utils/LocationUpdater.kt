@@ -121,9 +121,11 @@ open class LocationUpdater(
                                 TimeUnit.SECONDS)
                     }
 
-                    // The disposable is set only after a successful request, so a failed or
-                    // timed-out request leaves nothing registered to remove.
-                    if (requestLocationUpdateTask.isSuccessful) {
+                    // The disposable is set after a successful request, and after an await that
+                    // gave up before the request finished: the stream has ended then, so it runs at
+                    // once and removes the callback that the request may still register. A failed
+                    // request leaves nothing registered to remove.
+                    if (requestLocationUpdateTask.isSuccessful || !requestLocationUpdateTask.isComplete) {
                         // Disposing unregisters the callback; without this the provider keeps
                         // delivering to a dead emitter.
                         emitter.setDisposable(Disposables.fromAction {
