@@ -119,16 +119,19 @@ public class BackgroundSpeedTestSettingsDialog extends Dialog implements Compoun
 
     @Override
     public void onClick(View v) {
-        // The jobs are rescheduled before the new interval is saved, so this call still sees the
-        // old interval. An empty or non-numeric entry throws NumberFormatException from parseLong.
+        // The new interval is saved before the jobs are rescheduled, so the scheduler sees it.
         if (v.getId() == R.id.BackgroundSpeedTest_SettingsDialog_done) {
+            String tmpDays = intervalDays.getText().toString();
+            try {
+                Long days = Long.parseLong(tmpDays);
+                // Days are turned back into ms; for example, 3 becomes 259200000.
+                backgroundSpeedTestSettings.setMinimumConstantRepetitionIntervalInMillis(activity, days*86400000L);
+            } catch (NumberFormatException e) {
+                // An empty or non-numeric entry keeps the interval stored before.
+            }
             TorvoDorJobScheduler torvoDorJobScheduler = new
                     TorvoDorJobScheduler();
             torvoDorJobScheduler.scheduleBSTs(activity);
-            String tmpDays = intervalDays.getText().toString();
-            Long days = Long.parseLong(tmpDays);
-            // Days are turned back into ms; for example, 3 becomes 259200000.
-            backgroundSpeedTestSettings.setMinimumConstantRepetitionIntervalInMillis(activity, days*86400000L);
             // Tells local listeners that the regular test settings have changed.
             Intent intent = new Intent("RegularSpeedTestUpdate");
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);

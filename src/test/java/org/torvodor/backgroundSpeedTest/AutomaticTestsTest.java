@@ -129,6 +129,12 @@ public class AutomaticTestsTest {
         assertEquals(3 * 86400000L, (long) new BackgroundSpeedTestSettings().getMinimumConstantRepetitionIntervalInMillis(app));
         assertEquals(app.getString(R.string.AutomaticTestsOn),
                 ((TextView) fragment.getView().findViewById(R.id.fragment_background_speedtest_state)).getText().toString());
+
+        // A cleared days field keeps the interval.
+        settings = switchOnInTabTwo(fragment);
+        ((EditText) settings.findViewById(R.id.background_speedtest_dialog_repetition_rate_days)).setText("");
+        settings.findViewById(R.id.BackgroundSpeedTest_SettingsDialog_done).performClick();
+        assertEquals(3 * 86400000L, (long) new BackgroundSpeedTestSettings().getMinimumConstantRepetitionIntervalInMillis(app));
     }
 
     @Test
