@@ -56,7 +56,7 @@ public class Analytics {
         List<SpeedTest> plainResults = speedTestHistory.getSpeedTestHistory(context, searchSSID, connectionType, symbol, start, end, null);
 
         // If you search for Cellular, you also want results from specific carriers
-        if(ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular))) {
+        if(ssid != null && (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular)))) {
 
             List<SpeedTest> additionalResults = speedTestHistory.getSpeedTestHistory(context, searchSSID, "Cellular", symbol, start, end, null);
             plainResults.addAll(additionalResults);
@@ -224,7 +224,7 @@ public class Analytics {
         int count = speedTestHistory.getCountSpeedTestHistory(context, searchSSID, connectionType, symbol, start, end);
 
         // If you search for Cellular, you also want results from specific carriers
-        if(ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular))) {
+        if(ssid != null && (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular)))) {
 
             int additionalCount = speedTestHistory.getCountSpeedTestHistory(context, searchSSID, "Cellular", symbol, start, end);
             count = count + additionalCount;
@@ -396,7 +396,7 @@ public class Analytics {
 
 
         // If you search for Cellular, you also want results from specific carriers
-        if(ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular))) {
+        if(ssid != null && (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular)))) {
 
             List<SpeedTest> additionalResults = this.speedTestHistory.getSpeedTestHistory(context, searchSSID, "Cellular", symbol, start, end, null);
             speedTestHistory.addAll(additionalResults);
@@ -493,7 +493,7 @@ public class Analytics {
         List<SpeedTest> speedTestHistory = this.speedTestHistory.getSpeedTestHistory(context, searchSSID, connectionType, symbol, start, end, null);
 
         // If you search for Cellular, you also want results from specific carriers
-        if(ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular))) {
+        if(ssid != null && (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular)))) {
 
             List<SpeedTest> additionalResults = this.speedTestHistory.getSpeedTestHistory(context, searchSSID, "Cellular", symbol, start, end, null);
             speedTestHistory.addAll(additionalResults);
@@ -665,7 +665,7 @@ public class Analytics {
         List<SpeedTest> speedTestHistory = this.speedTestHistory.getSpeedTestHistory(context, searchSSID, connectionType, symbol, start, end, null);
 
         // If you search for Cellular, you also want results from specific carriers
-        if(ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular))) {
+        if(ssid != null && (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular)))) {
 
             List<SpeedTest> additionalResults = this.speedTestHistory.getSpeedTestHistory(context, searchSSID, "Cellular", symbol, start, end, null);
             speedTestHistory.addAll(additionalResults);

@@ -32,7 +32,7 @@ public class AnalyticsAddGraphDialog extends Dialog implements android.view.View
     LinearLayout graphPositionLayout;
     /**
      * Describes the graph being built. It is seeded with Period and Network, and the selection
-     * dialogs add GraphType and DataType; typeSpecificData results are merged into it.
+     * dialogs add GraphType, DataType and Symbol; typeSpecificData results are merged into it.
      */
     HashMap<String, Object> newGraph = new HashMap<>();
     Analytics analytics;
@@ -88,7 +88,7 @@ public class AnalyticsAddGraphDialog extends Dialog implements android.view.View
         if (id == R.id.analytics_add_SSID) {
             ArrayList<HashMap<String, String>> list = new ArrayList<>();
             // Text rows for network names come first, then separate rows that carry only a Symbol.
-            // Picking a Symbol row gives a null "Text", so Network is set to null.
+            // A Symbol row clears Network and stores the Symbol; a Text row does the reverse.
             ArrayList<String> networks = analytics.getTestedNetworksSortedByTestsLastYear();
             for (String aNetwork : networks) {
                 HashMap<String, String> map = new HashMap<>();
@@ -107,6 +107,7 @@ public class AnalyticsAddGraphDialog extends Dialog implements android.view.View
                 public void userSelectedAValue(HashMap<String, String> map) {
                     ssidButton.setText(map.get("Text"));
                     newGraph.put("Network", map.get("Text"));
+                    newGraph.put("Symbol", map.get("Symbol"));
                     updateGraphView();
                 }
 
@@ -167,9 +168,9 @@ public class AnalyticsAddGraphDialog extends Dialog implements android.view.View
             selectionDialog2.show();
         } else if (id == R.id.analytics_add_done) {
             // Fields are checked in on-screen order, and only the first missing one blinks.
-            // Network is seeded in the constructor, so it is null here only when null was passed
-            // in or a Symbol row was picked.
-            if (newGraph.get("Network") == null) {
+            // A Network or a Symbol is enough. Network is seeded in the constructor, so neither is
+            // set here only when null was passed in and no row was picked.
+            if (newGraph.get("Network") == null && newGraph.get("Symbol") == null) {
                 viewBlinking.viewBlinkSize(ssidButton);
             } else if (newGraph.get("GraphType") == null) {
                 viewBlinking.viewBlinkSize(graphTypeButton);

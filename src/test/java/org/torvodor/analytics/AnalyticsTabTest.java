@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.torvodor.backgroundSpeedTest.AppStart;
 import org.torvodor.helpandtips.HelpSettings;
 import org.torvodor.speedspotlibrary.R;
+import org.torvodor.speedtest.SpeedTestHistory;
 
 import stubserver.StubServer;
 
@@ -47,6 +48,8 @@ public class AnalyticsTabTest {
         save(app, result("HomeWiFi", 22, 54, 12, now - 2 * 3600000L));
         save(app, result("HomeWiFi", 18, 46, 8, now - 3600000L));
         save(app, result("OfficeWiFi", 30, 100, 40, now - 1800000L));
+        SpeedTestHistory history = new SpeedTestHistory();
+        history.changeSymbol(app, history.getSpeedTestHistory(app, "OfficeWiFi", null, null, null, null, null).get(0), "circle__blue");
 
         // The tab's first-use tip was seen before.
         new HelpSettings().setShowHelpForObject(app, "AnalyticsGeneral", false);
@@ -89,9 +92,11 @@ public class AnalyticsTabTest {
         View first = list.getAdapter().getView(0, null, list);
         assertNotNull(first.findViewById(R.id.alalytics_GraphLayout));
 
-        // Add a graph: pick its type and data type in the selection dialogs, then Done.
+        // Add a graph: pick a symbol as its network, its type and data type in the selection dialogs, then Done.
         fragment.getView().findViewById(R.id.fragment_analytics_add).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.analytics_add_SSID).performClick();
+        pick(ShadowDialog.getLatestDialog(), "circle__blue");
         add.findViewById(R.id.analytics_add_graph_type).performClick();
         pick(ShadowDialog.getLatestDialog(), 0);
         add.findViewById(R.id.analytics_add_data_type).performClick();
@@ -103,6 +108,11 @@ public class AnalyticsTabTest {
         list.performItemClick(list.getAdapter().getView(graphs, null, list), graphs, graphs);
         ShadowDialog.getLatestDialog().findViewById(R.id.analytics_list_options_delete).performClick();
         waitUntil(() -> list.getAdapter().getCount() == graphs);
+
+        // A symbol picked as the dashboard's network: its graphs are computed from that symbol's tests.
+        network.performClick();
+        pick(ShadowDialog.getLatestDialog(), "circle__blue");
+        waitUntil(() -> graph(list, 0).get("Symbol") != null && graph(list, 0).get("Updated") != null);
     }
 
     @SuppressWarnings("unchecked")
@@ -114,7 +124,8 @@ public class AnalyticsTabTest {
     private static void pick(Dialog selection, String text) {
         ListView choices = (ListView) ((ViewGroup) selection.findViewById(android.R.id.content)).getChildAt(0);
         for (int position = 0; position < choices.getAdapter().getCount(); position++) {
-            if (text.equals(((HashMap<String, String>) choices.getAdapter().getItem(position)).get("Text"))) {
+            HashMap<String, String> row = (HashMap<String, String>) choices.getAdapter().getItem(position);
+            if (text.equals(row.get("Text")) || text.equals(row.get("Symbol"))) {
                 choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
                 return;
             }
