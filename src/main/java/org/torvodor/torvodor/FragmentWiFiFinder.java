@@ -571,9 +571,13 @@ public class FragmentWiFiFinder extends Fragment {
 
     /**
      * Reloads every venue for the visible region plus a margin and records that region as loaded.
-     * The camera listener compares later views against this recorded region.
+     * The camera listener compares later views against this recorded region. Nothing happens when
+     * the map is not ready yet.
      */
     public void refreshSpotsAtCurrentLocation() {
+        if (mMap == null) {
+            return;
+        }
 
         //when loading all spots, the message when loading is All
         showLoadingSpotsWithMessage("All");
@@ -697,9 +701,12 @@ public class FragmentWiFiFinder extends Fragment {
     /**
      * Same region computation and bookkeeping as refreshSpotsAtCurrentLocation, but filtered to
      * one venue. It always passes false for onlyPublic and never shows the public/private
-     * question.
+     * question. Nothing happens when the map is not ready yet.
      */
     public void refreshSpotsAtCurrentLocationWithVenueValue(String venueValue) {
+        if (mMap == null) {
+            return;
+        }
 
         //show the loading message for the selected venue
         showLoadingSpotsWithMessage(venueValue);
