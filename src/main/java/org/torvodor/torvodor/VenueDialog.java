@@ -2,6 +2,7 @@ package org.torvodor.torvodor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -84,7 +85,18 @@ public class VenueDialog extends Dialog implements
             dismiss();
             // Built on the singleton's activity rather than this dialog's, so it outlives this
             // dismissed dialog.
-            VenueDialogHotel venueHotelDialog = new VenueDialogHotel(torvoDorSingleton.activity);
+            final VenueDialogHotel venueHotelDialog = new VenueDialogHotel(torvoDorSingleton.activity);
+            // The hotel dialog keeps the room or lobby choice itself; it goes to the singleton when
+            // that dialog closes. Closed without a choice, the type stays "Hotel".
+            venueHotelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if (venueHotelDialog.speedTestVenueHotelRoom != null) {
+                        torvoDorSingleton.setSpeedTestVenueHotelRoom(venueHotelDialog.speedTestVenueHotelRoom);
+                        torvoDorSingleton.setSpeedTestVenueTypeButtonDisplay(venueHotelDialog.speedTestVenueTypeButtonDisplay);
+                    }
+                }
+            });
         	
         	
             venueHotelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
