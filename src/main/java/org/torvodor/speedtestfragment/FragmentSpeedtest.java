@@ -158,6 +158,9 @@ public class FragmentSpeedtest extends Fragment {
             AnalyticsEvent.log(getActivity(), AnalyticsEventNames.speedTestStoppedOnDestroy, null, false, true);
             speedTestAPI.stopSpeedTest();
         }
+        if (ipProviderRequest != null) {
+            ipProviderRequest.cancel(true);
+        }
     }
 
     @Override
@@ -1111,7 +1114,7 @@ public class FragmentSpeedtest extends Fragment {
         speedtestInfoViews.setExternalIp(getActivity(), infoLayout, infoVertical, null, infoScrollView);
         speedtestInfoViews.setProvider(getActivity(), infoLayout, infoVertical, null, infoScrollView);
 
-        ipProviderRequest ipProviderRequest = new ipProviderRequest(getActivity());
+        ipProviderRequest = new ipProviderRequest(getActivity());
         ipProviderRequest.execute("");
 
         if (ivConnectionType != null) {
@@ -1130,6 +1133,9 @@ public class FragmentSpeedtest extends Fragment {
         }
     }
 
+    /** The latest provider lookup, cancelled in onDestroy. */
+    ipProviderRequest ipProviderRequest = null;
+
     @SuppressLint("StaticFieldLeak")
     private class ipProviderRequest extends AsyncTask<String, String, String> {
 
@@ -1147,16 +1153,16 @@ public class FragmentSpeedtest extends Fragment {
         }
 
         /**
-         * Retries with no upper bound: each attempt waits up to 10 seconds, then sleeps 1 second
-         * after a null result. A result is returned only once it is non-null, so onPostExecute
-         * never sees null from this path.
+         * Retries until a result arrives or the task is cancelled: each attempt waits up to 10
+         * seconds, then sleeps 1 second after a null result. A cancelled task returns null, and
+         * onPostExecute is not called for it.
          */
         @Override
         protected String doInBackground(String... params) {
             String result = null;
 
-            //Tries it until it is successful
-            while (result == null) {
+            //Tries it until it is successful or cancelled
+            while (result == null && !isCancelled()) {
                 result = new ServerRequests().getRequest(ispUrl, 10 * 1000);
                 if (result == null) {
                     SystemClock.sleep(1000);

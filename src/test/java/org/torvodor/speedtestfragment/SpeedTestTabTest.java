@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -36,6 +38,8 @@ import org.torvodor.support.User;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.AccountRoutes;
 import stubserver.SpeedTestRoutes;
@@ -147,6 +151,24 @@ public class SpeedTestTabTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.TestFailed), ((TextView) dialog.findViewById(R.id.warning_dialog_title)).getText().toString());
         assertEquals(before, history().size());
+    }
+
+    /** Without internet the tab's provider lookup keeps trying; when the tab is destroyed it ends, and the next task runs. */
+    @Test
+    public void theProviderLookupEndsWithTheTab() throws Exception {
+        StubServer.stop();
+        try {
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentSpeedtest()).commitNow();
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+            CountDownLatch next = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(next::countDown);
+            assertTrue("the next background task runs", next.await(20, TimeUnit.SECONDS));
+        } finally {
+            StubServer.start();
+        }
     }
 
     private FragmentSpeedtest pressStart() {
