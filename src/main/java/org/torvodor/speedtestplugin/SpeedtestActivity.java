@@ -257,6 +257,18 @@ public class SpeedtestActivity extends AppCompatActivity
         this.resetViews();
     }
 
+    // A test still running when the screen is left or rotated is stopped, so its callbacks no
+    // longer reach this destroyed activity and hold it.
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (this.speedTestApi != null && this.speedTestApi.isSpeedTestRunning())
+        {
+            this.speedTestApi.stopSpeedTest();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {

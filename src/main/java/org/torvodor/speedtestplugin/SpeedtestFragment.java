@@ -297,6 +297,18 @@ public class SpeedtestFragment extends Fragment
         return rootView;
     }
 
+    // A test still running when the screen is left or rotated is stopped, so its callbacks no
+    // longer reach this destroyed fragment and hold its activity and views.
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (speedTestApi != null && speedTestApi.isSpeedTestRunning())
+        {
+            speedTestApi.stopSpeedTest();
+        }
+    }
+
     private void startTest()
     {
         speedTestApi.startSpeedTest();

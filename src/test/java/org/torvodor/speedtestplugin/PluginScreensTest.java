@@ -24,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.torvodor.database.DatabaseSingleton;
 import org.torvodor.speedspotapi.R;
 import org.torvodor.speedtest.ShadowRealTimeSleep;
 import org.torvodor.speedtest.SpeedTestIntentService;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -98,6 +102,40 @@ public class PluginScreensTest {
         assertEquals(app.getString(R.string.SpeedTestNoDataConnection),
                 ((TextView) dialog.findViewById(R.id.warning_dialog_text)).getText().toString());
         assertEquals(app.getString(R.string.SpeedTestStartButton), start.getText().toString());
+    }
+
+    /** Leaving the plug-in fragment's or activity's screen while its test runs stops that test: no result is kept. */
+    @Test
+    public void leavingTheScreenStopsItsRunningTest() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpeedtestFragment()).commitNow();
+        for (ActivityController<?> screen : Arrays.asList(host, Robolectric.buildActivity(SpeedtestActivity.class,
+                new Intent(app, SpeedtestActivity.class)).setup())) {
+            int kept = DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO().getAll(10).size();
+            screen.get().findViewById(R.id.buttonStartTest).performClick();
+            final Intent started = shadowOf(app).getNextStartedService();
+            final SpeedTestIntentService service = Robolectric.buildIntentService(SpeedTestIntentService.class, started).create().get();
+            Thread worker = new Thread(() -> service.onHandleIntent(started));
+            worker.start();
+            View ping = screen.get().findViewById(R.id.TextViewPingSpeed);
+            while (worker.isAlive() && ping.getVisibility() != View.VISIBLE) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            screen.pause().stop().destroy();
+            while (worker.isAlive()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(kept, DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO().getAll(10).size());
+        }
     }
 
     private static String text(SpeedtestActivity activity, int id) {
