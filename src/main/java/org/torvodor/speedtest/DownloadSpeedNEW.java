@@ -175,9 +175,9 @@ public class DownloadSpeedNEW {
             mCall = client.newCall(request);
             Response response = mCall.execute();
             if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
-            // Reading the whole body as a string is what drives the progress listener through
-            // every chunk.
-            System.out.println(response.body().string());
+            // Reading the whole body into a discarding sink is what drives the progress listener
+            // through every chunk, without holding the body in memory.
+            response.body().source().readAll(Okio.blackhole());
         } catch (Exception e) {
             e.printStackTrace();
         }
