@@ -130,10 +130,9 @@ public class DownloadSpeedNEW {
                 downloadedBytes.add(downloadedData);
                 intermediateTime.add(System.nanoTime());
 
-                // The limit shrinks to the response's content length when that is smaller; a
-                // length of -1 (unknown) is also smaller and would make the progress division
-                // negative.
-                if(totalSize<totalTransferSize){
+                // The limit shrinks to the response's content length when that is smaller; an
+                // unknown (-1) or zero length leaves the limit as it is.
+                if(totalSize > 0 && totalSize<totalTransferSize){
                     totalTransferSize = (int) totalSize;
                 }
 
