@@ -188,8 +188,11 @@ public class DownloadSpeedNEW {
         }
         mCall.cancel();
 
-        // Throws if no read ever happened, for example when the request failed before any data
-        // arrived.
+        // No read ever happened, for example when the request failed before any data arrived:
+        // the results go back without DownloadSuccessful, which marks the download as failed.
+        if (downloadedBytes.isEmpty()) {
+            return results;
+        }
         long downloadedData = downloadedBytes.get(downloadedBytes.size()-1);
         long totalRecievedBytes = TrafficStats.getUidRxBytes(uid) - tsDownStart;
 
