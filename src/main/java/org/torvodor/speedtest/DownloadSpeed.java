@@ -188,7 +188,9 @@ public class DownloadSpeed {
 
             result.put("DownloadHistogram", generateHistogram.histogramValuesFromSpeedTest(downloadedBytesArray, timeArray, (long) progressData, (long) progressTime, downloadDuration,60));
             result.put("DownloadStability", calculateSpeedtest.calculateStability(downloadedBytesArray, timeArray, duration));
-            result.put("DownloadSuccessful", true);
+            // A download that got no byte, e.g. when the server refused every request, is left
+            // without DownloadSuccessful, so the caller retries it and otherwise fails the test.
+            if (downloadedBytes > 0) result.put("DownloadSuccessful", true);
 
 
             return result;
