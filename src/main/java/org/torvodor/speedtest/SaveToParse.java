@@ -194,9 +194,15 @@ public class SaveToParse {
 						sendParseBroadcastAfterTest(parseData);
 						// Queued IP tests are flushed only once more than four are stored.
 						// saveAllLocalIPTestsToServer then applies its own ten-minute throttle as
-						// well.
+						// well. This callback runs on the main thread, so the blocking POST runs on
+						// a thread of its own.
 						if (numberIPTestResults() > 4) {
-							saveAllLocalIPTestsToServer();
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									saveAllLocalIPTestsToServer();
+								}
+							}).start();
 						}
 					}
 				}

@@ -6,9 +6,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +18,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.EditText;
@@ -44,6 +47,7 @@ import org.torvodor.locationservices.GetLastSavedLocation;
 import org.torvodor.notifications.NotificationReceiver;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.speedtest.NetworkInformation;
+import org.torvodor.speedtest.SaveToParse;
 import org.torvodor.speedtest.SpeedTestForegroundIntentService;
 import org.torvodor.speedtest.SpeedTestIntentService;
 import org.torvodor.speedtest.SpeedTestService;
@@ -55,6 +59,8 @@ import stubserver.StubServer;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,6 +269,40 @@ public class AutomaticTestsTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildActivity(HistoryOneTypeActivity.class, opens).setup();
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    /** Five queued IP tests go to the IP server after a test is saved, from a thread of its own: the main thread runs on. */
+    @Test
+    public void theQueuedIpTestsAreSentWhileTheMainThreadRunsOn() throws Exception {
+        AppStart.launch(app);
+        SaveToParse save = new SaveToParse(app);
+        HashMap<String, Object> ip = new HashMap<>();
+        ip.put("IP", "192.0.2.1");
+        for (int i = 0; i < 5; i++) save.saveIPTestLocaly(ip);
+        // the IP server answers once the main thread has run past the save's callback
+        CountDownLatch mainThreadOn = new CountDownLatch(1);
+        StubServer.route("/ip", exchange -> {
+            StubServer.readBody(exchange);
+            try {
+                mainThreadOn.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            StubServer.sendJson(exchange, 200, "{\"ok\":true}");
+        });
+        boolean[] saved = new boolean[1];
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                saved[0] = true;
+            }
+        }, new IntentFilter("SaveToParse"));
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("Ping", 20.0);
+        result.put("Download", 50.0);
+        result.put("Upload", 10.0);
+        save.saveSpeedTest(result, false);
+        AppStart.waitUntil(() -> saved[0], 30_000);
+        mainThreadOn.countDown();
+        AppStart.waitUntil(() -> save.numberIPTestResults() == 0, 15_000);
     }
 
     private List<SpeedTest> history() {
