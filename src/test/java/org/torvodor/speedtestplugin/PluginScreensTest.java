@@ -44,14 +44,7 @@ public class PluginScreensTest {
     /** A host app opens the plug-in screen; Start runs a test against the stub server and the screen shows its results. */
     @Test
     public void activityRunsTestAndShowsResults() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        // past the services that the app's process start started (its opt-out stops the Sense360 SDK's)
-        shadowOf(app).clearStartedServices();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = startOnWifiWithLocation();
         SpeedtestActivity activity = Robolectric.buildActivity(SpeedtestActivity.class,
                 new Intent(app, SpeedtestActivity.class)).setup().get();
 
@@ -107,13 +100,7 @@ public class PluginScreensTest {
     /** Leaving the plug-in fragment's or activity's screen while its test runs stops that test: no result is kept. */
     @Test
     public void leavingTheScreenStopsItsRunningTest() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearStartedServices();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = startOnWifiWithLocation();
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpeedtestFragment()).commitNow();
         for (ActivityController<?> screen : Arrays.asList(host, Robolectric.buildActivity(SpeedtestActivity.class,
@@ -136,6 +123,19 @@ public class PluginScreensTest {
             }
             assertEquals(kept, DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO().getAll(10).size());
         }
+    }
+
+    /** The stub server runs; the device is on Wi-Fi with location allowed. */
+    private static Application startOnWifiWithLocation() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // past the services that the app's process start started (its opt-out stops the Sense360 SDK's)
+        shadowOf(app).clearStartedServices();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return app;
     }
 
     private static String text(SpeedtestActivity activity, int id) {
