@@ -207,16 +207,16 @@ class CellDataSyncableSerializer : JsonSerializer<CellDataSyncable> {
     ): EventualDatableKpiSerializer {
         when(kpiSerializationMethod) {
             SerializationMethod.AsBatch -> {
-                serializer.includeCell = true
-                serializer.includeLocation = true
-                serializer.includeServiceState = true
-                serializer.includeWifiData = true
+                serializer.isIncludeCell = true
+                serializer.isIncludeLocation = true
+                serializer.isIncludeServiceState = true
+                serializer.isIncludeWifiData = true
             }
             SerializationMethod.AsArrayEvents -> {
-                serializer.includeCell = false
-                serializer.includeLocation = false
-                serializer.includeServiceState = false
-                serializer.includeWifiData = false
+                serializer.isIncludeCell = false
+                serializer.isIncludeLocation = false
+                serializer.isIncludeServiceState = false
+                serializer.isIncludeWifiData = false
             }
             else -> { /* `Not Implemented Method Serializer` */ }
         }

@@ -107,14 +107,14 @@ class GlobalThroughputSyncableSerializer : JsonSerializer<GlobalThroughput> {
                 SerializationMethod.Unknown -> {
                 }
                 SerializationMethod.AsBatch -> {
-                    setIncludeCell(true)
-                    setIncludeLocation(true)
-                    setIncludeScreenStatus(true)
+                    isIncludeCell = true
+                    isIncludeLocation = true
+                    isIncludeScreenStatus = true
                 }
                 SerializationMethod.AsArrayEvents -> {
-                    setIncludeCell(false)
-                    setIncludeLocation(false)
-                    setIncludeScreenStatus(false)
+                    isIncludeCell = false
+                    isIncludeLocation = false
+                    isIncludeScreenStatus = false
                 }
             }
         }

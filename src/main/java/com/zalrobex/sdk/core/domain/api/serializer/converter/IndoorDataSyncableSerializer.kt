@@ -146,12 +146,12 @@ class IndoorDataSyncableSerializer : JsonSerializer<IndoorData> {
                 // Unknown changes no flag, so the flags from the previous call stay in effect.
                 SerializationMethod.Unknown -> {}
                 SerializationMethod.AsBatch -> {
-                    setIncludeCell(true)
-                    setIncludeScreenStatus(true)
+                    isIncludeCell = true
+                    isIncludeScreenStatus = true
                 }
                 SerializationMethod.AsArrayEvents -> {
-                    setIncludeCell(false)
-                    setIncludeScreenStatus(false)
+                    isIncludeCell = false
+                    isIncludeScreenStatus = false
                 }
             }
         }

@@ -27,8 +27,8 @@ class NetworkPingInfoSyncableSerializer : JsonSerializer<NetworkPingInfoSyncable
          */
         private val kpiSerializer = EventualDatableKpiSerializer(
             mobilityKey = "mobilityStatus",
-            includeCell = false,
-            includeLocation = false
+            isIncludeCell = false,
+            isIncludeLocation = false
         )
 
         private val gson: Gson by lazy {
@@ -95,16 +95,16 @@ class NetworkPingInfoSyncableSerializer : JsonSerializer<NetworkPingInfoSyncable
         when (kpiSerializationMethod) {
             // Batch output embeds cell and location and names the mobility field "mobility".
             SerializationMethod.AsBatch -> {
-                kpiSerializer.setIncludeCell(true)
-                kpiSerializer.setIncludeLocation(true)
-                kpiSerializer.setMobilityKey("mobility")
+                kpiSerializer.isIncludeCell = true
+                kpiSerializer.isIncludeLocation = true
+                kpiSerializer.mobilityKey = "mobility"
             }
             // Array-events output leaves cell and location out, because serialize adds cellData
             // itself, and uses "mobilityStatus".
             SerializationMethod.AsArrayEvents -> {
-                kpiSerializer.setIncludeCell(false)
-                kpiSerializer.setIncludeLocation(false)
-                kpiSerializer.setMobilityKey("mobilityStatus")
+                kpiSerializer.isIncludeCell = false
+                kpiSerializer.isIncludeLocation = false
+                kpiSerializer.mobilityKey = "mobilityStatus"
             }
             else -> {}
         }
