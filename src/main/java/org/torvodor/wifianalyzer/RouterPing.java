@@ -25,6 +25,8 @@ public class RouterPing {
 
     private byte[] data;
     int dataLength = 9200;
+    /** How long the receiver waits for the datagram before it gives up and closes the socket. */
+    private static final int RECEIVE_TIMEOUT_MS = 2000;
 
     private long pingStartTime;
     private DataReceiver receiver;
@@ -82,6 +84,7 @@ public class RouterPing {
             socket = new DatagramSocket(19001);
             socket.setReuseAddress(true);
             socket.setSendBufferSize(2944 * 1000);
+            socket.setSoTimeout(RECEIVE_TIMEOUT_MS);
         }
 
         if (socket == null) {

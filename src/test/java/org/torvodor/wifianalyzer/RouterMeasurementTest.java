@@ -92,4 +92,24 @@ public class RouterMeasurementTest {
             assertNotNull(stats.measuredWiFiSpeedInMbps);
         }
     }
+
+    /** A ping whose datagram never comes back (here its send fails) gives up: the receiver ends and frees the port. */
+    @Test
+    public void aPingThatGetsNoAnswerEndsItsReceiver() throws Exception {
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(null);
+        RouterPing routerPing = new RouterPing(context, new RouterPing.OnRouterPingListener() {
+            public void onPingValue(float value) {
+            }
+
+            public void onDisconnectedFromEndpoint() {
+            }
+        });
+        routerPing.checkPing();
+        try {
+            Thread.sleep(3000);
+            assertNull("the receiver closed its socket", routerPing.socket);
+        } finally {
+            if (routerPing.socket != null) routerPing.socket.close();
+        }
+    }
 }
